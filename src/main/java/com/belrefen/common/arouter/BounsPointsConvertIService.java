@@ -1,0 +1,6 @@
+package com.belrefen.common.arouter;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+public interface BounsPointsConvertIService extends IProvider {
+}

@@ -1,0 +1,310 @@
+package com.belrefen.common.framework;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.LayoutRes;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.a.h_2;
+
+import com.c.a.LifecycleProvider;
+import com.c.a.LifecycleTransformer;
+import com.belrefen.bus.EventBus;
+import com.belrefen.common.ui.ProgressDialogFragment;
+import com.belrefen.common.util.ToastUtil;
+import com.belrefen.util.ui.event.UpdateListener;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * [文件描述] : Fragment基类
+ */
+public abstract class BaseFragment extends Fragment implements LifecycleProvider<com.c.a.a.a_2>,PageCallback{
+
+    /**
+     * Replays nothing to late subscribers; lifecycle() and the bind helpers all read this one
+     * subject, but no method shown ever pushes an event into it.
+     */
+    private final c.a.j.a_2<com.c.a.a.a_2> lifecycleSubject = c.a.j.a_2.k();
+    /**
+     * Created lazily on the first registerRxBus subscription, so it stays null for fragments that
+     * never register.
+     */
+    private c.a.b.a_2 mCompositeDisposable;
+
+
+    protected View root;
+    protected Activity mActivity;
+    protected UpdateListener mUIListener;
+    protected ToastUtil mToastManager;
+    protected ProgressDialogFragment mProgressDialogFragment;
+    private String CLASS_NAME = getClass().getSimpleName();
+
+    public final c.a.e_2<com.c.a.a.a_2> lifecycle() {
+        return lifecycleSubject.d();
+    }
+
+    @Override
+    public final <T> LifecycleTransformer<T> bindUntilEvent(com.c.a.a.a_2 event) {
+        return com.c.a.e_2.a(lifecycleSubject, event);
+    }
+
+    @Override
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return com.c.a.a.c_2.a(lifecycleSubject);
+    }
+
+    /**
+     * 设置数据
+     */
+    public void setData(){
+
+    }
+
+    /**
+     * 设置界面更新接口
+     *
+     * @param listener 监听接口
+     */
+    @Override
+    public final void setUIListener(UpdateListener listener) {
+        this.mUIListener = listener;
+    }
+
+    /**
+     * 是否允许返回
+     *
+     * @return 默认返回true
+     */
+    @Override
+    public boolean canBack() {
+        return true;
+    }
+
+    /**
+     * Returns null when getBody() is 0 and no subclass has set root, which leaves the fragment
+     * without a view.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layoutid = getBody();
+        if (layoutid != 0) {
+            root = inflater.inflate(layoutid, container, false);
+        }
+        return root;
+    }
+
+    @Override
+    public void onAttach(Activity activity){
+        super.onAttach(activity);
+        // Cleared again in onDestroy, so finish() and the title-bar helpers only work between
+        // attach and destroy.
+        this.mActivity = activity;
+        // Made here, so toast() throws before onAttach because mToastManager is still null.
+        mToastManager = new ToastUtil(activity);
+    }
+
+    protected final void finish() {
+        if (mActivity != null) {
+            mActivity.finish();
+        }
+    }
+
+    /**
+     * 获取主文件的布局
+     *
+     * @return 返回layout id
+     */
+    @LayoutRes
+    protected abstract int getBody();
+
+    /**
+     * 初始化
+     */
+    public void onInit() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dropped before unsubscribing so the Activity is not held after the fragment is
+        // destroyed.
+        mActivity = null;
+        // Disposes every subscription that registerRxBus collected, so doOnNext is not called
+        // after destroy.
+        unRegisterRxBus();
+    }
+
+    // 结束退出页面
+    @Override
+    public void onClose() {
+
+    }
+
+    /**
+     * 取消RxBus订阅
+     */
+    private void unRegisterRxBus() {
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.c();
+        }
+
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        onInit();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Must be paired with onPageEnd in onPause under the same simple class name.
+        MobclickAgent.onPageStart(CLASS_NAME); //统计页面
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(CLASS_NAME);
+    }
+
+    /**
+     * 显示进度条对话框
+     */
+    protected final void showProgressDialog() {
+        // Each call makes a new dialog and overwrites the field, so an earlier dialog can no
+        // longer be hidden through it.
+        mProgressDialogFragment = new ProgressDialogFragment();
+        mProgressDialogFragment.show(getChildFragmentManager(),"Dialog");
+    }
+
+    /**
+     * 关闭进度条对话框
+     */
+    protected final void hideProgressDialog() {
+        // Skips dialogs that are not visible yet, so a hide called just after show leaves the
+        // field and dialog as they are.
+        if (mProgressDialogFragment != null && mProgressDialogFragment.isVisible()) {
+            mProgressDialogFragment.dismissAllowingStateLoss();
+            mProgressDialogFragment = null;
+        }
+    }
+
+    /**
+     * 气泡式提示
+     */
+    protected final void toast(String text) {
+        mToastManager.showToastText(text);
+    }
+
+    /**
+     * 气泡式提示
+     *
+     */
+    protected final void toast(int rid) {
+        mToastManager.showToast(rid);
+    }
+
+    /**
+     * post RxBus
+     */
+    public void postRxBus(Object event) {
+        EventBus.getInstance().post(event);
+    }
+
+    /**
+     * UI界面事件
+     *
+     * @param what:界面事件
+     */
+    public final void sendUIEvent(short what) {
+        if (mUIListener != null) {
+            mUIListener.update(what);
+        }
+    }
+
+
+    protected void doOnNext(Object o) {
+    }
+
+    /**
+     * 注册RxBus，收到的事件交给doOnNext处理
+     */
+    public void registerRxBus(Class eventType) {
+        EventBus.getInstance().observe(eventType)
+                .b(c.a.i.a_2.b())
+                .c(c.a.i.a_2.b())
+                .a(c.a.a.b.a_2.a())
+                .b(new h_2() {
+                    @Override
+                    public void a(c.a.b.b_2 disposable) {
+                        if (mCompositeDisposable == null) {
+                            mCompositeDisposable = new c.a.b.a_2();
+                        }
+                        mCompositeDisposable.a(disposable);
+                    }
+
+                    @Override
+                    public void b_(Object o) {
+                        doOnNext(o);
+                    }
+
+                    @Override
+                    public void a(Throwable t) {
+
+                    }
+
+                    @Override
+                    public void f_() {
+
+                    }
+                });
+    }
+
+    public void clearWebView(WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        webView.destroy();
+    }
+
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void setWebView(WebView mWebView) {
+        WebSettings webSettings = mWebView.getSettings();
+        // 使图片适合webview大小
+        webSettings.setUseWideViewPort(true);// 调整到适合webview的大小
+        webSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
+        webSettings.setJavaScriptEnabled(true);// 支持js
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持通过js打开新窗口
+        String userAgent = webSettings.getUserAgentString();
+        // Every occurrence of "Android" in the default user agent is replaced, not only the first.
+        String newUserAgent = userAgent.replace("Android", "TKOfCJKJZCA_Android");
+        webSettings.setUserAgentString(newUserAgent);// 设置客户端特征信息
+
+    }
+
+    public int getStatusBarHeight() {
+        int result = 0;
+        // Returns 0 when the platform has no status_bar_height resource.
+        int resourceId = this.getResources().getIdentifier("status_bar_height",
+                "dimen", "android");
+        if (resourceId > 0) {
+            result = this.getResources().getDimensionPixelSize(resourceId);
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.belrefen.common.util;
+
+import android.content.Context;
+import android.support.v4.util.ArrayMap;
+
+import java.util.Map;
+
+public class TitledEventReporter extends UmengTracker {
+
+    public static final void reportTitledEvent(Context context, String title, String titleId, long value){
+        Map<String,String> valueMap = new ArrayMap<String,String>();
+        valueMap.put("gen_id", String.valueOf(value));
+        valueMap.put("title", titleId);
+        onEvent(context,title,valueMap);
+    }
+}

@@ -1,0 +1,96 @@
+package com.belrefen.entrance.activity;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.belrefen.account.model.User;
+import com.belrefen.base.BaseTitleBarActivity;
+import com.belrefen.common.arouter.RouteNavigator;
+import com.belrefen.common.ui.SwipeRefreshLayout;
+import com.belrefen.entrance.adapter.IndexModuleAdapter;
+import com.belrefen.entrance.data.TikuIndexLoader;
+import com.belrefen.util.callback.TaskCallback;
+import com.ixberix.tiku.cjkja.R;
+
+import java.util.List;
+
+@Route(path = "/tiku/index")
+public class TikuEntranceActivity extends BaseTitleBarActivity implements TaskCallback {
+    private TikuIndexLoader indexLoader;
+    private IndexModuleAdapter adapter;
+    @BindView(R.layout.learn_item_module)
+    TextView mTvDoNum;
+    @BindView(R.layout.learn_home_page_rl_live)
+    RecyclerView mRecyclerView;
+    @BindView(R.layout.home_exercise_fragment_layout)
+    SwipeRefreshLayout mRefreshLayout;
+
+    @Override
+    protected int getBodyLayoutId() {
+        return com.belrefen.tiku.R.layout.tk_activity_entrance;
+    }
+
+    @Override
+    protected void releaseResources() {
+
+    }
+
+    @Override
+    protected void initBody() {
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setNestedScrollingEnabled(false);
+        adapter = new IndexModuleAdapter(null);
+        mRecyclerView.setAdapter(adapter);
+        loadData();
+    }
+
+    @Override
+    public void onString(String msg) {
+        showToastText(msg);
+    }
+
+    @Override
+    public void onBoolean(boolean b) {
+        if (null == mRefreshLayout){
+            return;
+        }
+        if (!b) {
+            mRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onData(Object... objs) {
+        if (objs.length < 1){
+            return;
+        }
+        if (objs[0] instanceof List){
+            if (null != adapter){
+                adapter.setData((List) objs[0]);
+            }
+        }
+    }
+
+    @Override
+    public void onEmpty() {
+        User.me().logout(this);
+    }
+
+    @Override
+    public void loadData() {
+        if (null == indexLoader){
+            indexLoader = new TikuIndexLoader();
+        }
+        indexLoader.load(this, this);
+    }
+
+    @OnClick(R.id.learn_tv_record)
+    public void onViewClicked() {
+        RouteNavigator.navigateWithShort("", (short) 151);
+    }
+}

@@ -1,0 +1,118 @@
+package com.belrefen.entrance.data;
+
+import android.support.v4.util.ArrayMap;
+
+import com.belrefen.account.model.User;
+import com.belrefen.api.ExamExperienceApi;
+import com.belrefen.base.BaseActivity;
+import com.belrefen.bean.TkIndexDetailQuestionItemBean;
+import com.belrefen.bean.TkSyllabusItemBean;
+import com.belrefen.common.api.ApiUrls;
+import com.belrefen.common.util.RxUtil;
+import com.belrefen.http.HttpManager;
+import com.belrefen.http.callback.ApiCallback;
+import com.belrefen.util.callback.TaskCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Name:SyllabusLoader
+ * Describe: 考试大纲目录数据加载
+ */
+public class SyllabusLoader {
+
+    /**
+     1 解析数据
+     实体列表，前端显示时需要按照层级显示
+     */
+    private void parseResponse(TaskCallback callback, String content) throws JSONException {
+        if (null == callback) {
+            return;
+        }
+        JSONObject rootObj = new JSONObject(content);
+        int status = rootObj.optInt("status");
+        Object[] data;
+        if (0 != status) {
+            data = new Object[]{rootObj.optString("message")};
+            callback.onData(data);
+            return;
+        }
+        JSONObject resultObj = rootObj.optJSONObject("result");
+        if (null == resultObj) {
+            return;
+        }
+        JSONArray array = resultObj.optJSONArray("result");
+        if (null == array) {
+            return;
+        }
+        int length = array.length();
+        if (length < 1) {
+            return;
+        }
+        List<TkSyllabusItemBean> list = new ArrayList<>();
+        TkSyllabusItemBean item;
+        List<TkSyllabusItemBean> items;
+        for (int i = 0; i < length; i++) {
+            item = new TkSyllabusItemBean(array.optJSONObject(i), 0);
+            list.add(item);
+            items = item.getAllTkSyllabusItemBean();
+            if (null != items && items.size() > 0) {
+                list.addAll(items);
+            }
+        }
+        data = new Object[]{list};
+        callback.onData(data);
+    }
+
+    /**
+     1 加载考试大纲目录数据
+     2 回调返回结果
+     */
+    public void load(BaseActivity mActivity, TaskCallback callback, TkIndexDetailQuestionItemBean catalogItem) {
+        if (null == mActivity) {
+            return;
+        }
+        ExamExperienceApi examExperienceApi = HttpManager.getInstance().getService(ExamExperienceApi.class);
+        String url = ApiUrls.getEduBaseUrl() + "space-metis/question-bank/syllabus-list";
+        Map<String, String> parms = new ArrayMap<>();
+        parms.put("resource_id", catalogItem.getResourceId());
+        parms.put("status_id", catalogItem.getStatusId());
+        parms.put("goods_ids", catalogItem.getGoodsId());
+        parms.put("course_ids", catalogItem.getCourseIds());
+        parms.put("paper_type_id", String.valueOf(catalogItem.getPaperTypeId()));
+        parms.put("project_id", User.me().getProjectId());
+        parms.put("subject_id", User.me().getSubjectId());
+        examExperienceApi.getRawResponse(url, "Basic " + User.me().accessToken, parms)
+                .a(RxUtil.bindActivityUntilDestroy(mActivity))
+                .b(new ApiCallback<ResponseBody>() {
+                    @Override
+                    protected void onSuccess(ResponseBody t) {
+                        handleBody(t);
+                    }
+
+                    protected void handleBody(ResponseBody body) {
+                        try {
+                            parseResponse(callback, body.string());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        if (null != callback) {
+                            callback.onBoolean(false);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,4 @@
+package com.belrefen.http.bean;
+
+public class BaseData {
+}

@@ -1,0 +1,83 @@
+package com.belrefen.http.callback;
+
+import com.belrefen.account.model.User;
+import com.belrefen.base.BaseApplication;
+import com.belrefen.common.arouter.RouteNavigator;
+import com.belrefen.http.exception.ApiException;
+import com.google.gson.JsonSyntaxException;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.net.SocketTimeoutException;
+
+public abstract class ApiCallback<T> implements Observer<T> {
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onNext(T t) {
+        if (t instanceof String) {
+
+        }
+
+        onSuccess(t);
+
+        onFinish();
+    }
+
+    /**
+     * 只是处理成功
+     */
+    protected abstract void onSuccess(T t);
+
+    @Override
+    public void onError(Throwable e) {
+        if (e instanceof ApiException) {
+            ApiException ex = (ApiException) e;
+
+            switch (ex.getCode()) {
+                // codes that force a new login
+                case 104:
+                case 105:
+                case 11020025:
+                case 553649434:
+                    RouteNavigator.openLoginPage();
+                    User.me().logout(BaseApplication.getInstance().getApplicationContext());
+                    break;
+
+                default:
+                    onFailure(ex.getCode(), ex.getMessage());
+                    break;
+            }
+
+        } else if (e instanceof JsonSyntaxException) {
+            onFailure(-11, e.getMessage());
+        } else if (e instanceof SocketTimeoutException) {
+            //请求超时
+            onFailure(24, "");
+        }
+
+        onFinish();
+
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    /**
+     * 进行错误处理
+     */
+    public void onFailure(int code, String msg) {
+    }
+
+    public void onFinish() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.belrefen.learn.studytime;
+
+public interface StudyTimeCallback {
+
+    void onStudyTime(long seconds);
+}

@@ -1,0 +1,5 @@
+package com.belrefen.media.adapter;
+
+public interface ResultListener {
+    void onResult(short status);
+}

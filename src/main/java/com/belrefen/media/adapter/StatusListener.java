@@ -1,0 +1,5 @@
+package com.belrefen.media.adapter;
+
+public interface StatusListener {
+    void onStatus(short status);
+}

@@ -1,0 +1,377 @@
+package com.belrefen.media.player;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.net.Uri;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.belrefen.media.adapter.MediaItem;
+import com.belrefen.media.adapter.MediaPlayerControl;
+import com.belrefen.media.adapter.ResultListener;
+import com.belrefen.media.adapter.StatusListener;
+import com.belrefen.media.proxy.LocalProxyServer;
+import com.google.a.a.d.f_2;
+import com.google.a.a.e.g;
+import com.google.a.a.g.n;
+import com.google.b.a.a.a.a.a_2;
+
+/**
+ * This is a single shared wrapper around the player. state 1 means released or idle, 2 means
+ * preparing, and 3 means renderers are set.
+ */
+public final class ExoPlayerManager implements MediaPlayerControl, ResultListener, f_2 {
+
+    private static ExoPlayerManager instance;
+
+    private int state;
+    private boolean wasBuffering;
+    private LocalProxyServer mediaServer;
+    private int pendingSeek;
+    private RendererBuilder sourceBuilder;
+    private Surface surface;
+    public com.google.a.a.d.c_2 exoPlayer;
+    private StatusListener listener;
+    private int playbackState;
+    private Point videoSize = new Point();
+    private boolean playWhenReady;
+
+    private ExoPlayerManager() {}
+
+    private final void notifyListener(short mstate) {
+        if (listener != null) {
+            listener.onStatus(mstate);
+        }
+    }
+
+    /**
+     * The blocking variant is used when clearing the surface, and the non-blocking one when a new
+     * surface is attached.
+     */
+    private final void pushSurface(boolean blockForSurfacePush) {
+        System.err.println("pushSurface :: " + blockForSurfacePush);
+        if (sourceBuilder == null || sourceBuilder.getPlayer() == null || exoPlayer == null) {
+            return;
+        }
+        if (blockForSurfacePush) {
+            exoPlayer.b(sourceBuilder.getPlayer(), 1, surface);
+        } else {
+            exoPlayer.a(sourceBuilder.getPlayer(), 1, surface);
+        }
+    }
+
+    public static final ExoPlayerManager getInstance() {
+        System.err
+                .println("ExoPlayerManager now :: " + ((ExoPlayerManager.instance == null)
+                        ? true
+                        : false));
+        if (ExoPlayerManager.instance == null) {
+            ExoPlayerManager.instance = new ExoPlayerManager();
+        }
+        return ExoPlayerManager.instance;
+    }
+
+    private void reportPlayerState() {
+        boolean playWhenReady = exoPlayer.b();
+        System.err
+                .println("maybeReportPlayerState :: " + ((playWhenReady) ? true : false));
+        int playbackState = getPlayerState();
+        if (this.playWhenReady != playWhenReady || this.playbackState != playbackState) {
+            this.playWhenReady = playWhenReady;
+            this.playbackState = playbackState;
+        }
+    }
+
+    @Override
+    public final void start() {
+        try {
+            throw new Exception();
+        } catch (Exception localException1) {
+            a_2.a(localException1);
+        }
+        // After the resources are released, event 5 is sent and the listener is dropped, so later
+        // callbacks reach no controller.
+        setMuted(false);
+
+        if (mediaServer != null) {
+            mediaServer.stop();
+            mediaServer = null;
+        }
+        notifyListener((short) 5);
+        listener = null;
+    }
+
+    public final void clearSurface() {
+        surface = null;
+        pushSurface(true);
+    }
+
+    @Override
+    public final void seekTo(int paramInt) {
+        if (exoPlayer != null) {
+            System.err
+                    .println(new StringBuilder().append("JUMPTO :: ").append(paramInt).toString());
+            exoPlayer.a(paramInt);
+            notifyListener((short) 3);
+        }
+    }
+
+    public final void prepare(Uri theVideoUri) {
+        // A player left in state 3 is handled first, before the source is consumed and renderers
+        // are rebuilt.
+        if (state == 3) {
+            exoPlayer.c();
+        }
+        sourceBuilder.onSourceConsumed();
+        state = 2;
+        reportPlayerState();
+        // If no renderers are built, state stays 2, which getPlayerState reports as preparing.
+        g[] videoRenderers = sourceBuilder.buildRenderers(theVideoUri);
+        if (videoRenderers != null) {
+            pushSurface(false);
+            exoPlayer.a(videoRenderers);
+            state = 3;
+        }
+        System.err.println(new StringBuilder().append("prepare end :: ").append(state).toString());
+    }
+
+    @Override
+    public final void prepare(StatusListener theListener, Context context) {
+        listener = theListener;
+        System.err.println(new StringBuilder().append("ExoPlayerManager init :: ")
+                .append(sourceBuilder == null)
+                .toString());
+        // The player and builder are created only once, until setMuted releases them and sets them
+        // to null.
+        if (sourceBuilder == null) {
+            RendererBuilder rb = new RendererBuilder(context,
+                    n.a(context, "ExoPlayerDemo"), this);
+            sourceBuilder = rb;
+            exoPlayer = com.google.a.a.d.a_2.a(2, 1000, 5000);
+            exoPlayer.a(this);
+            playbackState = 1;
+            state = 1;
+        }
+    }
+
+    @Override
+    public final void setMediaItem(MediaItem item) {
+
+        // When a local proxy is needed, the calling thread sleeps 384 ms after it is created.
+        if (item.resolve(1)) {
+            if (mediaServer == null) {
+                System.err.println("create MediaServerRunner");
+                mediaServer = new LocalProxyServer(item);
+            }
+            try {
+                Thread.sleep(384L);
+            } catch (Exception e) {
+                a_2.a(e);
+            }
+        }
+        item.resolvePlayUrl();
+        if (item.playUrl != null) {
+            if (exoPlayer == null) {
+                return;
+            }
+            // The saved position is applied only after the first buffering-to-ready transition.
+            // See case 4.
+            pendingSeek = item.retryCount;
+            wasBuffering = false;
+            prepare(Uri.parse(item.playUrl));
+            pause();
+        }
+    }
+
+    @Override
+    public void a(com.google.a.a.d.b_2 error) {
+        state = 1;
+    }
+
+    /** 处理视频播放的回调
+     *
+     */
+    @Override
+    public void onResult(short code) {
+        System.err.println("onGetSignal :: " + code);
+        switch (code) {
+            case 1:
+                if (sourceBuilder != null && sourceBuilder.videoSize != null) {
+                    videoSize.x = sourceBuilder.videoSize[0];
+                    videoSize.y = sourceBuilder.videoSize[1];
+                }
+                break;
+            case 2:
+            case 3:
+            case 4:
+                break;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void setMuted(boolean resetState) {
+        System.err.println(
+                new StringBuilder().append("ExoPlayerManager release :: ").append(resetState)
+                        .toString());
+        // Passing true sends event 6 before teardown, which makes the controller store its
+        // position.
+        if (resetState) {
+            notifyListener((short) 6);
+        }
+
+        // The surface is cleared only when the player got past idle.
+        if (state != 1) {
+            clearSurface();
+        }
+        state = 1;
+        if (exoPlayer != null) {
+            exoPlayer.d();
+            exoPlayer = null;
+        }
+        if (sourceBuilder != null) {
+            sourceBuilder.onSourceConsumed();
+            sourceBuilder = null;
+        }
+        if (mediaServer != null) {
+            mediaServer.closeConnection();
+        }
+    }
+
+    @Override
+    public void a(boolean playWhenReady, int playbackState) {
+        System.err.println(new StringBuilder().append("onPlayerStateChanged :: ").append(playWhenReady)
+                .append(" # ")
+                .append(playbackState)
+                .toString());
+        reportPlayerState();
+        switch (getPlayerState()) {
+            case 2:
+                wasBuffering = true;
+                break;
+            case 5:
+
+                // Ending within one second of the duration counts as completion. Any earlier end
+                // releases the player instead.
+                if (getCurrentPosition() + 1000 >= getDuration()) {
+                    notifyListener((short) 2);
+                    start();
+                } else {
+                    setMuted(true);
+                }
+                break;
+            case 4:
+                if (wasBuffering) {
+                    wasBuffering = false;
+                    if (pendingSeek > 0) {
+                        seekTo(pendingSeek);
+                        pendingSeek = 0;
+                    }
+                    notifyListener((short) 1);
+                }
+                break;
+            default:
+                System.err.println(new StringBuilder().append("getPlaybackState :: ")
+                        .append(getPlayerState())
+                        .toString());
+                break;
+        }
+
+    }
+
+    @Override
+    public void j() {
+
+    }
+
+    @Override
+    public final boolean setDisplay(SurfaceHolder holder) {
+        // The surface is pushed only when it changes. The return value tells the caller whether to
+        // retry later.
+        if (holder.getSurface() != surface) {
+            surface = holder.getSurface();
+            pushSurface(false);
+        }
+        return surface != null && surface.isValid();
+    }
+
+    @Override
+    public final void pause() {
+        if (exoPlayer != null) {
+            exoPlayer.a(true);
+        }
+    }
+
+    public int getPlayerState() {
+        // State 3 with player state 1 is also reported as 2, so the controller does not treat it
+        // as idle while renderers are set.
+        if (state == 2) {
+            return 2;
+        }
+
+        int playerState = exoPlayer.a();
+
+        if (state == 3 && playerState == 1) {
+            return 2;
+        }
+        return playerState;
+    }
+
+    @Override
+    public final void setVolume(int volume) {
+        if (sourceBuilder != null) {
+            sourceBuilder.setVolume(volume);
+        }
+    }
+
+    @Override
+    public final boolean isPlaying() {
+        if (exoPlayer != null) {
+            return exoPlayer.b();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isBuffering() {
+        if (isPlaying()) {
+            exoPlayer.a(false);
+            notifyListener((short) 4);
+        }
+        return true;
+    }
+
+    @Override
+    public final Point getVideoSize() {
+        // This always returns a new zero-size point.
+        return new Point();
+    }
+
+    @Override
+    public final int getCurrentPosition() {
+        if (exoPlayer == null) {
+            return 0;
+        }
+        return (int) exoPlayer.f();
+    }
+
+    @Override
+    public final int getDuration() {
+        if (exoPlayer == null) {
+            // With no player the duration is -1, so callers that divide by it get a negative or
+            // zero result rather than a crash.
+            return -1;
+        }
+        return (int) exoPlayer.e();
+    }
+
+
+    @Override
+    public final int getBufferPercent() {
+        if (exoPlayer == null) {
+            return 0;
+        }
+        return exoPlayer.g();
+    }
+}

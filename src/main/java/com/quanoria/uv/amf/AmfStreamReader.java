@@ -1,0 +1,204 @@
+package com.quanoria.uv.amf;
+
+import com.quanoria.io.StreamUtils;
+import com.quanoria.uv.amf3.Amf3StreamReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * AMF reader from stream.
+ */
+public final class AmfStreamReader {
+
+    private AmfStreamReader() { }
+
+    public static ClassObject readObjectBody(final InputStream input, final ClassObject object,
+    		final AmfReferenceTable context, final IObjectCreator creator) throws IOException {
+
+        object.propertyValues = readProperties(input, new LinkedHashMap(), context, creator);
+        return object;
+    }
+
+    public static Reference readReference(final InputStream input, final AmfReferenceTable context) throws IOException {
+        return new Reference(StreamUtils.readUInt16(input), context);
+    }
+
+    public static Boolean readBoolean(final InputStream input) throws IOException {
+
+    	final int value = input.read();
+
+    	return (value == 0x01) ? Boolean.TRUE : Boolean.FALSE;
+    }
+
+    public static Object readValueOfType(final InputStream input, final int type,
+    		final AmfReferenceTable context, final IObjectCreator creator) throws IOException {
+
+        switch (type) {
+        case 0x00: // TYPE_NUMBER
+            return readNumber(input);
+        case 0x01: // TYPE_BOOLEAN
+            return readBoolean(input);
+        case 0x02: // TYPE_STRING
+            return readString(input, false);
+        case 0x03: // TYPE_OBJECT
+            final Map<String, Object> properties = new LinkedHashMap<String, Object>(16);
+            context.add(0x00, properties);
+            return readProperties(input, properties, context, creator);
+        case 0x04: // TYPE_MOVIE_CLIP
+        case 0x05: // TYPE_NULL
+        case 0x0D: // TYPE_UNSUPPORTED
+            return null;
+        case 0x06: // TYPE_UNDEFINED
+            return Undefined.INSTANCE;
+        case 0x07: // TYPE_REFERENCE
+            return readReference(input, context).resolve();
+        case 0x08: // TYPE_ECMA_ARRAY
+            final Map<String, Object> ecmaArray = new LinkedHashMap<String, Object>(16);
+            context.add(0x00, ecmaArray);
+            return readEcmaArray(input, ecmaArray, context, creator);
+        case 0x0A: // TYPE_STRICT_ARRAY
+            final List<Object> strictArray = new ArrayList<Object>(16);
+            context.add(0x00, strictArray);
+            return readStrictArray(input, strictArray, context, creator);
+        case 0x0B: // TYPE_DATE
+            final Date date = readDate(input);
+            context.add(0x00, date);
+            return date;
+        case 0x0C: // TYPE_LONG_STRING
+            return readString(input, true);
+        case 0x0F: // TYPE_XML_DOCUMENT
+            final XMLDocument document = new XMLDocument(readShortString(input));
+            context.add(0x00, document);
+            return document;
+        case 0x10: // TYPE_TYPED_OBJECT
+            final ClassObject object = new ClassObject();
+            final int objectReference = context.add(0x00, object);
+            readTypedObject(input, object, context, creator);
+            if (creator == null) {
+            	context.set(0x00, objectReference, object);
+            	return object;
+            } else {
+            	final Object o = creator.toObject(object);
+            	context.set(0x00, objectReference, o);
+            	return o;
+            }
+        case 0x0E: // RESULT_ROW
+            final ClassObject resultSet = new ClassObject("ResultSet");
+            final int ctx = context.add(0x00, resultSet);
+            readObjectBody(input, resultSet, context, creator);
+            if (creator == null) {
+            	context.set(0x00, ctx, resultSet);
+            	return resultSet;
+            } else {
+            	final Object o = creator.toObject(resultSet);
+            	context.set(0x00, ctx, o);
+            	return o;
+            }
+        case 0x11: // AMF3_MODE
+            return Amf3StreamReader.readValue(input, context, creator);
+        default:
+            return new UnknownType(type);
+        }
+    }
+
+    public static Object readValue(final InputStream input,
+    		final AmfReferenceTable context, final IObjectCreator creator) throws IOException {
+        return readValueOfType(input, input.read(), context, creator);
+    }
+
+    //len is Int32 only if longVersion is true
+    public static String readString(final InputStream input, final boolean longVersion) throws IOException {
+
+        final int len = longVersion ? StreamUtils.readInt32(input) : (input.read() << 8) + (input.read() << 0);
+        String value;
+
+        try {
+            if (len == 0) {
+                value = "";
+            } else {
+                value = StreamUtils.readUtf8Stream(input, len);
+            }
+        } catch (final Exception e) {
+            value = "";
+        }
+
+        return value;
+    }
+
+    public static List<Object> readStrictArray(final InputStream input,
+    		final List<Object> list, final AmfReferenceTable context, final IObjectCreator creator) throws IOException {
+
+        final int count = StreamUtils.readInt32(input);
+
+        for (int i = 0; i < count; i++) {
+        	list.add(readValue(input, context, creator));
+        }
+
+        return list;
+    }
+
+    public static Map<String, Object> readEcmaArray(final InputStream input,
+    		final Map<String, Object> properties, final AmfReferenceTable context, final IObjectCreator creator) throws IOException {
+        StreamUtils.readInt32(input);
+        return readProperties(input, properties, context, creator);
+    }
+
+    public static ClassObject readTypedObject(final InputStream input, final ClassObject object,
+    		final AmfReferenceTable context, final IObjectCreator creator) throws IOException {
+        object.className = readShortString(input);
+        readProperties(input, object.propertyValues, context, creator);
+
+        return object;
+    }
+
+    public static Number readNumber(final InputStream input) throws IOException {
+
+        final double value = Double.longBitsToDouble(StreamUtils.readInt64(input));
+
+        if (value != Math.round(value)) {
+            return value;
+        }
+
+        if (value > Integer.MIN_VALUE && value < Integer.MAX_VALUE) {
+            return (int)value;
+        }
+
+        return (long)value;
+    }
+
+    public static Map<String, Object> readProperties(final InputStream input, final Map<String, Object> list,
+    		final AmfReferenceTable context, final IObjectCreator creator) throws IOException {
+
+        while (true) {
+            final String name = AmfStreamReader.readShortString(input);
+
+            if (name.length() == 0) {
+            	break;
+            } else {
+            	list.put(name, readValue(input, context, creator));
+            }
+        }
+
+        input.read(); // 9 (object end marker)
+
+        return list;
+    }
+
+    public static Date readDate(final InputStream input) throws IOException {
+
+    	final long date = (long)Double.longBitsToDouble(StreamUtils.readInt64(input));
+        input.skip(2);
+
+        return new Date(date);
+    }
+
+    public static String readShortString(final InputStream input) throws IOException {
+        return readString(input, false);
+    }
+}

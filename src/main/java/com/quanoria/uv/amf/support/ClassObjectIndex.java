@@ -1,0 +1,100 @@
+package com.quanoria.uv.amf.support;
+
+import com.quanoria.uv.amf.ClassObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+
+/**
+ * Arbitrary {@link ClassObject} instance to integer key index.
+ */
+public final class ClassObjectIndex implements IndexedStore {
+
+    ////////////////////////////////////////////////////////////////////////////
+    // fields
+
+    /** reference table to hold cross-references */
+    private Map<String, Integer> indexByName = null;
+
+    /**
+     * Keyed by class name, so two ClassObjects with the same name share one traits entry.
+     */
+    private Map<String, ClassObject> objectByName = null;
+
+    private int nextIndex = 0;
+
+    ////////////////////////////////////////////////////////////////////////////
+    // constructors
+
+    public ClassObjectIndex() {
+        this(16);
+    }
+
+    public ClassObjectIndex(final int size) {
+        this.indexByName = new HashMap<String, Integer>(size);
+        this.objectByName = new HashMap<String, ClassObject>(size);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    // public methods
+
+    @Override
+    public int put(final int index, final Object value) {
+        // Negative indexes are ignored and returned unchanged.
+        if (index < 0) {
+            return index;
+        }
+        // Non-ClassObject values are dropped silently, yet the index is still returned and,
+        // through add, still used up.
+        if (value instanceof ClassObject) {
+            final ClassObject obj = (ClassObject)value;
+            this.indexByName.put(obj.className, index);
+            this.objectByName.put(obj.className, obj);
+        }
+        return index;
+    }
+
+    @Override
+    public int indexOf(final Object value) {
+        int index = -1;
+
+        // Only a ClassObject can match; every other value gives -1.
+        if (value instanceof ClassObject) {
+            final ClassObject obj = (ClassObject)value;
+            final Integer x = this.indexByName.get(obj.className);
+            index = x == null ? -1 : x;
+        }
+        return index;
+    }
+
+    @Override
+    public Object get(final int index) {
+    	// Linear scan over the names, because only name-to-index is stored.
+    	final Set<Entry<String, Integer>> entries = indexByName.entrySet();
+    	for (final Entry<String, Integer> entry : entries) {
+    		// Compares int against Integer, so the Integer is unboxed and compared by value, not
+    		// by reference.
+    		if (index == entry.getValue()) {
+    			return this.objectByName.get(entry.getKey());
+    		}
+    	}
+        return null;
+    }
+
+    @Override
+    public void clear() {
+        this.nextIndex = 0;
+        this.indexByName.clear();
+        this.objectByName.clear();
+    }
+
+    @Override
+    public int add(final Object value) {
+        // The counter still advances when put ignores the value, so indexes stay aligned with the
+        // order of add calls.
+        return put(nextIndex++, value);
+    }
+
+}
