@@ -1,8 +1,8 @@
 package com.belrefen.bus;
 
-import c.a.e_2;
-import c.a.j.b_2;
-import c.a.j.d_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +15,7 @@ public class EventBus {
      */
     private static volatile EventBus instance = null;
 
-    private final d_2<Object> bus;
+    private final Subject<Object> bus;
 
     private final Map<Class<?>, Object> stickyEvents;
 
@@ -31,18 +31,18 @@ public class EventBus {
     }
 
     public EventBus() {
-        this.bus = b_2.k().l();
+        this.bus = PublishSubject.create().toSerialized();
         this.stickyEvents = new ConcurrentHashMap<>();
     }
 
     /**
      * Subscribers receive only posted events that are instances of eventType.
      */
-    public <T> e_2<T> observe(Class<T> eventType) {
-        return bus.b(eventType);
+    public <T> Observable<T> observe(Class<T> eventType) {
+        return bus.ofType(eventType);
     }
 
     public void post(Object e) {
-        bus.b_(e);
+        bus.onNext(e);
     }
 }

@@ -1,6 +1,6 @@
 package com.quanoria.io;
 
-import com.quanoria.transform.ByteTransform;
+import com.quanoria.crypto.ByteTransform;
 import java.io.IOException;
 import java.io.InputStream;
 
