@@ -331,7 +331,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                     } else {
                         playUrlTask = new SewiseKeyRequest(this,
                                 type, context, classHour, zhibo);
-                        playUrlTask.fetch();
+                        playUrlTask.execute();
                     }
 
                 }
@@ -775,8 +775,8 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
 
         // Type 8 resources report progress and study position to the server when playback starts.
         if (currentItem.getType() == 8) {
-            new ProgressRequest(null, currentItem, 2).request();
-            new StudyPositionRequest(null, currentItem).request();
+            new ProgressRequest(null, currentItem, 2).start();
+            new StudyPositionRequest(null, currentItem).start();
         }
     }
 

@@ -187,10 +187,10 @@ public final class UserPreferences {
 		int code = pre.getInt("version_code", 0);
 		// On the first run of a newer build the user is logged out once; the stored code then
 		// prevents repeats. A fresh install stores 0 first, so it also logs out.
-		if (Dimens.VERSION_CODE > code) {
+		if (Dimens.versionCode > code) {
 			User.me().logout(context);
 			SharedPreferences.Editor editor = pre.edit();
-			editor.putInt("version_code", Dimens.VERSION_CODE);
+			editor.putInt("version_code", Dimens.versionCode);
 			editor.apply();
 		}
 	}

@@ -188,7 +188,7 @@ public final class VideoControlPanel extends AbsVideoPlayerCtrl implements View.
             // arrives in onTaskBack with code 4073.
             if (VideoItem.getType() == 8) {
                 reauthTask = new SewiseKeyRequest(this, (short) 4073, VideoItem);
-                reauthTask.startRequest();
+                reauthTask.start();
                 return;
             } else
                 authTask = new MediaKeyRequest(this, (short) 4073, VideoItem);

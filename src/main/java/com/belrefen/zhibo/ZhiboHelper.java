@@ -253,7 +253,7 @@ public class ZhiboHelper {
 					p = new HashMap<String, String>();
 					p.put("act", "accessServicePhone");
 				}
-				return HttpClientUtil.request("http://v.edu-live.example/Live/getLiveUploadPic", p);
+				return HttpClientUtil.postString("http://v.edu-live.example/Live/getLiveUploadPic", p);
 			}
 
 			@Override

@@ -61,9 +61,9 @@ public class UploadAvatarTask extends ThreadRequest {
     public HttpClient.RequestOptions getRequestOptions() {
         return new HttpClient.RequestOptions() {
             @Override
-            public void writeBody() throws IOException {
+            public void writeExtra() throws IOException {
                 // The field name is sent exactly as spelled here; the server expects this key.
-                client.writeFile("avatr_name", avatarData);
+                client.writeFormFile("avatr_name", avatarData);
             }
         };
 

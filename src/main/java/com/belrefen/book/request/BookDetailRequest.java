@@ -48,7 +48,7 @@ public class BookDetailRequest extends StatusRetTask {
         JSONObject jo = new JSONObject(raw);
         // Only the "book_info" object is parsed; a missing key yields an empty string for the
         // parser.
-        book = JsonUtil.parseObject(jo.optString("book_info"), BookBean.class);
+        book = JsonUtil.fromJson(jo.optString("book_info"), BookBean.class);
     }
 
     public BookBean requestRaw() {

@@ -48,7 +48,7 @@ public class BookListRequest extends StatusRetTask {
         }
         JSONObject jo = new JSONObject(raw);
         // The list is read from the "booklist" key; other keys are ignored.
-        bookList = JsonUtil.parseList(jo.optString("booklist"), BookBean.class);
+        bookList = JsonUtil.fromJsonList(jo.optString("booklist"), BookBean.class);
     }
 
     public List<BookBean> requestRaw() {

@@ -124,7 +124,7 @@ public class ApiUrls {
                 baseUrl = "";
             }
         }else{
-            baseUrl = "";
+            baseUrl = "http://api.eduapp.example/";
         }
         return baseUrl;
     }

@@ -107,7 +107,7 @@ public class AppUtils {
      */
     public final static void stopControlledTask(HttpTask task) {
         if (null != task && !task.isCancelled()) {
-            task.release();
+            task.detach();
             task.cancel();
         }
     }
@@ -197,7 +197,7 @@ public class AppUtils {
         MessageDigest digest = null;
         try {
             // 得到一个信息摘要器
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
             digest.reset();
             digest.update(clearText.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {

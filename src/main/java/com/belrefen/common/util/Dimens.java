@@ -19,7 +19,9 @@ public final class Dimens {
     public static int versionCode = 0;
     public static String versionName = "";
 
-    public static String channelName = "";
+    public static String channel = "";
+
+    public static String crmChannel = "";
 
     /**
      * 设备密度.
@@ -37,7 +39,7 @@ public final class Dimens {
      */
     public final static void init(Context context) {
         // Must run before density or the version fields are read; until then they hold 1.0f, 0 and
-        // "". channelName and subjects are not touched here.
+        // "". channel and subjects are not touched here.
         if (context == null) {
             return;
         }

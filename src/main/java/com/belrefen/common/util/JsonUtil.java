@@ -11,7 +11,7 @@ import java.util.List;
 public class JsonUtil {
     private static Gson gson = new Gson();
 
-    public static Object fromJson(String json, Class classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         return gson.fromJson(json, classOfT);
     }
 

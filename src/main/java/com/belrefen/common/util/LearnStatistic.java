@@ -111,7 +111,7 @@ public class LearnStatistic {
                         + studyType);
         File statFile = new File(statDir, timestamp);
 
-        return FileUtils.readFile(statFile);
+        return FileUtils.readFileToString(statFile);
     }
 
     /**
@@ -194,12 +194,12 @@ public class LearnStatistic {
         String timestamp = TimeUtils
                 .formatDotDate(time);
 
-        File statDir = FileUtils.getDir(cxt, "learnStatistics"
+        File statDir = FileUtils.getDiskFilesDir(cxt, "learnStatistics"
                 + "/" + studentId);
         // One file per formatted day, so later saves on the same day overwrite it with the full
         // cumulative JSON.
         File statFile = new File(statDir, timestamp + ".json");
-        return FileUtils.writeFile(statFile, json);
+        return FileUtils.writeStringToFile(statFile, json);
     }
 
     /**
@@ -242,7 +242,7 @@ public class LearnStatistic {
                     || !target.getName().contains(".json"))
                 continue;
 
-            sJson = FileUtils.readFile(target);
+            sJson = FileUtils.readFileToString(target);
             if (AppUtils.isBlankOrNull(sJson))
                 continue;
 

@@ -2,7 +2,10 @@ package com.belrefen.common.util;
 
 import android.content.Context;
 
+import com.belrefen.account.model.Subject;
+
 import java.io.File;
+import java.util.List;
 
 /**
  * 配置读取缓存，轻量级应用缓存
@@ -12,7 +15,7 @@ public class RequestCache {
 
 	public final static File requestDir(Context cxt) {
 		// Cache files are named directly by requestURL, so the URL must be a valid file name.
-		return FileUtils.getDir(cxt, "request");
+		return FileUtils.getDiskFilesDir(cxt, "request");
 	}
 
 	public final static String readRequest(Context cxt, String requestURL) {
@@ -21,7 +24,7 @@ public class RequestCache {
 			return null;
 		}
 
-		return FileUtils.readFile(new File(requestDir(cxt), requestURL));
+		return FileUtils.readFileToString(new File(requestDir(cxt), requestURL));
 	}
 
 	public final static boolean writeRequest(Context cxt, String response,
@@ -30,7 +33,19 @@ public class RequestCache {
 			return false;
 		}
 
-		return FileUtils.writeFile(new File(requestDir(cxt), requestURL), response);
+		return FileUtils.writeStringToFile(new File(requestDir(cxt), requestURL), response);
+	}
+
+	public final static boolean saveSubjects(Context cxt, String subjects) {
+		return writeRequest(cxt, subjects, "subjects");
+	}
+
+	/**
+	 * The subjects saved last, or null when none are saved or they cannot be read.
+	 */
+	public final static List<Subject> getSubjects(Context cxt) {
+		String json = readRequest(cxt, "subjects");
+		return AppUtils.isBlankOrNull(json) ? null : Subject.list(json);
 	}
 
 }

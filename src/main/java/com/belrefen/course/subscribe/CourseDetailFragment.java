@@ -93,7 +93,7 @@ public class CourseDetailFragment extends BaseFragment implements
 		this.showProgressDialog();
 		this.courseTask = new CourseDetailRequest(this, this.mActivity,
 				this.course.getId() + "");
-		this.courseTask.start();
+		this.courseTask.execute();
 
 	}
 

@@ -77,7 +77,7 @@ public class CourseListFragment extends BaseTitleFragment implements
 		this.courseTask = new CourseInfoRequest(this, this.course.getId(),
 				this.course.getIsSaas(), this.mActivity);
 		this.courseTask.setProjectSubject(User.me().getProjectId(), this.course.getSubjectId());
-		this.courseTask.start();
+		this.courseTask.execute();
 	}
 
 	@Override

@@ -94,11 +94,11 @@ public class SubscribeListFragment extends BaseTitleFragment implements
 		this.listHelper.bindListView(this.root);
 		this.listView = this.listHelper.getListView();
 		this.listView.setBackgroundResource(R.color.app_main_bg);
-		// An empty header view 15 units tall, scaled by Dimens.scale, adds a gap above the first
+		// An empty header view 15 units tall, scaled by Dimens.density, adds a gap above the first
 		// row.
 		this.headerView = new View(this.mActivity);
 		this.headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-				(int) (15* Dimens.scale)));
+				(int) (15* Dimens.density)));
 		this.listView.addHeaderView(this.headerView);
 		this.adapter = new LinearLayoutAdapter<SubscribeBean>(null,
 				R.layout.sb_item_my_subscribe);

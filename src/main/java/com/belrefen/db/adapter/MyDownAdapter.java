@@ -336,7 +336,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
 
             return view;
         } else {
-            float scale=Dimens.scale;
+            float scale=Dimens.density;
 			// Extra vertical padding is applied only at exactly scale 2.0; e.g. 5 * 2.0 gives 10
 			// pixels top and bottom.
 			if (scale==2.0f) {

@@ -336,7 +336,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 				SewiseKeyRequest req = new SewiseKeyRequest(
 						null, (short) 2, context, classHour,
 						zhibo);
-				req.startRequest();
+				req.execute();
 			}
 		} catch (b_2 e) {
 
@@ -492,7 +492,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 		// List.toString joins entries as "[a, b]", so the JSON object strings form JSON array
 		// text.
 		downloadReq = new SyncDownLogRequest(this, context, list.toString(), isZb);
-		downloadReq.startRequest();
+		downloadReq.execute();
 	}
 	/**
 	 * 同步课件
@@ -509,7 +509,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 			}
 		}
 		downloadReq = new SyncDownLogRequest(this, context, list.toString(), false);
-		downloadReq.startRequest();
+		downloadReq.execute();
 	}
 	
 	public final void startDownload(UpdateListener uiLsn, Map<Long, ClassHour> classHours, SparseArray<Zhibo> zbs) {
@@ -532,7 +532,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 			}
 		}
 		downloadReq = new SyncDownLogRequest(this, context, list.toString(), isZb);
-		downloadReq.startRequest();
+		downloadReq.execute();
 	}
 
 	/**
@@ -545,7 +545,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 				null, courseId, context);
 		if (!courseReq.isRunning()) {
 			courseReq.setRunning(true);
-			courseReq.startRequest();
+			courseReq.execute();
 		}
 	}
 
@@ -560,7 +560,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 				null, courseid, isZb, context);
 		if (!courseReq.isRunning()) {
 			courseReq.setRunning(true);
-			courseReq.startRequest();
+			courseReq.execute();
 		}
 	}
 
@@ -579,7 +579,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 
 		if (!courseReq.isRunning()) {
 			courseReq.setRunning(true);
-			courseReq.startRequest();
+			courseReq.execute();
 		}
 
 	}

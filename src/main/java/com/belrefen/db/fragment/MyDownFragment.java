@@ -702,7 +702,7 @@ public final class MyDownFragment extends BaseTitleFragment implements
 			}
 		}, 8 * 1000);
 		checkReq = new PastCourseRequest(getActivity(), this);
-		checkReq.start();
+		checkReq.execute();
 	}
 
 	@Override
@@ -809,7 +809,7 @@ public final class MyDownFragment extends BaseTitleFragment implements
 		// contact service instead.
 		if (isPast(download.courseId)) {
 			isPast = true;
-			if (HttpClientUtil.isNetworkAvailable(getActivity())) {
+			if (HttpClientUtil.isNetworkConnected(getActivity())) {
 				getOutdataTask();
 			} else {
 				toast(R.string.ke_ask_serv);
@@ -822,7 +822,7 @@ public final class MyDownFragment extends BaseTitleFragment implements
 				return;
 			}
 			// Other items are checked online when possible and play directly when offline.
-			if (HttpClientUtil.isNetworkAvailable(getActivity())) {
+			if (HttpClientUtil.isNetworkConnected(getActivity())) {
 				getOutdataTask();
 			} else {
 				play();

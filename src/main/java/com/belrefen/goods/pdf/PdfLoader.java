@@ -69,7 +69,7 @@ public class PdfLoader implements HttpClient.DownloadListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
         if (null == listener) {
             return;
         }

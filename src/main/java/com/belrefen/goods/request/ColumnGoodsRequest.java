@@ -39,7 +39,7 @@ public class ColumnGoodsRequest extends UriRequestTask {
     }
 
     private void initRequest() {
-        setRequestMethod(1);
+        setRequestType(1);
     }
 
     @Override

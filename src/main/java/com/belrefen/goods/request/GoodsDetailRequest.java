@@ -39,7 +39,7 @@ public class GoodsDetailRequest extends CodeMessageTask {
     }
 
     private void init() {
-        setRequestMethod(1);
+        setRequestType(1);
     }
 
     @Override

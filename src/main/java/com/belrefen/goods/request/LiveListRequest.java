@@ -29,7 +29,7 @@ public class LiveListRequest extends CodeMessageTask {
         super(callback);
         this.resourceId = resourceId;
         // Method 1 is set in the constructor because getParams returns no body for this request.
-        setRequestMethod(1);
+        setRequestType(1);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class LearnHomeFragment extends BaseFragment implements AdActionListener 
             // With no ranking link the config is refetched in the background and the user is asked
             // to tap again; nothing is opened this time.
             if (null == config || AppUtils.isBlankOrNull(config.rangkingUrl)) {
-                new AppConfigTask(null).execute();
+                new AppConfigTask(null).start();
                 toast("麻烦请重新点击哈~");
             } else {
                 RouteNavigator.openH5Page(config.rangkingUrl);

@@ -76,7 +76,7 @@ public class AppConfigTask extends CodeMessageTask {
 		// AppSystemConfig and menus.
 		if ((configKey != null && configKey.equals("CONFIG_FOR_PRIMARY_ICON_ROUTE")) ||
 				(configKey != null && configKey.equals("CONFIG_FOR_PRIMARY_APP_ICON_ROUT"))) {
-			funcEntries = JsonUtil.parseList(json, HomeFuncEntra.class);
+			funcEntries = JsonUtil.fromJsonList(json, HomeFuncEntra.class);
 			return;
 		}
 		JSONObject jb = new JSONObject(json);

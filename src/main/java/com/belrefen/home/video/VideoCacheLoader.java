@@ -6,7 +6,7 @@ import com.belrefen.common.framework.CodeMessageTask;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.util.app.ScreenUtil;
-import com.belrefen.util.cache.CacheUtils;
+import com.belrefen.common.util.RequestCache;
 import com.belrefen.util.callback2.TaskCallback;
 import com.ixberix.tiku.kjzc.CjzcApplication;
 
@@ -36,7 +36,7 @@ public class VideoCacheLoader implements TaskCallback {
         try {
             // 如果文件不存在则不获取
             Context context = CjzcApplication.getInstance().getApplicationContext();
-            File file = new File(CacheUtils.getRequestDir(context), "systemConfig");
+            File file = new File(RequestCache.requestDir(context), "systemConfig");
             if (file.exists()) {
                 if (videoParser == null) {
                     videoParser = new VideoConfigParser(this);

@@ -23,7 +23,7 @@ public class IntegralTaskPresenter implements TaskCallback {
     public void start(IntegralTaskCallback callback) {
         this.callback = callback;
         signTask = new SignTask(this);
-        signTask.enableRaw();
+        signTask.start();
     }
 
     @Override

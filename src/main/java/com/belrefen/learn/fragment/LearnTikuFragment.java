@@ -41,7 +41,7 @@ import com.belrefen.tiku.request2.LearnRecordRequest;
 import com.belrefen.tiku.request2.RecordRequest;
 import com.belrefen.util.SessionThrottle;
 import com.belrefen.util.app.PreferenceUtil;
-import com.belrefen.util.cache.CacheUtils;
+import com.belrefen.common.util.RequestCache;
 import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.event.UpdateListener;
 import com.ixberix.tiku.kjzc.R;
@@ -438,7 +438,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
     public void onInit() {
         super.onInit();
         moduleViews = new LongSparseArray<>(4);
-        subjects = CacheUtils.getSubjects(getContext());
+        subjects = RequestCache.getSubjects(getContext());
         savedSubjectId = User.me().getSubjectId();
         initViews();
         loadDoNum();

@@ -113,7 +113,7 @@ public final class HttpDataSource implements DataSource, Runnable {
         httpGet.addHeader("Range", "bytes=" + (start + offset) + "-" + (end + offset));
         httpGet.addHeader("Connection", " Keep-Alive");
 
-        DefaultHttpClient httpClient = HttpClientUtil.createHttpClient();
+        DefaultHttpClient httpClient = HttpClientUtil.createClient();
         int downloadlen = 0;
         int length = 0;
         try {
@@ -121,7 +121,7 @@ public final class HttpDataSource implements DataSource, Runnable {
             HttpResponse httpResponse = httpClient.execute(httpGet);
             httpResponse.getAllHeaders();
 
-            if (HttpClientUtil.isResponseOk(httpResponse)) {
+            if (HttpClientUtil.isSuccess(httpResponse)) {
                 byte[] buffer = new byte[16 * 1024];
 
                 HttpEntity entity = httpResponse.getEntity();

@@ -31,7 +31,7 @@ public class DoItemNumRequest extends StatusRetTask {
         url = ApiUrls.OTHER_URL;
         Map<String, String> params = new ArrayMap<>();
         params.put("project_id", User.me().getProjectId());
-        ApiUrls.addCommonParams(params, "getStudentDoItemNum");
+        ApiUrls.putActTokenParams(params, "getStudentDoItemNum");
         return params;
     }
 

@@ -39,7 +39,7 @@ public class DoTimeRequest extends StatusRetTask {
         url = ApiUrls.DO_TIME_URL;
         Map<String, String> params = new ArrayMap<>();
         params.put("project_id", User.me().getProjectId());
-        ApiUrls.addCommonParams(params, "getStudentDoTimeInfo");
+        ApiUrls.putActTokenParams(params, "getStudentDoTimeInfo");
         return params;
     }
 

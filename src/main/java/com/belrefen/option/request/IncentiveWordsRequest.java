@@ -27,12 +27,12 @@ public class IncentiveWordsRequest extends StatusRetTask {
 
     @Override
     protected Map<String, String> getParams() {
-        url = ApiUrls.WORDS_URL;
+        url = ApiUrls.ONE_WORD_URL;
         Map<String, String> params = new ArrayMap<>();
         // The project id is concatenated with "", so a null id goes out as the text "null" instead
         // of failing.
         params.put("project_id", "" + User.me().getProjectId());
-        ApiUrls.addCommonParams(params, "getOneWord");
+        ApiUrls.putActTokenParams(params, "getOneWord");
         return params;
     }
 

@@ -30,7 +30,7 @@ public class SignInfoRequest extends StatusRetTask {
         url = ApiUrls.SIGN_URL;
         Map<String, String> params = new ArrayMap<>();
         params.put("project_id", "" + User.me().getProjectId());
-        ApiUrls.addCommonParams(params, "getSignInfo");
+        ApiUrls.putActTokenParams(params, "getSignInfo");
         return params;
     }
 

@@ -171,7 +171,7 @@ public class RecordFragment extends BaseFragment implements TabLayout.OnTabSelec
 
         if (newId != subjectId) {
             subjectId = newId;
-            Subject ms = Subject.getSelected(Dimens.context, subjectId);
+            Subject ms = Subject.getSelected(Dimens.subjects, subjectId);
             if (ms != null) {
                 subjectSelect.setText(ms.getName());
             }

@@ -51,7 +51,7 @@ public class ExerciseHistoryRequest extends ThreadRequest {
             // This list is replaced at once by the parsed result, so historyList holds whatever
             // parseList returns.
             historyList = new ArrayList<ExerciseHistoryNew>();
-            historyList = JsonUtil.parseList(json.optString("data"), ExerciseHistoryNew.class);
+            historyList = JsonUtil.fromJsonList(json.optString("data"), ExerciseHistoryNew.class);
         } else {
             // On any status other than 100, historyList keeps its earlier value and the server's
             // "ret" text is kept in message.

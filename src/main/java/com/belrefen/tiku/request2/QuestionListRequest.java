@@ -75,7 +75,7 @@ public class QuestionListRequest extends StatusRetTask {
         // present and "item_type_num" is not, getString throws.
         if (json.has("num")) {
             final String typeList = json.getString("item_type_num");
-            questionTypes = JsonUtil.parseList(typeList, QuestionType.class);
+            questionTypes = JsonUtil.fromJsonList(typeList, QuestionType.class);
         }
         final JSONArray itemList = json.optJSONArray("item");
         // With a missing or empty "item" array, questions stays null instead of becoming an empty

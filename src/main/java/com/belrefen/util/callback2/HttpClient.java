@@ -30,6 +30,7 @@ public class HttpClient {
 	private String userAgent = "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.80 Safari/537.36";
 
 	private Map<String, String> params;
+	private Map<String, String> headers;
 	private HttpURLConnection connection;
 	private int responseCode;
 	private RequestOptions options;
@@ -177,6 +178,19 @@ public class HttpClient {
 		return this;
 	}
 
+	public final HttpClient setHeaders(Map<String, String> headers) {
+		this.headers = headers;
+		return this;
+	}
+
+	private void addHeaders() {
+		if (headers != null) {
+			for (String key : headers.keySet()) {
+				connection.setRequestProperty(key, headers.get(key));
+			}
+		}
+	}
+
 	/**
 	 * POST提交的选项
 	 * 
@@ -206,6 +220,7 @@ public class HttpClient {
 		connection.setRequestProperty("Accept-Charset", charset);
 		connection.setRequestProperty("Charset", charset);
 		connection.setRequestProperty("User-Agent", userAgent);
+		addHeaders();
 		// The response code must be read before the stream; getResponseCode also triggers the
 		// connect if it has not happened yet.
 		connection.connect();
@@ -248,6 +263,7 @@ public class HttpClient {
 		connection.setRequestProperty("Accept-Charset", charset);
 		connection.setRequestProperty("Charset", charset);
 		connection.setRequestProperty("User-Agent", userAgent);
+		addHeaders();
 		if (options == null) {
 			connection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");

@@ -35,7 +35,7 @@ public final class ResourceDownloader extends BackgroundTask {
             // An existing local file is never downloaded again, even if it is empty.
             File f = new File(info.localPath);
             if (!f.exists()) {
-                byte[] data = HttpClientUtil.download(info.downloadUrl, (List) null);
+                byte[] data = HttpClientUtil.getBytesWithCookies(info.downloadUrl, null);
                 if (null != data)
                     FileUtils.writeBytes(info.localPath, data);
             }

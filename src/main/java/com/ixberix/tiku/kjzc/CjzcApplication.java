@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
 import com.belrefen.base.BaseApplication;
-import com.belrefen.common.framework.CodeExtractor;
+import com.belrefen.common.framework.CodeMessageTask;
 import com.belrefen.common.util.Dimens;
 import com.belrefen.common.util.SensorsTracker;
 import com.belrefen.home.task.AppConfigTask;
 import com.belrefen.http.HttpManager;
 import com.belrefen.util.app.UmengHelper;
-import com.belrefen.util.cache.CacheUtils;
+import com.belrefen.common.util.RequestCache;
 import com.belrefen.util.callback2.TaskCallback;
 import com.mob.MobSDK;
 import com.tencent.smtt.sdk.QbSdk;
@@ -39,15 +39,15 @@ public class CjzcApplication extends BaseApplication {
             public void onTaskBack(short flags) {
                 // The config is cached only when the flags decode to 0 and the response is
                 // non-empty; the loader is dropped afterwards in every case.
-                if (CodeExtractor.extractFlags(flags) == 0
+                if (CodeMessageTask.extractFlags(flags) == 0
                         && null != configLoader && !TextUtils.isEmpty(configLoader.sendGet())) {
-                    CacheUtils.saveFile(c, configLoader.sendGet(),
+                    RequestCache.writeRequest(c, configLoader.sendGet(),
                             "systemConfig");
                 }
                 configLoader = null;
             }
         });
-        configLoader.request();
+        configLoader.start();
     }
 
     private void initExtras() {

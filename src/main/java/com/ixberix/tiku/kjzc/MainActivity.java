@@ -48,7 +48,6 @@ import com.belrefen.http.callback.ApiCallback;
 import com.belrefen.http.url.DynamicUrlApi;
 import com.belrefen.timer.GliveLocalService;
 import com.belrefen.util.AppState;
-import com.belrefen.util.cache.CacheUtils;
 import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.BaseFragment;
 import com.belrefen.util.ui.CategoryBarLayout;
@@ -537,7 +536,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 					List<Subject> subjects = subjectTask.subjects;
 					if (subjects != null && subjects.size() > 0) {
 						Dimens.subjects = subjectTask.subjects;
-						CacheUtils.saveSubjects(this, subjectTask.data);
+						RequestCache.saveSubjects(this, subjectTask.data);
 					}
 				}
 				break;

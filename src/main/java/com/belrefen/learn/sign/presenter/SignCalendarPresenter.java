@@ -3,14 +3,13 @@ package com.belrefen.learn.sign.presenter;
 import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.learn.sign.data.SignCalendarLoader;
-import com.belrefen.util.callback.DataCallback;
 import com.belrefen.util.callback2.TaskCallback;
 
 import java.util.Calendar;
 
 public class SignCalendarPresenter implements TaskCallback {
 
-    private DataCallback view;
+    private com.belrefen.util.callback.TaskCallback view;
     private SignCalendarLoader task;
     /**
      * Start keys of queried ranges, concatenated; matched by substring.
@@ -100,7 +99,7 @@ public class SignCalendarPresenter implements TaskCallback {
         }
     }
 
-    public void attachView(DataCallback view) {
+    public void attachView(com.belrefen.util.callback.TaskCallback view) {
         this.view = view;
         if (this.loadedMonths == null) {
             loadedMonths = new StringBuilder();
