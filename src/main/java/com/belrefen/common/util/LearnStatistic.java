@@ -106,7 +106,7 @@ public class LearnStatistic {
         // Reads from a directory keyed by study type, while saveStatistic writes under a directory
         // keyed by studentId.
         File statDir = FileUtils
-                .getDir(context, "learnStatistics" + "/"
+                .getDiskFilesDir(context, "learnStatistics" + "/"
                         + studyType);
         File statFile = new File(statDir, timestamp);
 
@@ -209,10 +209,10 @@ public class LearnStatistic {
         // student's folder.
         File[] files = new File[2];
 
-        files[0] = FileUtils.getOldDir(cxt, "learnStatistics" + "/"
+        files[0] = FileUtils.getDiskCacheDir(cxt, "learnStatistics" + "/"
                 + studentId);
 
-        files[1] = FileUtils.getUnusedDir(cxt, "learnStatistics"
+        files[1] = FileUtils.getDiskFilesDir(cxt, "learnStatistics"
                 + "/" + studentId);
         return files;
     }
@@ -222,7 +222,7 @@ public class LearnStatistic {
      */
     public static final List<LearnStatistic> loadRecords(Context cxt,
                                                          int studentId, String timestamp) {
-        File dataFolder = new File(FileUtils.getDataDir(cxt,
+        File dataFolder = new File(FileUtils.getDiskFilesDir(cxt,
                 "learnStatistics" + "/" + studentId), timestamp);
 
         // Returns null, not an empty list, when the folder is missing.
