@@ -37,7 +37,7 @@ extends InputStream {
         final int b = this.in.read();
 
         if (b < 0) return b;
-        return this.transform == null ? b : this.transform.transform((byte)b);
+        return this.transform == null ? b : 0xff & this.transform.transform((byte)b);
     }
 
     public final int read(final byte[] b, final int off, final int len)

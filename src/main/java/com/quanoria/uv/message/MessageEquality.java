@@ -15,11 +15,11 @@ public final class MessageEquality {
 			return false;
 		}
 
-		if (!messageA.methodName.equals(messageB.methodName)) {
+		if (!messageA.name.equals(messageB.name)) {
 			return false;
 		}
 
-		if (!PrimitiveArrays.valuesEqual(messageA.commandObject, messageB.commandObject)) {
+		if (!PrimitiveArrays.valuesEqual(messageA.object, messageB.object)) {
 			return false;
 		}
 

@@ -3,7 +3,7 @@ package com.quanoria.uv.transport;
 import static com.quanoria.uv.transport.RtmptConstants.*;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.quanoria.crypto.ByteTransform;
+import com.quanoria.transform.ByteTransform;
 import com.quanoria.io.LimitedInputStream;
 import com.quanoria.io.TransformInputStream;
 import com.quanoria.uv.net.Transport;

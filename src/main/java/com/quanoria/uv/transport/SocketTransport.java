@@ -1,6 +1,6 @@
 package com.quanoria.uv.transport;
 
-import com.quanoria.crypto.ByteTransform;
+import com.quanoria.transform.ByteTransform;
 import com.quanoria.io.TransformInputStream;
 import com.quanoria.io.TransformOutputStream;
 import com.quanoria.uv.net.Transport;

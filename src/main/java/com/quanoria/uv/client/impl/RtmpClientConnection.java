@@ -426,11 +426,11 @@ public final class RtmpClientConnection extends BaseClientConnection implements 
         public void onResult(final Object result)
         {
             if (result instanceof Integer) {
-                final int channelId = (Integer) result;
-                // Local stream ids come from a counter that starts at 0, while the server's
-                // numeric result is stored as the channel id. Incoming media and commands are
-                // matched against the local id.
-                final StreamEntry entry = new StreamEntry(streamIdCounter.getAndIncrement(), channelId, stream, listener);
+                final int streamId = (Integer) result;
+                // Local channel ids come from a counter that starts at 0, while the server's
+                // numeric result is the stream id. Incoming media and commands are matched
+                // against the server's stream id.
+                final StreamEntry entry = new StreamEntry(streamIdCounter.getAndIncrement(), streamId, stream, listener);
                 ((ClientNetStream) stream).setEntry(entry);
                 streams.add(entry);
             } else

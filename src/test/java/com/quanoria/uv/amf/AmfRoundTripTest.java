@@ -1,0 +1,71 @@
+package com.quanoria.uv.amf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.quanoria.io.ByteArray;
+import com.quanoria.io.ByteArrayInputStream;
+import com.quanoria.uv.amf.support.ReferenceTables;
+import com.quanoria.uv.amf3.Amf3StreamReader;
+import com.quanoria.uv.amf3.Amf3Writer;
+import com.quanoria.uv.protocol.impl.MessageCodec;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class AmfRoundTripTest {
+
+    private final Date date = new Date(1700000000123L);
+    private final Map<String, Object> map = new LinkedHashMap<String, Object>();
+
+    private static ClassObject point(final int x) {
+        final ClassObject point = new ClassObject("geo.Point");
+        point.propertyValues.put("x", x);
+        point.propertyValues.put("label", "白板" + x);
+        return point;
+    }
+
+    private List<Object> values() {
+        map.put("ratio", 1.5);
+        return Arrays.<Object>asList(7, -3, 300000000, 1e10, "白板", date, date, map, map, point(1), point(2), new byte[] { 1, 2, 3 }, null, true);
+    }
+
+    private void check(final List<?> r) {
+        assertEquals(Arrays.asList(7, -3, 300000000, 10000000000L, "白板"), r.subList(0, 5));
+        assertEquals(date, r.get(5));
+        assertSame(r.get(5), r.get(6));
+        assertEquals(map, r.get(7));
+        assertSame(r.get(7), r.get(8));
+        final ClassObject second = (ClassObject) r.get(10);
+        assertEquals("geo.Point", second.className);
+        assertEquals(2, second.propertyValues.get("x"));
+        assertEquals("白板2", second.propertyValues.get("label"));
+        final ByteArray bytes = (ByteArray) r.get(11);
+        assertArrayEquals(new byte[] { 1, 2, 3 }, Arrays.copyOfRange(bytes.array, bytes.offset, bytes.offset + bytes.length));
+        assertNull(r.get(12));
+        assertEquals(true, r.get(13));
+    }
+
+    @Test
+    public void amf0() throws Exception {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        MessageCodec.writeValue(new DataOutputStream(bytes), values(), new ReferenceTables(), null);
+        check((List<?>) AmfDataReader.readValue(new ByteArrayInputStream(bytes.toByteArray()), new ReferenceTables(), null));
+    }
+
+    @Test
+    public void amf3() throws Exception {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Amf3Writer.writeValue(new DataOutputStream(bytes), values(), new ReferenceTables(), null);
+        check((List<?>) Amf3StreamReader.readValue(new ByteArrayInputStream(bytes.toByteArray()), new ReferenceTables(), null));
+    }
+}
