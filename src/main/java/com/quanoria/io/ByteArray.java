@@ -1,7 +1,7 @@
 package com.quanoria.io;
 
 /**
- * A window on a byte array: the bytes from offset, length of them.
+ * A slice of a byte array: the array, the offset of the first byte and the number of bytes.
  */
 public final class ByteArray {
     public final byte[] array;
