@@ -52,9 +52,10 @@ class HomeHandler implements Backend.Handler {
                 return version(r);
             case "v1/junior/app/exam/date": {
                 Map<String, Object> e = map(app().get("exam"));
-                LocalDate d = LocalDate.parse(str(e.get("date")));
-                long left = Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), d));
-                return gx(Json.obj("exam_info", left > 0 ? "距离" + e.get("name") + "还有" + left + "天" : e.get("name") + "已开始",
+                LocalDate d = LocalDate.parse(LocalDate.now().getYear() + "-" + e.get("month_day"));
+                if (d.isBefore(LocalDate.now())) d = d.plusYears(1);
+                long left = ChronoUnit.DAYS.between(LocalDate.now(), d);
+                return gx(Json.obj("exam_info", left > 0 ? "距离" + d.getYear() + "年" + e.get("name") + "还有" + left + "天" : "今天是" + e.get("name") + "，祝考试顺利",
                         "exam_date", d.toString(), "left_days", left));
             }
             case "v1/junior/app/courses": {

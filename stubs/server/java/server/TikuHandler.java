@@ -321,7 +321,8 @@ class TikuHandler implements Backend.Handler {
     }
 
     private Map<String, Object> chapterJson(User u, Map<String, Object> c) {
-        List<Long> ids = chapterItems(num(c.get("icid")));
+        List<Long> ids = new ArrayList<>();
+        for (long id : chapterItems(num(c.get("icid")))) if (num(item(id).get("type")) != 5) ids.add(id);
         int done = 0, right = 0;
         Map<Long, String[]> mine = u == null ? Map.of() : answers.getOrDefault(u.studentId, Map.of());
         for (long id : ids) if (mine.containsKey(id)) { done++; if ("1".equals(mine.get(id)[1])) right++; }
