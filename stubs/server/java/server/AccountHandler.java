@@ -166,7 +166,10 @@ class AccountHandler implements Backend.Handler {
         if (!b.checkSms(phone, r.p("code"))) return galaxyFail("验证码错误或已失效");
         User u = b.byPhone(phone);
         if (u == null && "login".equals(r.p("bind_type"))) return galaxyFail("该手机号未注册");
-        if (u == null) u = register(phone, r.p("password"));
+        if (u == null) {
+            u = register(phone, r.p("password"));
+            u.mToken = String.valueOf(w[0]);
+        }
         if (w[1] != 0 && w[1] != u.studentId) return galaxyFail("该微信已绑定其他账号");
         w[1] = u.studentId;
         b.newSession(u);
