@@ -42,7 +42,7 @@ public class BackendTest {
         try (OutputStream os = c.getOutputStream()) { os.write(form.toString().getBytes(StandardCharsets.UTF_8)); }
         assertEquals(200, c.getResponseCode());
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) { in.transferTo(b); }
+        try (InputStream in = c.getInputStream()) { byte[] buf = new byte[8192]; for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n); }
         return (Map<String, Object>) Json.parse(b.toString("UTF-8"));
     }
 

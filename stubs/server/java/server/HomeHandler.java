@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -222,7 +223,7 @@ class HomeHandler implements Backend.Handler {
 
     private List<Map<String, Object>> visible(User u, String type) {
         List<Map<String, Object>> out = new ArrayList<>();
-        Set<Long> del = deleted.getOrDefault(u.mToken, Set.of());
+        Set<Long> del = deleted.getOrDefault(u.mToken, Collections.emptySet());
         for (Object o : list(b.data("messages.json").get("messages"))) {
             Map<String, Object> m = map(o);
             String to = str(m.get("to"));
@@ -233,7 +234,7 @@ class HomeHandler implements Backend.Handler {
 
     private int unread(User u, String type) {
         int n = 0;
-        for (Map<String, Object> m : visible(u, type)) if (!read.getOrDefault(u.mToken, Set.of()).contains(num(m.get("id")))) n++;
+        for (Map<String, Object> m : visible(u, type)) if (!read.getOrDefault(u.mToken, Collections.emptySet()).contains(num(m.get("id")))) n++;
         return n;
     }
 
@@ -246,7 +247,7 @@ class HomeHandler implements Backend.Handler {
             Map<String, Object> m = Json.obj();
             m.putAll(all.get(i));
             m.remove("to");
-            m.put("is_read", read.getOrDefault(u.mToken, Set.of()).contains(num(m.get("id"))) ? 1 : 0);
+            m.put("is_read", read.getOrDefault(u.mToken, Collections.emptySet()).contains(num(m.get("id"))) ? 1 : 0);
             list.add(m);
         }
         return gx(Json.obj("page", page, "limit", limit, "all_page", (all.size() + limit - 1) / limit, "all_num", all.size(), "list", list));

@@ -110,7 +110,7 @@ class ShopHandler implements Backend.Handler {
                             "reservation", isBooked(u, num(z.get("liveId"))) ? 1 : 0, "title", z.get("title"),
                             "live_route_url", "http://zhibo.eduapp.example/index/applaying/id/" + z.get("liveId"), "route_url", "", "goods_route_url", ""));
                 }
-                return gx(Json.obj("recentlist", Json.obj("count", out.size(), "list", out), "hflist", Json.obj("count", 0, "list", List.of())));
+                return gx(Json.obj("recentlist", Json.obj("count", out.size(), "list", out), "hflist", Json.obj("count", 0, "list", Collections.emptyList())));
             }
             default:
                 break;
@@ -188,7 +188,7 @@ class ShopHandler implements Backend.Handler {
                 for (Order o : orders(u)) {
                     if (!"paper".equals(o.kind) || o.status != 1) continue;
                     Map<String, Object> rec = b.tiku().paperRecord(u, o.rid);
-                    out.add(Json.obj("paper_title", o.title, "courseId", o.rid, "orderId", o.no, "payPrice", o.price, "paper_mj", List.of(Json.obj("paper_id", o.rid,
+                    out.add(Json.obj("paper_title", o.title, "courseId", o.rid, "orderId", o.no, "payPrice", o.price, "paper_mj", Collections.singletonList(Json.obj("paper_id", o.rid,
                             "title", o.title, "status", rec == null ? -1 : num(rec.get("status")), "pdid", rec == null ? 0 : num(rec.get("pdid")), "type", 1))));
                 }
                 return ok(Json.obj("listComplete", out));
@@ -381,7 +381,7 @@ class ShopHandler implements Backend.Handler {
         j.putAll(c);
         long id = num(c.get("tk_course_id")), subs = 0;
         for (Set<Long> s : subscribed.values()) if (s.contains(id)) subs++;
-        j.put("has_sub", u != null && subscribed.getOrDefault(u.studentId, Set.of()).contains(id) ? 1 : 0);
+        j.put("has_sub", u != null && subscribed.getOrDefault(u.studentId, Collections.emptySet()).contains(id) ? 1 : 0);
         j.put("sub_num", num(c.get("sub_num")) + subs);
         return j;
     }
@@ -392,7 +392,7 @@ class ShopHandler implements Backend.Handler {
         Object stages = map(d("goods.json").get("syllabus")).get(r.p("course_id"));
         if (stages == null) return AccountHandler.galaxyFail("课程不存在");
         Object copy = Json.parse(Json.write(stages));
-        Map<Long, Long> p = u == null ? Map.of() : progress.getOrDefault(u.studentId, Map.of());
+        Map<Long, Long> p = u == null ? Collections.emptyMap() : progress.getOrDefault(u.studentId, Collections.emptyMap());
         for (Object s : list(copy)) for (Object ch : list(map(s).get("syllabus"))) mark(list(map(ch).get("children")), p);
         return gx(copy);
     }
@@ -416,11 +416,11 @@ class ShopHandler implements Backend.Handler {
         Map<String, Object> pk = map(map(d("goods.json").get("packages")).get(r.p("goods_id")));
         if (pk.isEmpty()) return AccountHandler.galaxyFail("课程包不存在");
         Map<String, Object> out = map(Json.parse(Json.write(pk)));
-        Map<Long, Long> p = u == null ? Map.of() : progress.getOrDefault(u.studentId, Map.of());
+        Map<Long, Long> p = u == null ? Collections.emptyMap() : progress.getOrDefault(u.studentId, Collections.emptyMap());
         for (Object c : list(out.get("SaasCourses"))) {
             Object stages = map(d("goods.json").get("syllabus")).get(str(map(c).get("CourseId")));
             int[] dn = new int[2];
-            for (Object s : list(Json.parse(Json.write(stages == null ? List.of() : stages))))
+            for (Object s : list(Json.parse(Json.write(stages == null ? Collections.emptyList() : stages))))
                 for (Object ch : list(map(s).get("syllabus"))) { int[] x = mark(list(map(ch).get("children")), p); dn[0] += x[0]; dn[1] += x[1]; }
             map(c).put("AllChapter", dn[1]);
             map(c).put("Progress", dn[1] == 0 ? 0.0 : (double) dn[0] / dn[1]);
@@ -476,7 +476,7 @@ class ShopHandler implements Backend.Handler {
 
     // ---- lives ----------------------------------------------------------------------------------------
 
-    private boolean isBooked(User u, long liveId) { return u != null && booked.getOrDefault(u.studentId, Set.of()).contains(liveId); }
+    private boolean isBooked(User u, long liveId) { return u != null && booked.getOrDefault(u.studentId, Collections.emptySet()).contains(liveId); }
 
     /** A live with its times placed relative to today (day_offset, start "HH:mm", minutes) and its state for this student. */
     private Map<String, Object> zhibo(User u, Map<String, Object> z) {

@@ -267,7 +267,7 @@ class TikuHandler implements Backend.Handler {
 
     private Map<String, Object> qitem(User u, long id) {
         Map<String, Object> it = item(id);
-        String[] a = u == null ? null : answers.getOrDefault(u.studentId, Map.of()).get(id);
+        String[] a = u == null ? null : answers.getOrDefault(u.studentId, Collections.emptyMap()).get(id);
         return Json.obj("item_id", id, "type", it.get("type"), "correctRate", rate(id), "pid", num(it.get("pid")), "partnum", list(it.get("options")).size(),
                 "correct_answer", it.get("answer"), "userAnswer", a == null ? "" : a[0], "istrue", a == null ? 0 : "1".equals(a[1]) ? 1 : 2,
                 "is_favorite", u != null && set(favs, u).contains(id) ? 2 : 0, "notenum", noteNum(u, id), "knowledge_point_tag", tags(it));
@@ -324,7 +324,7 @@ class TikuHandler implements Backend.Handler {
         List<Long> ids = new ArrayList<>();
         for (long id : chapterItems(num(c.get("icid")))) if (num(item(id).get("type")) != 5) ids.add(id);
         int done = 0, right = 0;
-        Map<Long, String[]> mine = u == null ? Map.of() : answers.getOrDefault(u.studentId, Map.of());
+        Map<Long, String[]> mine = u == null ? Collections.emptyMap() : answers.getOrDefault(u.studentId, Collections.emptyMap());
         for (long id : ids) if (mine.containsKey(id)) { done++; if ("1".equals(mine.get(id)[1])) right++; }
         return Json.obj("icid", c.get("icid"), "title", c.get("title"), "num", ids.size(), "donum", done, "isexam", done > 0 ? 1 : 0,
                 "exam_rate", done == 0 ? 0 : right * 100 / done, "status", done == 0 ? "0" : done < ids.size() ? "1" : "2", "type", str(c.get("type")));
@@ -451,8 +451,8 @@ class TikuHandler implements Backend.Handler {
             long type = num(it.get("type"));
             Map<String, Object> j = reportItem(u, rec, id);
             List<Object> sons = new ArrayList<>();
-            List<Long> members = type == 5 ? children(id) : List.of(id);
-            for (long c : type == 5 ? children(id) : List.<Long>of()) sons.add(reportItem(u, rec, c));
+            List<Long> members = type == 5 ? children(id) : Collections.singletonList(id);
+            for (long c : type == 5 ? children(id) : Collections.<Long>emptyList()) sons.add(reportItem(u, rec, c));
             j.put("sonitem", sons);
             groups.computeIfAbsent(type, k -> new ArrayList<>()).add(j);
             for (long m : members) {
@@ -488,7 +488,7 @@ class TikuHandler implements Backend.Handler {
                 "share_paper_info", Json.obj("name", rec.title, "url", str(q().get("share_url")) + rec.pdid),
                 "paperDetail", Json.obj("jb", 1 + accuracy / 25, "pnum", takers, "avgnum", takers == 0 ? "0" : String.format("%.1f", sum / takers), "userScore", fmt(rec.score)),
                 "paperData", Json.obj("score", fmt(rec.score), "type", rec.etype, "itemcount", count, "right_num", rec.right, "accuracy", accuracy,
-                        "title", rec.title, "cost_times", rec.cost, "ads", q().getOrDefault("report_ads", List.of()),
+                        "title", rec.title, "cost_times", rec.cost, "ads", q().getOrDefault("report_ads", Collections.emptyList()),
                         "wrong_knowledge_point", Json.obj("top5", top), "paper_data", paperData));
     }
 
@@ -545,7 +545,7 @@ class TikuHandler implements Backend.Handler {
 
     /** Stats for the "mine" page: questions answered today and in all. */
     int[] answerCounts(User u) {
-        Map<LocalDate, Integer> d = answerDays.getOrDefault(u.studentId, Map.of());
+        Map<LocalDate, Integer> d = answerDays.getOrDefault(u.studentId, Collections.emptyMap());
         return new int[]{d.getOrDefault(LocalDate.now(), 0), d.values().stream().mapToInt(Integer::intValue).sum()};
     }
 
