@@ -3,7 +3,7 @@ package com.quanoria.io;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.quanoria.crypto.ByteTransform;
+import com.quanoria.transform.ByteTransform;
 import java.io.EOFException;
 import org.junit.Test;
 
