@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belrefen.common.util.ScreenUtils;
+import com.belrefen.util.app.ScreenUtil;
 
 /*
  *	底层弹出框
@@ -92,7 +92,7 @@ public class DialogController extends Fragment implements View.OnClickListener {
 		frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 		// The bottom padding of one navigation bar height keeps the buttons from sitting under
 		// that bar.
-		frameLayout.setPadding(0, 0, 0, ScreenUtils.getNavigationBarHeight(getActivity()));
+		frameLayout.setPadding(0, 0, 0, ScreenUtil.getNavigationBarHeight(getActivity()));
 
 		maskView = new View(getActivity());
 		maskView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.belrefen.util.app.ScreenUtil;
+
 public class SoftKeyboardFixer {
 
     private int lastVisibleHeight;
@@ -35,11 +37,11 @@ public class SoftKeyboardFixer {
     private void adjustContentHeight(){
         int visibleHeight = computeVisibleHeight();
         if(visibleHeight != lastVisibleHeight) {
-            int screenHeight = contentView.getRootView().getHeight() - ScreenUtils.getStatusBarHeight(context);
+            int screenHeight = contentView.getRootView().getHeight() - ScreenUtil.getStatusBarHeight(context);
             int heightDiff = screenHeight - visibleHeight;
             if (heightDiff > (screenHeight / 4)) {
                 // 键盘超出屏幕1/4,说明键盘已经显示，height设为剩余空间
-                contentParams.height = screenHeight - heightDiff + ScreenUtils.getStatusBarHeight(context);
+                contentParams.height = screenHeight - heightDiff + ScreenUtil.getStatusBarHeight(context);
             } else {
                 contentParams.height = screenHeight;
             }
@@ -53,6 +55,6 @@ public class SoftKeyboardFixer {
     private int computeVisibleHeight(){
         Rect r = new Rect();
         contentView.getWindowVisibleDisplayFrame(r);
-        return r.bottom - ScreenUtils.getStatusBarHeight(context);
+        return r.bottom - ScreenUtil.getStatusBarHeight(context);
     }
 }

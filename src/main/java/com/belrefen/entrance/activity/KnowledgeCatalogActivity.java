@@ -80,7 +80,7 @@ public class KnowledgeCatalogActivity extends BaseTitleBarActivity implements Sw
     public void onPostInit() {
         if (null == presenter) presenter = new KnowledgePresenter();
         if (null != mRefreshLayout) {
-            mRefreshLayout.startRefreshing(this);
+            mRefreshLayout.startRefresh(this);
         }
         presenter.loadQuestions(this, this, question);
     }

@@ -240,7 +240,7 @@ public class MockExamListActivity extends BaseTitleBarActivity
 
 
     protected void loadPapers() {
-        refreshLayout.startRefreshing(this);
+        refreshLayout.startRefresh(this);
         if (null == presenter) {
             presenter = new MockExamPresenter();
         }

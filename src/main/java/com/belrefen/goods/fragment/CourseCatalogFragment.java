@@ -194,7 +194,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadCatalog() {
-        refreshLayout.attachActivity(getActivity());
+        refreshLayout.startRefresh(getActivity());
         RxUtil.bindUntilDestroy(HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
                 .getService(GoodsApi.class)

@@ -40,7 +40,7 @@ public class SpecialColumnFragment extends BaseTitleFragment implements
 
 			columnPresenter = new GoodsPresenter();
 		}
-		refreshLayout.showRefreshing(getActivity());
+		refreshLayout.startRefresh(getActivity());
 		columnPresenter.loadGoods(this,columnId);
 	}
 

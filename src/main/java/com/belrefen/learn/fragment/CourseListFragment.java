@@ -73,7 +73,7 @@ public class CourseListFragment extends LazyFragment implements SwipeRefreshLayo
 
     @Override
     public void loadData() {
-        refreshLayout.showRefreshing(mActivity);
+        refreshLayout.startRefresh(mActivity);
         Map<String, String> map = new ArrayMap<>();
         map.put("uri", "v1/course/buy/list");
         map.put("service", "milano");

@@ -329,7 +329,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
             if (loading) {
-                refreshLayout.showRefreshing(getActivity());
+                refreshLayout.startRefresh(getActivity());
             } else {
                 refreshLayout.setRefreshing(false);
             }

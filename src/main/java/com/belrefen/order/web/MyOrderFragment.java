@@ -391,7 +391,7 @@ public class MyOrderFragment
 
 	/**这个是课程订单*/
 	private void loadKeOrders() {
-		keRefresh.startRefreshing(mActivity);
+		keRefresh.startRefresh(mActivity);
 		// Stops any earlier course request, so paperTask always belongs to the latest load.
 		AppUtils.stopTasksIn(paperTask);
 		paperTask = new MyOrderTask(this, tikuPage, (short) 3840);
@@ -400,7 +400,7 @@ public class MyOrderFragment
 	
 	/**这个是试题订单*/
 	private void loadPaperOrders() {
-		tikuRefresh.startRefreshing(mActivity);
+		tikuRefresh.startRefresh(mActivity);
 		orderListTask= new CompleteOrderTask(this, (short) 3842,
 				kePage);
 		

@@ -49,7 +49,7 @@ public class ComboPaperListFragment extends BaseTitleFragment implements
 	 */
 	private void loadPapers() {
 
-		refreshLayout.startRefreshing(mActivity);
+		refreshLayout.startRefresh(mActivity);
 
 		// Task code 100 routes the result to the first branch of onTaskBack. Each call asks for 20
 		// papers, and page is always the next page to fetch.

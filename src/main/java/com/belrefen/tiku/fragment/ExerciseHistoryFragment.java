@@ -32,7 +32,7 @@ import java.util.List;
  * Paged list of past exercise records. Tapping an item's action either reopens the paper for
  * answering or loads its report.
  */
-public class ExerciseHistoryFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.RefreshListener, TaskCallback, UpdateListener {
+public class ExerciseHistoryFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, TaskCallback, UpdateListener {
 
     private RecyclerView recyclerView;
     private EmptyViewHolder listHelper;
@@ -114,19 +114,19 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
     private void requestHistory() {
         if (pageIndex == 1) {
             // Page 1 means a fresh load, so old items are dropped before the request starts.
-            refreshLayout.showRefreshing(mActivity);
+            refreshLayout.startRefresh(mActivity);
             historyItems.clear();
         }
         // Any earlier history request is stopped first, so only the latest page result gets added.
         AppUtils.stopTasks(historyTask);
-        refreshLayout.showRefreshing(mActivity);
+        refreshLayout.startRefresh(mActivity);
         historyTask = new ExerciseHistoryRequest(this, (short) 1, pageIndex);
         historyTask.start();
     }
 
 
     @Override
-    public void onRefreshAction(SwipeRefreshLayout layout, int refreshTag) {
+    public void onRefresh(SwipeRefreshLayout layout, int refreshTag) {
         switch (refreshTag) {
             case 1:
                 refresh();

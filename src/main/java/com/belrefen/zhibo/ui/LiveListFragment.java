@@ -52,7 +52,7 @@ public class LiveListFragment extends BaseTitleFragment implements AdapterView.O
 	private Zhibo bookedLive;
 	private int subjectIndex = 0;
 	/**
-	 * Only the very first page-1 load uses the full startLoading indicator. Later page-1 loads
+	 * Only the very first page-1 load uses the full startRefresh indicator. Later page-1 loads
 	 * show the refresh spinner.
 	 */
 	private boolean firstLoad = true;// 首次加载
@@ -183,7 +183,7 @@ public class LiveListFragment extends BaseTitleFragment implements AdapterView.O
 			listTask.cancel();
 		if (page == 1) {
 			if (firstLoad) {
-				refreshLayout.startLoading(mActivity);
+				refreshLayout.startRefresh(mActivity);
 				firstLoad = false;
 			} else {
 				refreshLayout.setRefreshing(true);

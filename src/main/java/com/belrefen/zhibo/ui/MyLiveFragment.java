@@ -184,7 +184,7 @@ public class MyLiveFragment extends BaseTitleFragment implements AdapterView.OnI
 		// Only a first-page load shows the full loading state. Loading more pages relies on the
 		// refresh layout's own indicator.
 		if (page == 1)
-			refreshLayout.startLoading(mActivity);
+			refreshLayout.startRefresh(mActivity);
 		stateHelper.setLayoutVisible(false);
 
 		int playback = playbackMode ? 1 : 0;

@@ -99,7 +99,7 @@ public class BoutiqueCourseActivity extends BaseTitleBarActivity implements Swip
 
     @Override
     public void onPostInit() {
-        refreshLayout.setRefreshListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         HttpManager.getInstance().createService(ApiUrls.getGalaxyBaseUrl())
                 .getService(CommonApi.class)

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the XiaoNeng customer-chat SDK wrapper, which no registry serves. It keeps who is signed in to the
+ * chat: a user with id, name and avatar, or a visitor.
+ */
+package com.xiaoneng.chat;
+
+public class XiaoNengSdk {
+
+    private static String userId;
+    private static String userName;
+    private static String avatar;
+
+    public static void loginUser(String id, String name, String avatarUrl) {
+        userId = id;
+        userName = name;
+        avatar = avatarUrl;
+    }
+
+    public static void loginVisitor(String name) {
+        userId = null;
+        userName = name;
+        avatar = null;
+    }
+
+    public static void logout() {
+        loginVisitor("");
+    }
+}
