@@ -38,7 +38,7 @@ public final class CustDialogActivity extends Activity implements Runnable {
         it.putExtra("TYPE", (byte) 7);
         it.setClass(act, CustDialogActivity.class);
         act.startActivity(it);
-        ActivityTransition.applyTransition(act);
+        ActivityTransition.fadeTransition(act);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class CustDialogActivity extends Activity implements Runnable {
         it.putExtra("TXT", txtMsg);
         it.setClass(act, CustDialogActivity.class);
         act.startActivity(it);
-        ActivityTransition.applyTransition(act);
+        ActivityTransition.fadeTransition(act);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class CustDialogActivity extends Activity implements Runnable {
             it.putExtra("BTN_YES", act.getString(yesBtn0));
         it.setClass(act, CustDialogActivity.class);
         act.startActivity(it);
-        ActivityTransition.applyTransition(act);
+        ActivityTransition.fadeTransition(act);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class CustDialogActivity extends Activity implements Runnable {
         it.putExtra("TXT", txtMsg);
         it.setClass(act, CustDialogActivity.class);
         act.startActivity(it);
-        ActivityTransition.applyTransition(act);
+        ActivityTransition.fadeTransition(act);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class CustDialogActivity extends Activity implements Runnable {
         it.putExtra("TXT", txtMessage);
         it.setClass(act, CustDialogActivity.class);
         act.startActivity(it);
-        ActivityTransition.applyTransition(act);
+        ActivityTransition.fadeTransition(act);
     }
 
     private DefaultDialogView dialogView;

@@ -48,7 +48,7 @@ public class EmptyViewHolder {
         int color = res.getColor(R.color.gen_default);
         int color2 = res.getColor(R.color.gen_pressed);
         int color3 = res.getColor(R.color.gen_disable);
-        button.setColors(color,color2,color3);
+        button.setStateColors(color,color2,color3);
         // Corner size is passed as a raw 6 to RoundRectButton.
         button.setCorner(6);
     }

@@ -295,9 +295,9 @@ public final class MyDownFragment extends BaseTitleFragment implements
 		if (courselist.size() > 0) {// 如果有数据
 			// A list with entries but no top-level item that has children still counts as empty.
 			if (hasChild()) {
-				ActivityTransition.hideView(ll_empty);
+				ActivityTransition.fadeSlideOut(ll_empty);
 			} else {
-				ActivityTransition.showView(ll_empty);
+				ActivityTransition.fadeSlideIn(ll_empty);
 				if (!downloading) {
 					tvLoading.setVisibility(View.GONE);
 					tvLoaded.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public final class MyDownFragment extends BaseTitleFragment implements
 				}
 			}
 		} else {
-			ActivityTransition.showView(ll_empty);
+			ActivityTransition.fadeSlideIn(ll_empty);
 			if (!downloading) {
 				tvLoading.setVisibility(View.GONE);
 				tvLoaded.setVisibility(View.VISIBLE);

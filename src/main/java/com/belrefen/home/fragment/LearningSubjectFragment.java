@@ -145,7 +145,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
                 if (ts.equals(String.valueOf(floatAdId))) {
 
                 } else {
-                    ActivityTransition.show(floatAdLayout);
+                    ActivityTransition.fadeSlideIn(floatAdLayout);
                     i_2.a(mActivity).a(bean.getPic_url()).a(planImage);
                     planUrl = bean.getUrl();
                     break;
@@ -245,7 +245,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
         }
         // Any click, on the image or the close view, hides the banner and records it as dismissed
         // so it is not shown again.
-        ActivityTransition.hide(floatAdLayout);
+        ActivityTransition.fadeSlideOut(floatAdLayout);
         PreferenceUtil.putString(mActivity,
                 "LAST_FLOAT_AD_ID_" + floatAdId, String.valueOf(floatAdId));
         TitledEventReporter.reportEvent(mActivity, "study_ad_bottomPop");

@@ -85,7 +85,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
         if (record == null || record.data == null || record.data.exercise == null || record.data.resource == null || record.data.exercise.resource_id == 0) {
             return;
         }
-        ActivityTransition.show(continueLayout);
+        ActivityTransition.fadeSlideIn(continueLayout);
         String subjectName = record.data.exercise.subject_name;
         String moduleName = record.data.exercise.module_name + "  " + record.data.exercise.chapter_name;
 
@@ -218,7 +218,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void hideContinueLayout() {
-        ActivityTransition.hide(continueLayout);
+        ActivityTransition.fadeSlideOut(continueLayout);
     }
 
     private void continueLearning() {
