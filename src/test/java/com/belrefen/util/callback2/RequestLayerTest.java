@@ -63,16 +63,20 @@ public class RequestLayerTest {
         server.stop(0);
     }
 
-    /** Starts the task and runs the main looper until its callback comes. */
-    private static short run(ThreadRequest task, short[] result) throws InterruptedException {
-        result[0] = -1;
-        task.disableDelay();
-        task.start();
+    /** Runs the main looper until the callback comes. */
+    private short await() throws InterruptedException {
         for (int i = 0; i < 500 && result[0] == -1; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result[0];
+    }
+
+    private short run(ThreadRequest task) throws InterruptedException {
+        result[0] = -1;
+        task.disableDelay();
+        task.start();
+        return await();
     }
 
     static class Apidea extends StatusRetTask {
@@ -113,24 +117,24 @@ public class RequestLayerTest {
     @Test
     public void apideaEnvelopeGivesDataOnSuccessAndFlagsOtherwise() throws Exception {
         Apidea ok = apidea(200, "{\"status\":100,\"ret\":\"ok\",\"data\":{\"phone\":\"400\"}}");
-        assertEquals(12, run(ok, result));
+        assertEquals(12, run(ok));
         assertEquals("{\"phone\":\"400\"}", ok.data);
         assertEquals("POST /Other act=getPhone null", seen);
 
         Apidea relogin = apidea(200, "{\"status\":105,\"ret\":\"sign\",\"data\":{\"phone\":\"400\"}}");
-        assertEquals(12 | 8192, run(relogin, result));
+        assertEquals(12 | 8192, run(relogin));
         assertNull(relogin.data);
         assertEquals("sign", relogin.retMessage);
 
-        assertEquals(12 | 4096, run(apidea(200, "{\"status\":7,\"ret\":\"no\"}"), result));
-        assertEquals(12 | 16384, run(apidea(200, "<html>"), result));
-        assertEquals(12 | 16384, run(apidea(500, "{\"status\":100}"), result));
+        assertEquals(12 | 4096, run(apidea(200, "{\"status\":7,\"ret\":\"no\"}")));
+        assertEquals(12 | 16384, run(apidea(200, "<html>")));
+        assertEquals(12 | 16384, run(apidea(500, "{\"status\":100}")));
     }
 
     @Test
     public void unreachableServerGivesTheEmptyBodyFlag() throws Exception {
         Apidea task = new Apidea(callback, "http://127.0.0.1:1/Other");
-        assertEquals(12 | 16384, run(task, result));
+        assertEquals(12 | 16384, run(task));
     }
 
     @Test
@@ -152,8 +156,42 @@ public class RequestLayerTest {
             }
         };
         task.setRequestType(1);
-        assertEquals(1, run(task, result));
+        assertEquals(1, run(task));
         assertEquals("[1]", data[0]);
-        assertEquals("GET /v1/common/get?uri=v1/x  Basic t0k", seen);
+        assertEquals("GET /v1/common/get?uri=v1%2Fx  Basic t0k", seen);
+    }
+
+    @Test
+    public void asyncTaskPostsFormAndFlagsABodyItCannotTake() throws Exception {
+        final String[] got = new String[1];
+        class Course extends AsyncRequestTask {
+            Course() {
+                super(callback, (short) 4);
+            }
+
+            @Override
+            protected Map<String, String> getParams() {
+                url = base + "DownLog";
+                return Collections.singletonMap("act", "synchroDownLog");
+            }
+
+            @Override
+            protected boolean parseString(String body) {
+                got[0] = body;
+                return body != null;
+            }
+        }
+        httpStatus = 200;
+        reply = "{\"status\":2100}";
+        result[0] = -1;
+        new Course().execute();
+        assertEquals(4, await());
+        assertEquals("{\"status\":2100}", got[0]);
+        assertEquals("POST /DownLog act=synchroDownLog null", seen);
+
+        httpStatus = 404;
+        result[0] = -1;
+        new Course().execute();
+        assertEquals(4 | 16384, await());
     }
 }
