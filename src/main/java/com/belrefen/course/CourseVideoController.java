@@ -491,7 +491,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
             // If reading fails, ava stays 0 and the result is false.
             ava = new FileInputStream(downloadFile).available();
         } catch (IOException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (ava < info.getFileLength()) {
             return false;
@@ -971,7 +971,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                     }
                     startDownload();
                 } catch (com.b.a.c.b_2 e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 break;
             default:

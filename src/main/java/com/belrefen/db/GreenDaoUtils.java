@@ -26,7 +26,6 @@ import com.belrefen.db.greendao.UserDownloadDao;
 import com.belrefen.db.greendao.VideoProgressDao;
 import com.belrefen.player.key.PlayerKeys;
 import com.belrefen.zhibo.model.Zhibo;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,7 @@ public class GreenDaoUtils {
 			}
 			res.close();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return list;
 	}
@@ -163,7 +162,7 @@ public class GreenDaoUtils {
 			}
 			res.close();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return null;
 		}
 		return list;
@@ -186,7 +185,7 @@ public class GreenDaoUtils {
 			}
 			res.close();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return list;
 	}
@@ -220,7 +219,7 @@ public class GreenDaoUtils {
 			}
 			res.close();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return list;
 	}
@@ -334,7 +333,7 @@ public class GreenDaoUtils {
 				isExist = true;
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			if (c != null) {
 				c.close();

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.Dimens;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +62,7 @@ public class EventData {
             try {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // If the package lookup failed, packageInfo is still null here.
             int labelRes = packageInfo.applicationInfo.labelRes;
@@ -97,7 +96,7 @@ public class EventData {
             try {
                 jo.put("channel", Dimens.channel);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return jo.toString();
         }
@@ -122,7 +121,7 @@ public class EventData {
                 }
 
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return jo.toString();
 

@@ -1,7 +1,5 @@
 package com.belrefen.util;
 
-import com.google.b.a.a.a.a.a_2;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -42,11 +40,11 @@ public class DateUtils {
 		Date date = null;
 		try {
 			SimpleDateFormat myFmt = new SimpleDateFormat("yyyyMMdd");
-			// If parsing fails, the exception is passed on to a_2.a and date stays null, and
+			// If parsing fails, the stack trace is printed and date stays null, and
 			// setTime below then throws.
 			date = myFmt.parse(time);
 		} catch (Exception e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		cal.setTime(date);
 		// Calendar is lenient by default, so day 0 rolls back: the 1st of a month gives the last
@@ -110,7 +108,7 @@ public class DateUtils {
 			SimpleDateFormat myFmt = new SimpleDateFormat("yyyyMMdd");
 			date = myFmt.parse(time);
 		} catch (Exception e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		cal.setTime(date);
 		cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + 1);

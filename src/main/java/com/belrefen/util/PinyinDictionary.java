@@ -1,7 +1,5 @@
 package com.belrefen.util;
 
-import com.google.b.a.a.a.a.a_2;
-
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.util.Properties;
@@ -71,7 +69,7 @@ public class PinyinDictionary {
         } catch (IOException e) {
             // After an IOException the table may be empty or partial, and lookups for the missing
             // keys return null.
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -22,7 +22,6 @@ import com.belrefen.zhibo.live.connection.LiveRoomManager;
 import com.belrefen.zhibo.bbb.meeting.ChatMessage;
 import com.belrefen.zhibo.player.face.FaceSprite;
 import com.belrefen.zhibo.model.Zhibo;
-import com.google.b.a.a.a.a.a_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,7 +91,7 @@ public class ZhiboHelper {
 				tmp = loadAssetBitmap(path, context);
 				faceCache[index] = Bitmap.createScaledBitmap(tmp, (int) (tmp.getWidth() * scaleX), (int) (tmp.getHeight() * scaleX), true);
 			} catch (Exception ex) {
-				a_2.a(ex);
+				ex.printStackTrace();
 			}
 		}
 		return faceCache[index];
@@ -168,7 +167,7 @@ public class ZhiboHelper {
 				byte[] bitmapBytes = baos.toByteArray();
 				result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
 			} catch (Exception e) {
-				a_2.a(e);
+				e.printStackTrace();
 			}
 		}
 		return result;
@@ -213,7 +212,7 @@ public class ZhiboHelper {
 					fis.read(bitmapBytes);
 					fis.close();
 				} catch (IOException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("name", msg.fromUsername);
@@ -270,7 +269,7 @@ public class ZhiboHelper {
 					chatMsg.message = picurl;
 					sendAndClear(live, chatMsg, null);
 				} catch (JSONException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 			}
 		}.execute((Void) null);

@@ -33,7 +33,6 @@ import com.belrefen.http.callback.ApiCallback;
 import com.belrefen.permission.PhoneCallHelper;
 import com.belrefen.util.SessionThrottle;
 import com.belrefen.util.app.ActivityStack;
-import com.google.b.a.a.a.a.a_2;
 import com.umeng.message.PushAgent;
 
 import java.io.IOException;
@@ -116,7 +115,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             gdsSessionId = jsonObject.getString("gdssid");
             showToastText("验证码已发送");
         } catch (IOException | JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -142,7 +141,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             showToastText("验证码已发送");
             codeInputView.clear();
         } catch (IOException | JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -212,7 +211,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             RouteNavigator.navigate("/bind_wechat/activity");
             finish();
         } catch (JSONException | IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -289,7 +288,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             finish();
 
         } catch (JSONException | IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -82,7 +82,7 @@ public class WeChatLoginBean {
                 mOnBindWeChatListener.onBindWeChat(userInfo);
             }
         } catch (IOException | JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -18,7 +18,6 @@ import com.belrefen.common.util.ToastUtil;
 import com.belrefen.http.HttpManager;
 import com.belrefen.http.callback.ApiCallback;
 import com.belrefen.util.SessionThrottle;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -185,7 +184,7 @@ public class BindAccountActivity implements WeChatLoginBean.OnBindWeChatListener
                 showToast(message);
             }
         } catch (IOException | JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

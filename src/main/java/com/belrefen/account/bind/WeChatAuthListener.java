@@ -7,8 +7,6 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.HashMap;
 
 /**
@@ -95,6 +93,6 @@ public class WeChatAuthListener implements Handler.Callback, PlatformActionListe
             handler.sendEmptyMessage(5);
         }
         // The throwable is logged for every action, not just action 8.
-        ThrowableExtension.printStackTrace(t);
+        t.printStackTrace();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.belrefen.base.BaseApplication;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.RequestCache;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +38,7 @@ public class ServicePhoneDataManage {
 			return job.optString("servicePhone");
 		} catch (JSONException e) {
 			
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		return DEFAULT_SERVICE_PHONE;

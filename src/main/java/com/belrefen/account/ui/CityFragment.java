@@ -254,7 +254,7 @@ public class CityFragment extends BaseTitleFragment implements AdapterView.OnIte
             locationClient.stop();
 
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -45,7 +45,6 @@ import com.belrefen.tiku.model.TestPoint;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.ui.event.UpdateListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -248,7 +247,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
             } catch (NoSuchMethodException |
                     IllegalAccessException |
                     InvocationTargetException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // The listener is set after the custom views exist, because its callbacks look those views
@@ -275,7 +274,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
         } catch (NoSuchMethodException |
                 IllegalAccessException |
                 InvocationTargetException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -294,7 +293,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
         } catch (NoSuchMethodException |
                 IllegalAccessException |
                 InvocationTargetException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

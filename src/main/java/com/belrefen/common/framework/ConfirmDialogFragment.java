@@ -200,7 +200,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             shown.setAccessible(true);
             shown.set(dialogFragment, false);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         FragmentTransaction ft = manager.beginTransaction();

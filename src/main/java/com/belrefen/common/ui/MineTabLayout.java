@@ -55,7 +55,7 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bigTextSize);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -92,7 +92,7 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
                 }
                 this.addTab(tab);
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         // The listener is registered after the tabs are built, so the selections made above do not

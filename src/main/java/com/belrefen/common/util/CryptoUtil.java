@@ -1,7 +1,5 @@
 package com.belrefen.common.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -196,7 +194,7 @@ public class CryptoUtil {
             // Decoded with the platform default charset.
             return new String(out, 0, count);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

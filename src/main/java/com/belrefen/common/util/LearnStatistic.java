@@ -3,7 +3,6 @@ package com.belrefen.common.util;
 import android.content.Context;
 
 import com.belrefen.account.model.User;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +158,7 @@ public class LearnStatistic {
 
         } catch (JSONException e) {
             // A put failure stops the loop, and the objects added so far are still returned.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return array.toString();
     }
@@ -180,7 +179,7 @@ public class LearnStatistic {
             object.put("type", statistic.getType());
             array.put(object);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -255,7 +254,7 @@ public class LearnStatistic {
                 record = new LearnStatistic(jRecord);
                 records.add(record);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -1,7 +1,5 @@
 package com.belrefen.common.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -35,7 +33,7 @@ public class Md5Util {
         }
         catch (NoSuchAlgorithmException e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Reached only when MD5 is unavailable, and then returns an empty string.
         return returnStr;

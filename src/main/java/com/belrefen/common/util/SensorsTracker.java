@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.Date;
@@ -90,7 +89,7 @@ public class SensorsTracker {
             // so no event is sent.
             SensorsDataAPI.sharedInstance(cxt).b("clickAppConsult", properties);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -105,7 +104,7 @@ public class SensorsTracker {
             properties.put("currentScreen", currentScreen);
             SensorsDataAPI.sharedInstance(cxt).b("appadvclick", properties);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     private static final void fillCommonProps(Context cxt,JSONObject properties) throws JSONException{
@@ -131,7 +130,7 @@ public class SensorsTracker {
                 // out.
                 SensorsDataAPI.sharedInstance(context).b(String.valueOf(User.me().getStudentId()));
             } catch (com.sensorsdata.analytics.android.sdk.a.c_2 ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
     }
@@ -149,7 +148,7 @@ public class SensorsTracker {
             properties.put("platformType", "android");
             SensorsDataAPI.sharedInstance(cxt).a("AppInstall", properties);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -161,7 +160,7 @@ public class SensorsTracker {
             properties.put("regMedium", "phoneNum");// 注册方式
             SensorsDataAPI.sharedInstance(cxt).b("register", properties);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

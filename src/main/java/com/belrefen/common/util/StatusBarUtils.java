@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.belrefen.common.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -38,7 +37,7 @@ public class StatusBarUtils {
             Method mtd = clz.getDeclaredMethod("get", String.class);
             isMiuiV6 = "V6".equals(mtd.invoke(clz, "ro.miui.ui.version.name"));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     private static final int fakeStatusBarViewId = R.id.immersiveutil_fake_status_bar_view;
@@ -193,7 +192,7 @@ public class StatusBarUtils {
                 extraFlagField.invoke(activity.getWindow(), darkMode ? darkModeFlag : 0,darkModeFlag);
                 result = true;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;
@@ -227,7 +226,7 @@ public class StatusBarUtils {
             activity.getWindow().setAttributes(lp);
             return true;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }

@@ -324,7 +324,7 @@ public final class CourseInfoRequest extends StatusRequest {
                 retMsg = obj.optString("ret");
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -391,7 +391,7 @@ public final class CourseInfoRequest extends StatusRequest {
                 // method return true.
                 parseString(new String(code));
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
             return true;

@@ -74,7 +74,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 				manager.removeDownload(info);
 				manager.getDownloadMap().remove(id + "");
 			} catch (b_2 e) {
-				com.google.b.a.a.a.a.a_2.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

@@ -19,7 +19,6 @@ import com.belrefen.util.task.BackgroundTask;
 import com.belrefen.util.task.TaskCallback;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,7 +190,7 @@ public class MigrationData extends BackgroundTask {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // insertOrReplace is keyed by the id set in setDownloadInfo. An id that appears in both
         // lists keeps only the class-hour row, because that list is added later.
@@ -215,7 +214,7 @@ public class MigrationData extends BackgroundTask {
         try {
             migrationData();
         } catch (com.b.a.c.b_2 e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

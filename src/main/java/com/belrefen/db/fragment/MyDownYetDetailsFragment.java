@@ -19,7 +19,6 @@ import com.belrefen.db.storage.SdCard;
 import com.belrefen.db.storage.StorageInfo;
 import com.belrefen.util.FrequencyLimiter;
 import com.belrefen.util.ui.event.UpdateListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixberix.xutils.DownloadManager;
 
 import java.text.DecimalFormat;
@@ -372,7 +371,7 @@ public class MyDownYetDetailsFragment extends BaseTitleFragment implements Updat
                 }
             } catch (Exception e) {
                 //防止手机地址在文件目录找不到时
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // The exception can arrive after the fragment is detached, and getString then
                 // needs an attached fragment.
                 if (isAdded()) {

@@ -6,8 +6,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.google.b.a.a.a.a.a_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
@@ -64,7 +62,7 @@ public class SdCard {
 			file.delete();
 
 		} catch (Exception e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.belrefen.goods.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -99,7 +98,7 @@ public class CourseStudyCatalog {
                 }
             }
         } catch (IOException | JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

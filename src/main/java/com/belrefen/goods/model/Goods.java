@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.util.SparseArray;
 
 import com.belrefen.common.util.TimeUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +162,7 @@ public class Goods implements Parcelable {
                     }
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -22,7 +22,6 @@ import com.belrefen.http.HttpManager;
 import com.belrefen.http.callback.ApiCallback;
 import com.belrefen.http.url.DynamicUrlApi;
 import com.belrefen.util.SessionThrottle;
-import com.google.b.a.a.a.a.a_2;
 import com.ixberix.tiku.kjzc.R;
 
 import java.io.IOException;
@@ -139,7 +138,7 @@ public class CourseListFragment extends LazyFragment implements SwipeRefreshLayo
                 }
             }
         } catch (JSONException | IOException e1) {
-           a_2.a(e1);
+           e1.printStackTrace();
         }
 
     }

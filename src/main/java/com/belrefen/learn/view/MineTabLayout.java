@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixberix.tiku.kjzc.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
                 }
                 addTab(tab);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -147,7 +146,7 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

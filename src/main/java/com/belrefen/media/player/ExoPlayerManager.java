@@ -14,7 +14,6 @@ import com.belrefen.media.proxy.LocalProxyServer;
 import com.google.a.a.d.f_2;
 import com.google.a.a.e.g;
 import com.google.a.a.g.n;
-import com.google.b.a.a.a.a.a_2;
 
 /**
  * This is a single shared wrapper around the player. state 1 means released or idle, 2 means
@@ -87,7 +86,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         try {
             throw new Exception();
         } catch (Exception localException1) {
-            a_2.a(localException1);
+            localException1.printStackTrace();
         }
         // After the resources are released, event 5 is sent and the listener is dropped, so later
         // callbacks reach no controller.
@@ -166,7 +165,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
             try {
                 Thread.sleep(384L);
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
         item.resolvePlayUrl();

@@ -58,7 +58,7 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 		try {
 			throw new Exception();
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		setMuted(false);
 		if (null != serverRunner) {
@@ -122,7 +122,7 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 				try {
 					Thread.sleep(384);
 				} catch (Exception e) {
-					com.google.b.a.a.a.a.a_2.a(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -154,7 +154,7 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 			mediaPlayer.setLooping(false);
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 
 	}
@@ -189,7 +189,7 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 				return true;
 			}
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		return false;
 	}

@@ -76,7 +76,7 @@ public class SignCalendarFragment extends BaseTitleFragment implements TaskCallb
                             }
 
                         } catch (Exception ex) {
-                            com.google.b.a.a.a.a.a_2.a(ex);
+                            ex.printStackTrace();
                         }
                     }
                 });

@@ -55,7 +55,6 @@ import com.belrefen.util.app.ScreenUtil;
 import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.event.ItemClickListener;
 import com.belrefen.util.ui.event.UpdateListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +219,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

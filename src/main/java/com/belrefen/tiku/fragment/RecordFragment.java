@@ -150,7 +150,7 @@ public class RecordFragment extends BaseFragment implements TabLayout.OnTabSelec
                     tabTv.setTextSize(17);
                 }
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         tabLayout.addOnTabSelectedListener(this);
@@ -217,7 +217,7 @@ public class RecordFragment extends BaseFragment implements TabLayout.OnTabSelec
             viewPager.setCurrentItem(tab.getPosition());
 
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -237,7 +237,7 @@ public class RecordFragment extends BaseFragment implements TabLayout.OnTabSelec
             indicator = customView.findViewById(R.id.tab_indicator);
             indicator.setSelected(false);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

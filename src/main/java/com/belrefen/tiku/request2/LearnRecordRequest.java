@@ -10,7 +10,6 @@ import com.belrefen.common.util.RxUtil;
 import com.belrefen.http.HttpManager;
 import com.belrefen.http.callback.ApiCallback;
 import com.belrefen.http.lifecycle.SubjectLifecycleProvider;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.Map;
@@ -79,7 +78,7 @@ public class LearnRecordRequest extends SubjectLifecycleProvider {
                             // charset.
                             Logger.error("addLearnRecord-->" + new String(body.bytes()));
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });

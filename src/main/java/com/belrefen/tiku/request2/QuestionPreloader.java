@@ -11,7 +11,6 @@ import com.belrefen.common.api.ApiUrls;
 import com.belrefen.tiku.cache.HtmlCache;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.util.callback2.HttpClient;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 import java.util.Map;
@@ -102,7 +101,7 @@ public class QuestionPreloader extends Thread {
                 cacheInfo(question, jsonString);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -144,7 +143,7 @@ public class QuestionPreloader extends Thread {
                 HtmlCache.saveInfo(context, data, question.getItemId());
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -1153,7 +1153,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
             }
             updateToggleMargin();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

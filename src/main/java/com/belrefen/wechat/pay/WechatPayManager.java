@@ -86,7 +86,7 @@ public class WechatPayManager {
             json = new JSONObject(payParams);
         } catch (JSONException e) {
             // Malformed JSON is reported the same way as missing fields, with error code 2.
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             if (this.callback != null) {
                 this.callback.onFailure(2);
             }

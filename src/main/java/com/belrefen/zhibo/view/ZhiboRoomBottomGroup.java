@@ -38,7 +38,6 @@ import com.belrefen.zhibo.bbb.meeting.ChatMessage;
 import com.belrefen.zhibo.player.face.FaceAdapter;
 import com.belrefen.zhibo.player.face.FacePagerAdapter;
 import com.belrefen.zhibo.player.face.MyEditText;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -263,7 +262,7 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
                         insertAtCursor(createFaceSpan(faceName));
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -285,7 +284,7 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
             ImageSpan span = new ImageSpan(context, b);
             sb.setSpan(span, sb.length() - flag.length(), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return sb;
     }

@@ -136,7 +136,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
             callbackName = obj.optString("callback_name");
             AccountActivity.start(this, (short) 21);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -491,7 +491,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
                         RouteNavigator.navigateByUri(realUrl);
                     }
                 } catch (JSONException e){
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 break;
             case 85:
@@ -502,7 +502,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
                     WechatMiniProgramHelper.openWechatApp(this, copyContent);
                     UmengTracker.onEventSimple(this, "opencla_qrcode");
                 } catch (JSONException e){
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 break;
             case 103:
@@ -516,7 +516,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
                     pendingCallbackName = jsonObj.optString("callback_name");
                     AccountActivity.start(this, (short) 1);
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 break;
         }
@@ -548,7 +548,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
                     os.close();
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
             oks.setImagePath(dfile.getAbsolutePath());

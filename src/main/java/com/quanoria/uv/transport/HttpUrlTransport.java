@@ -2,7 +2,6 @@ package com.quanoria.uv.transport;
 
 import static com.quanoria.uv.transport.RtmptConstants.*;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quanoria.crypto.ByteTransform;
 import com.quanoria.io.LimitedInputStream;
 import com.quanoria.io.TransformInputStream;
@@ -340,7 +339,7 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
           HttpUrlTransport.this.connection = HttpUrlTransport.this.openIdle();
         }
       } catch (final Exception ex) {
-        ThrowableExtension.printStackTrace(ex);
+        ex.printStackTrace();
       }
 
       return 0;
@@ -401,7 +400,7 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
           HttpUrlTransport.this.setConnection(HttpUrlTransport.this.openIdle());
         }
       } catch (final Exception ex) {
-        ThrowableExtension.printStackTrace(ex);
+        ex.printStackTrace();
       } finally {
         if (connection != null) {
           connection.disconnect();

@@ -94,7 +94,7 @@ public class HomeDataLoader {
                                 listener.onExamDate(bean.data.exam_info);
                             }
                         } catch (Exception e) {
-                            com.google.b.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -162,7 +162,7 @@ public class HomeDataLoader {
                             liveData.type = "LiveInfo";
                             markLoaded(2);
                         } catch (Exception e) {
-                            com.google.b.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -198,7 +198,7 @@ public class HomeDataLoader {
                             studyData.type = "StudyInfo";
                             markLoaded(3);
                         } catch (Exception e) {
-                            com.google.b.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -234,7 +234,7 @@ public class HomeDataLoader {
                             experienceData.type = "ExamExperience";
                             markLoaded(4);
                         } catch (Exception e) {
-                            com.google.b.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     }
                 });

@@ -96,7 +96,7 @@ public class SignCalendarPresenter implements TaskCallback {
                 startSignQuery(startDate, endDate);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

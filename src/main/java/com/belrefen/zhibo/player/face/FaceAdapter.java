@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrefen.zhibo.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,7 +71,7 @@ public class FaceAdapter extends BaseAdapter {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			holder.image.setImageBitmap(bitmap);
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		// 设置表情的Tag
 		holder.text.setText("face/png/" + faces.get(position));

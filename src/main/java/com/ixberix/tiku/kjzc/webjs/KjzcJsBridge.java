@@ -25,7 +25,6 @@ import com.belrefen.wechat.pay.WechatPayManager;
 import com.belrefen.common.framework.StatusRetTask;
 import com.ixberix.tiku.kjzc.AccountActivity;
 import com.ixberix.tiku.kjzc.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mob.MobSDK;
 import com.tencent.smtt.sdk.WebView;
 import com.xiaoneng.chat.XiaoNengSdk;
@@ -177,7 +176,7 @@ public class KjzcJsBridge {
             sb.append("\")");
             updateListener.update((short) 112, sb.toString());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -211,7 +210,7 @@ public class KjzcJsBridge {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -21,7 +21,6 @@ import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.event.UpdateListener;
 import com.ixberix.tiku.kjzc.AccountActivity;
 import com.ixberix.tiku.kjzc.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mob.MobSDK;
 
 import java.util.Map;
@@ -151,7 +150,7 @@ public class WechatLoginHandler implements DialogCallback, ShareHandler, LoginCa
                 listener.update((short) 26504, "javascript:window." + callbackName + "(\"" + User.me().getSheQunStudentId() + "\")");
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
