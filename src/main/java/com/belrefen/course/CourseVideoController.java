@@ -46,13 +46,14 @@ import com.belrefen.util.ui.event.UpdateListener;
 import com.belrefen.zhibo.model.Zhibo;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
-import com.google.a.a.g.n;
+import com.google.android.exoplayer.util.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import com.lidroid.xutils.exception.DbException;
 
 /**
  * 视频播放逻辑处理控制器
@@ -967,10 +968,10 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
             case 7:
                 try {
                     if (false) {
-                        throw (com.b.a.c.b_2) null;
+                        throw (DbException) null;
                     }
                     startDownload();
-                } catch (com.b.a.c.b_2 e) {
+                } catch (DbException e) {
                     e.printStackTrace();
                 }
                 break;

@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpManager {
     private static Application application;
@@ -119,7 +120,7 @@ public class HttpManager {
 
         return new Retrofit.Builder()
                 .client(client)
-                .addConverterFactory(f.b.a.a_2.a())
+                .addConverterFactory(GsonConverterFactory.a())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
                 .baseUrl(baseUrl)
                 .build()

@@ -30,7 +30,7 @@ import com.belrefen.service.VideoSetIService;
 import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.event.ItemClickListener;
 import com.belrefen.util.ui.event.UpdateListener;
-import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer.util.Util;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

@@ -12,6 +12,7 @@ import com.belrefen.player.key.PlayerKeys;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.lidroid.xutils.http.HttpHandler;
 
 /**
  * Builds the shared PlayQueue from course resources and opens the full screen player on it.
@@ -95,7 +96,7 @@ public class VideoListLauncher {
 					if (gi != null && gi.getVid().equals(key)) {
 						// Only a finished download replaces the online URL with the local file
 						// path and prefixes the title with the ready label.
-						if (gi.getState().intValue() == com.b.a.d.b_2.b_3.SUCCESS.a()) {
+						if (gi.getState().intValue() == HttpHandler.State.SUCCESS.a()) {
 							vi.remark = gi.getFileSavePath();
 							vi.label = activity.getString(com.belrefen.course.R.string.video_ready_done) + res.getTitle();
 							vi.coverUrl = gi.getKey();

@@ -1,7 +1,7 @@
 package com.belrefen.util;
 
 import com.ixberix.tiku.kjzc.CjzcApplication;
-import com.xiaoneng.a.a_2;
+import com.xiaoneng.chat.XiaoNengSdk;
 
 /**
  * 小能客服 SDK 初始化
@@ -10,6 +10,6 @@ public class XiaoNengInitializer {
 
     public static final void init() {
         // Uses the application context rather than any Activity context.
-        a_2.a(CjzcApplication.a().getApplicationContext());
+        XiaoNengSdk.a(CjzcApplication.a().getApplicationContext());
     }
 }

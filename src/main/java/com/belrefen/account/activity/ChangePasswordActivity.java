@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -36,6 +36,8 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jakewharton.rxbinding3.view.RxView;
+import kotlin.Unit;
 
 /**
  *
@@ -53,7 +55,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private EditText newPwdEdit;
     private EditText confirmPwdEdit;
-    private b_2 clickDisposable;
+    private Disposable clickDisposable;
 
     private String newPassword;
     private String confirmPassword;
@@ -74,11 +76,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         ivBack.setOnClickListener(this);
         // Clicks on the finish button are throttled to one per 2 seconds so repeated taps send one
         // request; the subscription is disposed in releaseResources.
-        clickDisposable = com.a.a.b.a_2.a(btnFinish)
+        clickDisposable = RxView.a(btnFinish)
                 .c(2L, TimeUnit.SECONDS)
-                .a(new d_2<d.a_2>() {
+                .a(new Consumer<Unit>() {
                     @Override
-                    public void accept(d.a_2 aVoid) {
+                    public void accept(Unit aVoid) {
                         newPassword = newPwdEdit.getText().toString();
                         confirmPassword = confirmPwdEdit.getText().toString();
 

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -25,7 +25,7 @@ import com.belrefen.http.HttpManager;
 import com.belrefen.http.callback.ApiCallback;
 import com.belrefen.util.app.ActivityStack;
 
-import d.a_2;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.Map;
@@ -35,6 +35,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jakewharton.rxbinding3.view.RxView;
 
 /**
  *
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText phoneEdit;
-    private b_2 clickDisposable;
+    private Disposable clickDisposable;
     private String phoneNum;
     private ResponseBody responseBody;
 
@@ -62,11 +63,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         ivBack.setOnClickListener(this);
         // Send-code taps are throttled to one per 2 seconds, so repeated taps do not request
         // several SMS codes.
-        clickDisposable = com.a.a.b.a_2.a(btnSendCode)
+        clickDisposable = RxView.a(btnSendCode)
                 .c(2L, TimeUnit.SECONDS)
-                .a(new d_2<a_2>() {
+                .a(new Consumer<Unit>() {
                     @Override
-                    public void accept(a_2 aVoid) {
+                    public void accept(Unit aVoid) {
                         phoneNum = phoneEdit.getText().toString();
                         // Only checks for at least 11 characters; longer or non-digit input
                         // passes.

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -41,7 +41,7 @@ import com.belrefen.util.app.ActivityStack;
 import com.google.gson.Gson;
 import com.mob.MobSDK;
 
-import d.a_2;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.Map;
@@ -51,6 +51,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jakewharton.rxbinding3.view.RxView;
 
 @Route(path = "/login/activity")
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      **/
     private String wechatInfoJson;
 
-    private b_2 sendCodeSubscription;
+    private Disposable sendCodeSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -100,11 +101,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         wechatIv.setOnClickListener(this);
 
         // 两秒内只响应第一次点击
-        sendCodeSubscription = com.a.a.b.a_2.a(sendCodeBtn)
+        sendCodeSubscription = RxView.a(sendCodeBtn)
                 .c(2L, TimeUnit.SECONDS)
-                .a(new d_2<a_2>() {
+                .a(new Consumer<Unit>() {
                     @Override
-                    public void accept(a_2 unit) {
+                    public void accept(Unit unit) {
                         phoneNum = phoneEdit.getText().toString();
                         if (TextUtils.isEmpty(phoneNum) || phoneNum.length() < 11) {
                             showToastText("请输入正确的手机号");

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.account.R;
@@ -32,10 +32,11 @@ import com.belrefen.util.SessionThrottle;
 import com.belrefen.util.app.ActivityStack;
 import com.umeng.message.PushAgent;
 
-import d.a_2;
+import kotlin.Unit;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.jakewharton.rxbinding3.view.RxView;
 
 @Route(path = "/password_login/activity")
 public class PasswordLoginActivity extends BaseActivity implements View.OnClickListener,
@@ -54,7 +55,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
      **/
     private okhttp3.ResponseBody responseBody;
 
-    private b_2 loginSubscription;
+    private Disposable loginSubscription;
 
 
     @Override
@@ -81,11 +82,11 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         backIv.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);
         // 两秒内只响应第一次点击
-        loginSubscription = com.a.a.b.a_2.a(loginBtn)
+        loginSubscription = RxView.a(loginBtn)
                 .c(2L, TimeUnit.SECONDS)
-                .a(new d_2<a_2>() {
+                .a(new Consumer<Unit>() {
                     @Override
-                    public void accept(a_2 unit) {
+                    public void accept(Unit unit) {
                         username = usernameEdit.getText().toString();
                         password = passwordEdit.getText().toString();
                         if (TextUtils.isEmpty(username)) {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -24,7 +24,7 @@ import com.belrefen.http.HttpManager;
 import com.belrefen.http.callback.ApiCallback;
 import com.belrefen.util.app.ActivityStack;
 
-import d.a_2;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.Map;
@@ -34,6 +34,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jakewharton.rxbinding3.view.RxView;
 
 @Route(path = "/register/activity")
 public class RegisterActivity extends BaseTitleBarActivity implements View.OnClickListener {
@@ -44,7 +45,7 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
 
     private okhttp3.ResponseBody responseBody;
 
-    private b_2 sendCodeSubscription;
+    private Disposable sendCodeSubscription;
 
     @Override
     protected int getBodyLayoutId() {
@@ -65,11 +66,11 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
         phoneEdit = findViewById(R.id.et_phone_num);
         Button nextStepBtn = findViewById(R.id.btn_send_verification_code);
         // 两秒内只响应第一次点击
-        sendCodeSubscription = com.a.a.b.a_2.a(nextStepBtn)
+        sendCodeSubscription = RxView.a(nextStepBtn)
                 .c(2L, TimeUnit.SECONDS)
-                .a(new d_2<a_2>() {
+                .a(new Consumer<Unit>() {
                     @Override
-                    public void accept(a_2 unit) {
+                    public void accept(Unit unit) {
                         phoneNum = phoneEdit.getText().toString();
                         if (TextUtils.isEmpty(phoneNum) || phoneNum.length() < 11) {
                             showToastText("请输入正确的手机号");

@@ -1,6 +1,6 @@
 package com.belrefen.account.activity;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -11,7 +11,7 @@ public class VerificationCodeActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     // Fields are overwritten from the intent; a missing string extra sets null, not the ""
     // default, while from_code keeps its current value.
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.a().a(SerializationService.class);
     VerificationCodeActivity substitute = (VerificationCodeActivity)target;
     substitute.phoneNum = substitute.getIntent().getStringExtra("phone_num");
     substitute.gdsSessionId = substitute.getIntent().getStringExtra("gdssid");

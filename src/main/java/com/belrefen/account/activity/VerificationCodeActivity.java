@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.d.d_2;
-import c.a.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -353,8 +353,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     private void startCountdown() {
         // Each click restarts this countdown, and a stream from an earlier click still runs until
         // destroy, so two may update the same view.
-        e_2.a(1L, TimeUnit.SECONDS).b(60L).a(RxUtil.<Long>bindActivityUntilDestroy(this))
-                .a(new d_2<Long>() {
+        Observable.a(1L, TimeUnit.SECONDS).b(60L).a(RxUtil.<Long>bindActivityUntilDestroy(this))
+                .a(new Consumer<Long>() {
                     @SuppressLint("DefaultLocale")
                     @Override
                     public void accept(Long aLong) {

@@ -1,14 +1,15 @@
 package com.belrefen.account.api;
 
-import f.c.d_2;
-import f.c.e_2;
-import f.c.k;
-import f.c.o;
-import f.c.x;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import io.reactivex.Observable;
 
 /**
  * Every method posts form fields to a full URL supplied at call time; the postForm variants share
@@ -20,41 +21,41 @@ public interface AccountApi {
      * Same form post, but sends a fixed desktop-browser User-Agent header in place of the client
      * default.
      */
-    @e_2
-    @k(a = "User-Agent: Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.80 Safari/537.36")
-    @o
-    c.a.e_2<ResponseBody> postWithUserAgent(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @Headers(a = "User-Agent: Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.80 Safari/537.36")
+    @POST
+    Observable<ResponseBody> postWithUserAgent(@Url String url, @FieldMap Map<String, String> params);
 
-    @e_2
-    @o
-    c.a.e_2<ResponseBody> postForm2(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postForm2(@Url String url, @FieldMap Map<String, String> params);
 
-    @e_2
-    @o
-    c.a.e_2<ResponseBody> postForm3(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postForm3(@Url String url, @FieldMap Map<String, String> params);
 
-    @e_2
-    @o
-    c.a.e_2<ResponseBody> postForm4(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postForm4(@Url String url, @FieldMap Map<String, String> params);
 
-    @e_2
-    @o
-    c.a.e_2<ResponseBody> postForm5(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postForm5(@Url String url, @FieldMap Map<String, String> params);
 
-    @e_2
-    @o
-    c.a.e_2<ResponseBody> postForm6(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postForm6(@Url String url, @FieldMap Map<String, String> params);
 
-    @e_2
-    @o
-    c.a.e_2<ResponseBody> postForm7(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postForm7(@Url String url, @FieldMap Map<String, String> params);
 
-    @e_2
-    @o
-    c.a.e_2<ResponseBody> postForm8(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postForm8(@Url String url, @FieldMap Map<String, String> params);
 
-    @e_2
-    @o
-    c.a.e_2<ResponseBody> postForm9(@x String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postForm9(@Url String url, @FieldMap Map<String, String> params);
 
 }

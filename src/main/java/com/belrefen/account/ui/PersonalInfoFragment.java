@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.model.User;
 import com.belrefen.account.task.UpdateCityTask;
 import com.belrefen.account.task.UpdateNicknameTask;
@@ -37,6 +37,11 @@ import com.ixberix.tiku.kjzc.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.UUID;
+import com.bumptech.glide.signature.StringSignature;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.xiaoneng.chat.XiaoNengSdk;
+import io.reactivex.functions.Consumer;
 
 /**
  * Profile screen: edits avatar, nickname and city and opens sub-pages for name, city, phone and
@@ -114,7 +119,7 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
         String phone = User.me().getPhone();
         phoneView.setText(TextUtils.isEmpty(phone) ? "" : phone);
         // Loads the avatar with the default drawable as both placeholder and error image.
-        i_2.a(this).a(User.me().getAvatar())
+        Glide.a(this).a(User.me().getAvatar())
                 .a(R.drawable.ac_default_avatar).b(R.drawable.ac_default_avatar).a(avatarView);
     }
 
@@ -187,11 +192,11 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
                     UserPreferences.saveAvatarModifyTime(mActivity, time);
                     // 加上头像更新时间
 
-                    i_2.b(mActivity.getApplicationContext()).a(User.me().getAvatar())
+                    Glide.b(mActivity.getApplicationContext()).a(User.me().getAvatar())
                             .a(R.drawable.ac_default_avatar).b(R.drawable.ac_default_avatar)
-                            .a(new com.bumptech.glide.h.b_2("" + avatarUpdateTime))
+                            .a(new StringSignature("" + avatarUpdateTime))
                             .a(avatarView);
-                    com.xiaoneng.a.a_2.a(User.me().getAvatar());
+                    XiaoNengSdk.a(User.me().getAvatar());
 
                 } else
                     toast(avatarUploadTask.requestRaw());
@@ -283,13 +288,13 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
     @SuppressLint("CheckResult")
     public void takePhoto(Activity activity) {
         // Requests the camera permission first; the capture intent is only sent if it is granted.
-        new com.tbruyelle.a.b_2(activity).b(new String[]{Manifest.permission.CAMERA}).a(new c.a.d.d_2<com.tbruyelle.a.a_2>() {
+        new RxPermissions(activity).b(new String[]{Manifest.permission.CAMERA}).a(new Consumer<Permission>() {
             @Override
-            public void accept(com.tbruyelle.a.a_2 permission) {
+            public void accept(Permission permission) {
                 onPermissionResult(permission);
             }
             //打开相机权限
-            private void onPermissionResult(com.tbruyelle.a.a_2 permission) {
+            private void onPermissionResult(Permission permission) {
                 if (permission.b) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraUri());

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.belrefen.account.R;
 import com.belrefen.account.model.ServicePhoneDataManage;
-import com.lxj.xpopup.core.a_2;
+import com.lxj.xpopup.core.BottomPopupView;
 
 /**
  * 客服电话的Dialog
  */
-public class ServicePhoneDialog extends a_2 implements View.OnClickListener {
+public class ServicePhoneDialog extends BottomPopupView implements View.OnClickListener {
 
     private OnBottomViewClickListener listener;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.model.User;
 import com.belrefen.book.bean.BookBean;
 import com.belrefen.common.adapter.BaseRecyclerAdapter;
@@ -51,7 +51,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookBean> {
             params1.width = coverSize;
             // Keeps a 90:120 (3:4) portrait ratio, so a 270px wide cover is 360px tall.
             params1.height = coverSize * 120 / 90;
-            i_2.b(iv_cover.getContext()).a(book.getCoverUrl()).a(R.drawable.book_ic_vertical_default).a(iv_cover);
+            Glide.b(iv_cover.getContext()).a(book.getCoverUrl()).a(R.drawable.book_ic_vertical_default).a(iv_cover);
             iv_cover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

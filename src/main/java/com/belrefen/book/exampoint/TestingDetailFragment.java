@@ -50,6 +50,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import com.xiaoneng.chat.XiaoNengSdk;
 
 /**
  * 考点详情页
@@ -639,7 +640,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
                 break;
             }
             case 107: {
-                com.xiaoneng.a.a_2.a = "Android_考点页";
+                XiaoNengSdk.a = "Android_考点页";
                 SensorsTracker.trackConsultClick(getActivity(), 1);
                 TitledEventReporter.reportTitledEvent(mActivity, "XiaoNeng", "kaodian_ask_xiaoneng");
                 sendUIEvent((short) 107);

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.h_2;
+import io.reactivex.Observer;
 
-import com.c.a.LifecycleProvider;
-import com.c.a.LifecycleTransformer;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.belrefen.bus.EventBus;
 import com.belrefen.common.ui.ProgressDialogFragment;
 import com.belrefen.common.util.ToastUtil;
@@ -20,22 +20,31 @@ import com.belrefen.util.ui.event.UpdateListener;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.analytics.MobclickAgent;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * [文件描述] : Fragment基类
  */
-public abstract class BaseFragment extends Fragment implements LifecycleProvider<com.c.a.a.a_2>,PageCallback{
+public abstract class BaseFragment extends Fragment implements LifecycleProvider<ActivityEvent>,PageCallback{
 
     /**
      * Replays nothing to late subscribers; lifecycle() and the bind helpers all read this one
      * subject, but no method shown ever pushes an event into it.
      */
-    private final c.a.j.a_2<com.c.a.a.a_2> lifecycleSubject = c.a.j.a_2.k();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.k();
     /**
      * Created lazily on the first registerRxBus subscription, so it stays null for fragments that
      * never register.
      */
-    private c.a.b.a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
 
 
     protected View root;
@@ -45,18 +54,18 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     protected ProgressDialogFragment mProgressDialogFragment;
     private String CLASS_NAME = getClass().getSimpleName();
 
-    public final c.a.e_2<com.c.a.a.a_2> lifecycle() {
+    public final Observable<ActivityEvent> lifecycle() {
         return lifecycleSubject.d();
     }
 
     @Override
-    public final <T> LifecycleTransformer<T> bindUntilEvent(com.c.a.a.a_2 event) {
-        return com.c.a.e_2.a(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
+        return RxLifecycle.a(lifecycleSubject, event);
     }
 
     @Override
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
-        return com.c.a.a.c_2.a(lifecycleSubject);
+        return RxLifecycleAndroid.a(lifecycleSubject);
     }
 
     /**
@@ -241,14 +250,14 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
      */
     public void registerRxBus(Class eventType) {
         EventBus.getInstance().observe(eventType)
-                .b(c.a.i.a_2.b())
-                .c(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .b(new h_2() {
+                .b(Schedulers.b())
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .b(new Observer() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void a(Disposable disposable) {
                         if (mCompositeDisposable == null) {
-                            mCompositeDisposable = new c.a.b.a_2();
+                            mCompositeDisposable = new CompositeDisposable();
                         }
                         mCompositeDisposable.a(disposable);
                     }

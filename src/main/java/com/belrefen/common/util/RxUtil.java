@@ -1,53 +1,57 @@
 package com.belrefen.common.util;
 
-import c.a.e_2;
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import com.belrefen.base.BaseActivity;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxUtil {
     /**
      * 统一线程处理
      */
-    public static <T> e_2<T> ioMainBind(e_2<T> observable,com.c.a.b_2<com.c.a.a.a_2> lifecycle) {
+    public static <T> Observable<T> ioMainBind(Observable<T> observable,LifecycleProvider<ActivityEvent> lifecycle) {
         // Order matters here: the subscribe and observe scheduler calls come first, the lifecycle
         // binding next, and the main-thread scheduler last, so downstream callbacks run on the
         // main thread.
         return observable
-                .b(c.a.i.a_2.b())
-                .c(c.a.i.a_2.b())
+                .b(Schedulers.b())
+                .c(Schedulers.b())
                 .a(lifecycle.<T>bindToLifecycle())
-                .a(c.a.a.b.a_2.a());
+                .a(AndroidSchedulers.a());
     }
 
     /**
      * Unlike ioMainBind, this ends the stream at DESTROY instead of the provider's default
      * lifecycle event.
      */
-    public static <T> g_2<T,T> bindProviderUntilDestroy(final com.c.a.b_2<com.c.a.a.a_2> provider)
+    public static <T> ObservableTransformer<T,T> bindProviderUntilDestroy(final LifecycleProvider<ActivityEvent> provider)
     {
-        return new g_2<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> a(e_2<T> observable) {
+            public ObservableSource<T> a(Observable<T> observable) {
                 return observable
-                        .b(c.a.i.a_2.b())
-                        .a(c.a.a.b.a_2.a())
-                        .a(provider.<T>bindUntilEvent(com.c.a.a.a_2.DESTROY));
+                        .b(Schedulers.b())
+                        .a(AndroidSchedulers.a())
+                        .a(provider.<T>bindUntilEvent(ActivityEvent.DESTROY));
             }
 
         };
     }
 
-    public static <T> g_2<T,T> bindActivityUntilDestroy(final BaseActivity activity)
+    public static <T> ObservableTransformer<T,T> bindActivityUntilDestroy(final BaseActivity activity)
     {
-        return new g_2<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public f_2<T> a(e_2<T> observable) {
+            public ObservableSource<T> a(Observable<T> observable) {
                 return observable
-                        .b(c.a.i.a_2.b())
-                        .a(c.a.a.b.a_2.a())
-                        .a(activity.<T>bindLifecycle(com.c.a.a.a_2.DESTROY));
+                        .b(Schedulers.b())
+                        .a(AndroidSchedulers.a())
+                        .a(activity.<T>bindLifecycle(ActivityEvent.DESTROY));
             }
 
         };

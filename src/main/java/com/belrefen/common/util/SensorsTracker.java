@@ -10,6 +10,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sensorsdata.analytics.android.sdk.exceptions.InvalidDataException;
 
 public class SensorsTracker {
     public static final void initSensors(Context cxt){
@@ -129,7 +130,7 @@ public class SensorsTracker {
                 // Binds later events to the student id. Nothing is done when the user is logged
                 // out.
                 SensorsDataAPI.sharedInstance(context).b(String.valueOf(User.me().getStudentId()));
-            } catch (com.sensorsdata.analytics.android.sdk.a.c_2 ex) {
+            } catch (InvalidDataException ex) {
                 ex.printStackTrace();
             }
         }

@@ -3,7 +3,7 @@ package com.belrefen.course.subscribe;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.b.a.d.a.d_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.BaseTitleFragment;
 import com.belrefen.common.framework.ConfirmDialogFragment;
@@ -34,6 +34,9 @@ import com.ixberix.xutils.DownloadManager;
 
 import java.io.File;
 import java.util.List;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 /**
  * Shows the sections of the first series of the shared course, and handles playing and downloading
@@ -252,7 +255,7 @@ public class CourseListFragment extends BaseTitleFragment implements
 						if (null != this.sectionAdapter) {
 							this.sectionAdapter.notifyDataSetChanged();
 						}
-					} catch (com.b.a.c.b_2 e) {
+					} catch (DbException e) {
 						// a failed stop leaves the download as it is
 					}
 					break;
@@ -309,15 +312,15 @@ public class CourseListFragment extends BaseTitleFragment implements
 	/**
 	 * Redraws the rows when a download finishes. Failures change nothing here.
 	 */
-	public class DownloadCallback extends d_2<File> {
+	public class DownloadCallback extends RequestCallBack<File> {
 
 		@Override
-		public void onFailure(com.b.a.c.c_2 error, String message) {
+		public void onFailure(HttpException error, String message) {
 
 		}
 
 		@Override
-		public void onSuccess(com.b.a.d.d_2<File> response) {
+		public void onSuccess(ResponseInfo<File> response) {
 			if (null != CourseListFragment.this.sectionAdapter) {
 				CourseListFragment.this.sectionAdapter.notifyDataSetChanged();
 			}

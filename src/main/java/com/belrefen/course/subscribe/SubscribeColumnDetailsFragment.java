@@ -46,6 +46,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 /**
  * @描述：专栏详情
@@ -408,7 +412,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
                             try {
                                 downloadManager.stopDownload(downloadInfo);
                                 if (subscribeAdapter != null) subscribeAdapter.notifyDataSetChanged();
-                            } catch (com.b.a.c.b_2 ignored) {
+                            } catch (DbException ignored) {
                             }
                         }
                         break;
@@ -473,14 +477,14 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
     }
 
 
-    public class FileDownloadCallback extends com.b.a.d.a.d_2<File> {
+    public class FileDownloadCallback extends RequestCallBack<File> {
         @Override
-        public void onFailure(com.b.a.c.c_2 error, String msg) {
+        public void onFailure(HttpException error, String msg) {
 
         }
 
         @Override
-        public void onSuccess(com.b.a.d.d_2<File> responseInfo) {
+        public void onSuccess(ResponseInfo<File> responseInfo) {
             // Each finished file refreshes the part list so its download state is redrawn.
             if (subscribeAdapter != null) {
                 subscribeAdapter.notifyDataSetChanged();

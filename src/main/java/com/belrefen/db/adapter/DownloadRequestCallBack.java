@@ -1,16 +1,17 @@
 package com.belrefen.db.adapter;
 
-import com.b.a.c.c_2;
-import com.b.a.d.a.d_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import com.lidroid.xutils.http.ResponseInfo;
 
 /**
  *下载界面回调接口
  *adapter中的回调接口
  */
-public class DownloadRequestCallBack extends d_2<File> {
+public class DownloadRequestCallBack extends RequestCallBack<File> {
 
 
     @SuppressWarnings("unchecked")
@@ -38,7 +39,7 @@ public class DownloadRequestCallBack extends d_2<File> {
     }
 
     @Override
-    public void onFailure(c_2 error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         refreshListItem();
     }
 
@@ -53,7 +54,7 @@ public class DownloadRequestCallBack extends d_2<File> {
     }
 
     @Override
-    public void onSuccess(com.b.a.d.d_2<File> responseInfo) {
+    public void onSuccess(ResponseInfo<File> responseInfo) {
         refreshListItem();
     }
 

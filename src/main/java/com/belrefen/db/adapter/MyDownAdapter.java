@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.a.d_2;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bumptech.glide.Glide;
 import com.belrefen.common.util.Dimens;
 import com.belrefen.course.R;
@@ -28,6 +28,8 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.Map;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.HttpHandler;
 
 /**
  * 
@@ -99,7 +101,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             String str1=decimalFormat.format((float) fcalLen / 1024/1024);
             String str2=decimalFormat.format((float) prgrLen / 1024/1024);
             tv_downsize.setText( str2 + "M/" + str1+"M" );
-            com.b.a.d.b_2.b_3 state = downloadInfo.getState();
+            HttpHandler.State state = downloadInfo.getState();
             // Views that a previous SUCCESS state hid are made visible again, because holders are
             // reused across rows.
             setVisibleView(progress_down);
@@ -172,9 +174,9 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
         // Attaches dBack to the running handler and tags it with this holder, so progress events
         // redraw this row.
         if (info != null) {
-            com.b.a.d.b_2<File> handler = info.getHandler();
+            HttpHandler<File> handler = info.getHandler();
             if (handler != null) {
-                d_2<File> calBk = handler.b();
+                RequestCallBack<File> calBk = handler.b();
                 // Only the wrapper type can forward to dBack; other callbacks still get the tag
                 // but keep their own behaviour.
                 if (calBk instanceof DownloadManager.RequestCallBackWrapper) {
@@ -481,7 +483,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
 			DownloadInfo info = (DownloadInfo) v.getTag();
 			if (info == null)
 				return;
-			com.b.a.d.b_2.b_3 state = info.getState();
+			HttpHandler.State state = info.getState();
 			// Active states pause the download, and paused or failed ones resume; a finished
 			// download ignores taps.
 			switch (state) {
@@ -492,7 +494,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
 					// A failed pause is ignored; the row keeps its last state until the next
 					// callback.
 					downloadManager.pauseDownload(info);
-				} catch (com.b.a.c.b_2 e1) {
+				} catch (DbException e1) {
 				}
 				break;
 			case CANCELLED:

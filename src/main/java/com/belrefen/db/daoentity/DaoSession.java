@@ -2,20 +2,22 @@ package com.belrefen.db.daoentity;
 
 import java.util.Map;
 
-import org.b.a.c.d_2;
-import org.b.a.c_2;
-import org.b.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Holds one QuestionEntityDao per session; clear() calls c() on that DAO's config.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 questionEntityDaoConfig;
+    private final DaoConfig questionEntityDaoConfig;
 
     private final QuestionEntityDao questionEntityDao;
 
-    public DaoSession(org.b.a.b.a_2 db, d_2 type, Map<Class<? extends org.b.a.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Throws NullPointerException if QuestionEntityDao was not registered in DaoMaster.

@@ -3,14 +3,16 @@ package com.belrefen.db.daoentity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.b.a.a_2;
-import org.b.a.b.c_2;
-import org.b.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "QUESTION_ENTITY".
 */
-public class QuestionEntityDao extends a_2<QuestionEntity, Long> {
+public class QuestionEntityDao extends AbstractDao<QuestionEntity, Long> {
 
     public static final String TABLENAME = "QUESTION_ENTITY";
 
@@ -23,27 +25,27 @@ public class QuestionEntityDao extends a_2<QuestionEntity, Long> {
          * Positions 0 to 3 must match the CREATE TABLE column order, the bind indexes (position +
          * 1) and the cursor offsets in readEntity.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * Field names differ from column names: pdid is stored as paper_id and ExamID as
          * question_id.
          */
-        public final static g Pdid = new g(1, long.class, "pdid", false, "paper_id");
-        public final static g ExamID = new g(2, long.class, "ExamID", false, "question_id");
-        public final static g UserAnswer = new g(3, String.class, "userAnswer", false, "USER_ANSWER");
+        public final static Property Pdid = new Property(1, long.class, "pdid", false, "paper_id");
+        public final static Property ExamID = new Property(2, long.class, "ExamID", false, "question_id");
+        public final static Property UserAnswer = new Property(3, String.class, "userAnswer", false, "USER_ANSWER");
     };
 
 
-    public QuestionEntityDao(org.b.a.d.a_2 config) {
+    public QuestionEntityDao(DaoConfig config) {
         super(config);
     }
     
-    public QuestionEntityDao(org.b.a.d.a_2 config, DaoSession daoSession) {
+    public QuestionEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.b.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // IF NOT EXISTS makes the call a no-op on an existing table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id INTEGER PRIMARY KEY is the SQLite rowid, so leaving it NULL on insert makes SQLite
@@ -56,7 +58,7 @@ public class QuestionEntityDao extends a_2<QuestionEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.b.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"QUESTION_ENTITY\"";
         db.a(sql);
     }
@@ -82,7 +84,7 @@ public class QuestionEntityDao extends a_2<QuestionEntity, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, QuestionEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, QuestionEntity entity) {
         // Mirrors the SQLiteStatement overload; keep both in step when columns change.
         stmt.d();
  

@@ -7,8 +7,8 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.b.a.c.b_2;
-import com.b.a.d.a.d_2;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.belrefen.course.R;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.SubscribeBean;
@@ -39,6 +39,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 import org.json.JSONObject;
+import com.lidroid.xutils.http.HttpHandler;
 
 /**
  * Syncs a download log with SyncDownLogRequest and, when task 4 reports success, hands off to the
@@ -73,7 +74,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 				manager.stopDownload(info);
 				manager.removeDownload(info);
 				manager.getDownloadMap().remove(id + "");
-			} catch (b_2 e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		}
@@ -146,11 +147,11 @@ public class CourseDownloadCtrl implements TaskCallback{
 		return false;
 	}
 
-	private void resumeDownload(d_2<File> callback, DownloadManager manager,
+	private void resumeDownload(RequestCallBack<File> callback, DownloadManager manager,
 			DownloadInfo info) {
 		try {
 			manager.resumeDownload(info, callback);
-		} catch (b_2 e) {
+		} catch (DbException e) {
 
 		}
 	}
@@ -202,7 +203,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 			try {
 				manager.stopDownload(info);
 				manager.removeDownload(info);
-			} catch (b_2 e) {
+			} catch (DbException e) {
 
 			}
 		}
@@ -213,7 +214,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 	public final void downloadVideo(DownloadManager manager,
 			UserDownloadDao userDownloadDao,
 			GDownloadInfoDao classHourDownloadInfoDao, SubscribeBean classHour,
-			int type, d_2<File> callback) {
+			int type, RequestCallBack<File> callback) {
 		long courseId = classHour.getId();
 		String name = classHour.getName();
 		int sectionId = classHour.getPartId();
@@ -254,7 +255,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 			downloadInfo.setId((long) sectionId);//partid
 			
 			// A new row always starts in WAITING state.
-			downloadInfo.setState(com.b.a.d.b_2.b_3.WAITING.a());
+			downloadInfo.setState(HttpHandler.State.WAITING.a());
 			downloadInfo.setDownloadUrl(url);
 			downloadInfo.setFileSavePath(savePath);
 			classHourDownloadInfoDao.insertOrReplace(downloadInfo);
@@ -271,7 +272,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 				reqKey.setDownloadInfoDao(downloadInfoDao);
 				reqKey.start();
 			}
-		} catch (b_2 e) {
+		} catch (DbException e) {
 
 		}
 	}
@@ -285,7 +286,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 	public final void downloadVideo(DownloadManager manager,
 			UserDownloadDao userDownloadDao,
 			GDownloadInfoDao classHourDownloadInfoDao, Zhibo zhibo,
-			ClassHour classHour, int type, d_2<File> callback) {
+			ClassHour classHour, int type, RequestCallBack<File> callback) {
 		long courseId = 0;
 		String name = null;
 		int encyptType = 0;
@@ -338,7 +339,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 						zhibo);
 				req.startRequest();
 			}
-		} catch (b_2 e) {
+		} catch (DbException e) {
 
 		}
 	}
@@ -392,7 +393,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 	 * @param manager
 	 * @param downloadInfo
 	 */
-	public void resume(d_2<File> callback, DownloadManager manager,
+	public void resume(RequestCallBack<File> callback, DownloadManager manager,
 			DownloadInfo downloadInfo) {
 		boolean allow = UserPreferences.getWifiState(context);
 		boolean isWifi = false;

@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.HttpHandler;
 
 public class MigrationData extends BackgroundTask {
     private Context context;
@@ -33,7 +36,7 @@ public class MigrationData extends BackgroundTask {
         this.context = context;
     }
 
-    private void migrationData() throws com.b.a.c.b_2 {
+    private void migrationData() throws DbException {
         DownloadManager.init(context);
         List<DZhibo> zhiboList = GreenDaoUtils.getDZhiboDao(context)
                 .queryBuilder()
@@ -79,11 +82,11 @@ public class MigrationData extends BackgroundTask {
                 if (progress >= fileLength && fileLength > 0) {
                     // The state is written both to the legacy record, which is saved back later in
                     // dataMigration, and to the new greenDAO row, so the two stores agree.
-                    downloadInfo.setState(com.b.a.d.b_2.b_3.SUCCESS);
-                    gInfo.setState(com.b.a.d.b_2.b_3.SUCCESS.a());
+                    downloadInfo.setState(HttpHandler.State.SUCCESS);
+                    gInfo.setState(HttpHandler.State.SUCCESS.a());
                 } else {
-                    downloadInfo.setState(com.b.a.d.b_2.b_3.CANCELLED);
-                    gInfo.setState(com.b.a.d.b_2.b_3.CANCELLED.a());
+                    downloadInfo.setState(HttpHandler.State.CANCELLED);
+                    gInfo.setState(HttpHandler.State.CANCELLED.a());
                 }
 
                 gInfo.setFileSavePath(downloadInfo.getFileSavePath());
@@ -110,9 +113,9 @@ public class MigrationData extends BackgroundTask {
         return gInfo;
     }
 
-    public void dataMigration(List<DZhibo> zhiboList, List<DClassHour> classHourList) throws com.b.a.c.b_2 {
+    public void dataMigration(List<DZhibo> zhiboList, List<DClassHour> classHourList) throws DbException {
         String studentId = User.me().getStudentId() + "";
-        com.b.a.a_2 dbHelper = com.b.a.a_2.a(context);
+        DbUtils dbHelper = DbUtils.a(context);
         List<DownloadInfo> downloadInfoList = dbHelper.b(DownloadInfo.class);
 
         // Keyed by file name. If two legacy records share a file name, the later one wins, and
@@ -213,7 +216,7 @@ public class MigrationData extends BackgroundTask {
     protected void onDoing() {
         try {
             migrationData();
-        } catch (com.b.a.c.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }

@@ -41,7 +41,7 @@ import com.belrefen.zhibo.request.LiveInfoRequest;
 import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
 
-import de.greenrobot.dao.query.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.c.b_2;
-import com.b.a.d.b_2.b_3;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.belrefen.course.R;
 import com.belrefen.db.adapter.DownloadRequestCallBack;
 import com.belrefen.db.download.CourseDownloadCtrl;
@@ -181,7 +181,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements OnCli
 			if (curDownInfo == null) {
 				return;
 			}
-			b_3 state = curDownInfo.getState();
+			HttpHandler.State state = curDownInfo.getState();
 			// Cancelled or failed downloads are resumed, and active ones are stopped. Any other
 			// state ignores the tap.
 			switch (state) {
@@ -200,7 +200,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements OnCli
 				try {
 					downloadManager.stopDownload(curDownInfo);
 					initDownStatus();
-				} catch (b_2 e) {
+				} catch (DbException e) {
 					// 停止失败时不刷新状态
 				}
 				break;

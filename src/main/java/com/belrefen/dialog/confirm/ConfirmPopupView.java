@@ -7,27 +7,28 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lxj.xpopup.R;
-import com.lxj.xpopup.core.b_2;
-import com.lxj.xpopup.d.c_2;
+import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
 
 /**
  * Confirm/cancel popup; texts and listeners must be set before the popup builds its content, since
  * they are only read there.
  */
-public class ConfirmPopupView extends b_2 implements View.OnClickListener {
+public class ConfirmPopupView extends CenterPopupView implements View.OnClickListener {
 
     String contentText, titleText, confirmText, cancelText;
 
     TextView tvTitle, tvContent, tvCancel, tvConfirm;
-    c_2 confirmListener;
-    com.lxj.xpopup.d.a_2 cancelListener;
+    OnConfirmListener confirmListener;
+    OnCancelListener cancelListener;
     boolean hideCancel = false;
 
     public ConfirmPopupView(@NonNull Context context) {
         super(context);
     }
 
-    public ConfirmPopupView setListeners(c_2 confirmListener, com.lxj.xpopup.d.a_2 cancelListener){
+    public ConfirmPopupView setListeners(OnConfirmListener confirmListener, OnCancelListener cancelListener){
         this.cancelListener = cancelListener;
         this.confirmListener = confirmListener;
         return this;

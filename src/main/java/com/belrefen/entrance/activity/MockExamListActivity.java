@@ -30,6 +30,7 @@ import com.belrefen.util.ui.event.UpdateListener;
 
 import java.util.List;
 import java.util.Map;
+import com.jaeger.library.StatusBarUtil;
 
 @Route(path = "/mock/exam")
 public class MockExamListActivity extends BaseTitleBarActivity
@@ -179,7 +180,7 @@ public class MockExamListActivity extends BaseTitleBarActivity
 
     @Override
     public void initBody() {
-        com.jaeger.library.a_2.a(this);
+        StatusBarUtil.a(this);
         if (bundle == null) {
             finish();
             return;

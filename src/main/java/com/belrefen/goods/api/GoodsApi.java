@@ -1,14 +1,14 @@
 package com.belrefen.goods.api;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
 import com.belrefen.course.model.CourseListBean;
 import com.belrefen.goods.model.SaleManBean;
 import com.belrefen.goods.model.TestPaperStatusBean;
 
-import f.c.f_2;
-import f.c.t;
-import f.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -20,29 +20,29 @@ import okhttp3.ResponseBody;
  */
 public interface GoodsApi {
 
-    @f_2(a = "v1/common/get")
-    e_2<SaleManBean> fetchSaleMan(@t(a = "uri") String uri,
-                                       @t(a = "service") String service,
-                                       @t(a = "sid_to") String sidTo,
-                                       @t(a = "student_id") String studentId);
+    @GET(a = "v1/common/get")
+    Observable<SaleManBean> fetchSaleMan(@Query(a = "uri") String uri,
+                                       @Query(a = "service") String service,
+                                       @Query(a = "sid_to") String sidTo,
+                                       @Query(a = "student_id") String studentId);
 
 
-    @f_2(a = "v1/common/get")
-    e_2<ResponseBody> fetchCourseInfo(@t(a = "uri") String uri,
-                                      @t(a = "course_id") String course_id,
-                                      @t(a = "service") String service,
-                                      @t(a = "sid_to") String sidTo,
-                                      @t(a = "student_id") String studentId);
+    @GET(a = "v1/common/get")
+    Observable<ResponseBody> fetchCourseInfo(@Query(a = "uri") String uri,
+                                      @Query(a = "course_id") String course_id,
+                                      @Query(a = "service") String service,
+                                      @Query(a = "sid_to") String sidTo,
+                                      @Query(a = "student_id") String studentId);
 
 
     /**
      * Question-bank status is the only call on its own path; its parameters come in as a free-form
      * query map.
      */
-    @f_2(a = "tiku")
-    e_2<TestPaperStatusBean> fetchTestPaperStatus(@u Map<String, String> params);
+    @GET(a = "tiku")
+    Observable<TestPaperStatusBean> fetchTestPaperStatus(@QueryMap Map<String, String> params);
 
 
-    @f_2(a = "v1/common/get")
-    e_2<CourseListBean> fetchCourseList(@u Map<String, Object> params);
+    @GET(a = "v1/common/get")
+    Observable<CourseListBean> fetchCourseList(@QueryMap Map<String, Object> params);
 }

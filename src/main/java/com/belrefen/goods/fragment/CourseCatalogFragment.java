@@ -48,6 +48,8 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import com.lxj.xpopup.XPopup;
+import io.reactivex.functions.Consumer;
 
 public class CourseCatalogFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener,
         StageAdapter.StageClickListener, CatalogAdapter.SectionClickListener, PdfLoadListener, MockPaperCallback {
@@ -77,7 +79,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                 .createService(ApiUrls.getApideaBaseUrl())
                 .getService(GoodsApi.class)
                 .fetchTestPaperStatus(params), this)
-                .a(new c.a.d.d_2<TestPaperStatusBean>() {
+                .a(new Consumer<TestPaperStatusBean>() {
                     @Override
                     public void accept(TestPaperStatusBean bean) {
                         hideProgressDialog();
@@ -95,7 +97,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                     }
-                }, new c.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         hideProgressDialog();
@@ -203,13 +205,13 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                         "milano",
                         "uid",
                         User.me().getSheQunStudentId()), this)
-                .a(new c.a.d.d_2<ResponseBody>() {
+                .a(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) {
                         loadSaleMan();
                         parseCatalog(responseBody);
                     }
-                }, new c.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         refreshLayout.setRefreshing(false);
@@ -253,7 +255,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
 
     public void showSaleManDialog() {
         SaleManPopupView popupView = new SaleManPopupView(mActivity, saleMan);
-        com.lxj.xpopup.a_2.a(mActivity)
+        XPopup.a(mActivity)
                 .a(popupView)
                 .b(false)
                 .a(false)

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.arouter.AppConfigIService;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.CustDialogActivity;
@@ -69,6 +69,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 public class GoodsDetailFragment extends BaseFragment implements View.OnClickListener, MineTabLayout.TabChangeListener, PayView, PdfLoadListener, OnLiveClickListener, TaskCallback, UpdateListener {
     private final static String[] tabTitles = new String[]{"课程介绍", "学习内容"};
@@ -268,7 +272,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                             downloader.stopDownload(download);
                             if (adapter != null)
                                 adapter.notifyItemChanged(pos);
-                        } catch (com.b.a.c.b_2 e) {
+                        } catch (DbException e) {
                         }
                         return;
                     case CANCELLED:
@@ -444,7 +448,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
      */
     private void refreshTeacherPhoto() {
         if (teacherPhoto == null) return;
-        i_2.a(getActivity())
+        Glide.a(getActivity())
                 .a(goods.getTeacherAvatar())
                 .a(AppUtils.dpToPx(getContext(), 37), AppUtils.dpToPx(getContext(), 37))
                 .a(R.drawable.goods_ic_teacher_photo_default)
@@ -505,7 +509,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         verticalThumb.setVisibility(View.VISIBLE);
-        i_2.a(mActivity)
+        Glide.a(mActivity)
                 .a(goods.getVerticalImg())
                 .a(AppUtils.dpToPx(getContext(), 90), AppUtils.dpToPx(getContext(), 120))
                 .a(R.drawable.ke_ic_vertical_default)
@@ -588,16 +592,16 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     public void onProgress(long num, long total) {
     }
 
-    public class DownloadCallback extends com.b.a.d.a.d_2<File> {
+    public class DownloadCallback extends RequestCallBack<File> {
 
         GoodsDetailFragment owner;
 
         @Override
-        public void onFailure(com.b.a.c.c_2 arg0, String arg1) {
+        public void onFailure(HttpException arg0, String arg1) {
         }
 
         @Override
-        public void onSuccess(final com.b.a.d.d_2<File> download) {
+        public void onSuccess(final ResponseInfo<File> download) {
             if (owner.adapter != null) {
                 owner.adapter.notifyDataSetChanged();
             }

@@ -14,7 +14,7 @@ import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.TitledEventReporter;
 import com.belrefen.course.R;
 import com.belrefen.goods.model.SaleManBean;
-import com.lxj.xpopup.core.b_2;
+import com.lxj.xpopup.core.CenterPopupView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Centered popup showing a sales contact's avatar and message, with a button that opens the
  * contact's route and a close button.
  */
-public class SaleManPopupView extends b_2 implements View.OnClickListener {
+public class SaleManPopupView extends CenterPopupView implements View.OnClickListener {
 
     private CircleImageView avatarView;
     private TextView joinInfoText;

@@ -1,45 +1,46 @@
 package com.belrefen.home.api;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
 import com.belrefen.home.model.MessageNotificationBean;
 import com.belrefen.home.widget.banner.BannerBean;
 
-import f.c.d_2;
-import f.c.f_2;
-import f.c.o;
-import f.c.u;
+import retrofit2.http.FieldMap;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
+import retrofit2.http.FormUrlEncoded;
 
 public interface HomeApi {
 
     /**
      * 请求banner数据
      */
-    @f_2(a = "api/ad/adverts")
-    e_2<BannerBean> loadBanner(@u Map<String, String> params);
+    @GET(a = "api/ad/adverts")
+    Observable<BannerBean> loadBanner(@QueryMap Map<String, String> params);
 
     /**
      * 请求消息通知数据
      */
-    @f_2(a = "v1/common/get")
-    e_2<MessageNotificationBean> loadMessageNotification(@u Map<String, Object> params);
+    @GET(a = "v1/common/get")
+    Observable<MessageNotificationBean> loadMessageNotification(@QueryMap Map<String, Object> params);
 
-    @f_2(a = "v1/common/get")
-    e_2<Integer> loadCount(@u Map<String, String> params);
-
-    /**
-     * Post通用请求
-     */
-    @f.c.e_2
-    @o(a = "v1/common/post")
-    e_2<Integer> postCommon(@d_2 Map<String, Object> params);
+    @GET(a = "v1/common/get")
+    Observable<Integer> loadCount(@QueryMap Map<String, String> params);
 
     /**
      * Post通用请求
      */
-    @f.c.e_2
-    @o(a = "v1/common/post")
-    e_2<Integer> postCommonRetry(@d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @POST(a = "v1/common/post")
+    Observable<Integer> postCommon(@FieldMap Map<String, Object> params);
+
+    /**
+     * Post通用请求
+     */
+    @FormUrlEncoded
+    @POST(a = "v1/common/post")
+    Observable<Integer> postCommonRetry(@FieldMap Map<String, Object> params);
 }

@@ -1,16 +1,16 @@
 package com.belrefen.home.api;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
 import com.belrefen.home.model.MineDataBean;
 
-import f.c.f_2;
-import f.c.u;
-import f.c.x;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
 public interface MineApi {
-    @f_2
-    e_2<MineDataBean> loadMineData(@x String url, @u Map<String, String> params);
+    @GET
+    Observable<MineDataBean> loadMineData(@Url String url, @QueryMap Map<String, String> params);
 }

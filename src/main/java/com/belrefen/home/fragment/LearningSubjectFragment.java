@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.model.User;
 import com.belrefen.common.arouter.RouteNavigator;
 import com.belrefen.common.framework.BaseFragment;
@@ -26,10 +26,11 @@ import com.belrefen.util.app.PreferenceUtil;
 import com.belrefen.util.callback.TaskCallback;
 import com.ixberix.tiku.kjzc.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 学习Tab-全部科目列表
@@ -37,7 +38,7 @@ import java.util.List;
 
 public class LearningSubjectFragment extends BaseFragment implements View.OnClickListener,
         HomeAdapter.HomeAdapterListener, HomeDataLoader.HomeDataListener, TikuCallback, TaskCallback,
-        com.scwang.smartrefresh.layout.d.c_2 {
+        OnRefreshListener {
     private RecyclerView subjectList;
     private ImageView planImage;
     private ImageView loadingPlaceholder;
@@ -146,7 +147,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
 
                 } else {
                     ActivityTransition.show(floatAdLayout);
-                    i_2.a(mActivity).a(bean.getPic_url()).a(planImage);
+                    Glide.a(mActivity).a(bean.getPic_url()).a(planImage);
                     planUrl = bean.getUrl();
                     break;
                 }
@@ -155,7 +156,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void a(RefreshLayout refreshLayout) {
         loadHome();
     }
 

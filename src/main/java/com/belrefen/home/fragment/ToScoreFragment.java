@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.model.User;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.StatusRetTask;
@@ -74,7 +74,7 @@ public class ToScoreFragment extends BaseFragment implements
         avatarView = root.findViewById(R.id.civHead);
         usernameText.setText(User.me().getNickname());
 
-        i_2.a(this).a(User.me().getAvatar())
+        Glide.a(this).a(User.me().getAvatar())
                 .a(R.drawable.ac_default_avatar)
                 .b(R.drawable.ac_default_avatar)
                 .a(avatarView);

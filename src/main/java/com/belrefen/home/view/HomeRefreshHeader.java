@@ -19,20 +19,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrefen.common.util.AppUtils;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.internal.a_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
 
 /**
  * Pull-to-refresh header: a rounded blue pill holding a spinner and a slogan, centred
  * horizontally.
  */
-public class HomeRefreshHeader extends RelativeLayout implements g {
+public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
 
-    private i refreshKernel;
+    private RefreshKernel refreshKernel;
 
     private int backColor;
     private Integer backColorOverride;
@@ -45,7 +45,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
     private int finishDuration = 1000;//延迟在底部停留的时间
 
     private ImageView loadingImage;
-    private a_2 progressDrawable;
+    private ProgressDrawable progressDrawable;
     private TextView titleText;
     public HomeRefreshHeader(Context context) {
         this(context, null);
@@ -85,7 +85,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
         lpParent.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(frameLayout,lpParent);
 
-        progressDrawable = new a_2();
+        progressDrawable = new ProgressDrawable();
         progressDrawable.a(0xFFFFFFFF);
         loadingImage.setImageDrawable(progressDrawable);
 
@@ -150,7 +150,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public void a(@NonNull i kernel, int height, int maxDragHeight) {
+    public void a(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         refreshKernel = kernel;
         // Hands the current back colour to the kernel; until setBackColor runs, that colour is 0.
         refreshKernel.b(backColor);
@@ -158,7 +158,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
 
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // The progress drawable is created in the constructor, so this branch always runs; the
         // others only matter if it were cleared.
         if (progressDrawable != null) {
@@ -177,7 +177,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void b(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -187,7 +187,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public void a(j refreshLayout, b_2 oldState, b_2 newState) {
+    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // The spinner hides while idle or pulling and shows only once the refresh has been
         // released or is running.
         switch (newState) {
@@ -210,7 +210,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public int a(@NonNull j layout, boolean success) {
+    public int a(@NonNull RefreshLayout layout, boolean success) {
         if (progressDrawable != null) {
             progressDrawable.stop();
         } else {
@@ -251,8 +251,8 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
      */
     @Override
     @NonNull
-    public c_2 getSpinnerStyle() {
-        return c_2.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     public HomeRefreshHeader setFinishDuration(int duration) {

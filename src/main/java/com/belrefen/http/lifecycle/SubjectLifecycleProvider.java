@@ -1,24 +1,27 @@
 package com.belrefen.http.lifecycle;
 
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.e_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import io.reactivex.subjects.BehaviorSubject;
 
-public class SubjectLifecycleProvider implements b_2 {
-    private final c.a.j.a_2<com.c.a.a.a_2> subject = c.a.j.a_2.k();
+public class SubjectLifecycleProvider implements LifecycleProvider {
+    private final BehaviorSubject<ActivityEvent> subject = BehaviorSubject.k();
 
 
-    public final <T> c_2<T> bindEvent(com.c.a.a.a_2 event) {
-        return e_2.a(this.subject, event);
+    public final <T> LifecycleTransformer<T> bindEvent(ActivityEvent event) {
+        return RxLifecycle.a(this.subject, event);
     }
 
     @Override
-    public final c_2 bindToLifecycle() {
-        return com.c.a.a.c_2.a(this.subject);
+    public final LifecycleTransformer bindToLifecycle() {
+        return RxLifecycleAndroid.a(this.subject);
     }
 
     @Override
-    public c_2 bindUntilEvent(Object event) {
-        return bindEvent((com.c.a.a.a_2) event);
+    public LifecycleTransformer bindUntilEvent(Object event) {
+        return bindEvent((ActivityEvent) event);
     }
 }

@@ -1,16 +1,16 @@
 package com.belrefen.http.url;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
-import f.c.f_2;
-import f.c.u;
-import f.c.x;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
 import okhttp3.ResponseBody;
 
 public interface DynamicUrlApi {
-    @f_2
-    e_2<ResponseBody> getByUrl(@x String url, @u Map<String, String> params);
+    @GET
+    Observable<ResponseBody> getByUrl(@Url String url, @QueryMap Map<String, String> params);
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.adapter.BaseRecyclerAdapter;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.learn.model.CourseStage;
@@ -51,7 +51,7 @@ public class ModuleAdapter extends BaseRecyclerAdapter<CourseStage> {
         if (AppUtils.isBlankOrNull(stage.getPic())) {
             iv.setImageResource(R.color.transparent);
         } else {
-            i_2.b(iv.getContext()).a(stage.getPic()).a(iv);
+            Glide.b(iv.getContext()).a(stage.getPic()).a(iv);
         }
     }
 }

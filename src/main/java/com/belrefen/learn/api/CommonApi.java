@@ -1,9 +1,9 @@
 package com.belrefen.learn.api;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
-import f.c.f_2;
-import f.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -13,10 +13,10 @@ public interface CommonApi {
      * Every query value is passed as given; the endpoint and its five query parameter names are
      * fixed here.
      */
-    @f_2(a = "v1/common/get")
-    e_2<ResponseBody> fetchCommon(@t(a = "uri") String uri,
-                                          @t(a = "service") String service,
-                                          @t(a = "column_id") String columnId,
-                                          @t(a = "project_id") String projectId,
-                                          @t(a = "goods_ids") String goodsIds);
+    @GET(a = "v1/common/get")
+    Observable<ResponseBody> fetchCommon(@Query(a = "uri") String uri,
+                                          @Query(a = "service") String service,
+                                          @Query(a = "column_id") String columnId,
+                                          @Query(a = "project_id") String projectId,
+                                          @Query(a = "goods_ids") String goodsIds);
 }

@@ -11,15 +11,16 @@ import com.belrefen.media.adapter.MediaPlayerControl;
 import com.belrefen.media.adapter.ResultListener;
 import com.belrefen.media.adapter.StatusListener;
 import com.belrefen.media.proxy.LocalProxyServer;
-import com.google.a.a.d.f_2;
-import com.google.a.a.e.g;
-import com.google.a.a.g.n;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.util.Util;
+import com.google.android.exoplayer.ExoPlaybackException;
 
 /**
  * This is a single shared wrapper around the player. state 1 means released or idle, 2 means
  * preparing, and 3 means renderers are set.
  */
-public final class ExoPlayerManager implements MediaPlayerControl, ResultListener, f_2 {
+public final class ExoPlayerManager implements MediaPlayerControl, ResultListener, ExoPlayer.Listener {
 
     private static ExoPlayerManager instance;
 
@@ -29,7 +30,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     private int pendingSeek;
     private RendererBuilder sourceBuilder;
     private Surface surface;
-    public com.google.a.a.d.c_2 exoPlayer;
+    public ExoPlayer exoPlayer;
     private StatusListener listener;
     private int playbackState;
     private Point videoSize = new Point();
@@ -125,7 +126,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         state = 2;
         reportPlayerState();
         // If no renderers are built, state stays 2, which getPlayerState reports as preparing.
-        g[] videoRenderers = sourceBuilder.buildRenderers(theVideoUri);
+        TrackRenderer[] videoRenderers = sourceBuilder.buildRenderers(theVideoUri);
         if (videoRenderers != null) {
             pushSurface(false);
             exoPlayer.a(videoRenderers);
@@ -146,7 +147,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
             RendererBuilder rb = new RendererBuilder(context,
                     n.a(context, "ExoPlayerDemo"), this);
             sourceBuilder = rb;
-            exoPlayer = com.google.a.a.d.a_2.a(2, 1000, 5000);
+            exoPlayer = ExoPlayer.Factory.a(2, 1000, 5000);
             exoPlayer.a(this);
             playbackState = 1;
             state = 1;
@@ -183,7 +184,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public void a(com.google.a.a.d.b_2 error) {
+    public void a(ExoPlaybackException error) {
         state = 1;
     }
 

@@ -7,21 +7,27 @@ import android.os.Handler;
 import android.view.Surface;
 
 import com.belrefen.media.adapter.ResultListener;
-import com.google.a.a.c.f_2;
-import com.google.a.a.e.e_2;
-import com.google.a.a.e.g;
-import com.google.a.a.f.h;
-import com.google.a.a.f.i;
-import com.google.a.a.f.k;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 import java.io.IOException;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.audio.AudioTrack;
+import com.google.android.exoplayer.upstream.BandwidthMeter;
 
 /**
  * Renderer callbacks report progress to the listener as short codes: 1 size known, 2 decoder ready
  * or error, 3 counters or load progress, 4 I/O failure.
  */
-public final class RendererBuilder implements f_2.a_2, com.google.a.a.e.a_2, e_2.a_2,
-		com.google.a.a.f.d_2.a_2 {
+public final class RendererBuilder implements ExtractorSampleSource.EventListener, MediaCodecAudioTrackRenderer.EventListener, MediaCodecVideoTrackRenderer.EventListener,
+		BandwidthMeter.EventListener {
 	private final Context appContext;
 	private ResultListener listener;
 	private String userAgent;
@@ -44,8 +50,8 @@ public final class RendererBuilder implements f_2.a_2, com.google.a.a.e.a_2, e_2
 		}
 	}
 
-	private e_2 player;
-	private com.google.a.a.e.c_2 audioRenderer;
+	private MediaCodecVideoTrackRenderer player;
+	private MediaCodecAudioTrackRenderer audioRenderer;
 
 	/**
 	 * Does nothing until buildRenderers has created the audio renderer.
@@ -61,7 +67,7 @@ public final class RendererBuilder implements f_2.a_2, com.google.a.a.e.a_2, e_2
 	 * Each call builds a fresh source and both renderers and replaces the stored ones. The Handler
 	 * binds to the calling thread's looper, so this must run on a looper thread.
 	 */
-	public final g[] buildRenderers(Uri uri) {
+	public final TrackRenderer[] buildRenderers(Uri uri) {
 
 		System.err
 				.println("RendererGroup buildRenderers ::\n" + uri.toString());
@@ -69,25 +75,25 @@ public final class RendererBuilder implements f_2.a_2, com.google.a.a.e.a_2, e_2
 
 		// The allocator hands out 65536-byte pieces; the sample source below is capped at 16777216
 		// bytes, i.e. 256 such pieces.
-		h allocator = new h(65536);
-		i bandwidthMeter = new i(handler, null);
-		k dataSourceFactory = new k(
+		DefaultAllocator allocator = new DefaultAllocator(65536);
+		DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(handler, null);
+		DefaultUriDataSource dataSourceFactory = new DefaultUriDataSource(
 				appContext, bandwidthMeter, userAgent);
 
-		f_2 sampleSource = new f_2(uri, dataSourceFactory,
+		ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSourceFactory,
 				allocator, 16777216, handler, this, 0);
 
-		player = new e_2(appContext, sampleSource,
-				com.google.a.a.e_2.a, 1, 5000,
+		player = new MediaCodecVideoTrackRenderer(appContext, sampleSource,
+				MediaCodecSelector.a, 1, 5000,
 				handler, this, 50);
 
-		audioRenderer = new com.google.a.a.e.c_2(
-				sampleSource, com.google.a.a.e_2.a, null,
+		audioRenderer = new MediaCodecAudioTrackRenderer(
+				sampleSource, MediaCodecSelector.a, null,
 				true, handler, this,
-				com.google.a.a.a.a_2.a(appContext), 3);
+				AudioCapabilities.a(appContext), 3);
 
 		// Order matters to callers: index 0 is video, index 1 is audio.
-		return new g[] { player, audioRenderer };
+		return new TrackRenderer[] { player, audioRenderer };
 	}
 
 	public final void onSourceConsumed() {
@@ -134,12 +140,12 @@ public final class RendererBuilder implements f_2.a_2, com.google.a.a.e.a_2, e_2
 	}
 
 	@Override
-	public final void a(com.google.a.a.a.b_2.c_2 counters) {
+	public final void a(AudioTrack.InitializationException counters) {
 		dispatchState((short) 3);
 	}
 
 	@Override
-	public final void a(com.google.a.a.a.c_2 counters) {
+	public final void a(AudioTrack.WriteException counters) {
 		dispatchState((short) 3);
 	}
 
@@ -153,7 +159,7 @@ public final class RendererBuilder implements f_2.a_2, com.google.a.a.e.a_2, e_2
 	}
 
 	@Override
-	public final void a(com.google.a.a.e.b_2 error) {
+	public final void a(MediaCodecTrackRenderer.DecoderInitializationException error) {
 		dispatchState((short) 2);
 	}
 

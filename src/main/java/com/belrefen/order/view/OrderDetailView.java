@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.TimeUtils;
 import com.belrefen.common.framework.ConfirmDialogFragment;
@@ -110,7 +110,7 @@ public class OrderDetailView extends AbsLinearLayout implements OnClickListener,
 			zipCodeText.setText(order.billPostcode);
 		}
 
-		i_2.b(mContext).a(order.picUrl).a(R.drawable.ke_img_default).a(courseImage);
+		Glide.b(mContext).a(order.picUrl).a(R.drawable.ke_img_default).a(courseImage);
 
 		// 状态 0 和 1 对应各自的子View，其余状态都显示第3个子View
 		int status = order.orderStatus;

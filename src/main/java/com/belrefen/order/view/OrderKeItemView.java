@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.pay.model.Order;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.tiku.kjzc.R;
@@ -88,7 +88,7 @@ public class OrderKeItemView extends AbsLinearLayout implements OnClickListener 
 
 		// The image loads last, after the text and state are set, using ke_img_default while
 		// loading or on failure.
-		i_2.b(mContext).a(order.picUrl).a(R.drawable.ke_img_default).a(courseImage);
+		Glide.b(mContext).a(order.picUrl).a(R.drawable.ke_img_default).a(courseImage);
 	}
 
 	/**

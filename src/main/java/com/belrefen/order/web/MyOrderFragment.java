@@ -45,6 +45,7 @@ import com.ixberix.tiku.kjzc.OrderActivity;
 import com.ixberix.tiku.kjzc.R;
 
 import java.util.List;
+import com.xiaoneng.chat.XiaoNengSdk;
 
 /**
  * Two order lists in a ViewFlipper. Child 0 holds paper orders (tikuList) and child 1 holds course
@@ -138,7 +139,7 @@ public class MyOrderFragment
 		if (R.id.gen_btn_topleft == view.getId()) {
 			finish();
 		} else if (R.id.gen_btn_topright == view.getId()) {
-			com.xiaoneng.a.a_2.a="Android_订单";
+			XiaoNengSdk.a="Android_订单";
 			sendUIEvent((short) 90);
 		}
 	}

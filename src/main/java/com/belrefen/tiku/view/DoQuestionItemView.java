@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.b.a_2;
-import c.a.b.b_2;
-import c.a.h_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.belrefen.bus.EventBus;
 import com.belrefen.bus.value.ValueHolderA;
@@ -116,7 +116,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     private int questionDepth;
     private boolean isExpanded = false;
 
-    private a_2 subscription;
+    private CompositeDisposable subscription;
     private NoteListRequest noteTask;
 
     public DoQuestionItemView(Context context, AttributeSet attrs) {
@@ -993,13 +993,13 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
 
     public void subscribeEvent(Class clazz) {
         EventBus.getInstance().observe(clazz)
-                .b(new h_2<Object>() {
+                .b(new Observer<Object>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void a(Disposable disposable) {
                         // The composite holder is created lazily on the first subscription and
                         // then gathers every disposable from later calls.
                         if (subscription == null) {
-                            subscription = new a_2();
+                            subscription = new CompositeDisposable();
                         }
 
                         subscription.a(disposable);

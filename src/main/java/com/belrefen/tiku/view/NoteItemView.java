@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.model.Note;
@@ -52,7 +52,7 @@ public class NoteItemView extends AbsLinearLayout implements View.OnClickListene
     protected void onSetData(Object data) {
         note = (Note) data;
 
-        i_2.b(getContext()).a(note.getAvatar())
+        Glide.b(getContext()).a(note.getAvatar())
                 .a(R.drawable.ac_default_avatar).a(avatar);
         nicknameText.setText(note.getNickName());
 

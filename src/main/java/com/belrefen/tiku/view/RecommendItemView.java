@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.TimeUtils;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.model.Recommend;
@@ -44,7 +44,7 @@ public class RecommendItemView extends AbsRelativeLayout {
         titleText.setText(rec.getTitle());
         // The start time is shown through TimeUtils.formatLocalDate.
         timeText.setText(TimeUtils.formatLocalDate(rec.getStartTime()));
-        i_2.b(context).a(rec.getPicUrl())
+        Glide.b(context).a(rec.getPicUrl())
                 .a(R.drawable.tk_ic_recommend_default).a(coverImage);
 
     }

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Logs in through a third-party account. After parsing, requestRaw returns the resulting user, or
@@ -35,7 +36,7 @@ public class OtherLoginTask extends StatusRetTask {
 
         // loginParams is serialised into a single login_info field rather than sent as separate
         // parameters.
-        map.put("login_info", com.alibaba.a.a_2.b(loginParams).toString());
+        map.put("login_info", JSON.b(loginParams).toString());
 
         map.put("version", "v1.0.1");
         map.put("login_type", "u_data");

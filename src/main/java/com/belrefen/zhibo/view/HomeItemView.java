@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.belrefen.zhibo.R;
 import com.belrefen.zhibo.model.Zhibo;
@@ -70,7 +70,7 @@ public class HomeItemView extends AbsLinearLayout implements View.OnClickListene
 			photoView.setVisibility(View.GONE);
 		} else {
 
-			i_2.b(mContext).a(currentZhibo.teacherPicUrl).
+			Glide.b(mContext).a(currentZhibo.teacherPicUrl).
 					a(R.drawable.zb_iv_teacher_photo_default).
 					a(photoView);
 			photoView.setVisibility(View.VISIBLE);

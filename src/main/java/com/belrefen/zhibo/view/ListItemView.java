@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.belrefen.zhibo.R;
 import com.belrefen.zhibo.model.Zhibo;
@@ -48,7 +48,7 @@ public final class ListItemView extends AbsLinearLayout {
 		Zhibo zhibo = (Zhibo) data;
 		titleView.setText(zhibo.title);
 		startTimeView.setText(getResources().getString(R.string.zb_now_data) + zhibo.getDurTime());
-		i_2.b(getContext()).a(zhibo.imgUrl).b(R.drawable.zb_cover).a(R.drawable.zb_cover).a(coverView);
+		Glide.b(getContext()).a(zhibo.imgUrl).b(R.drawable.zb_cover).a(R.drawable.zb_cover).a(coverView);
 		statusText.setVisibility(View.VISIBLE);
 		GradientDrawable background = new GradientDrawable();
 		background.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);

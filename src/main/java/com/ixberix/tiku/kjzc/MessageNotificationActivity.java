@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.belrefen.account.model.User;
 import com.belrefen.base.BaseTitleBarActivity;
 import com.belrefen.common.api.ApiUrls;
@@ -28,18 +28,19 @@ import com.belrefen.http.HttpManager;
 import com.belrefen.http.callback.ApiCallback;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 @Route(path = "/message_notification/activity")
-public class MessageNotificationActivity extends BaseTitleBarActivity implements b_2,
-        MessageAdapter.MessageActionListener, a_2, c_2 {
+public class MessageNotificationActivity extends BaseTitleBarActivity implements OnTabSelectListener,
+        MessageAdapter.MessageActionListener, OnLoadMoreListener, OnRefreshListener {
     private CommonTabLayout tabLayout;
     private SmartRefreshLayout refreshLayout;
     private ImageView emptyView;
@@ -209,13 +210,13 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void a(RefreshLayout refreshLayout) {
         page = 1;
         onPostInit();
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void b(RefreshLayout refreshLayout) {
         // Loading more asks for the next page and adds its items to the list already shown.
         page++;
         onPostInit();
@@ -232,9 +233,9 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         refreshLayout.g(true);
         refreshLayout.a(new MaterialHeader(this));
         refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((c_2) this);
-        refreshLayout.a((a_2) this);
-        ArrayList<com.flyco.tablayout.a.a_2> tabData = new ArrayList<>();
+        refreshLayout.a((OnRefreshListener) this);
+        refreshLayout.a((OnLoadMoreListener) this);
+        ArrayList<CustomTabEntity> tabData = new ArrayList<>();
         tabData.add(new CustomTabBean("站务中心"));
         tabData.add(new CustomTabBean("反馈记录"));
         tabLayout.setTabData(tabData);

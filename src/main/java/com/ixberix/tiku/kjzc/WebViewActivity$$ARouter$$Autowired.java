@@ -1,6 +1,6 @@
 package com.ixberix.tiku.kjzc;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -9,7 +9,7 @@ public class WebViewActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.a().a(SerializationService.class);
     WebViewActivity substitute = (WebViewActivity)target;
     substitute.pageType = substitute.getIntent().getByteExtra("type", substitute.pageType);
     substitute.pageUrl = substitute.getIntent().getStringExtra("url");

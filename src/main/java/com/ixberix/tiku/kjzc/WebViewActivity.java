@@ -55,6 +55,8 @@ import java.io.OutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alipay.sdk.util.H5PayResultModel;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * 内置浏览器界面。
@@ -144,7 +146,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         PayTask alipay = new PayTask(this);
         boolean handled = alipay.payInterceptorWithUrl(url, true, new H5PayCallback() {
             @Override
-            public void onPayResult(com.alipay.sdk.j.a_2 result) {
+            public void onPayResult(H5PayResultModel result) {
                 final String url = result.a();
 
                 if ("9000".equals(result.b())) {
@@ -226,7 +228,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         }
         statReported = false;
 
-        com.jaeger.library.a_2.b(this);
+        StatusBarUtil.b(this);
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(8192);
         }

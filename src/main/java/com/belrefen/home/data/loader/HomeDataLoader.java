@@ -3,7 +3,7 @@ package com.belrefen.home.data.loader;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
-import com.c.a.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.belrefen.api.ExamExperienceApi;
 import com.belrefen.account.model.User;
 import com.belrefen.common.api.ApiUrls;
@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 public class HomeDataLoader {
     private List<HomeData> dataList;
@@ -39,9 +40,9 @@ public class HomeDataLoader {
     private HomeData experienceData;
     private HomeDataListener listener;
     private boolean[] loadedFlags = {false, false, false, false, false};
-    private b_2<com.c.a.a.a_2> callback;
+    private LifecycleProvider<ActivityEvent> callback;
 
-    public HomeDataLoader(Context context, b_2<com.c.a.a.a_2> callback) {
+    public HomeDataLoader(Context context, LifecycleProvider<ActivityEvent> callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -9,18 +9,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.a.b.a_2;
-import c.a.b.b_2;
-import c.a.d.d_2;
-import c.a.e_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.AppUtils;
 import com.ixberix.tiku.kjzc.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Auto-scrolling banner with one indicator dot per distinct image. It only scrolls when there is
@@ -45,7 +48,7 @@ public class Banner extends RelativeLayout {
     private int mImageSize;
     private boolean isStopScroll;
 
-    private a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private OnBannerClickListener mOnBannerClickListener;
 
     public Banner(Context context) {
@@ -80,14 +83,14 @@ public class Banner extends RelativeLayout {
      */
     private void startScroll() {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new a_2();
+            mCompositeDisposable = new CompositeDisposable();
         }
         isStopScroll = false;
-        b_2 b_ = e_2
+        Disposable b_ = Observable
                 .b(mDelayTime, TimeUnit.SECONDS)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a((d_2<Long>) l -> {
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .a((Consumer<Long>) l -> {
                     // isStopScroll is set before the page changes, so the idle state that follows
                     // calls startScroll again.
                     if (isStopScroll) return;
@@ -179,10 +182,10 @@ public class Banner extends RelativeLayout {
         List<ImageView> mImageViews = new ArrayList<>();
         for (int i = 0; i < mModels.size(); i++) {
             ImageView imageView = new ImageView(getContext());
-            i_2.b(getContext())
+            Glide.b(getContext())
                     .a(mModels.get(i).getPic_url())
                     .a()
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
+                    .a(DiskCacheStrategy.ALL)
                     .a(R.drawable.bg_placeholder_big)
                     .b(R.drawable.bg_placeholder_big)
                     .d()

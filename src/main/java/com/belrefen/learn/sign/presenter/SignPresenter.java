@@ -1,6 +1,6 @@
 package com.belrefen.learn.sign.presenter;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.common.framework.CodeMessageTask;
 import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.common.util.AppUtils;
@@ -72,7 +72,7 @@ public class SignPresenter implements TaskCallback {
 				// 8192 means login is required: opens the account page and still shows the error.
 				if (status == 8192) {
 					view.onLoginRequired();
-                    a_2.a().a("/account/account_activity").withShort("KEY", (short) 1).navigation();
+                    ARouter.a().a("/account/account_activity").withShort("KEY", (short) 1).navigation();
 				}
 				view.showError(calendarTask.message);
 			} else {
