@@ -95,7 +95,7 @@ public class HttpManager {
         apiService = retrofitBuilder
                 .client(client)
                 .addConverterFactory(BasicResponseConverterFactory.createDefault())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
         return apiService;
@@ -120,8 +120,8 @@ public class HttpManager {
 
         return new Retrofit.Builder()
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build()
                 .create(service);

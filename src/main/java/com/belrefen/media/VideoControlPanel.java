@@ -403,7 +403,7 @@ public final class VideoControlPanel extends AbsVideoPlayerCtrl implements View.
             request = Glide.with(bannerView.getContext().getApplicationContext()).load(imageUrl);
             requestId = R.drawable.gen_bg_default;
         }
-        request.a(requestId).into(bannerView);
+        request.placeholder(requestId).into(bannerView);
     }
 
     public void sendPlayStatus(boolean isComplete) {

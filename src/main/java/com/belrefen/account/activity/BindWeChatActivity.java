@@ -200,7 +200,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
                 String url = ApiUrls.getApiBaseUrl() + "api/member/otherLogin";
                 // bindActivityUntilDestroy stops delivery once the activity is destroyed, so none
                 // of the callbacks run after that.
-                HttpManager.getInstance().getService(AccountApi.class).otherLogin(url, params).a(RxUtil.bindActivityUntilDestroy(this)).b(new ApiCallback<ResponseBody>() {
+                HttpManager.getInstance().getService(AccountApi.class).otherLogin(url, params).compose(RxUtil.bindActivityUntilDestroy(this)).subscribe(new ApiCallback<ResponseBody>() {
                     @Override
                     public void onError(int errCode, String message) {
                         super.onError(errCode, message);
@@ -264,7 +264,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
         params.put("source", "100");
 
         String url = ApiUrls.MEMBER_URL + "gdaccount-bind-wchat";
-        HttpManager.getInstance().getService(AccountApi.class).bindWeChat(url, params).a(RxUtil.bindActivityUntilDestroy(this)).b(new ApiCallback<ResponseBody>() {
+        HttpManager.getInstance().getService(AccountApi.class).bindWeChat(url, params).compose(RxUtil.bindActivityUntilDestroy(this)).subscribe(new ApiCallback<ResponseBody>() {
             @Override
             public void onError(int errCode, String message) {
                 super.onError(errCode, message);

@@ -76,9 +76,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         ivBack.setOnClickListener(this);
         // Clicks on the finish button are throttled to one per 2 seconds so repeated taps send one
         // request; the subscription is disposed in releaseResources.
-        clickDisposable = RxView.a(btnFinish)
-                .c(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Unit>() {
+        clickDisposable = RxView.clicks(btnFinish)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit aVoid) {
                         newPassword = newPwdEdit.getText().toString();
@@ -130,7 +130,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         // Marks the request as the guest "forgetPassword" action on the members endpoint.
         ApiUrls.putGuestActParams(params, "forgetPassword");
         String url = ApiUrls.MEMBERS_URL;
-        HttpManager.getInstance().getService(AccountApi.class).changePassword(url, params).a(RxUtil.bindActivityUntilDestroy(this)).b(new ApiCallback<ResponseBody>() {
+        HttpManager.getInstance().getService(AccountApi.class).changePassword(url, params).compose(RxUtil.bindActivityUntilDestroy(this)).subscribe(new ApiCallback<ResponseBody>() {
             @Override
             public void onError(int errCode, String message) {
                 super.onError(errCode, message);
@@ -179,8 +179,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void releaseResources() {
         // Disposes only while still active, so a repeated release does nothing.
-        if (clickDisposable != null && !clickDisposable.b()) {
-            clickDisposable.a();
+        if (clickDisposable != null && !clickDisposable.isDisposed()) {
+            clickDisposable.dispose();
         }
     }
 

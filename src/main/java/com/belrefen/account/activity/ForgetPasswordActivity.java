@@ -63,9 +63,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         ivBack.setOnClickListener(this);
         // Send-code taps are throttled to one per 2 seconds, so repeated taps do not request
         // several SMS codes.
-        clickDisposable = RxView.a(btnSendCode)
-                .c(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Unit>() {
+        clickDisposable = RxView.clicks(btnSendCode)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit aVoid) {
                         phoneNum = phoneEdit.getText().toString();
@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         params.put("project_id", User.me().getProjectId());
         ApiUrls.putGuestActParams(params, "sendMessage");
         String url = ApiUrls.getApideaBaseUrl() + "Members";
-        HttpManager.getInstance().getService(AccountApi.class).postWithUserAgent(url, params).a(RxUtil.bindActivityUntilDestroy(this)).b(new ApiCallback<ResponseBody>() {
+        HttpManager.getInstance().getService(AccountApi.class).postWithUserAgent(url, params).compose(RxUtil.bindActivityUntilDestroy(this)).subscribe(new ApiCallback<ResponseBody>() {
             @Override
             public void onError(int errCode, String message) {
                 super.onError(errCode, message);
@@ -159,8 +159,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void releaseResources() {
-        if (clickDisposable != null && !clickDisposable.b()) {
-            clickDisposable.a();
+        if (clickDisposable != null && !clickDisposable.isDisposed()) {
+            clickDisposable.dispose();
         }
         ActivityStack.getInstance().removeActivity(this);
     }

@@ -101,9 +101,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         wechatIv.setOnClickListener(this);
 
         // 两秒内只响应第一次点击
-        sendCodeSubscription = RxView.a(sendCodeBtn)
-                .c(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Unit>() {
+        sendCodeSubscription = RxView.clicks(sendCodeBtn)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit unit) {
                         phoneNum = phoneEdit.getText().toString();
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 params.put("login_info", wechatInfoJson);
                 params.put("version", "v1.0.1");
                 params.put("login_type", "u_data");
-                params.put("crm_channel", Dimens.d);
+                params.put("crm_channel", Dimens.channel);
                 params.put("project_id", User.me().getProjectId());
                 params.put("app_source", "100");
                 params.put("source", "100");
@@ -133,8 +133,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String loginUrl = ApiUrls.getApiBaseUrl() + "api/member/otherLogin";
                 HttpManager.getInstance().getService(AccountApi.class)
                         .postForm6(loginUrl, params)
-                        .a(RxUtil.<okhttp3.ResponseBody>bindActivityUntilDestroy(this))
-                        .b(new ApiCallback<okhttp3.ResponseBody>() {
+                        .compose(RxUtil.<okhttp3.ResponseBody>bindActivityUntilDestroy(this))
+                        .subscribe(new ApiCallback<okhttp3.ResponseBody>() {
                             @Override
                             public void onError(int code, String msg) {
                                 super.onError(code, msg);
@@ -176,8 +176,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void releaseResources() {
-        if (sendCodeSubscription != null && !sendCodeSubscription.b())
-            sendCodeSubscription.a();
+        if (sendCodeSubscription != null && !sendCodeSubscription.isDisposed())
+            sendCodeSubscription.dispose();
         if (null != wechatHelper) {
             wechatHelper.detach();
         }
@@ -197,8 +197,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("project_id", User.me().getProjectId());
         HttpManager.getInstance().getService(AccountApi.class)
                 .postForm4(registerUrl, params)
-                .a(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<okhttp3.ResponseBody>() {
+                .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<okhttp3.ResponseBody>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);

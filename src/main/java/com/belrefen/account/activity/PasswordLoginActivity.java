@@ -82,9 +82,9 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         backIv.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);
         // 两秒内只响应第一次点击
-        loginSubscription = RxView.a(loginBtn)
-                .c(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Unit>() {
+        loginSubscription = RxView.clicks(loginBtn)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit unit) {
                         username = usernameEdit.getText().toString();
@@ -112,8 +112,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void releaseResources() {
-        if (loginSubscription != null && !loginSubscription.b()) {
-            loginSubscription.a();
+        if (loginSubscription != null && !loginSubscription.isDisposed()) {
+            loginSubscription.dispose();
         }
         ActivityStack.getInstance().removeActivity(this);
     }
@@ -161,14 +161,14 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         params.put("device_tokens", PushAgent.getInstance(this).getRegistrationId());
         params.put("device_code", AppUtils.getDeviceId(this));
         params.put("device_info", Build.MODEL);
-        params.put("crm_channel", Dimens.d);
+        params.put("crm_channel", Dimens.channel);
         params.put("project_id", User.me().getProjectId());
         String loginUrl = ApiUrls.getApiBaseUrl() + "api/member/apideaLogin";
 
         HttpManager.getInstance().getService(AccountApi.class)
                 .postForm5(loginUrl, params)
-                .a(RxUtil.<okhttp3.ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<okhttp3.ResponseBody>() {
+                .compose(RxUtil.<okhttp3.ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<okhttp3.ResponseBody>() {
 
                     @Override
                     public void onError(int code, String msg) {

@@ -66,9 +66,9 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
         phoneEdit = findViewById(R.id.et_phone_num);
         Button nextStepBtn = findViewById(R.id.btn_send_verification_code);
         // 两秒内只响应第一次点击
-        sendCodeSubscription = RxView.a(nextStepBtn)
-                .c(2L, TimeUnit.SECONDS)
-                .a(new Consumer<Unit>() {
+        sendCodeSubscription = RxView.clicks(nextStepBtn)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit unit) {
                         phoneNum = phoneEdit.getText().toString();
@@ -83,8 +83,8 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
 
     @Override
     protected void releaseResources() {
-        if (sendCodeSubscription != null && !sendCodeSubscription.b())
-            sendCodeSubscription.a();
+        if (sendCodeSubscription != null && !sendCodeSubscription.isDisposed())
+            sendCodeSubscription.dispose();
         ActivityStack.getInstance().removeActivity(this);
     }
 
@@ -99,8 +99,8 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
         String registerUrl = ApiUrls.getApideaBaseUrl() + "Members";
         HttpManager.getInstance().getService(AccountApi.class)
                 .postWithUserAgent(registerUrl, params)
-                .a(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<okhttp3.ResponseBody>() {
+                .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<okhttp3.ResponseBody>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);

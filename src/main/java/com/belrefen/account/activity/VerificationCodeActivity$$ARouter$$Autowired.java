@@ -11,7 +11,7 @@ public class VerificationCodeActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     // Fields are overwritten from the intent; a missing string extra sets null, not the ""
     // default, while from_code keeps its current value.
-    serializationService = ARouter.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     VerificationCodeActivity substitute = (VerificationCodeActivity)target;
     substitute.phoneNum = substitute.getIntent().getStringExtra("phone_num");
     substitute.gdsSessionId = substitute.getIntent().getStringExtra("gdssid");

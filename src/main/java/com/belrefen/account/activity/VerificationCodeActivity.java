@@ -164,8 +164,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         map.put("project_id", User.me().getProjectId());
         String url = ApiUrls.getGalaxyBaseUrl() + "v1/msg/login";
         HttpManager.getInstance().getService(AccountApi.class).msgLogin(url, map)
-                .a(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<ResponseBody>() {
+                .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<ResponseBody>() {
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);
@@ -235,8 +235,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         map.put("device_info", android.os.Build.MODEL);
         String url = ApiUrls.getGalaxyBaseUrl() + "v1/member/apidea-register";
         HttpManager.getInstance().getService(AccountApi.class).apideaRegister(url, map)
-                .a(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<ResponseBody>() {
+                .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<ResponseBody>() {
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);
@@ -320,8 +320,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         map.put("username", "");
         map.put("password", generatePassword());
         HttpManager.getInstance().getService(AccountApi.class).bindGdStudent(url, map)
-                .a(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<ResponseBody>() {
+                .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<ResponseBody>() {
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);
@@ -353,8 +353,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     private void startCountdown() {
         // Each click restarts this countdown, and a stream from an earlier click still runs until
         // destroy, so two may update the same view.
-        Observable.a(1L, TimeUnit.SECONDS).b(60L).a(RxUtil.<Long>bindActivityUntilDestroy(this))
-                .a(new Consumer<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS).take(60L).compose(RxUtil.<Long>bindActivityUntilDestroy(this))
+                .subscribe(new Consumer<Long>() {
                     @SuppressLint("DefaultLocale")
                     @Override
                     public void accept(Long aLong) {
@@ -387,8 +387,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         map.put("source", "100");
         map.put("project_id", User.me().getProjectId());
         HttpManager.getInstance().getService(AccountApi.class).msgSend(url, map)
-                .a(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<ResponseBody>() {
+                .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<ResponseBody>() {
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);
@@ -472,8 +472,8 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         String url = ApiUrls.getApideaBaseUrl() + "Members";
 
         HttpManager.getInstance().getService(AccountApi.class).postWithUserAgent(url, map)
-                .a(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<ResponseBody>() {
+                .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<ResponseBody>() {
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);

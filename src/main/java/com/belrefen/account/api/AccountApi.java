@@ -22,7 +22,7 @@ public interface AccountApi {
      * default.
      */
     @FormUrlEncoded
-    @Headers(a = "User-Agent: Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.80 Safari/537.36")
+    @Headers("User-Agent: Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.80 Safari/537.36")
     @POST
     Observable<ResponseBody> postWithUserAgent(@Url String url, @FieldMap Map<String, String> params);
 

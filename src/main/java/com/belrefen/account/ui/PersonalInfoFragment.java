@@ -119,8 +119,8 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
         String phone = User.me().getPhone();
         phoneView.setText(TextUtils.isEmpty(phone) ? "" : phone);
         // Loads the avatar with the default drawable as both placeholder and error image.
-        Glide.a(this).a(User.me().getAvatar())
-                .a(R.drawable.ac_default_avatar).b(R.drawable.ac_default_avatar).a(avatarView);
+        Glide.with(this).load(User.me().getAvatar())
+                .placeholder(R.drawable.ac_default_avatar).error(R.drawable.ac_default_avatar).into(avatarView);
     }
 
     @Override
@@ -192,10 +192,10 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
                     UserPreferences.saveAvatarModifyTime(mActivity, time);
                     // 加上头像更新时间
 
-                    Glide.b(mActivity.getApplicationContext()).a(User.me().getAvatar())
-                            .a(R.drawable.ac_default_avatar).b(R.drawable.ac_default_avatar)
-                            .a(new StringSignature("" + avatarUpdateTime))
-                            .a(avatarView);
+                    Glide.with(mActivity.getApplicationContext()).load(User.me().getAvatar())
+                            .placeholder(R.drawable.ac_default_avatar).error(R.drawable.ac_default_avatar)
+                            .signature(new StringSignature("" + avatarUpdateTime))
+                            .into(avatarView);
                     XiaoNengSdk.a(User.me().getAvatar());
 
                 } else

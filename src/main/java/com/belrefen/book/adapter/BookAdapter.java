@@ -51,7 +51,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookBean> {
             params1.width = coverSize;
             // Keeps a 90:120 (3:4) portrait ratio, so a 270px wide cover is 360px tall.
             params1.height = coverSize * 120 / 90;
-            Glide.b(iv_cover.getContext()).a(book.getCoverUrl()).a(R.drawable.book_ic_vertical_default).a(iv_cover);
+            Glide.with(iv_cover.getContext()).load(book.getCoverUrl()).placeholder(R.drawable.book_ic_vertical_default).into(iv_cover);
             iv_cover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -50,7 +50,7 @@ public class BookInfoView extends ConstraintLayout {
         // fallback image.
         Glide.with(nameView.getContext())
                 .load(testPoint.getSummaryUrl())
-                .a(R.drawable.book_ic_vertical_default)
+                .placeholder(R.drawable.book_ic_vertical_default)
                 .into(coverView);
     }
 }

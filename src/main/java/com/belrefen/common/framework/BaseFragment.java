@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
      * Replays nothing to late subscribers; lifecycle() and the bind helpers all read this one
      * subject, but no method shown ever pushes an event into it.
      */
-    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.k();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     /**
      * Created lazily on the first registerRxBus subscription, so it stays null for fragments that
      * never register.
@@ -55,17 +55,17 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     private String CLASS_NAME = getClass().getSimpleName();
 
     public final Observable<ActivityEvent> lifecycle() {
-        return lifecycleSubject.d();
+        return lifecycleSubject.hide();
     }
 
     @Override
     public final <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
-        return RxLifecycle.a(lifecycleSubject, event);
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
-        return RxLifecycleAndroid.a(lifecycleSubject);
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
      */
     private void unRegisterRxBus() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.c();
+            mCompositeDisposable.clear();
         }
 
     }
@@ -250,30 +250,30 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
      */
     public void registerRxBus(Class eventType) {
         EventBus.getInstance().observe(eventType)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (mCompositeDisposable == null) {
                             mCompositeDisposable = new CompositeDisposable();
                         }
-                        mCompositeDisposable.a(disposable);
+                        mCompositeDisposable.add(disposable);
                     }
 
                     @Override
-                    public void b_(Object o) {
+                    public void onNext(Object o) {
                         doOnNext(o);
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
 
                     }
                 });

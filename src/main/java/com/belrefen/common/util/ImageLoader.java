@@ -26,8 +26,8 @@ public class ImageLoader {
         Glide.with(context)
                 .load(uri)
                 .transform(new CornerTransform(context, corner))
-                .a(placeholder)
-                .b(placeholder)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .into(imageView);
     }
 
@@ -55,10 +55,10 @@ public class ImageLoader {
         }
         Glide.with(context)
                 .load(uri)
-                .k()
+                .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a(defaultSource)
-                .b(defaultSource)
+                .placeholder(defaultSource)
+                .error(defaultSource)
                 .into(imageView);
     }
 
@@ -74,8 +74,8 @@ public class ImageLoader {
         } else {
             Glide.with(context)
                     .load(uri)
-                    .a(defaultSource)
-                    .b(defaultSource)
+                    .placeholder(defaultSource)
+                    .error(defaultSource)
                     .into(imageView);
         }
     }

@@ -19,10 +19,10 @@ public class RxUtil {
         // binding next, and the main-thread scheduler last, so downstream callbacks run on the
         // main thread.
         return observable
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(lifecycle.<T>bindToLifecycle())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(lifecycle.<T>bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -33,11 +33,11 @@ public class RxUtil {
     {
         return new ObservableTransformer<T, T>() {
             @Override
-            public ObservableSource<T> a(Observable<T> observable) {
+            public ObservableSource<T> apply(Observable<T> observable) {
                 return observable
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(provider.<T>bindUntilEvent(ActivityEvent.DESTROY));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(provider.<T>bindUntilEvent(ActivityEvent.DESTROY));
             }
 
         };
@@ -47,11 +47,11 @@ public class RxUtil {
     {
         return new ObservableTransformer<T, T>() {
             @Override
-            public ObservableSource<T> a(Observable<T> observable) {
+            public ObservableSource<T> apply(Observable<T> observable) {
                 return observable
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(activity.<T>bindLifecycle(ActivityEvent.DESTROY));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(activity.<T>bindLifecycle(ActivityEvent.DESTROY));
             }
 
         };

@@ -295,7 +295,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
                 contentView.setText(subscribeBean.getSummary());
                 subscribeBtn.setText(getResources().getString(subscribeBean.getHasSub() ? R.string.subscribe_cancel : R.string.subscribe));
                 peopleNumView.setText(String.format(getString(R.string.subscribe_people), subscribeBean.getSubNum() + ""));
-                Glide.with(mActivity).load(subscribeBean.getDetailsThumb()).a(R.drawable.subscribe_details_top_img).into(topImageView);
+                Glide.with(mActivity).load(subscribeBean.getDetailsThumb()).placeholder(R.drawable.subscribe_details_top_img).into(topImageView);
                 List<SubscribeBean> list = subscribeBean.getPartInfoList();
                 if (list != null && list.size() > 0) {
                     // The adapter was attached with a null item list in onInit, so parts appear

@@ -77,7 +77,7 @@ public class MySubscribeItemView extends AbsLinearLayout implements View.OnClick
         // The cover is loaded with rounded corners of 8 and a placeholder image.
         Glide.with(coverView.getContext()).load(bean.getCoverThumb())
                 .transform(new BitmapTransformation[]{new CornerTransform(coverView.getContext(),8)})
-                .a(R.drawable.subscribe_details_top_img)
+                .placeholder(R.drawable.subscribe_details_top_img)
 
                 .into(coverView);
         /**

@@ -63,7 +63,7 @@ public class SubscribeCommentItemView extends AbsLinearLayout {
         // date and time.
         timeView.setText(TimeUtils.formatDateWithPattern(bean.getAppraisal_date(),"yyyy.MM.dd   HH:mm:ss"));
         // The default avatar appears while the picture is loading.
-        Glide.with(mContext).load(bean.getPic_url()).a(R.drawable.ac_default_avatar).into(avatarView);
+        Glide.with(mContext).load(bean.getPic_url()).placeholder(R.drawable.ac_default_avatar).into(avatarView);
 
     }
 }

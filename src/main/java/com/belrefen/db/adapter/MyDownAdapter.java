@@ -283,7 +283,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             holder.keTvTitle.setText(item.getmTitle());
             String url=item.getImgUrl();
             if (!TextUtils.isEmpty(url)&&holder.keImg!=null) {
-				Glide.with(mContext).load(url).a(R.drawable.gen_img_default_ke).into(holder.keImg);
+				Glide.with(mContext).load(url).placeholder(R.drawable.gen_img_default_ke).into(holder.keImg);
 				
 			}
             if (holder.keTvCount != null) {
@@ -352,7 +352,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             holder.chGpRoot.setVisibility(View.VISIBLE);
             String url=item.getImgUrl();
             if (!TextUtils.isEmpty(url)&&holder.keImg!=null) {
-				Glide.with(mContext).load(url).a(R.drawable.gen_img_default_ke).into(holder.keImg);
+				Glide.with(mContext).load(url).placeholder(R.drawable.gen_img_default_ke).into(holder.keImg);
 				
 			}
             switch (item.getShowType()) {

@@ -45,7 +45,7 @@ public class KeYetDownItemView extends AbsLinearLayout implements OnClickListene
 		// Show type 7 loads a remote image with 8-radius corners and uses ke_ic_kjsw as the
 		// placeholder. It skips the subject mapping.
 		if(item.getShowType() == 7){
-			Glide.with(getContext()).load(item.getImgUrl()).a(R.drawable.ke_ic_kjsw).transform(new CornerTransform(getContext(), 8)).into(ivSubject);
+			Glide.with(getContext()).load(item.getImgUrl()).placeholder(R.drawable.ke_ic_kjsw).transform(new CornerTransform(getContext(), 8)).into(ivSubject);
 			return;
 		}
 		

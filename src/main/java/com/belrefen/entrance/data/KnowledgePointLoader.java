@@ -36,8 +36,8 @@ public class KnowledgePointLoader {
         parms.put("project_id", User.me().getProjectId());
         parms.put("subject_id", User.me().getSubjectId());
         examExperienceApi.getKnowledgePointList(url, "Basic " + User.me().accessToken, parms)
-                .a(RxUtil.bindActivityUntilDestroy(mActivity))
-                .b(new ApiCallback<TkChapterExerciseListBean>() {
+                .compose(RxUtil.bindActivityUntilDestroy(mActivity))
+                .subscribe(new ApiCallback<TkChapterExerciseListBean>() {
                     @Override
                     protected void onSuccess(TkChapterExerciseListBean t) {
                         handleResult(t);

@@ -82,8 +82,8 @@ public class PaperListLoader {
         parms.put("project_id", User.me().getProjectId());
         parms.put("subject_id", User.me().getSubjectId());
         examExperienceApi.getRawResponse(url, "Basic " + User.me().accessToken, parms)
-                .a(RxUtil.bindActivityUntilDestroy(mActivity))
-                .b(new ApiCallback<ResponseBody>() {
+                .compose(RxUtil.bindActivityUntilDestroy(mActivity))
+                .subscribe(new ApiCallback<ResponseBody>() {
                     @Override
                     protected void onSuccess(ResponseBody t) {
                         handleBody(t);

@@ -91,8 +91,8 @@ public class SyllabusLoader {
         parms.put("project_id", User.me().getProjectId());
         parms.put("subject_id", User.me().getSubjectId());
         examExperienceApi.getRawResponse(url, "Basic " + User.me().accessToken, parms)
-                .a(RxUtil.bindActivityUntilDestroy(mActivity))
-                .b(new ApiCallback<ResponseBody>() {
+                .compose(RxUtil.bindActivityUntilDestroy(mActivity))
+                .subscribe(new ApiCallback<ResponseBody>() {
                     @Override
                     protected void onSuccess(ResponseBody t) {
                         handleBody(t);

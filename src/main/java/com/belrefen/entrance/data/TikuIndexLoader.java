@@ -46,8 +46,8 @@ public class TikuIndexLoader {
         parms.put("project_id", "8");
         parms.put("subject_id", "36");
         examExperienceApi.getIndexDetailList(url, "Basic " + User.me().accessToken, parms)
-                .a(RxUtil.bindActivityUntilDestroy(mActivity))
-                .b(new ApiCallback<TkIndexDetailListBean>() {
+                .compose(RxUtil.bindActivityUntilDestroy(mActivity))
+                .subscribe(new ApiCallback<TkIndexDetailListBean>() {
                     @Override
                     protected void onSuccess(TkIndexDetailListBean t) {
                         handleResult(t);

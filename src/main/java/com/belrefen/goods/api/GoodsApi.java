@@ -20,29 +20,29 @@ import okhttp3.ResponseBody;
  */
 public interface GoodsApi {
 
-    @GET(a = "v1/common/get")
-    Observable<SaleManBean> fetchSaleMan(@Query(a = "uri") String uri,
-                                       @Query(a = "service") String service,
-                                       @Query(a = "sid_to") String sidTo,
-                                       @Query(a = "student_id") String studentId);
+    @GET("v1/common/get")
+    Observable<SaleManBean> fetchSaleMan(@Query("uri") String uri,
+                                       @Query("service") String service,
+                                       @Query("sid_to") String sidTo,
+                                       @Query("student_id") String studentId);
 
 
-    @GET(a = "v1/common/get")
-    Observable<ResponseBody> fetchCourseInfo(@Query(a = "uri") String uri,
-                                      @Query(a = "course_id") String course_id,
-                                      @Query(a = "service") String service,
-                                      @Query(a = "sid_to") String sidTo,
-                                      @Query(a = "student_id") String studentId);
+    @GET("v1/common/get")
+    Observable<ResponseBody> fetchCourseInfo(@Query("uri") String uri,
+                                      @Query("course_id") String course_id,
+                                      @Query("service") String service,
+                                      @Query("sid_to") String sidTo,
+                                      @Query("student_id") String studentId);
 
 
     /**
      * Question-bank status is the only call on its own path; its parameters come in as a free-form
      * query map.
      */
-    @GET(a = "tiku")
+    @GET("tiku")
     Observable<TestPaperStatusBean> fetchTestPaperStatus(@QueryMap Map<String, String> params);
 
 
-    @GET(a = "v1/common/get")
+    @GET("v1/common/get")
     Observable<CourseListBean> fetchCourseList(@QueryMap Map<String, Object> params);
 }

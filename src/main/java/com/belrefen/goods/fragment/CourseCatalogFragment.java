@@ -75,11 +75,11 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
         params.put("student_id", String.valueOf(User.me().getStudentId()));
         params.put("paper_id", String.valueOf(id));
         ApiUrls.putActTokenParams(params, "getPaperStatus");
-        RxUtil.bindUntilDestroy(HttpManager.getInstance()
+        RxUtil.ioMainBind(HttpManager.getInstance()
                 .createService(ApiUrls.getApideaBaseUrl())
-                .getService(GoodsApi.class)
+                .create(GoodsApi.class)
                 .fetchTestPaperStatus(params), this)
-                .a(new Consumer<TestPaperStatusBean>() {
+                .subscribe(new Consumer<TestPaperStatusBean>() {
                     @Override
                     public void accept(TestPaperStatusBean bean) {
                         hideProgressDialog();
@@ -197,15 +197,15 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
 
     private void loadCatalog() {
         refreshLayout.attachActivity(getActivity());
-        RxUtil.bindUntilDestroy(HttpManager.getInstance()
+        RxUtil.ioMainBind(HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .getService(GoodsApi.class)
+                .create(GoodsApi.class)
                 .fetchCourseInfo("v1/course/syllabus",
                         courseCatalogId,
                         "milano",
                         "uid",
                         User.me().getSheQunStudentId()), this)
-                .a(new Consumer<ResponseBody>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) {
                         loadSaleMan();
@@ -223,13 +223,13 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
     private void loadSaleMan() {
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .getService(GoodsApi.class)
+                .create(GoodsApi.class)
                 .fetchSaleMan("v1/junior/salesMan",
                         "milano",
                         "uid",
                         User.me().getSheQunStudentId())
-                .a(RxUtil.bindActivityUntilDestroy((BaseActivity) mActivity))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindActivityUntilDestroy((BaseActivity) mActivity))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object obj) {
                         handleSaleMan((SaleManBean) obj);
@@ -255,11 +255,11 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
 
     public void showSaleManDialog() {
         SaleManPopupView popupView = new SaleManPopupView(mActivity, saleMan);
-        XPopup.a(mActivity)
-                .a(popupView)
-                .b(false)
-                .a(false)
-                .a();
+        XPopup.get(mActivity)
+                .asCustom(popupView)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .show();
     }
 
     //---------------------Listener---------------------------------------------------------------

@@ -448,12 +448,12 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
      */
     private void refreshTeacherPhoto() {
         if (teacherPhoto == null) return;
-        Glide.a(getActivity())
-                .a(goods.getTeacherAvatar())
-                .a(AppUtils.dpToPx(getContext(), 37), AppUtils.dpToPx(getContext(), 37))
-                .a(R.drawable.goods_ic_teacher_photo_default)
-                .b(R.drawable.goods_ic_teacher_photo_default)
-                .a(teacherPhoto);
+        Glide.with(getActivity())
+                .load(goods.getTeacherAvatar())
+                .override(AppUtils.dpToPx(getContext(), 37), AppUtils.dpToPx(getContext(), 37))
+                .placeholder(R.drawable.goods_ic_teacher_photo_default)
+                .error(R.drawable.goods_ic_teacher_photo_default)
+                .into(teacherPhoto);
     }
 
     /**
@@ -509,12 +509,12 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         verticalThumb.setVisibility(View.VISIBLE);
-        Glide.a(mActivity)
-                .a(goods.getVerticalImg())
-                .a(AppUtils.dpToPx(getContext(), 90), AppUtils.dpToPx(getContext(), 120))
-                .a(R.drawable.ke_ic_vertical_default)
-                .b(R.drawable.ke_ic_vertical_default)
-                .a(verticalThumb);
+        Glide.with(mActivity)
+                .load(goods.getVerticalImg())
+                .override(AppUtils.dpToPx(getContext(), 90), AppUtils.dpToPx(getContext(), 120))
+                .placeholder(R.drawable.ke_ic_vertical_default)
+                .error(R.drawable.ke_ic_vertical_default)
+                .into(verticalThumb);
         // The summary gets right and bottom padding of 10 dp only when a vertical image is shown.
         summaryView.setPadding(
                 0, 0,

@@ -60,7 +60,7 @@ public class GoodsChargeItemView extends AbsLinearLayout {
 		Goods goods = (Goods)dataObj;
 		Glide.with(getContext())
 				.load(goods.getHorizontalImg())
-				.a(R.drawable.ke_ic_horizontal_default)
+				.placeholder(R.drawable.ke_ic_horizontal_default)
 				.into(coverImage);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
 		// Two cards share a row: the 45dp of margins and gaps is taken off the screen width and

@@ -58,7 +58,7 @@ public class GoodsNecessaryItemView extends AbsLinearLayout {
 
 		Glide.with(getContext())
 				.load(goods.getVerticalImg())
-				.a(R.drawable.ke_ic_vertical_default_new)
+				.placeholder(R.drawable.ke_ic_vertical_default_new)
 				.into(coverImage);
 
 		titleText.setText(goods.getTitle());

@@ -18,29 +18,29 @@ public interface HomeApi {
     /**
      * 请求banner数据
      */
-    @GET(a = "api/ad/adverts")
+    @GET("api/ad/adverts")
     Observable<BannerBean> loadBanner(@QueryMap Map<String, String> params);
 
     /**
      * 请求消息通知数据
      */
-    @GET(a = "v1/common/get")
+    @GET("v1/common/get")
     Observable<MessageNotificationBean> loadMessageNotification(@QueryMap Map<String, Object> params);
 
-    @GET(a = "v1/common/get")
+    @GET("v1/common/get")
     Observable<Integer> loadCount(@QueryMap Map<String, String> params);
 
     /**
      * Post通用请求
      */
     @FormUrlEncoded
-    @POST(a = "v1/common/post")
+    @POST("v1/common/post")
     Observable<Integer> postCommon(@FieldMap Map<String, Object> params);
 
     /**
      * Post通用请求
      */
     @FormUrlEncoded
-    @POST(a = "v1/common/post")
+    @POST("v1/common/post")
     Observable<Integer> postCommonRetry(@FieldMap Map<String, Object> params);
 }

@@ -66,10 +66,10 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
                 .setFinishDuration(1000)
                 .setBackColor(0xfff8f9fb)
                 .setTextColor(Color.WHITE);
-        refreshLayout.a(refreshHeader);
-        refreshLayout.f(true);
-        refreshLayout.a(false);
-        refreshLayout.a(this);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void initSubjectList() {
@@ -98,7 +98,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
 
     private void finishRefreshAndScrollTop() {
         if (null != refreshLayout) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
         if (null != subjectList) {
             subjectList.smoothScrollToPosition(0);
@@ -120,7 +120,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
     @Override
     public void onError(int taskCode, String message) {
         if (refreshLayout != null) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
 
         // Code -11 shows a generic server message and 24 shows the server's own text; other codes
@@ -147,7 +147,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
 
                 } else {
                     ActivityTransition.show(floatAdLayout);
-                    Glide.a(mActivity).a(bean.getPic_url()).a(planImage);
+                    Glide.with(mActivity).load(bean.getPic_url()).into(planImage);
                     planUrl = bean.getUrl();
                     break;
                 }
@@ -204,7 +204,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
         loadingPlaceholder.setVisibility(View.GONE);
 
         if (refreshLayout != null) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
         if (null != homeAdapter) {
             // The adapter's list is replaced with the loader's list rather than copied.

@@ -74,10 +74,10 @@ public class ToScoreFragment extends BaseFragment implements
         avatarView = root.findViewById(R.id.civHead);
         usernameText.setText(User.me().getNickname());
 
-        Glide.a(this).a(User.me().getAvatar())
-                .a(R.drawable.ac_default_avatar)
-                .b(R.drawable.ac_default_avatar)
-                .a(avatarView);
+        Glide.with(this).load(User.me().getAvatar())
+                .placeholder(R.drawable.ac_default_avatar)
+                .error(R.drawable.ac_default_avatar)
+                .into(avatarView);
 
         ((ImageView) root.findViewById(R.id.to_score_back_btn)).setOnClickListener(this);
         root.findViewById(R.id.btn_to_score).setOnClickListener(this);

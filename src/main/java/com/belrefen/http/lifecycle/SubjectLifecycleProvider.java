@@ -8,16 +8,16 @@ import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import io.reactivex.subjects.BehaviorSubject;
 
 public class SubjectLifecycleProvider implements LifecycleProvider {
-    private final BehaviorSubject<ActivityEvent> subject = BehaviorSubject.k();
+    private final BehaviorSubject<ActivityEvent> subject = BehaviorSubject.create();
 
 
     public final <T> LifecycleTransformer<T> bindEvent(ActivityEvent event) {
-        return RxLifecycle.a(this.subject, event);
+        return RxLifecycle.bindUntilEvent(this.subject, event);
     }
 
     @Override
     public final LifecycleTransformer bindToLifecycle() {
-        return RxLifecycleAndroid.a(this.subject);
+        return RxLifecycleAndroid.bindActivity(this.subject);
     }
 
     @Override

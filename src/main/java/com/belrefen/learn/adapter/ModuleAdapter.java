@@ -51,7 +51,7 @@ public class ModuleAdapter extends BaseRecyclerAdapter<CourseStage> {
         if (AppUtils.isBlankOrNull(stage.getPic())) {
             iv.setImageResource(R.color.transparent);
         } else {
-            Glide.b(iv.getContext()).a(stage.getPic()).a(iv);
+            Glide.with(iv.getContext()).load(stage.getPic()).into(iv);
         }
     }
 }

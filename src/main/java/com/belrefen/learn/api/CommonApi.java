@@ -13,10 +13,10 @@ public interface CommonApi {
      * Every query value is passed as given; the endpoint and its five query parameter names are
      * fixed here.
      */
-    @GET(a = "v1/common/get")
-    Observable<ResponseBody> fetchCommon(@Query(a = "uri") String uri,
-                                          @Query(a = "service") String service,
-                                          @Query(a = "column_id") String columnId,
-                                          @Query(a = "project_id") String projectId,
-                                          @Query(a = "goods_ids") String goodsIds);
+    @GET("v1/common/get")
+    Observable<ResponseBody> fetchCommon(@Query("uri") String uri,
+                                          @Query("service") String service,
+                                          @Query("column_id") String columnId,
+                                          @Query("project_id") String projectId,
+                                          @Query("goods_ids") String goodsIds);
 }

@@ -82,8 +82,8 @@ public class CourseListFragment extends LazyFragment implements SwipeRefreshLayo
         map.put("version", AppUtils.getVersionName((Context) mActivity));
         map.put("source", "100");
         HttpManager.getInstance().getService(DynamicUrlApi.class).getByUrl(ApiPaths.BUY_LIST_URL, map)
-                .a(RxUtil.<ResponseBody>bindActivityUntilDestroy((BaseActivity) mActivity))
-                .b(new ApiCallback() {
+                .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy((BaseActivity) mActivity))
+                .subscribe(new ApiCallback() {
                     protected void onResponseBody(ResponseBody body) {
                         responseBody = body;
                         setData();

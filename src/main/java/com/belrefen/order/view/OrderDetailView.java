@@ -110,7 +110,7 @@ public class OrderDetailView extends AbsLinearLayout implements OnClickListener,
 			zipCodeText.setText(order.billPostcode);
 		}
 
-		Glide.b(mContext).a(order.picUrl).a(R.drawable.ke_img_default).a(courseImage);
+		Glide.with(mContext).load(order.picUrl).placeholder(R.drawable.ke_img_default).into(courseImage);
 
 		// 状态 0 和 1 对应各自的子View，其余状态都显示第3个子View
 		int status = order.orderStatus;

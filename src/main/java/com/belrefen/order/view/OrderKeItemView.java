@@ -88,7 +88,7 @@ public class OrderKeItemView extends AbsLinearLayout implements OnClickListener 
 
 		// The image loads last, after the text and state are set, using ke_img_default while
 		// loading or on failure.
-		Glide.b(mContext).a(order.picUrl).a(R.drawable.ke_img_default).a(courseImage);
+		Glide.with(mContext).load(order.picUrl).placeholder(R.drawable.ke_img_default).into(courseImage);
 	}
 
 	/**

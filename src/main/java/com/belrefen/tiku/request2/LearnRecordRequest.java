@@ -69,8 +69,8 @@ public class LearnRecordRequest extends SubjectLifecycleProvider {
         Logger.error("LearnRecordReq-->" + params.toString());
         HttpManager.getInstance().getService(ExamExperienceApi.class)
                 .post(ApiUrls.GALAXY_POST_URL, params)
-                .a(RxUtil.bindActivityUntilDestroy(LearnRecordRequest.this))
-                .b(new ApiCallback<ResponseBody>() {
+                .compose(RxUtil.bindProviderUntilDestroy(LearnRecordRequest.this))
+                .subscribe(new ApiCallback<ResponseBody>() {
                     @Override
                     protected void handleBody(ResponseBody body) {
                         try {

@@ -993,30 +993,30 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
 
     public void subscribeEvent(Class clazz) {
         EventBus.getInstance().observe(clazz)
-                .b(new Observer<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void a(Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The composite holder is created lazily on the first subscription and
                         // then gathers every disposable from later calls.
                         if (subscription == null) {
                             subscription = new CompositeDisposable();
                         }
 
-                        subscription.a(disposable);
+                        subscription.add(disposable);
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void b_(Object o) {
+                    public void onNext(Object o) {
                         onBusEvent(o);
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -1025,7 +1025,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     public void releaseSubscription() {
         // Disposing the composite stops all bus callbacks, so a detached view no longer reacts to
         // events.
-        if (subscription != null) subscription.c();
+        if (subscription != null) subscription.clear();
     }
 
     @Override

@@ -52,8 +52,8 @@ public class NoteItemView extends AbsLinearLayout implements View.OnClickListene
     protected void onSetData(Object data) {
         note = (Note) data;
 
-        Glide.b(getContext()).a(note.getAvatar())
-                .a(R.drawable.ac_default_avatar).a(avatar);
+        Glide.with(getContext()).load(note.getAvatar())
+                .placeholder(R.drawable.ac_default_avatar).into(avatar);
         nicknameText.setText(note.getNickName());
 
         // Only the note's owner sees the permission toggle, and both its selected state and its

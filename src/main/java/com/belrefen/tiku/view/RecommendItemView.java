@@ -44,8 +44,8 @@ public class RecommendItemView extends AbsRelativeLayout {
         titleText.setText(rec.getTitle());
         // The start time is shown through TimeUtils.formatLocalDate.
         timeText.setText(TimeUtils.formatLocalDate(rec.getStartTime()));
-        Glide.b(context).a(rec.getPicUrl())
-                .a(R.drawable.tk_ic_recommend_default).a(coverImage);
+        Glide.with(context).load(rec.getPicUrl())
+                .placeholder(R.drawable.tk_ic_recommend_default).into(coverImage);
 
     }
 

@@ -288,7 +288,7 @@ public final class CourseDetailFragment extends BaseTitleFragment implements Ada
 		// Glide.with(this) is only called while the fragment is resumed, because the callback can
 		// arrive at other times.
 		if (isResumed())
-			Glide.with(this).load(live.imgUrl).a(R.drawable.live_default_cover).into(coverView);
+			Glide.with(this).load(live.imgUrl).placeholder(R.drawable.live_default_cover).into(coverView);
 		titleView.setText(live.title);
 		timeView.setText(live.getDurTime());
 		teacherView.setText(live.tName);

@@ -70,9 +70,9 @@ public class HomeItemView extends AbsLinearLayout implements View.OnClickListene
 			photoView.setVisibility(View.GONE);
 		} else {
 
-			Glide.b(mContext).a(currentZhibo.teacherPicUrl).
-					a(R.drawable.zb_iv_teacher_photo_default).
-					a(photoView);
+			Glide.with(mContext).load(currentZhibo.teacherPicUrl).
+					placeholder(R.drawable.zb_iv_teacher_photo_default).
+					into(photoView);
 			photoView.setVisibility(View.VISIBLE);
 			tagView.setVisibility(View.GONE);
 		}

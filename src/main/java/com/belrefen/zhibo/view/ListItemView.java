@@ -48,7 +48,7 @@ public final class ListItemView extends AbsLinearLayout {
 		Zhibo zhibo = (Zhibo) data;
 		titleView.setText(zhibo.title);
 		startTimeView.setText(getResources().getString(R.string.zb_now_data) + zhibo.getDurTime());
-		Glide.b(getContext()).a(zhibo.imgUrl).b(R.drawable.zb_cover).a(R.drawable.zb_cover).a(coverView);
+		Glide.with(getContext()).load(zhibo.imgUrl).error(R.drawable.zb_cover).placeholder(R.drawable.zb_cover).into(coverView);
 		statusText.setVisibility(View.VISIBLE);
 		GradientDrawable background = new GradientDrawable();
 		background.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);

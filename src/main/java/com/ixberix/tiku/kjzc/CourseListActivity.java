@@ -78,10 +78,10 @@ public class CourseListActivity extends BaseTitleBarActivity implements OnRefres
     private void initRefresh() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_course_list);
         refreshLayout.setRefreshHeader(new MaterialHeader(this));
-        refreshLayout.a(false);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     private void initRecycler() {
@@ -116,7 +116,7 @@ public class CourseListActivity extends BaseTitleBarActivity implements OnRefres
         map.put("student_id", User.me().getSheQunStudentId());
         map.put("service", "milano");
         HttpManager.getInstance().createService(ApiUrls.getGalaxyBaseUrl())
-                .getService(GoodsApi.class)
+                .create(GoodsApi.class)
                 .fetchCourseList(map)
                 .compose(RxUtil.<CourseListBean>bindActivityUntilDestroy(this))
                 .subscribe(new ApiCallback<CourseListBean>() {
@@ -128,7 +128,7 @@ public class CourseListActivity extends BaseTitleBarActivity implements OnRefres
                     protected void handleBean(CourseListBean bean) {
                         // The refresh animation is stopped before the result is checked, so it
                         // ends even on empty data.
-                        if (null != refreshLayout) refreshLayout.g();
+                        if (null != refreshLayout) refreshLayout.finishRefresh();
                         // A null bean, a null list or an empty list all show the empty view and
                         // keep the previous list.
                         if (null == bean || null == bean.getSaasCourses() || bean.getSaasCourses().size() <= 0) {

@@ -268,8 +268,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 				.getInstance()
 				.getService(DynamicUrlApi.class)
 				.getByUrl(ApiUrls.getApiBaseUrl() + "api/ad/adverts", params)
-				.a(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
-				.b(new ApiCallback<ResponseBody>() {
+				.compose(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
+				.subscribe(new ApiCallback<ResponseBody>() {
 					@Override
 					protected void onSuccess(ResponseBody responseBody) {
 						parseAdverts(responseBody);

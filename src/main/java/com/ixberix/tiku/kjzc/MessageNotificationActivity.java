@@ -84,10 +84,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         map.put("id", id);
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .a(HomeApi.class)
+                .create(HomeApi.class)
                 .deleteNotification(map)
-                .a(RxUtil.<Integer>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<Integer>() {
+                .compose(RxUtil.<Integer>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<Integer>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
@@ -123,7 +123,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
             return;
         }
         for (int index = 0; index < tabLayout.getTabCount(); index++) {
-            TextView tv = tabLayout.a(index);
+            TextView tv = tabLayout.getTitleView(index);
             if (tv == null) {
                 continue;
             }
@@ -157,7 +157,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
      * second.
      */
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
         updateTabStyle(position);
         messageType = position;
         page = 1;
@@ -165,7 +165,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     }
 
     @Override
-    public void b(int position) {
+    public void onTabReselect(int position) {
 
     }
 
@@ -182,10 +182,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         map.put("id", id);
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .a(HomeApi.class)
+                .create(HomeApi.class)
                 .readNotification(map)
-                .a(RxUtil.<Integer>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<Integer>() {
+                .compose(RxUtil.<Integer>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<Integer>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
@@ -210,13 +210,13 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         onPostInit();
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Loading more asks for the next page and adds its items to the list already shown.
         page++;
         onPostInit();
@@ -227,14 +227,14 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         TextView tvClear = (TextView) createTitleText("清空");
         tabLayout = findViewById(R.id.tab_message_notification);
         refreshLayout = findViewById(R.id.srl_message_notification);
-        refreshLayout.k();
-        refreshLayout.a(true);
-        refreshLayout.f(true);
-        refreshLayout.g(true);
-        refreshLayout.a(new MaterialHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((OnRefreshListener) this);
-        refreshLayout.a((OnLoadMoreListener) this);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setRefreshHeader(new MaterialHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         ArrayList<CustomTabEntity> tabData = new ArrayList<>();
         tabData.add(new CustomTabBean("站务中心"));
         tabData.add(new CustomTabBean("反馈记录"));
@@ -276,10 +276,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         map.put("page", page);
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .a(HomeApi.class)
+                .create(HomeApi.class)
                 .getMessageList(map)
-                .a(RxUtil.<MessageNotificationBean>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<MessageNotificationBean>() {
+                .compose(RxUtil.<MessageNotificationBean>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<MessageNotificationBean>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
@@ -287,10 +287,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                         if (refreshLayout != null) {
                             // Whichever refresh or load is active is finished, so the spinner
                             // stops on error too.
-                            if (refreshLayout.i()) {
-                                refreshLayout.g();
-                            } else if (refreshLayout.j()) {
-                                refreshLayout.h();
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
+                            } else if (refreshLayout.isLoading()) {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -302,10 +302,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
 
                     protected void onListLoaded(MessageNotificationBean bean) {
                         if (refreshLayout != null) {
-                            if (refreshLayout.i()) {
-                                refreshLayout.g();
-                            } else if (refreshLayout.j()) {
-                                refreshLayout.h();
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
+                            } else if (refreshLayout.isLoading()) {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                         // An empty page shows the empty image even when earlier pages are on
@@ -317,10 +317,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                             // Load more is turned off once page equals all_page, the total page
                             // count.
                             if (bean.getAll_page() == page) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                                 showToastText("已经全部加载完成");
                             } else {
-                                refreshLayout.a(true);
+                                refreshLayout.setEnableLoadMore(true);
                             }
                         } else {
                             emptyView.setVisibility(View.VISIBLE);

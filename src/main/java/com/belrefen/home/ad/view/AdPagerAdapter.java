@@ -43,10 +43,10 @@ public class AdPagerAdapter extends InfinitePagerAdapter implements UpdateListen
     private void loadPlainImage(Context context, String url, ImageView img) {
         Glide.with(context)
                 .load(url)
-                .a(R.drawable.bg_placeholder_big)
-                .b(R.drawable.bg_placeholder_big)
-                .c()
-                .a()
+                .placeholder(R.drawable.bg_placeholder_big)
+                .error(R.drawable.bg_placeholder_big)
+                .fitCenter()
+                .dontAnimate()
                 .into(img);
     }
 
@@ -66,11 +66,11 @@ public class AdPagerAdapter extends InfinitePagerAdapter implements UpdateListen
     private void loadRoundedImage(Context context, String url, ImageView img) {
         Glide.with(context)
                 .load(url)
-                .k()
-                .a(R.drawable.bg_placeholder_big)
-                .b(R.drawable.bg_placeholder_big)
-                .d()
-                .a()
+                .asGif()
+                .placeholder(R.drawable.bg_placeholder_big)
+                .error(R.drawable.bg_placeholder_big)
+                .centerCrop()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(img);
     }

@@ -79,8 +79,8 @@ public class HomeDataLoader {
         mapExamDate.put("project_id", User.me().getProjectId());
         mapExamDate.put("source", "100");
         HttpManager.getInstance().getService(DynamicUrlApi.class).getByUrl(ApiUrls.GALAXY_GET_URL, mapExamDate)
-                .a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleBody((ResponseBody) o);
@@ -144,8 +144,8 @@ public class HomeDataLoader {
         liveParams.put("source", "100");
         String liveUrl = ApiUrls.getGalaxyBaseUrl() + "v1/live/list";
         HttpManager.getInstance().getService(DynamicUrlApi.class).getByUrl(liveUrl, liveParams)
-                .a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleBody((ResponseBody) o);
@@ -180,8 +180,8 @@ public class HomeDataLoader {
         qpMap.put("student_id", User.me().getSheQunStudentId());
         qpMap.put("source", "100");
         HttpManager.getInstance().getService(DynamicUrlApi.class).getByUrl(ApiUrls.GALAXY_GET_URL, qpMap)
-                .a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleBody((ResponseBody) o);
@@ -216,8 +216,8 @@ public class HomeDataLoader {
         qpMap.put("student_id", User.me().getSheQunStudentId());
         qpMap.put("source", "100");
         HttpManager.getInstance().getService(ExamExperienceApi.class).getExperience(ApiUrls.GALAXY_GET_URL, qpMap)
-                .a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleBody((ResponseBody) o);
@@ -254,8 +254,8 @@ public class HomeDataLoader {
         params.put("source", "100");
         ApiUrls.putCommonParams(params);
         HttpManager.getInstance().getServiceForUrl(HomeApi.class, ApiUrls.getApiBaseUrl())
-                .loadBanner(params).a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .loadBanner(params).compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     public void onError(int code, String message) {
                         super.onError(code, message);

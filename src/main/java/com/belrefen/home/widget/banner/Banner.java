@@ -66,7 +66,7 @@ public class Banner extends RelativeLayout {
 
     private void clearSubscribe() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.c();
+            mCompositeDisposable.clear();
         }
     }
 
@@ -87,17 +87,17 @@ public class Banner extends RelativeLayout {
         }
         isStopScroll = false;
         Disposable b_ = Observable
-                .b(mDelayTime, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a((Consumer<Long>) l -> {
+                .timer(mDelayTime, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) l -> {
                     // isStopScroll is set before the page changes, so the idle state that follows
                     // calls startScroll again.
                     if (isStopScroll) return;
                     isStopScroll = true;
                     mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
                 });
-        mCompositeDisposable.a(b_);
+        mCompositeDisposable.add(b_);
     }
 
     private void stopScroll() {
@@ -182,14 +182,14 @@ public class Banner extends RelativeLayout {
         List<ImageView> mImageViews = new ArrayList<>();
         for (int i = 0; i < mModels.size(); i++) {
             ImageView imageView = new ImageView(getContext());
-            Glide.b(getContext())
-                    .a(mModels.get(i).getPic_url())
-                    .a()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(R.drawable.bg_placeholder_big)
-                    .b(R.drawable.bg_placeholder_big)
-                    .d()
-                    .a(imageView);
+            Glide.with(getContext())
+                    .load(mModels.get(i).getPic_url())
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.bg_placeholder_big)
+                    .error(R.drawable.bg_placeholder_big)
+                    .centerCrop()
+                    .into(imageView);
             // Each page keeps its own link for the click callback.
             String url = mModels.get(i).getUrl();
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class SignPresenter implements TaskCallback {
 				// 8192 means login is required: opens the account page and still shows the error.
 				if (status == 8192) {
 					view.onLoginRequired();
-                    ARouter.a().a("/account/account_activity").withShort("KEY", (short) 1).navigation();
+                    ARouter.getInstance().build("/account/account_activity").withShort("KEY", (short) 1).navigation();
 				}
 				view.showError(calendarTask.message);
 			} else {
