@@ -89,7 +89,7 @@ import java.util.TimerTask;
 				public void run() {
 					Intent alarmIntent = new Intent("android.belrefen.alarm.action");
 					// The explicit class sends the broadcast only to GliveLocalReceiver.
-					alarmIntent.setClass(BaseApplication.a(), GliveLocalReceiver.class);
+					alarmIntent.setClass(BaseApplication.getInstance(), GliveLocalReceiver.class);
 					context.sendBroadcast(alarmIntent);
 				}
 			}, computeInitialDelay(context),

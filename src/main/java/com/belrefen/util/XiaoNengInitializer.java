@@ -10,6 +10,6 @@ public class XiaoNengInitializer {
 
     public static final void init() {
         // Uses the application context rather than any Activity context.
-        XiaoNengSdk.a(CjzcApplication.a().getApplicationContext());
+        XiaoNengSdk.init(CjzcApplication.getInstance().getApplicationContext());
     }
 }

@@ -196,7 +196,7 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
                             .placeholder(R.drawable.ac_default_avatar).error(R.drawable.ac_default_avatar)
                             .signature(new StringSignature("" + avatarUpdateTime))
                             .into(avatarView);
-                    XiaoNengSdk.a(User.me().getAvatar());
+                    XiaoNengSdk.setUserIcon(User.me().getAvatar());
 
                 } else
                     toast(avatarUploadTask.requestRaw());
@@ -288,14 +288,14 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
     @SuppressLint("CheckResult")
     public void takePhoto(Activity activity) {
         // Requests the camera permission first; the capture intent is only sent if it is granted.
-        new RxPermissions(activity).b(new String[]{Manifest.permission.CAMERA}).a(new Consumer<Permission>() {
+        new RxPermissions(activity).requestEach(new String[]{Manifest.permission.CAMERA}).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) {
                 onPermissionResult(permission);
             }
             //打开相机权限
             private void onPermissionResult(Permission permission) {
-                if (permission.b) {
+                if (permission.granted) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraUri());
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);

@@ -17,8 +17,8 @@ public class ServicePhoneDialog extends BottomPopupView implements View.OnClickL
     private OnBottomViewClickListener listener;
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         TextView phoneTextView = (TextView) findViewById(R.id.tv_service_phone);
         TextView cancelTextView = (TextView) findViewById(R.id.tv_cancel);
         // Shows the current value from ServicePhoneDataManage each time this runs.
@@ -51,7 +51,7 @@ public class ServicePhoneDialog extends BottomPopupView implements View.OnClickL
                 listener.onPhoneClick();
             }
         } else if (id == R.id.tv_cancel) { //取消
-            h();
+            dismiss();
         }
     }
 

@@ -640,7 +640,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
                 break;
             }
             case 107: {
-                XiaoNengSdk.a = "Android_考点页";
+                XiaoNengSdk.chatFrom = "Android_考点页";
                 SensorsTracker.trackConsultClick(getActivity(), 1);
                 TitledEventReporter.reportTitledEvent(mActivity, "XiaoNeng", "kaodian_ask_xiaoneng");
                 sendUIEvent((short) 107);

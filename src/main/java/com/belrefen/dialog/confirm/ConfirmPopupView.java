@@ -41,8 +41,8 @@ public class ConfirmPopupView extends CenterPopupView implements View.OnClickLis
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvContent = (TextView) findViewById(R.id.tv_content);
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
@@ -89,14 +89,14 @@ public class ConfirmPopupView extends CenterPopupView implements View.OnClickLis
         // Cancel always closes the popup after its listener runs; confirm closes only when the
         // popup's settings allow it; any other view does nothing.
         if(v == tvCancel){
-            if(cancelListener != null) cancelListener.a();
+            if(cancelListener != null) cancelListener.onCancel();
         }else if(v == tvConfirm){
-            if(confirmListener != null) confirmListener.a();
+            if(confirmListener != null) confirmListener.onConfirm();
             // the popup's settings decide whether confirming closes it
-            if(!l.d) return;
+            if(!popupInfo.autoDismiss) return;
         }else{
             return;
         }
-        h();
+        dismiss();
     }
 }

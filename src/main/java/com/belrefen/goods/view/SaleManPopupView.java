@@ -41,8 +41,8 @@ public class SaleManPopupView extends CenterPopupView implements View.OnClickLis
      * before this.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
 
         RelativeLayout outerLayout = findViewById(R.id.rl_saleman_info);
         RelativeLayout innerLayout = findViewById(R.id.rl_inner_info);
@@ -117,6 +117,6 @@ public class SaleManPopupView extends CenterPopupView implements View.OnClickLis
         } else if (id != R.id.course_iv_close) {
             return;
         }
-        h();
+        dismiss();
     }
 }

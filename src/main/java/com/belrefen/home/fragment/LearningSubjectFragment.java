@@ -156,7 +156,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadHome();
     }
 

@@ -86,7 +86,7 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
         addView(frameLayout,lpParent);
 
         progressDrawable = new ProgressDrawable();
-        progressDrawable.a(0xFFFFFFFF);
+        progressDrawable.setColor(0xFFFFFFFF);
         loadingImage.setImageDrawable(progressDrawable);
 
         // Any padding given in XML is kept; only a side left at 0 becomes 20 dp. The result is
@@ -122,7 +122,7 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
     public HomeRefreshHeader setAccentColor(@ColorInt int color) {
         this.textColor = color;
         if (progressDrawable != null) {
-            progressDrawable.a(color);
+            progressDrawable.setColor(color);
         }
         titleText.setTextColor(color);
         return this;
@@ -140,25 +140,25 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
 
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         refreshKernel = kernel;
         // Hands the current back colour to the kernel; until setBackColor runs, that colour is 0.
-        refreshKernel.b(backColor);
+        refreshKernel.requestDrawBackgroundForHeader(backColor);
     }
 
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // The progress drawable is created in the constructor, so this branch always runs; the
         // others only matter if it were cleared.
         if (progressDrawable != null) {
@@ -177,17 +177,17 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // The spinner hides while idle or pulling and shows only once the refresh has been
         // released or is running.
         switch (newState) {
@@ -205,12 +205,12 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int a(@NonNull RefreshLayout layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         if (progressDrawable != null) {
             progressDrawable.stop();
         } else {
@@ -235,7 +235,7 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
         // Before the kernel is attached, the colour is only stored and gets applied later in the
         // attach callback.
         if (refreshKernel != null) {
-            refreshKernel.b(backColor);
+            refreshKernel.requestDrawBackgroundForHeader(backColor);
         }
         return this;
     }

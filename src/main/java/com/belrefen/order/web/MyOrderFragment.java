@@ -139,7 +139,7 @@ public class MyOrderFragment
 		if (R.id.gen_btn_topleft == view.getId()) {
 			finish();
 		} else if (R.id.gen_btn_topright == view.getId()) {
-			XiaoNengSdk.a="Android_订单";
+			XiaoNengSdk.chatFrom="Android_订单";
 			sendUIEvent((short) 90);
 		}
 	}
