@@ -9,7 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
 
 /**
- * Holds one QuestionEntityDao per session; clear() calls c() on that DAO's config.
+ * Holds one QuestionEntityDao per session; clear() clears the identity scope of that DAO's config.
  */
 public class DaoSession extends AbstractDaoSession {
 
@@ -21,8 +21,8 @@ public class DaoSession extends AbstractDaoSession {
         super(db);
 
         // Throws NullPointerException if QuestionEntityDao was not registered in DaoMaster.
-        questionEntityDaoConfig = daoConfigMap.get(QuestionEntityDao.class).a();
-        questionEntityDaoConfig.a(type);
+        questionEntityDaoConfig = daoConfigMap.get(QuestionEntityDao.class).clone();
+        questionEntityDaoConfig.initIdentityScope(type);
 
         questionEntityDao = new QuestionEntityDao(questionEntityDaoConfig, this);
 
@@ -30,7 +30,7 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     public void clear() {
-        questionEntityDaoConfig.c();
+        questionEntityDaoConfig.clearIdentityScope();
     }
 
     public QuestionEntityDao getQuestionEntityDao() {

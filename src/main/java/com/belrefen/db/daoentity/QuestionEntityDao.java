@@ -50,7 +50,7 @@ public class QuestionEntityDao extends AbstractDao<QuestionEntity, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id INTEGER PRIMARY KEY is the SQLite rowid, so leaving it NULL on insert makes SQLite
         // assign a new id.
-        db.a("CREATE TABLE " + constraint + "\"QUESTION_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"QUESTION_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"paper_id\" INTEGER NOT NULL ," + // 1: pdid
                 "\"question_id\" INTEGER NOT NULL ," + // 2: ExamID
@@ -60,7 +60,7 @@ public class QuestionEntityDao extends AbstractDao<QuestionEntity, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"QUESTION_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -86,18 +86,18 @@ public class QuestionEntityDao extends AbstractDao<QuestionEntity, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, QuestionEntity entity) {
         // Mirrors the SQLiteStatement overload; keep both in step when columns change.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getPdid());
-        stmt.a(3, entity.getExamID());
+        stmt.bindLong(2, entity.getPdid());
+        stmt.bindLong(3, entity.getExamID());
  
         String userAnswer = entity.getUserAnswer();
         if (userAnswer != null) {
-            stmt.a(4, userAnswer);
+            stmt.bindString(4, userAnswer);
         }
     }
 

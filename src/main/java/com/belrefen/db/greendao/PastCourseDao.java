@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -330,6 +331,14 @@ public class PastCourseDao extends AbstractDao<PastCourse, Long> {
             stmt.bindString(14, studentIds);
         }
 
+    }
+
+    protected void bindValues(DatabaseStatement stmt, PastCourse entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+    }
+
+    protected boolean hasKey(PastCourse entity) {
+        return entity.getId() != null;
     }
 
     /**

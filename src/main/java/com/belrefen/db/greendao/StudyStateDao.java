@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -199,6 +200,14 @@ public class StudyStateDao extends AbstractDao<StudyState, Long> {
             stmt.bindLong(7, modifydate.longValue());
         }
 
+    }
+
+    protected void bindValues(DatabaseStatement stmt, StudyState entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+    }
+
+    protected boolean hasKey(StudyState entity) {
+        return entity.getId() != null;
     }
 
     /**

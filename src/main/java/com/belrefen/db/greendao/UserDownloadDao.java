@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -123,6 +124,15 @@ public class UserDownloadDao extends AbstractDao<UserDownload, Void> {
             stmt.bindLong(3, courseId.longValue());
         }
 
+    }
+
+    protected void bindValues(DatabaseStatement stmt, UserDownload entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+    }
+
+    protected boolean hasKey(UserDownload entity) {
+        // The entity has no key column.
+        return false;
     }
 
     public static class Properties {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -131,6 +132,14 @@ public class VideoProgressDao extends AbstractDao<VideoProgress, Long> {
             stmt.bindLong(3, (long)progress.intValue());
         }
 
+    }
+
+    protected void bindValues(DatabaseStatement stmt, VideoProgress entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+    }
+
+    protected boolean hasKey(VideoProgress entity) {
+        return entity.getId() != null;
     }
 
     /**
