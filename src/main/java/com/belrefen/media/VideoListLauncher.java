@@ -96,7 +96,7 @@ public class VideoListLauncher {
 					if (gi != null && gi.getVid().equals(key)) {
 						// Only a finished download replaces the online URL with the local file
 						// path and prefixes the title with the ready label.
-						if (gi.getState().intValue() == HttpHandler.State.SUCCESS.a()) {
+						if (gi.getState().intValue() == HttpHandler.State.SUCCESS.value()) {
 							vi.remark = gi.getFileSavePath();
 							vi.label = activity.getString(com.belrefen.course.R.string.video_ready_done) + res.getTitle();
 							vi.coverUrl = gi.getKey();

@@ -241,7 +241,7 @@ public class AppUtils {
      * 全屏化状态栏
      */
     public static void setFullScreenStatusBar(Activity activity) {
-        com.jaeger.library.StatusBarUtil.b(activity);
+        com.jaeger.library.StatusBarUtil.setTransparent(activity);
         int currentApiVersion = Build.VERSION.SDK_INT;
         if (currentApiVersion >= 23) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

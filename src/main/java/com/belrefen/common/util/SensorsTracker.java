@@ -88,7 +88,7 @@ public class SensorsTracker {
             properties.put("appbuttonPosition", appbuttonPosition);
             // The failure of any step, including the common properties, is caught and only logged,
             // so no event is sent.
-            SensorsDataAPI.sharedInstance(cxt).b("clickAppConsult", properties);
+            SensorsDataAPI.sharedInstance(cxt).track("clickAppConsult", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class SensorsTracker {
             properties.put("advContent", advContent);
             properties.put("advUrl", advUrl);
             properties.put("currentScreen", currentScreen);
-            SensorsDataAPI.sharedInstance(cxt).b("appadvclick", properties);
+            SensorsDataAPI.sharedInstance(cxt).track("appadvclick", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class SensorsTracker {
             try {
                 // Binds later events to the student id. Nothing is done when the user is logged
                 // out.
-                SensorsDataAPI.sharedInstance(context).b(String.valueOf(User.me().getStudentId()));
+                SensorsDataAPI.sharedInstance(context).login(String.valueOf(User.me().getStudentId()));
             } catch (InvalidDataException ex) {
                 ex.printStackTrace();
             }
@@ -147,7 +147,7 @@ public class SensorsTracker {
             properties.put("FirstUseTime", new Date());
             properties.put("appName", cxt.getResources().getString(R.string.gd_app_name));
             properties.put("platformType", "android");
-            SensorsDataAPI.sharedInstance(cxt).a("AppInstall", properties);
+            SensorsDataAPI.sharedInstance(cxt).trackInstallation("AppInstall", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public class SensorsTracker {
             fillCommonProps(cxt,properties);
             properties.put("regPlatform", "app");// 注册途径
             properties.put("regMedium", "phoneNum");// 注册方式
-            SensorsDataAPI.sharedInstance(cxt).b("register", properties);
+            SensorsDataAPI.sharedInstance(cxt).track("register", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -176,7 +176,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
         if (info != null) {
             HttpHandler<File> handler = info.getHandler();
             if (handler != null) {
-                RequestCallBack<File> calBk = handler.b();
+                RequestCallBack<File> calBk = handler.getRequestCallBack();
                 // Only the wrapper type can forward to dBack; other callbacks still get the tag
                 // but keep their own behaviour.
                 if (calBk instanceof DownloadManager.RequestCallBackWrapper) {

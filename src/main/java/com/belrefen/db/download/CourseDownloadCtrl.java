@@ -255,7 +255,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 			downloadInfo.setId((long) sectionId);//partid
 			
 			// A new row always starts in WAITING state.
-			downloadInfo.setState(HttpHandler.State.WAITING.a());
+			downloadInfo.setState(HttpHandler.State.WAITING.value());
 			downloadInfo.setDownloadUrl(url);
 			downloadInfo.setFileSavePath(savePath);
 			classHourDownloadInfoDao.insertOrReplace(downloadInfo);

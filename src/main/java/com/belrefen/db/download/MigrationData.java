@@ -83,10 +83,10 @@ public class MigrationData extends BackgroundTask {
                     // The state is written both to the legacy record, which is saved back later in
                     // dataMigration, and to the new greenDAO row, so the two stores agree.
                     downloadInfo.setState(HttpHandler.State.SUCCESS);
-                    gInfo.setState(HttpHandler.State.SUCCESS.a());
+                    gInfo.setState(HttpHandler.State.SUCCESS.value());
                 } else {
                     downloadInfo.setState(HttpHandler.State.CANCELLED);
-                    gInfo.setState(HttpHandler.State.CANCELLED.a());
+                    gInfo.setState(HttpHandler.State.CANCELLED.value());
                 }
 
                 gInfo.setFileSavePath(downloadInfo.getFileSavePath());
@@ -115,8 +115,8 @@ public class MigrationData extends BackgroundTask {
 
     public void dataMigration(List<DZhibo> zhiboList, List<DClassHour> classHourList) throws DbException {
         String studentId = User.me().getStudentId() + "";
-        DbUtils dbHelper = DbUtils.a(context);
-        List<DownloadInfo> downloadInfoList = dbHelper.b(DownloadInfo.class);
+        DbUtils dbHelper = DbUtils.create(context);
+        List<DownloadInfo> downloadInfoList = dbHelper.findAll(DownloadInfo.class);
 
         // Keyed by file name. If two legacy records share a file name, the later one wins, and
         // only one of them is written back below.
@@ -177,13 +177,13 @@ public class MigrationData extends BackgroundTask {
 
         // The legacy table is emptied and refilled from the map. This drops duplicate file names
         // and persists the state changes made in setDownloadInfo.
-        dbHelper.a(DownloadInfo.class);
-        List<DownloadInfo> downloadInfoList1 = dbHelper.b(DownloadInfo.class);
+        dbHelper.deleteAll(DownloadInfo.class);
+        List<DownloadInfo> downloadInfoList1 = dbHelper.findAll(DownloadInfo.class);
         if (downloadInfoList1 == null) {
             downloadInfoList1 = new ArrayList<>();
         }
-        dbHelper.a(downloadInfos);
-        downloadInfoList1 = dbHelper.b(DownloadInfo.class);
+        dbHelper.saveAll(downloadInfos);
+        downloadInfoList1 = dbHelper.findAll(DownloadInfo.class);
         if (downloadInfoList1 == null) {
             downloadInfoList1 = new ArrayList<>();
         }

@@ -180,7 +180,7 @@ public class MockExamListActivity extends BaseTitleBarActivity
 
     @Override
     public void initBody() {
-        StatusBarUtil.a(this);
+        StatusBarUtil.setTranslucent(this);
         if (bundle == null) {
             finish();
             return;

@@ -35,7 +35,7 @@ public class StudyStatLoader {
         HttpManager.getInstance()
                 .getService(MineApi.class)
                 .loadMineData(url, params)
-                .compose(RxUtil.bindLifecycle(provider))
+                .compose(RxUtil.bindProviderUntilDestroy(provider))
                 .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {
@@ -66,7 +66,7 @@ public class StudyStatLoader {
         HttpManager.getInstance()
                 .getService(MineApi.class)
                 .loadMineData(url, params)
-                .compose(RxUtil.bindLifecycle(provider))
+                .compose(RxUtil.bindProviderUntilDestroy(provider))
                 .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {

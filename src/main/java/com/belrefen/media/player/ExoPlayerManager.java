@@ -54,9 +54,9 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
             return;
         }
         if (blockForSurfacePush) {
-            exoPlayer.b(sourceBuilder.getPlayer(), 1, surface);
+            exoPlayer.blockingSendMessage(sourceBuilder.getPlayer(), 1, surface);
         } else {
-            exoPlayer.a(sourceBuilder.getPlayer(), 1, surface);
+            exoPlayer.sendMessage(sourceBuilder.getPlayer(), 1, surface);
         }
     }
 
@@ -72,7 +72,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     private void reportPlayerState() {
-        boolean playWhenReady = exoPlayer.b();
+        boolean playWhenReady = exoPlayer.getPlayWhenReady();
         System.err
                 .println("maybeReportPlayerState :: " + ((playWhenReady) ? true : false));
         int playbackState = getPlayerState();
@@ -111,7 +111,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         if (exoPlayer != null) {
             System.err
                     .println(new StringBuilder().append("JUMPTO :: ").append(paramInt).toString());
-            exoPlayer.a(paramInt);
+            exoPlayer.seekTo(paramInt);
             notifyListener((short) 3);
         }
     }
@@ -120,7 +120,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         // A player left in state 3 is handled first, before the source is consumed and renderers
         // are rebuilt.
         if (state == 3) {
-            exoPlayer.c();
+            exoPlayer.stop();
         }
         sourceBuilder.onSourceConsumed();
         state = 2;
@@ -129,7 +129,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         TrackRenderer[] videoRenderers = sourceBuilder.buildRenderers(theVideoUri);
         if (videoRenderers != null) {
             pushSurface(false);
-            exoPlayer.a(videoRenderers);
+            exoPlayer.prepare(videoRenderers);
             state = 3;
         }
         System.err.println(new StringBuilder().append("prepare end :: ").append(state).toString());
@@ -145,10 +145,10 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         // to null.
         if (sourceBuilder == null) {
             RendererBuilder rb = new RendererBuilder(context,
-                    n.a(context, "ExoPlayerDemo"), this);
+                    Util.getUserAgent(context, "ExoPlayerDemo"), this);
             sourceBuilder = rb;
-            exoPlayer = ExoPlayer.Factory.a(2, 1000, 5000);
-            exoPlayer.a(this);
+            exoPlayer = ExoPlayer.Factory.newInstance(2, 1000, 5000);
+            exoPlayer.addListener(this);
             playbackState = 1;
             state = 1;
         }
@@ -184,7 +184,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         state = 1;
     }
 
@@ -227,7 +227,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         }
         state = 1;
         if (exoPlayer != null) {
-            exoPlayer.d();
+            exoPlayer.release();
             exoPlayer = null;
         }
         if (sourceBuilder != null) {
@@ -240,7 +240,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         System.err.println(new StringBuilder().append("onPlayerStateChanged :: ").append(playWhenReady)
                 .append(" # ")
                 .append(playbackState)
@@ -281,7 +281,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public void j() {
+    public void onPlayWhenReadyCommitted() {
 
     }
 
@@ -299,7 +299,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     @Override
     public final void pause() {
         if (exoPlayer != null) {
-            exoPlayer.a(true);
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -310,7 +310,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
             return 2;
         }
 
-        int playerState = exoPlayer.a();
+        int playerState = exoPlayer.getPlaybackState();
 
         if (state == 3 && playerState == 1) {
             return 2;
@@ -328,7 +328,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     @Override
     public final boolean isPlaying() {
         if (exoPlayer != null) {
-            return exoPlayer.b();
+            return exoPlayer.getPlayWhenReady();
         }
         return false;
     }
@@ -336,7 +336,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     @Override
     public boolean isBuffering() {
         if (isPlaying()) {
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
             notifyListener((short) 4);
         }
         return true;
@@ -353,7 +353,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         if (exoPlayer == null) {
             return 0;
         }
-        return (int) exoPlayer.f();
+        return (int) exoPlayer.getCurrentPosition();
     }
 
     @Override
@@ -363,7 +363,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
             // zero result rather than a crash.
             return -1;
         }
-        return (int) exoPlayer.e();
+        return (int) exoPlayer.getDuration();
     }
 
 
@@ -372,6 +372,6 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         if (exoPlayer == null) {
             return 0;
         }
-        return exoPlayer.g();
+        return exoPlayer.getBufferedPercentage();
     }
 }

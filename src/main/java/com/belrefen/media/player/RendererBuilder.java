@@ -15,6 +15,7 @@ import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 import java.io.IOException;
+import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.google.android.exoplayer.MediaCodecSelector;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
@@ -58,7 +59,11 @@ public final class RendererBuilder implements ExtractorSampleSource.EventListene
 	 */
 	public final void setVolume(int volume) {
 		if (null != audioRenderer) {
-			audioRenderer.b(volume);
+			try {
+				audioRenderer.handleMessage(MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, (float) volume);
+			} catch (ExoPlaybackException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -84,13 +89,13 @@ public final class RendererBuilder implements ExtractorSampleSource.EventListene
 				allocator, 16777216, handler, this, 0);
 
 		player = new MediaCodecVideoTrackRenderer(appContext, sampleSource,
-				MediaCodecSelector.a, 1, 5000,
+				MediaCodecSelector.DEFAULT, 1, 5000,
 				handler, this, 50);
 
 		audioRenderer = new MediaCodecAudioTrackRenderer(
-				sampleSource, MediaCodecSelector.a, null,
+				sampleSource, MediaCodecSelector.DEFAULT, null,
 				true, handler, this,
-				AudioCapabilities.a(appContext), 3);
+				AudioCapabilities.getCapabilities(appContext), 3);
 
 		// Order matters to callers: index 0 is video, index 1 is audio.
 		return new TrackRenderer[] { player, audioRenderer };
@@ -101,7 +106,7 @@ public final class RendererBuilder implements ExtractorSampleSource.EventListene
 
 	// Video size changed: keep width, height, rotation and pixel ratio.
 	@Override
-	public final void a(int width, int height,
+	public final void onVideoSizeChanged(int width, int height,
 			int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 		videoSize[0] = width;
 		videoSize[1] = height;
@@ -114,52 +119,52 @@ public final class RendererBuilder implements ExtractorSampleSource.EventListene
 	public float pixelAspectRatio;
 
 	@Override
-	public final void a(Surface surface) {
+	public final void onDrawnToSurface(Surface surface) {
 		System.err.println("onDrawnToSurface");
 	}
 
 	@Override
-	public void b(int time, long mediaStartTime, long mediaEndTime) {
+	public void onBandwidthSample(int time, long mediaStartTime, long mediaEndTime) {
 		System.err.println("onBandwidthSample");
 	}
 
 	@Override
-	public final void a(int i, IOException exception) {
+	public final void onLoadError(int i, IOException exception) {
 
 		dispatchState((short) 4);
 	}
 
 	@Override
-	public final void a(MediaCodec.CryptoException exception) {
+	public final void onCryptoError(MediaCodec.CryptoException exception) {
 	}
 
 	@Override
-	public final void a(String decoderName, long initializationDuration,
+	public final void onDecoderInitialized(String decoderName, long initializationDuration,
 			long currentPosition) {
 		dispatchState((short) 2);
 	}
 
 	@Override
-	public final void a(AudioTrack.InitializationException counters) {
+	public final void onAudioTrackInitializationError(AudioTrack.InitializationException counters) {
 		dispatchState((short) 3);
 	}
 
 	@Override
-	public final void a(AudioTrack.WriteException counters) {
+	public final void onAudioTrackWriteError(AudioTrack.WriteException counters) {
 		dispatchState((short) 3);
 	}
 
 	@Override
-	public final void a(int sourceId, long loadDuration, long bytesLoaded) {
+	public final void onAudioTrackUnderrun(int sourceId, long loadDuration, long bytesLoaded) {
 		dispatchState((short) 3);
 	}
 
 	@Override
-	public final void a(int type, long time) {
+	public final void onDroppedFrames(int type, long time) {
 	}
 
 	@Override
-	public final void a(MediaCodecTrackRenderer.DecoderInitializationException error) {
+	public final void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException error) {
 		dispatchState((short) 2);
 	}
 

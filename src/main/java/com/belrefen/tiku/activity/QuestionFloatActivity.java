@@ -39,7 +39,7 @@ public class QuestionFloatActivity extends BaseActivity implements
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void initView() {
-        StatusBarUtil.a(this, 0);
+        StatusBarUtil.setTranslucent(this, 0);
 
         guideView = findViewById(R.id.tk_question_guide);
         guideView.setOnClickListener(this);

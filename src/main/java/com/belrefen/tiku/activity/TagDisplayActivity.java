@@ -36,7 +36,7 @@ public class TagDisplayActivity extends BaseActivity implements
 
     @Override
     public void initView() {
-        StatusBarUtil.a(this, 0);
+        StatusBarUtil.setTranslucent(this, 0);
         question = TikuState.getInstance().currentQuestion;
         if (question == null) {
             return;

@@ -55,7 +55,7 @@ public class AnswerPreviewFragment extends BaseFragment
 
     @Override
     public void onInit() {
-        StatusBarUtil.a(getActivity());
+        StatusBarUtil.setTranslucent(getActivity());
         // Shares the list held by TikuState rather than copying it. With no list there is nothing
         // to show, so the fragment closes before any view is bound.
         questions = TikuState.getInstance().questions;

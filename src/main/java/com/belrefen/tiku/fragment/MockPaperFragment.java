@@ -32,7 +32,7 @@ import java.util.Map;
  * or opens its detail page. Status failures from the paper loader are handled for commands 256,
  * 512 and 1024.
  */
-public class MockPaperFragment extends BaseTitleFragment implements SwipeRefreshLayout.a_2, TaskRequester.RequestListener, TaskCallback, UpdateListener {
+public class MockPaperFragment extends BaseTitleFragment implements SwipeRefreshLayout.OnRefreshListener, TaskRequester.RequestListener, TaskCallback, UpdateListener {
 
     private MockPaperListRequest paperTask;
 
@@ -105,7 +105,7 @@ public class MockPaperFragment extends BaseTitleFragment implements SwipeRefresh
      * overwrite the grid. The response arrives in onTaskBack with command 1.
      */
     protected void loadPaperList() {
-        refreshLayout.a(mActivity);
+        refreshLayout.startRefresh(mActivity);
         if (paperTask != null) {
             paperTask.cancel();
         }
@@ -114,7 +114,7 @@ public class MockPaperFragment extends BaseTitleFragment implements SwipeRefresh
     }
 
     @Override
-    public void a(SwipeRefreshLayout layout, int direction) {
+    public void onRefresh(SwipeRefreshLayout layout, int direction) {
         loadPaperList();
     }
 

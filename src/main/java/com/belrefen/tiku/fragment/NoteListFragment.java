@@ -35,7 +35,7 @@ import java.util.List;
  * Shows the user's notes grouped into question-type tabs, loaded one page at a time. It can also
  * turn the loaded notes into a practice set.
  */
-public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, SwipeRefreshLayout.a_2, TaskCallback, UpdateListener {
+public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, SwipeRefreshLayout.OnRefreshListener, TaskCallback, UpdateListener {
 
 
     private EmptyViewHolder pageHelper;
@@ -91,8 +91,8 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
             }
         }
         if (command == 18) {
-            if (pageIndex == 1 && !refreshLayout.a()) {
-                refreshLayout.a(mActivity);
+            if (pageIndex == 1 && !refreshLayout.isRefreshing()) {
+                refreshLayout.startRefresh(mActivity);
             }
             task = new NoteListRequest(this, (short) 18, currentType.getType(), 0, true, pageIndex, "noteListType");
         } else if (command == 21) {
@@ -152,7 +152,7 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
     }
 
     @Override
-    public void a(SwipeRefreshLayout layout, int direction) {
+    public void onRefresh(SwipeRefreshLayout layout, int direction) {
         // Direction 1 is a pull-down refresh, which restarts from page 1. Any other direction
         // keeps paging.
         boolean resetPage = (direction == 1);

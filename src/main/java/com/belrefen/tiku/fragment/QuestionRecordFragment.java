@@ -36,7 +36,7 @@ import java.util.List;
 
 public class QuestionRecordFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        SwipeRefreshLayout.a_2, TaskCallback, UpdateListener {
+        SwipeRefreshLayout.OnRefreshListener, TaskCallback, UpdateListener {
 
 
     private ListView listView;
@@ -337,7 +337,7 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
             // Otherwise one tab is made per type, totalCount is the sum of every type's num, and
             // the first type is loaded.
             case 5:
-                if (refreshLayout != null && refreshLayout.a()) {
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 typeList = loadTask.questionTypes;
@@ -444,7 +444,7 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
      * next page.
      */
     @Override
-    public void a(SwipeRefreshLayout swipeRefreshLayout, int direction) {
+    public void onRefresh(SwipeRefreshLayout swipeRefreshLayout, int direction) {
         pendingAutoLoad = false;
         if (direction == 1) {
             showProgressDialog();
@@ -527,7 +527,7 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
         }
         loading = true;
         if (pageNo == 1) {
-            refreshLayout.a(mActivity);
+            refreshLayout.startRefresh(mActivity);
         }
         // Any earlier list task, including a code 5 type request, is stopped before it is
         // replaced.

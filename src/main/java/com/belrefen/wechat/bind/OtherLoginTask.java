@@ -36,7 +36,7 @@ public class OtherLoginTask extends StatusRetTask {
 
         // loginParams is serialised into a single login_info field rather than sent as separate
         // parameters.
-        map.put("login_info", JSON.b(loginParams).toString());
+        map.put("login_info", JSON.toJSON(loginParams).toString());
 
         map.put("version", "v1.0.1");
         map.put("login_type", "u_data");

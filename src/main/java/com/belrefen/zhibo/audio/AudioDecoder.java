@@ -49,7 +49,7 @@ public final class AudioDecoder extends AbstractVideo {
         silenceState = -1;
         speex = new Speex();
         // 初始化编解码器
-        speex.a();
+        speex.init();
         active = true;
     }
 

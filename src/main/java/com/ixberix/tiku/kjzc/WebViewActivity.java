@@ -147,9 +147,9 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         boolean handled = alipay.payInterceptorWithUrl(url, true, new H5PayCallback() {
             @Override
             public void onPayResult(H5PayResultModel result) {
-                final String url = result.a();
+                final String url = result.getReturnUrl();
 
-                if ("9000".equals(result.b())) {
+                if ("9000".equals(result.getResultCode())) {
                     FrequencyLimiter.getInstance().setTimestamp(2, false);
                     SessionThrottle.getInstance().setTimestamp(6, false);
                     SessionThrottle.getInstance().setTimestamp(5, false);
@@ -228,7 +228,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         }
         statReported = false;
 
-        StatusBarUtil.b(this);
+        StatusBarUtil.setTransparent(this);
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(8192);
         }
