@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer r1.5.x (com.google.android.exoplayer), which no registry serves.
+ */
+package com.google.android.exoplayer;
+
+public interface MediaCodecSelector {
+    MediaCodecSelector DEFAULT = new MediaCodecSelector() {
+    };
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for ExoPlayer r1.5.x (com.google.android.exoplayer), which no registry serves.
+ */
+package com.google.android.exoplayer;
+
+import android.media.MediaCodec;
+
+public abstract class MediaCodecTrackRenderer extends TrackRenderer {
+    public interface EventListener {
+        void onDecoderInitializationError(DecoderInitializationException e);
+
+        void onCryptoError(MediaCodec.CryptoException e);
+
+        void onDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs);
+    }
+
+    public static class DecoderInitializationException extends Exception {
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.0.5 (com.scwang.smartrefresh), which no registry serves.
+ */
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+}
