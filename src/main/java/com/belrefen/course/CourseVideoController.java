@@ -809,7 +809,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
 
     @Override
     protected MediaPlayerControl createPlayer() {
-        if (n.a >= 16) {
+        if (Util.SDK_INT >= 16) {
             return ExoPlayerManager
                     .getInstance();
         }

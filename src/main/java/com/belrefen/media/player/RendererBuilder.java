@@ -168,7 +168,7 @@ public final class RendererBuilder implements ExtractorSampleSource.EventListene
 		dispatchState((short) 2);
 	}
 
-	public final g getPlayer() {
+	public final TrackRenderer getPlayer() {
 		return player;
 	}
 }
