@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpManager {
     private static Application application;
@@ -94,7 +95,7 @@ public class HttpManager {
         apiService = retrofitBuilder
                 .client(client)
                 .addConverterFactory(BasicResponseConverterFactory.createDefault())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
         return apiService;
@@ -119,8 +120,8 @@ public class HttpManager {
 
         return new Retrofit.Builder()
                 .client(client)
-                .addConverterFactory(f.b.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build()
                 .create(service);

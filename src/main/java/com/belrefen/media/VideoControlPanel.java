@@ -30,7 +30,7 @@ import com.belrefen.service.VideoSetIService;
 import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.event.ItemClickListener;
 import com.belrefen.util.ui.event.UpdateListener;
-import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer.util.Util;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -403,7 +403,7 @@ public final class VideoControlPanel extends AbsVideoPlayerCtrl implements View.
             request = Glide.with(bannerView.getContext().getApplicationContext()).load(imageUrl);
             requestId = R.drawable.gen_bg_default;
         }
-        request.a(requestId).into(bannerView);
+        request.placeholder(requestId).into(bannerView);
     }
 
     public void sendPlayStatus(boolean isComplete) {

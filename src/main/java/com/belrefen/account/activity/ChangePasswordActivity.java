@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -36,6 +36,8 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jakewharton.rxbinding3.view.RxView;
+import kotlin.Unit;
 
 /**
  *
@@ -53,7 +55,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private EditText newPwdEdit;
     private EditText confirmPwdEdit;
-    private b_2 clickDisposable;
+    private Disposable clickDisposable;
 
     private String newPassword;
     private String confirmPassword;
@@ -74,11 +76,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         ivBack.setOnClickListener(this);
         // Clicks on the finish button are throttled to one per 2 seconds so repeated taps send one
         // request; the subscription is disposed in releaseResources.
-        clickDisposable = com.a.a.b.a_2.a(btnFinish)
-                .c(2L, TimeUnit.SECONDS)
-                .a(new d_2<d.a_2>() {
+        clickDisposable = RxView.clicks(btnFinish)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public void accept(d.a_2 aVoid) {
+                    public void accept(Unit aVoid) {
                         newPassword = newPwdEdit.getText().toString();
                         confirmPassword = confirmPwdEdit.getText().toString();
 
@@ -128,7 +130,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         // Marks the request as the guest "forgetPassword" action on the members endpoint.
         ApiUrls.putGuestActParams(params, "forgetPassword");
         String url = ApiUrls.MEMBERS_URL;
-        HttpManager.getInstance().getService(AccountApi.class).changePassword(url, params).a(RxUtil.bindActivityUntilDestroy(this)).b(new ApiCallback<ResponseBody>() {
+        HttpManager.getInstance().getService(AccountApi.class).changePassword(url, params).compose(RxUtil.bindActivityUntilDestroy(this)).subscribe(new ApiCallback<ResponseBody>() {
             @Override
             public void onError(int errCode, String message) {
                 super.onError(errCode, message);
@@ -177,8 +179,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void releaseResources() {
         // Disposes only while still active, so a repeated release does nothing.
-        if (clickDisposable != null && !clickDisposable.b()) {
-            clickDisposable.a();
+        if (clickDisposable != null && !clickDisposable.isDisposed()) {
+            clickDisposable.dispose();
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -41,7 +41,7 @@ import com.belrefen.util.app.ActivityStack;
 import com.google.gson.Gson;
 import com.mob.MobSDK;
 
-import d.a_2;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.Map;
@@ -51,6 +51,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jakewharton.rxbinding3.view.RxView;
 
 @Route(path = "/login/activity")
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      **/
     private String wechatInfoJson;
 
-    private b_2 sendCodeSubscription;
+    private Disposable sendCodeSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -100,11 +101,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         wechatIv.setOnClickListener(this);
 
         // 两秒内只响应第一次点击
-        sendCodeSubscription = com.a.a.b.a_2.a(sendCodeBtn)
-                .c(2L, TimeUnit.SECONDS)
-                .a(new d_2<a_2>() {
+        sendCodeSubscription = RxView.clicks(sendCodeBtn)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public void accept(a_2 unit) {
+                    public void accept(Unit unit) {
                         phoneNum = phoneEdit.getText().toString();
                         if (TextUtils.isEmpty(phoneNum) || phoneNum.length() < 11) {
                             showToastText("请输入正确的手机号");
@@ -124,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 params.put("login_info", wechatInfoJson);
                 params.put("version", "v1.0.1");
                 params.put("login_type", "u_data");
-                params.put("crm_channel", Dimens.d);
+                params.put("crm_channel", Dimens.channel);
                 params.put("project_id", User.me().getProjectId());
                 params.put("app_source", "100");
                 params.put("source", "100");
@@ -132,8 +133,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String loginUrl = ApiUrls.getApiBaseUrl() + "api/member/otherLogin";
                 HttpManager.getInstance().getService(AccountApi.class)
                         .postForm6(loginUrl, params)
-                        .a(RxUtil.<okhttp3.ResponseBody>bindActivityUntilDestroy(this))
-                        .b(new ApiCallback<okhttp3.ResponseBody>() {
+                        .compose(RxUtil.<okhttp3.ResponseBody>bindActivityUntilDestroy(this))
+                        .subscribe(new ApiCallback<okhttp3.ResponseBody>() {
                             @Override
                             public void onError(int code, String msg) {
                                 super.onError(code, msg);
@@ -175,8 +176,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void releaseResources() {
-        if (sendCodeSubscription != null && !sendCodeSubscription.b())
-            sendCodeSubscription.a();
+        if (sendCodeSubscription != null && !sendCodeSubscription.isDisposed())
+            sendCodeSubscription.dispose();
         if (null != wechatHelper) {
             wechatHelper.detach();
         }
@@ -196,8 +197,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("project_id", User.me().getProjectId());
         HttpManager.getInstance().getService(AccountApi.class)
                 .postForm4(registerUrl, params)
-                .a(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<okhttp3.ResponseBody>() {
+                .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<okhttp3.ResponseBody>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);

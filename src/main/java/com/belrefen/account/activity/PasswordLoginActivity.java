@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belrefen.account.R;
@@ -32,10 +32,11 @@ import com.belrefen.util.SessionThrottle;
 import com.belrefen.util.app.ActivityStack;
 import com.umeng.message.PushAgent;
 
-import d.a_2;
+import kotlin.Unit;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.jakewharton.rxbinding3.view.RxView;
 
 @Route(path = "/password_login/activity")
 public class PasswordLoginActivity extends BaseActivity implements View.OnClickListener,
@@ -54,7 +55,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
      **/
     private okhttp3.ResponseBody responseBody;
 
-    private b_2 loginSubscription;
+    private Disposable loginSubscription;
 
 
     @Override
@@ -81,11 +82,11 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         backIv.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);
         // 两秒内只响应第一次点击
-        loginSubscription = com.a.a.b.a_2.a(loginBtn)
-                .c(2L, TimeUnit.SECONDS)
-                .a(new d_2<a_2>() {
+        loginSubscription = RxView.clicks(loginBtn)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public void accept(a_2 unit) {
+                    public void accept(Unit unit) {
                         username = usernameEdit.getText().toString();
                         password = passwordEdit.getText().toString();
                         if (TextUtils.isEmpty(username)) {
@@ -111,8 +112,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void releaseResources() {
-        if (loginSubscription != null && !loginSubscription.b()) {
-            loginSubscription.a();
+        if (loginSubscription != null && !loginSubscription.isDisposed()) {
+            loginSubscription.dispose();
         }
         ActivityStack.getInstance().removeActivity(this);
     }
@@ -160,14 +161,14 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         params.put("device_tokens", PushAgent.getInstance(this).getRegistrationId());
         params.put("device_code", AppUtils.getDeviceId(this));
         params.put("device_info", Build.MODEL);
-        params.put("crm_channel", Dimens.d);
+        params.put("crm_channel", Dimens.channel);
         params.put("project_id", User.me().getProjectId());
         String loginUrl = ApiUrls.getApiBaseUrl() + "api/member/apideaLogin";
 
         HttpManager.getInstance().getService(AccountApi.class)
                 .postForm5(loginUrl, params)
-                .a(RxUtil.<okhttp3.ResponseBody>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<okhttp3.ResponseBody>() {
+                .compose(RxUtil.<okhttp3.ResponseBody>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<okhttp3.ResponseBody>() {
 
                     @Override
                     public void onError(int code, String msg) {

@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.belrefen.account.R;
 import com.belrefen.account.model.ServicePhoneDataManage;
-import com.lxj.xpopup.core.a_2;
+import com.lxj.xpopup.core.BottomPopupView;
 
 /**
  * 客服电话的Dialog
  */
-public class ServicePhoneDialog extends a_2 implements View.OnClickListener {
+public class ServicePhoneDialog extends BottomPopupView implements View.OnClickListener {
 
     private OnBottomViewClickListener listener;
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         TextView phoneTextView = (TextView) findViewById(R.id.tv_service_phone);
         TextView cancelTextView = (TextView) findViewById(R.id.tv_cancel);
         // Shows the current value from ServicePhoneDataManage each time this runs.
@@ -51,7 +51,7 @@ public class ServicePhoneDialog extends a_2 implements View.OnClickListener {
                 listener.onPhoneClick();
             }
         } else if (id == R.id.tv_cancel) { //取消
-            h();
+            dismiss();
         }
     }
 

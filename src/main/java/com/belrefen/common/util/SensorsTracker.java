@@ -10,6 +10,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sensorsdata.analytics.android.sdk.exceptions.InvalidDataException;
 
 public class SensorsTracker {
     public static final void initSensors(Context cxt){
@@ -87,7 +88,7 @@ public class SensorsTracker {
             properties.put("appbuttonPosition", appbuttonPosition);
             // The failure of any step, including the common properties, is caught and only logged,
             // so no event is sent.
-            SensorsDataAPI.sharedInstance(cxt).b("clickAppConsult", properties);
+            SensorsDataAPI.sharedInstance(cxt).track("clickAppConsult", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +103,7 @@ public class SensorsTracker {
             properties.put("advContent", advContent);
             properties.put("advUrl", advUrl);
             properties.put("currentScreen", currentScreen);
-            SensorsDataAPI.sharedInstance(cxt).b("appadvclick", properties);
+            SensorsDataAPI.sharedInstance(cxt).track("appadvclick", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,8 +129,8 @@ public class SensorsTracker {
             try {
                 // Binds later events to the student id. Nothing is done when the user is logged
                 // out.
-                SensorsDataAPI.sharedInstance(context).b(String.valueOf(User.me().getStudentId()));
-            } catch (com.sensorsdata.analytics.android.sdk.a.c_2 ex) {
+                SensorsDataAPI.sharedInstance(context).login(String.valueOf(User.me().getStudentId()));
+            } catch (InvalidDataException ex) {
                 ex.printStackTrace();
             }
         }
@@ -146,7 +147,7 @@ public class SensorsTracker {
             properties.put("FirstUseTime", new Date());
             properties.put("appName", cxt.getResources().getString(R.string.gd_app_name));
             properties.put("platformType", "android");
-            SensorsDataAPI.sharedInstance(cxt).a("AppInstall", properties);
+            SensorsDataAPI.sharedInstance(cxt).trackInstallation("AppInstall", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,7 +159,7 @@ public class SensorsTracker {
             fillCommonProps(cxt,properties);
             properties.put("regPlatform", "app");// 注册途径
             properties.put("regMedium", "phoneNum");// 注册方式
-            SensorsDataAPI.sharedInstance(cxt).b("register", properties);
+            SensorsDataAPI.sharedInstance(cxt).track("register", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.HttpHandler;
 
 public class MigrationData extends BackgroundTask {
     private Context context;
@@ -33,7 +36,7 @@ public class MigrationData extends BackgroundTask {
         this.context = context;
     }
 
-    private void migrationData() throws com.b.a.c.b_2 {
+    private void migrationData() throws DbException {
         DownloadManager.init(context);
         List<DZhibo> zhiboList = GreenDaoUtils.getDZhiboDao(context)
                 .queryBuilder()
@@ -79,11 +82,11 @@ public class MigrationData extends BackgroundTask {
                 if (progress >= fileLength && fileLength > 0) {
                     // The state is written both to the legacy record, which is saved back later in
                     // dataMigration, and to the new greenDAO row, so the two stores agree.
-                    downloadInfo.setState(com.b.a.d.b_2.b_3.SUCCESS);
-                    gInfo.setState(com.b.a.d.b_2.b_3.SUCCESS.a());
+                    downloadInfo.setState(HttpHandler.State.SUCCESS);
+                    gInfo.setState(HttpHandler.State.SUCCESS.value());
                 } else {
-                    downloadInfo.setState(com.b.a.d.b_2.b_3.CANCELLED);
-                    gInfo.setState(com.b.a.d.b_2.b_3.CANCELLED.a());
+                    downloadInfo.setState(HttpHandler.State.CANCELLED);
+                    gInfo.setState(HttpHandler.State.CANCELLED.value());
                 }
 
                 gInfo.setFileSavePath(downloadInfo.getFileSavePath());
@@ -110,10 +113,10 @@ public class MigrationData extends BackgroundTask {
         return gInfo;
     }
 
-    public void dataMigration(List<DZhibo> zhiboList, List<DClassHour> classHourList) throws com.b.a.c.b_2 {
+    public void dataMigration(List<DZhibo> zhiboList, List<DClassHour> classHourList) throws DbException {
         String studentId = User.me().getStudentId() + "";
-        com.b.a.a_2 dbHelper = com.b.a.a_2.a(context);
-        List<DownloadInfo> downloadInfoList = dbHelper.b(DownloadInfo.class);
+        DbUtils dbHelper = DbUtils.create(context);
+        List<DownloadInfo> downloadInfoList = dbHelper.findAll(DownloadInfo.class);
 
         // Keyed by file name. If two legacy records share a file name, the later one wins, and
         // only one of them is written back below.
@@ -174,13 +177,13 @@ public class MigrationData extends BackgroundTask {
 
         // The legacy table is emptied and refilled from the map. This drops duplicate file names
         // and persists the state changes made in setDownloadInfo.
-        dbHelper.a(DownloadInfo.class);
-        List<DownloadInfo> downloadInfoList1 = dbHelper.b(DownloadInfo.class);
+        dbHelper.deleteAll(DownloadInfo.class);
+        List<DownloadInfo> downloadInfoList1 = dbHelper.findAll(DownloadInfo.class);
         if (downloadInfoList1 == null) {
             downloadInfoList1 = new ArrayList<>();
         }
-        dbHelper.a(downloadInfos);
-        downloadInfoList1 = dbHelper.b(DownloadInfo.class);
+        dbHelper.saveAll(downloadInfos);
+        downloadInfoList1 = dbHelper.findAll(DownloadInfo.class);
         if (downloadInfoList1 == null) {
             downloadInfoList1 = new ArrayList<>();
         }
@@ -213,7 +216,7 @@ public class MigrationData extends BackgroundTask {
     protected void onDoing() {
         try {
             migrationData();
-        } catch (com.b.a.c.b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }

@@ -4,9 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.Property;
-import de.greenrobot.dao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps StudyState to STUDY_STATE; positions run _id 0, STUDENT_ID 1, COURSE_ID 2, SERIES_ID 3,
@@ -199,6 +200,14 @@ public class StudyStateDao extends AbstractDao<StudyState, Long> {
             stmt.bindLong(7, modifydate.longValue());
         }
 
+    }
+
+    protected void bindValues(DatabaseStatement stmt, StudyState entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+    }
+
+    protected boolean hasKey(StudyState entity) {
+        return entity.getId() != null;
     }
 
     /**

@@ -4,9 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.Property;
-import de.greenrobot.dao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * The key type is Void because USER_DOWNLOAD has no primary key, so lookups and updates by key
@@ -123,6 +124,15 @@ public class UserDownloadDao extends AbstractDao<UserDownload, Void> {
             stmt.bindLong(3, courseId.longValue());
         }
 
+    }
+
+    protected void bindValues(DatabaseStatement stmt, UserDownload entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+    }
+
+    protected boolean hasKey(UserDownload entity) {
+        // The entity has no key column.
+        return false;
     }
 
     public static class Properties {

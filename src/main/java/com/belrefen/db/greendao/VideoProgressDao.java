@@ -4,9 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.Property;
-import de.greenrobot.dao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps VideoProgress to VIDEO_PROGRESS with _id at 0, VID at 1 and PROGRESS at 2.
@@ -131,6 +132,14 @@ public class VideoProgressDao extends AbstractDao<VideoProgress, Long> {
             stmt.bindLong(3, (long)progress.intValue());
         }
 
+    }
+
+    protected void bindValues(DatabaseStatement stmt, VideoProgress entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+    }
+
+    protected boolean hasKey(VideoProgress entity) {
+        return entity.getId() != null;
     }
 
     /**

@@ -48,6 +48,8 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import com.lxj.xpopup.XPopup;
+import io.reactivex.functions.Consumer;
 
 public class CourseCatalogFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener,
         StageAdapter.StageClickListener, CatalogAdapter.SectionClickListener, PdfLoadListener, MockPaperCallback {
@@ -73,11 +75,11 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
         params.put("student_id", String.valueOf(User.me().getStudentId()));
         params.put("paper_id", String.valueOf(id));
         ApiUrls.putActTokenParams(params, "getPaperStatus");
-        RxUtil.bindUntilDestroy(HttpManager.getInstance()
+        RxUtil.ioMainBind(HttpManager.getInstance()
                 .createService(ApiUrls.getApideaBaseUrl())
-                .getService(GoodsApi.class)
+                .create(GoodsApi.class)
                 .fetchTestPaperStatus(params), this)
-                .a(new c.a.d.d_2<TestPaperStatusBean>() {
+                .subscribe(new Consumer<TestPaperStatusBean>() {
                     @Override
                     public void accept(TestPaperStatusBean bean) {
                         hideProgressDialog();
@@ -95,7 +97,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                     }
-                }, new c.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         hideProgressDialog();
@@ -195,21 +197,21 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
 
     private void loadCatalog() {
         refreshLayout.startRefresh(getActivity());
-        RxUtil.bindUntilDestroy(HttpManager.getInstance()
+        RxUtil.ioMainBind(HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .getService(GoodsApi.class)
+                .create(GoodsApi.class)
                 .fetchCourseInfo("v1/course/syllabus",
                         courseCatalogId,
                         "milano",
                         "uid",
                         User.me().getSheQunStudentId()), this)
-                .a(new c.a.d.d_2<ResponseBody>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) {
                         loadSaleMan();
                         parseCatalog(responseBody);
                     }
-                }, new c.a.d.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         refreshLayout.setRefreshing(false);
@@ -221,13 +223,13 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
     private void loadSaleMan() {
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .getService(GoodsApi.class)
+                .create(GoodsApi.class)
                 .fetchSaleMan("v1/junior/salesMan",
                         "milano",
                         "uid",
                         User.me().getSheQunStudentId())
-                .a(RxUtil.bindActivityUntilDestroy((BaseActivity) mActivity))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindActivityUntilDestroy((BaseActivity) mActivity))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object obj) {
                         handleSaleMan((SaleManBean) obj);
@@ -253,11 +255,11 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
 
     public void showSaleManDialog() {
         SaleManPopupView popupView = new SaleManPopupView(mActivity, saleMan);
-        com.lxj.xpopup.a_2.a(mActivity)
-                .a(popupView)
-                .b(false)
-                .a(false)
-                .a();
+        XPopup.get(mActivity)
+                .asCustom(popupView)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .show();
     }
 
     //---------------------Listener---------------------------------------------------------------

@@ -19,20 +19,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrefen.common.util.AppUtils;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.internal.a_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
 
 /**
  * Pull-to-refresh header: a rounded blue pill holding a spinner and a slogan, centred
  * horizontally.
  */
-public class HomeRefreshHeader extends RelativeLayout implements g {
+public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
 
-    private i refreshKernel;
+    private RefreshKernel refreshKernel;
 
     private int backColor;
     private Integer backColorOverride;
@@ -45,7 +45,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
     private int finishDuration = 1000;//延迟在底部停留的时间
 
     private ImageView loadingImage;
-    private a_2 progressDrawable;
+    private ProgressDrawable progressDrawable;
     private TextView titleText;
     public HomeRefreshHeader(Context context) {
         this(context, null);
@@ -85,8 +85,8 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
         lpParent.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(frameLayout,lpParent);
 
-        progressDrawable = new a_2();
-        progressDrawable.a(0xFFFFFFFF);
+        progressDrawable = new ProgressDrawable();
+        progressDrawable.setColor(0xFFFFFFFF);
         loadingImage.setImageDrawable(progressDrawable);
 
         // Any padding given in XML is kept; only a side left at 0 becomes 20 dp. The result is
@@ -122,7 +122,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
     public HomeRefreshHeader setAccentColor(@ColorInt int color) {
         this.textColor = color;
         if (progressDrawable != null) {
-            progressDrawable.a(color);
+            progressDrawable.setColor(color);
         }
         titleText.setTextColor(color);
         return this;
@@ -140,25 +140,25 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
 
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(@NonNull i kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         refreshKernel = kernel;
         // Hands the current back colour to the kernel; until setBackColor runs, that colour is 0.
-        refreshKernel.b(backColor);
+        refreshKernel.requestDrawBackgroundForHeader(backColor);
     }
 
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // The progress drawable is created in the constructor, so this branch always runs; the
         // others only matter if it were cleared.
         if (progressDrawable != null) {
@@ -177,17 +177,17 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(j refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // The spinner hides while idle or pulling and shows only once the refresh has been
         // released or is running.
         switch (newState) {
@@ -205,12 +205,12 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int a(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         if (progressDrawable != null) {
             progressDrawable.stop();
         } else {
@@ -235,7 +235,7 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
         // Before the kernel is attached, the colour is only stored and gets applied later in the
         // attach callback.
         if (refreshKernel != null) {
-            refreshKernel.b(backColor);
+            refreshKernel.requestDrawBackgroundForHeader(backColor);
         }
         return this;
     }
@@ -251,8 +251,8 @@ public class HomeRefreshHeader extends RelativeLayout implements g {
      */
     @Override
     @NonNull
-    public c_2 getSpinnerStyle() {
-        return c_2.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     public HomeRefreshHeader setFinishDuration(int duration) {

@@ -11,15 +11,16 @@ import com.belrefen.media.adapter.MediaPlayerControl;
 import com.belrefen.media.adapter.ResultListener;
 import com.belrefen.media.adapter.StatusListener;
 import com.belrefen.media.proxy.LocalProxyServer;
-import com.google.a.a.d.f_2;
-import com.google.a.a.e.g;
-import com.google.a.a.g.n;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.util.Util;
+import com.google.android.exoplayer.ExoPlaybackException;
 
 /**
  * This is a single shared wrapper around the player. state 1 means released or idle, 2 means
  * preparing, and 3 means renderers are set.
  */
-public final class ExoPlayerManager implements MediaPlayerControl, ResultListener, f_2 {
+public final class ExoPlayerManager implements MediaPlayerControl, ResultListener, ExoPlayer.Listener {
 
     private static ExoPlayerManager instance;
 
@@ -29,7 +30,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     private int pendingSeek;
     private RendererBuilder sourceBuilder;
     private Surface surface;
-    public com.google.a.a.d.c_2 exoPlayer;
+    public ExoPlayer exoPlayer;
     private StatusListener listener;
     private int playbackState;
     private Point videoSize = new Point();
@@ -53,9 +54,9 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
             return;
         }
         if (blockForSurfacePush) {
-            exoPlayer.b(sourceBuilder.getPlayer(), 1, surface);
+            exoPlayer.blockingSendMessage(sourceBuilder.getPlayer(), 1, surface);
         } else {
-            exoPlayer.a(sourceBuilder.getPlayer(), 1, surface);
+            exoPlayer.sendMessage(sourceBuilder.getPlayer(), 1, surface);
         }
     }
 
@@ -71,7 +72,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     private void reportPlayerState() {
-        boolean playWhenReady = exoPlayer.b();
+        boolean playWhenReady = exoPlayer.getPlayWhenReady();
         System.err
                 .println("maybeReportPlayerState :: " + ((playWhenReady) ? true : false));
         int playbackState = getPlayerState();
@@ -110,7 +111,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         if (exoPlayer != null) {
             System.err
                     .println(new StringBuilder().append("JUMPTO :: ").append(paramInt).toString());
-            exoPlayer.a(paramInt);
+            exoPlayer.seekTo(paramInt);
             notifyListener((short) 3);
         }
     }
@@ -119,16 +120,16 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         // A player left in state 3 is handled first, before the source is consumed and renderers
         // are rebuilt.
         if (state == 3) {
-            exoPlayer.c();
+            exoPlayer.stop();
         }
         sourceBuilder.onSourceConsumed();
         state = 2;
         reportPlayerState();
         // If no renderers are built, state stays 2, which getPlayerState reports as preparing.
-        g[] videoRenderers = sourceBuilder.buildRenderers(theVideoUri);
+        TrackRenderer[] videoRenderers = sourceBuilder.buildRenderers(theVideoUri);
         if (videoRenderers != null) {
             pushSurface(false);
-            exoPlayer.a(videoRenderers);
+            exoPlayer.prepare(videoRenderers);
             state = 3;
         }
         System.err.println(new StringBuilder().append("prepare end :: ").append(state).toString());
@@ -144,10 +145,10 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         // to null.
         if (sourceBuilder == null) {
             RendererBuilder rb = new RendererBuilder(context,
-                    n.a(context, "ExoPlayerDemo"), this);
+                    Util.getUserAgent(context, "ExoPlayerDemo"), this);
             sourceBuilder = rb;
-            exoPlayer = com.google.a.a.d.a_2.a(2, 1000, 5000);
-            exoPlayer.a(this);
+            exoPlayer = ExoPlayer.Factory.newInstance(2, 1000, 5000);
+            exoPlayer.addListener(this);
             playbackState = 1;
             state = 1;
         }
@@ -183,7 +184,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public void a(com.google.a.a.d.b_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         state = 1;
     }
 
@@ -226,7 +227,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         }
         state = 1;
         if (exoPlayer != null) {
-            exoPlayer.d();
+            exoPlayer.release();
             exoPlayer = null;
         }
         if (sourceBuilder != null) {
@@ -239,7 +240,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         System.err.println(new StringBuilder().append("onPlayerStateChanged :: ").append(playWhenReady)
                 .append(" # ")
                 .append(playbackState)
@@ -280,7 +281,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public void j() {
+    public void onPlayWhenReadyCommitted() {
 
     }
 
@@ -298,7 +299,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     @Override
     public final void pause() {
         if (exoPlayer != null) {
-            exoPlayer.a(true);
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -309,7 +310,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
             return 2;
         }
 
-        int playerState = exoPlayer.a();
+        int playerState = exoPlayer.getPlaybackState();
 
         if (state == 3 && playerState == 1) {
             return 2;
@@ -327,7 +328,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     @Override
     public final boolean isPlaying() {
         if (exoPlayer != null) {
-            return exoPlayer.b();
+            return exoPlayer.getPlayWhenReady();
         }
         return false;
     }
@@ -335,7 +336,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     @Override
     public boolean isBuffering() {
         if (isPlaying()) {
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
             notifyListener((short) 4);
         }
         return true;
@@ -352,7 +353,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         if (exoPlayer == null) {
             return 0;
         }
-        return (int) exoPlayer.f();
+        return (int) exoPlayer.getCurrentPosition();
     }
 
     @Override
@@ -362,7 +363,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
             // zero result rather than a crash.
             return -1;
         }
-        return (int) exoPlayer.e();
+        return (int) exoPlayer.getDuration();
     }
 
 
@@ -371,6 +372,6 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         if (exoPlayer == null) {
             return 0;
         }
-        return exoPlayer.g();
+        return exoPlayer.getBufferedPercentage();
     }
 }

@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.b.a_2;
-import c.a.b.b_2;
-import c.a.h_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.belrefen.bus.EventBus;
 import com.belrefen.bus.value.ValueHolderA;
@@ -116,7 +116,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     private int questionDepth;
     private boolean isExpanded = false;
 
-    private a_2 subscription;
+    private CompositeDisposable subscription;
     private NoteListRequest noteTask;
 
     public DoQuestionItemView(Context context, AttributeSet attrs) {
@@ -993,30 +993,30 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
 
     public void subscribeEvent(Class clazz) {
         EventBus.getInstance().observe(clazz)
-                .b(new h_2<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The composite holder is created lazily on the first subscription and
                         // then gathers every disposable from later calls.
                         if (subscription == null) {
-                            subscription = new a_2();
+                            subscription = new CompositeDisposable();
                         }
 
-                        subscription.a(disposable);
+                        subscription.add(disposable);
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void b_(Object o) {
+                    public void onNext(Object o) {
                         onBusEvent(o);
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -1025,7 +1025,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     public void releaseSubscription() {
         // Disposing the composite stops all bus callbacks, so a detached view no longer reacts to
         // events.
-        if (subscription != null) subscription.c();
+        if (subscription != null) subscription.clear();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.belrefen.zhibo.R;
 import com.belrefen.zhibo.model.Zhibo;
@@ -70,9 +70,9 @@ public class HomeItemView extends AbsLinearLayout implements View.OnClickListene
 			photoView.setVisibility(View.GONE);
 		} else {
 
-			i_2.b(mContext).a(currentZhibo.teacherPicUrl).
-					a(R.drawable.zb_iv_teacher_photo_default).
-					a(photoView);
+			Glide.with(mContext).load(currentZhibo.teacherPicUrl).
+					placeholder(R.drawable.zb_iv_teacher_photo_default).
+					into(photoView);
 			photoView.setVisibility(View.VISIBLE);
 			tagView.setVisibility(View.GONE);
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.belrefen.account.model.User;
 import com.belrefen.base.BaseTitleBarActivity;
 import com.belrefen.common.api.ApiUrls;
@@ -28,18 +28,19 @@ import com.belrefen.http.HttpManager;
 import com.belrefen.http.callback.ApiCallback;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 @Route(path = "/message_notification/activity")
-public class MessageNotificationActivity extends BaseTitleBarActivity implements b_2,
-        MessageAdapter.MessageActionListener, a_2, c_2 {
+public class MessageNotificationActivity extends BaseTitleBarActivity implements OnTabSelectListener,
+        MessageAdapter.MessageActionListener, OnLoadMoreListener, OnRefreshListener {
     private CommonTabLayout tabLayout;
     private SmartRefreshLayout refreshLayout;
     private ImageView emptyView;
@@ -83,10 +84,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         map.put("id", id);
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .a(HomeApi.class)
+                .create(HomeApi.class)
                 .deleteNotification(map)
-                .a(RxUtil.<Integer>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<Integer>() {
+                .compose(RxUtil.<Integer>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<Integer>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
@@ -122,7 +123,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
             return;
         }
         for (int index = 0; index < tabLayout.getTabCount(); index++) {
-            TextView tv = tabLayout.a(index);
+            TextView tv = tabLayout.getTitleView(index);
             if (tv == null) {
                 continue;
             }
@@ -156,7 +157,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
      * second.
      */
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
         updateTabStyle(position);
         messageType = position;
         page = 1;
@@ -164,7 +165,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     }
 
     @Override
-    public void b(int position) {
+    public void onTabReselect(int position) {
 
     }
 
@@ -181,10 +182,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         map.put("id", id);
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .a(HomeApi.class)
+                .create(HomeApi.class)
                 .readNotification(map)
-                .a(RxUtil.<Integer>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<Integer>() {
+                .compose(RxUtil.<Integer>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<Integer>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
@@ -209,13 +210,13 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         onPostInit();
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Loading more asks for the next page and adds its items to the list already shown.
         page++;
         onPostInit();
@@ -226,15 +227,15 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         TextView tvClear = (TextView) createTitleText("清空");
         tabLayout = findViewById(R.id.tab_message_notification);
         refreshLayout = findViewById(R.id.srl_message_notification);
-        refreshLayout.k();
-        refreshLayout.a(true);
-        refreshLayout.f(true);
-        refreshLayout.g(true);
-        refreshLayout.a(new MaterialHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((c_2) this);
-        refreshLayout.a((a_2) this);
-        ArrayList<com.flyco.tablayout.a.a_2> tabData = new ArrayList<>();
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setRefreshHeader(new MaterialHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        ArrayList<CustomTabEntity> tabData = new ArrayList<>();
         tabData.add(new CustomTabBean("站务中心"));
         tabData.add(new CustomTabBean("反馈记录"));
         tabLayout.setTabData(tabData);
@@ -275,10 +276,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         map.put("page", page);
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
-                .a(HomeApi.class)
+                .create(HomeApi.class)
                 .getMessageList(map)
-                .a(RxUtil.<MessageNotificationBean>bindActivityUntilDestroy(this))
-                .b(new ApiCallback<MessageNotificationBean>() {
+                .compose(RxUtil.<MessageNotificationBean>bindActivityUntilDestroy(this))
+                .subscribe(new ApiCallback<MessageNotificationBean>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
@@ -286,10 +287,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                         if (refreshLayout != null) {
                             // Whichever refresh or load is active is finished, so the spinner
                             // stops on error too.
-                            if (refreshLayout.i()) {
-                                refreshLayout.g();
-                            } else if (refreshLayout.j()) {
-                                refreshLayout.h();
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
+                            } else if (refreshLayout.isLoading()) {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -301,10 +302,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
 
                     protected void onListLoaded(MessageNotificationBean bean) {
                         if (refreshLayout != null) {
-                            if (refreshLayout.i()) {
-                                refreshLayout.g();
-                            } else if (refreshLayout.j()) {
-                                refreshLayout.h();
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
+                            } else if (refreshLayout.isLoading()) {
+                                refreshLayout.finishLoadMore();
                             }
                         }
                         // An empty page shows the empty image even when earlier pages are on
@@ -316,10 +317,10 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                             // Load more is turned off once page equals all_page, the total page
                             // count.
                             if (bean.getAll_page() == page) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                                 showToastText("已经全部加载完成");
                             } else {
-                                refreshLayout.a(true);
+                                refreshLayout.setEnableLoadMore(true);
                             }
                         } else {
                             emptyView.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.belrefen.home.data.loader;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
-import com.c.a.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.belrefen.api.ExamExperienceApi;
 import com.belrefen.account.model.User;
 import com.belrefen.common.api.ApiUrls;
@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 public class HomeDataLoader {
     private List<HomeData> dataList;
@@ -39,9 +40,9 @@ public class HomeDataLoader {
     private HomeData experienceData;
     private HomeDataListener listener;
     private boolean[] loadedFlags = {false, false, false, false, false};
-    private b_2<com.c.a.a.a_2> callback;
+    private LifecycleProvider<ActivityEvent> callback;
 
-    public HomeDataLoader(Context context, b_2<com.c.a.a.a_2> callback) {
+    public HomeDataLoader(Context context, LifecycleProvider<ActivityEvent> callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -78,8 +79,8 @@ public class HomeDataLoader {
         mapExamDate.put("project_id", User.me().getProjectId());
         mapExamDate.put("source", "100");
         HttpManager.getInstance().getService(DynamicUrlApi.class).getByUrl(ApiUrls.GALAXY_GET_URL, mapExamDate)
-                .a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleBody((ResponseBody) o);
@@ -143,8 +144,8 @@ public class HomeDataLoader {
         liveParams.put("source", "100");
         String liveUrl = ApiUrls.getGalaxyBaseUrl() + "v1/live/list";
         HttpManager.getInstance().getService(DynamicUrlApi.class).getByUrl(liveUrl, liveParams)
-                .a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleBody((ResponseBody) o);
@@ -179,8 +180,8 @@ public class HomeDataLoader {
         qpMap.put("student_id", User.me().getSheQunStudentId());
         qpMap.put("source", "100");
         HttpManager.getInstance().getService(DynamicUrlApi.class).getByUrl(ApiUrls.GALAXY_GET_URL, qpMap)
-                .a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleBody((ResponseBody) o);
@@ -215,8 +216,8 @@ public class HomeDataLoader {
         qpMap.put("student_id", User.me().getSheQunStudentId());
         qpMap.put("source", "100");
         HttpManager.getInstance().getService(ExamExperienceApi.class).getExperience(ApiUrls.GALAXY_GET_URL, qpMap)
-                .a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object o) {
                         handleBody((ResponseBody) o);
@@ -253,8 +254,8 @@ public class HomeDataLoader {
         params.put("source", "100");
         ApiUrls.putCommonParams(params);
         HttpManager.getInstance().getServiceForUrl(HomeApi.class, ApiUrls.getApiBaseUrl())
-                .loadBanner(params).a(RxUtil.bindActivityUntilDestroy(callback))
-                .b(new ApiCallback() {
+                .loadBanner(params).compose(RxUtil.bindProviderUntilDestroy(callback))
+                .subscribe(new ApiCallback() {
                     @Override
                     public void onError(int code, String message) {
                         super.onError(code, message);

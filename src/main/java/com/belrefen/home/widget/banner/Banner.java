@@ -9,18 +9,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.a.b.a_2;
-import c.a.b.b_2;
-import c.a.d.d_2;
-import c.a.e_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.AppUtils;
 import com.ixberix.tiku.kjzc.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Auto-scrolling banner with one indicator dot per distinct image. It only scrolls when there is
@@ -45,7 +48,7 @@ public class Banner extends RelativeLayout {
     private int mImageSize;
     private boolean isStopScroll;
 
-    private a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private OnBannerClickListener mOnBannerClickListener;
 
     public Banner(Context context) {
@@ -63,7 +66,7 @@ public class Banner extends RelativeLayout {
 
     private void clearSubscribe() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.c();
+            mCompositeDisposable.clear();
         }
     }
 
@@ -80,21 +83,21 @@ public class Banner extends RelativeLayout {
      */
     private void startScroll() {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new a_2();
+            mCompositeDisposable = new CompositeDisposable();
         }
         isStopScroll = false;
-        b_2 b_ = e_2
-                .b(mDelayTime, TimeUnit.SECONDS)
-                .b(c.a.i.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a((d_2<Long>) l -> {
+        Disposable b_ = Observable
+                .timer(mDelayTime, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) l -> {
                     // isStopScroll is set before the page changes, so the idle state that follows
                     // calls startScroll again.
                     if (isStopScroll) return;
                     isStopScroll = true;
                     mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
                 });
-        mCompositeDisposable.a(b_);
+        mCompositeDisposable.add(b_);
     }
 
     private void stopScroll() {
@@ -179,14 +182,14 @@ public class Banner extends RelativeLayout {
         List<ImageView> mImageViews = new ArrayList<>();
         for (int i = 0; i < mModels.size(); i++) {
             ImageView imageView = new ImageView(getContext());
-            i_2.b(getContext())
-                    .a(mModels.get(i).getPic_url())
-                    .a()
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .a(R.drawable.bg_placeholder_big)
-                    .b(R.drawable.bg_placeholder_big)
-                    .d()
-                    .a(imageView);
+            Glide.with(getContext())
+                    .load(mModels.get(i).getPic_url())
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.bg_placeholder_big)
+                    .error(R.drawable.bg_placeholder_big)
+                    .centerCrop()
+                    .into(imageView);
             // Each page keeps its own link for the click callback.
             String url = mModels.get(i).getUrl();
             imageView.setOnClickListener(new View.OnClickListener() {
