@@ -1,14 +1,21 @@
 /*
- * Stand-in for the XiaoNeng customer-chat SDK wrapper, which no registry serves. It keeps who is signed in to the
- * chat: a user with id, name and avatar, or a visitor.
+ * Stand-in for the XiaoNeng customer-chat SDK wrapper, which no registry serves. It keeps the app it was set up
+ * for and who is signed in to the chat: a user with id, name and avatar, or a visitor.
  */
 package com.xiaoneng.chat;
 
+import android.content.Context;
+
 public class XiaoNengSdk {
 
+    private static String appName;
     private static String userId;
     private static String userName;
     private static String avatar;
+
+    public static void init(Context context, String name) {
+        appName = name;
+    }
 
     public static void loginUser(String id, String name, String avatarUrl) {
         userId = id;

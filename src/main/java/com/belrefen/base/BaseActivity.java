@@ -21,6 +21,7 @@ import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 public abstract class BaseActivity extends AppCompatActivity implements LifecycleProvider {
@@ -62,6 +63,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
             toast = new ToastUtil(this);
         }
         toast.showToastText(hint);
+    }
+
+    @Override
+    public final Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
     }
 
     /**

@@ -111,7 +111,7 @@ public class UpdateVersionFragment extends BaseFragment
 
 	// 下载apk
 	private final void downloadApk() {
-		File ft = FileUtils.getStorageDir(mActivity, "apk");
+		File ft = FileUtils.getDiskFilesDir(mActivity, "apk");
 		StringBuffer sBuilder = new StringBuffer();
 		sBuilder.append(ft.getPath());
 		File foder = new File(sBuilder.toString());

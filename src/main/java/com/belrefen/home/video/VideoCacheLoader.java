@@ -41,7 +41,7 @@ public class VideoCacheLoader implements TaskCallback {
                 if (videoParser == null) {
                     videoParser = new VideoConfigParser(this);
                 }
-                String json = FileUtils.readFile(file);
+                String json = FileUtils.readFileToString(file);
                 // Parses the file directly without a network request. The file is expected to hold
                 // config JSON with an open_video object.
                 videoParser.parseData(json);
@@ -57,7 +57,7 @@ public class VideoCacheLoader implements TaskCallback {
                     // The local file name is the URL's last segment, e.g. ".../intro.mp4" gives
                     // "intro.mp4".
                     String filename = url.substring(url.lastIndexOf("/") + 1);
-                    File video = new File(FileUtils.getSubDir(context, "video"), filename);
+                    File video = new File(FileUtils.getDiskFilesDir(context, "video"), filename);
                     if (video.exists()) {
                         return video.getAbsolutePath();
                     }

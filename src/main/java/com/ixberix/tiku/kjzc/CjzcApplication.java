@@ -17,7 +17,7 @@ import com.belrefen.common.util.RequestCache;
 import com.belrefen.util.callback2.TaskCallback;
 import com.mob.MobSDK;
 import com.tencent.smtt.sdk.QbSdk;
-import com.xiaoneng.util.XiaoNengSdk;
+import com.xiaoneng.chat.XiaoNengSdk;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;

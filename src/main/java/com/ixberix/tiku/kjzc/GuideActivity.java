@@ -96,7 +96,7 @@ public class GuideActivity extends BaseFragmentActivity implements View.OnClickL
             @Override
             public void run() {
                 new HttpClient().download(videoUrl,
-                        new File(FileUtils.getStorageDir(getApplicationContext(), "video"),
+                        new File(FileUtils.getDiskFilesDir(getApplicationContext(), "video"),
                                 fileName));
             }
         }).start();
