@@ -178,9 +178,9 @@ public class ComboPaperListFragment extends BaseTitleFragment implements
 	 */
 	@Override
 	public void onTaskBack(short event) {
-		short status = StatusRetTask.getStatus(event);
+		short status = StatusRetTask.extractFlags(event);
 		List<Question> questions;
-		switch (StatusRetTask.getTaskCode(event)) {
+		switch (StatusRetTask.extractCode(event)) {
 		case 100:
 			refreshLayout.setRefreshing(false);
 			switch (status) {

@@ -318,8 +318,8 @@ public class IntelligentPaperFragment extends BaseTitleFragment implements
 	@Override
 	public void onTaskBack(short event) {
 		hideProgressDialog();
-		short status = StatusRetTask.getStatus(event);
-		switch (StatusRetTask.getTaskCode(event)) {
+		short status = StatusRetTask.extractFlags(event);
+		switch (StatusRetTask.extractCode(event)) {
 		case 18:
 			switch (status) {
 			case 0:

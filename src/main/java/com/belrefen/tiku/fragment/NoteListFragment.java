@@ -290,7 +290,7 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
     @Override
     public void onTaskBack(short command) {
         // The extract results are discarded, so the switch runs on the raw command.
-        StatusRetTask.extractCmd(command);
+        StatusRetTask.extractFlags(command);
         StatusRetTask.extractCode(command);
         switch (command) {
             case 21:
