@@ -9,14 +9,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.belrefen.util.callback2.HttpTask;
+import com.belrefen.util.callback2.ThreadRequest;
 import com.belrefen.util.callback2.TaskCallback;
 
 /**
  * code/message模式的请求类，<br>
  * 注意：只支持添加错误类型，不得支持添加反馈类型
  */
-public abstract class CodeMessageTask extends HttpTask {
+public abstract class CodeMessageTask extends ThreadRequest {
 
     public String message;
     public int resultCode;

@@ -1,11 +1,12 @@
 package com.belrefen.common.ui;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 
 import com.belrefen.util.ui.event.UpdateListener;
 
-public class ListenerFixedNestedScrollView extends FixedNestedScrollView {
+public class ListenerFixedNestedScrollView extends NestedScrollView {
 
 	public ListenerFixedNestedScrollView(Context context) {
 		super(context);

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.belrefen.account.model.User;
-import com.belrefen.util.callback2.HttpTask;
 import com.belrefen.util.callback2.ThreadRequest;
 
 import java.security.MessageDigest;
@@ -105,7 +104,7 @@ public class AppUtils {
     /**
      * 空指针安全的方法
      */
-    public final static void stopControlledTask(HttpTask task) {
+    public final static void stopControlledTask(ThreadRequest task) {
         if (null != task && !task.isCancelled()) {
             task.detach();
             task.cancel();

@@ -30,6 +30,11 @@ public abstract class ThreadRequest implements Runnable {
     private boolean raw;
     private volatile boolean cancelled;
 
+    /** Task id 1. */
+    public ThreadRequest(TaskCallback callback) {
+        this(callback, (short) 1);
+    }
+
     public ThreadRequest(TaskCallback callback, short taskId) {
         this.callback = callback;
         this.taskId = taskId;
