@@ -13,6 +13,9 @@ public class XiaoNengSdk {
     private static String userName;
     private static String avatar;
 
+    public static void init(Context context) {
+    }
+
     public static void init(Context context, String name) {
         appName = name;
     }

@@ -5,11 +5,17 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 public class SubjectLifecycleProvider implements LifecycleProvider {
     private final BehaviorSubject<ActivityEvent> subject = BehaviorSubject.create();
 
+
+    @Override
+    public final Observable<ActivityEvent> lifecycle() {
+        return subject.hide();
+    }
 
     public final <T> LifecycleTransformer<T> bindEvent(ActivityEvent event) {
         return RxLifecycle.bindUntilEvent(this.subject, event);
