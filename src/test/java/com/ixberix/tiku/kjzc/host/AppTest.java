@@ -1,0 +1,191 @@
+package com.ixberix.tiku.kjzc.host;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrefen.account.bean.LoginBean;
+import com.belrefen.account.model.User;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import okhttp3.ResponseBody;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.Backend;
+
+/**
+ * The host's side of a run: the backend replacement on port 80 (the run maps the app's host names to this
+ * machine), the app started from its launcher under Robolectric, and what a user does and sees on its screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static Backend backend;
+
+    /** The backend replacement, started once for the run on port 80. */
+    public static synchronized Backend backend() throws IOException {
+        if (backend == null) {
+            backend = new Backend(new File("stubs/server/data"), 80).start();
+        }
+        return backend;
+    }
+
+    @Before
+    public void forgetSignedInUser() throws Exception {
+        // The app keeps its user in a static; each test starts as a fresh install.
+        Field me = User.class.getDeclaredField("ME");
+        me.setAccessible(true);
+        me.set(null, null);
+    }
+
+    @After
+    public void releaseRouter() {
+        // ARouter keeps the first Application in statics; in debug mode destroy lets the next test's app init it.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in at the backend with a password and keeps the user as the app does after a login. */
+    public static User loginStored(String phone, String password) throws Exception {
+        backend();
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.eduapp.example/api/member/apideaLogin").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(("user=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        String answer = new String(readAll(http.getInputStream()), StandardCharsets.UTF_8);
+        final User[] user = new User[1];
+        LoginBean bean = new LoginBean();
+        bean.setOnDataParseFinishedListener(u -> user[0] = u);
+        bean.setLoginData(ResponseBody.create(null, answer), phone, app());
+        assertNotNull("login refused: " + answer, user[0]);
+        User.me().login(app(), user[0]);
+        return user[0];
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** Starts the manifest's launcher activity and follows the app's navigation until it settles. */
+    public static Activity start() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull("no launcher activity in the manifest", launch);
+        Activity current = create(launch);
+        Intent next;
+        for (int hops = 0; hops < 5 && (next = nextIntent(3000)) != null; hops++) {
+            current = create(next);
+        }
+        return current;
+    }
+
+    /** The next activity the app starts (by startActivity or ARouter), created as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = nextIntent(10000);
+        assertNotNull("the app started no activity; expected " + expected.getSimpleName(), intent);
+        Activity activity = create(intent);
+        assertTrue("started " + activity.getClass().getName(), expected.isInstance(activity));
+        return (T) activity;
+    }
+
+    /** Runs the main looper, and lets background work finish, until the condition holds (10 s at most). */
+    public static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return true;
+            sleep();
+        }
+        return false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        click(view);
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The texts the screen shows, in drawing order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static Intent nextIntent(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            if (intent != null) return intent;
+            sleep();
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    private static Activity create(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
