@@ -1,0 +1,46 @@
+package com.ixberix.tiku.kjzc.host;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command: starts the backend replacement, launches the app from its launcher, follows its
+ * navigation, prints what the screen shows and writes its picture to target/start/. With -Dstart.user=phone:password
+ * the app starts as that user, logged in on an earlier run.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppTest {
+
+    @Test
+    public void run() throws Exception {
+        backend();
+        String user = System.getProperty("start.user", "");
+        if (user.contains(":")) {
+            loginStored(user.substring(0, user.indexOf(':')), user.substring(user.indexOf(':') + 1));
+        }
+        show(start());
+    }
+
+    static void show(Activity screen) throws Exception {
+        waitUntil(() -> false);
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start/" + screen.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen " + screen.getClass().getName() + ": " + texts(screen));
+        System.out.println("Picture: " + png.getAbsolutePath());
+    }
+}
