@@ -1,0 +1,80 @@
+package com.belrefen.home.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belrefen.account.model.User;
+import com.belrefen.common.arouter.RouteNavigator;
+import com.belrefen.tiku.activity.TikuManageActivity;
+import com.belrefen.util.ui.BaseFragment;
+import com.bumptech.glide.Glide;
+import com.ixberix.tiku.kjzc.AccountActivity;
+import com.ixberix.tiku.kjzc.CourseActivity;
+import com.ixberix.tiku.kjzc.OptionActivity;
+import com.ixberix.tiku.kjzc.OrderActivity;
+import com.ixberix.tiku.kjzc.R;
+
+/**
+ * 我的: the user's header and the ways into profile, orders, downloads, records, messages and settings.
+ */
+public class MineFragment extends BaseFragment {
+
+    private ImageView avatarView;
+    private TextView nameView;
+    private TextView phoneView;
+
+    @Override
+    protected int getBody() {
+        return R.layout.fragment_mine;
+    }
+
+    @Override
+    public void onInit() {
+        avatarView = root.findViewById(R.id.iv_mine_avatar);
+        nameView = root.findViewById(R.id.tv_mine_name);
+        phoneView = root.findViewById(R.id.tv_mine_phone);
+        int[] rows = {R.id.ll_mine_user, R.id.tv_mine_orders, R.id.tv_mine_downloads, R.id.tv_mine_records,
+                R.id.tv_mine_messages, R.id.tv_mine_settings};
+        for (int id : rows) {
+            root.findViewById(id).setOnClickListener(this);
+        }
+        loadData();
+    }
+
+    @Override
+    public void loadData() {
+        User user = User.me();
+        if (user.isLogin()) {
+            nameView.setText(user.getNickname());
+            phoneView.setText(TextUtils.isEmpty(user.getPhone()) ? "" : user.getPhone());
+        } else {
+            nameView.setText(R.string.mine_login_hint);
+            phoneView.setText("");
+        }
+        Glide.with(this).load(user.getAvatar()).placeholder(R.drawable.ac_default_avatar)
+                .error(R.drawable.ac_default_avatar).into(avatarView);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // Messages and settings are open to guests; the rest belong to a user.
+        if (id == R.id.tv_mine_messages) {
+            RouteNavigator.navigate("/message_notification/activity");
+        } else if (id == R.id.tv_mine_settings) {
+            OptionActivity.start(mActivity, (short) 578);
+        } else if (!User.me().isLogin()) {
+            RouteNavigator.openLoginPage();
+        } else if (id == R.id.ll_mine_user) {
+            AccountActivity.start(mActivity, (short) 13);
+        } else if (id == R.id.tv_mine_orders) {
+            OrderActivity.start(mActivity, (short) 1);
+        } else if (id == R.id.tv_mine_downloads) {
+            CourseActivity.start(mActivity, (short) 19);
+        } else if (id == R.id.tv_mine_records) {
+            TikuManageActivity.launch(mActivity, (short) 161);
+        }
+    }
+}
