@@ -51,11 +51,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
     @Override
     public void onBindViewHolder(CommonViewHolder holder, int position) {
         // The subclass receives the possibly null list and must check bounds itself.
-        bindItems(holder, position, items);
+        bindItem(holder, position, items);
 
     }
 
-    protected abstract void bindItems(CommonViewHolder holder, int position, List<T> items);
+    protected abstract void bindItem(CommonViewHolder holder, int position, List<T> items);
 
     public void setItems(List<T> items) {
         synchronized (lock) {
