@@ -1,6 +1,7 @@
 /*
  * Stand-in for Umeng push's PushAgent (com.umeng.umsdk:push), whose native parts cannot load on the JVM. With no
- * push service here, registration fails and the registration id stays empty.
+ * push service here, registration fails and the registration id stays empty; a tapped notification goes to the
+ * click handler the app set.
  */
 package com.umeng.message;
 
@@ -11,6 +12,7 @@ public class PushAgent {
     private static PushAgent instance;
 
     private String registrationId = "";
+    private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -28,5 +30,13 @@ public class PushAgent {
 
     public String getRegistrationId() {
         return registrationId;
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
     }
 }

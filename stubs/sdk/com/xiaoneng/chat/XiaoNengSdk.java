@@ -1,10 +1,13 @@
 /*
  * Stand-in for the XiaoNeng customer-chat SDK wrapper, which no registry serves. It keeps the app it was set up
- * for and who is signed in to the chat: a user with id, name and avatar, or a visitor.
+ * for and who is signed in to the chat: a user with id, name and avatar, or a visitor; the listener the chat's
+ * messages go to (opening a chat reads its messages), and the entry (page label) a chat was last opened from.
  */
 package com.xiaoneng.chat;
 
 import android.content.Context;
+
+import cn.xiaoneng.uiapi.OnChatmsgListener;
 
 public class XiaoNengSdk {
 
@@ -12,6 +15,9 @@ public class XiaoNengSdk {
     private static String userId;
     private static String userName;
     private static String avatar;
+    private static OnChatmsgListener chatListener;
+
+    public static String chatFrom;
 
     public static void init(Context context) {
     }
@@ -34,5 +40,17 @@ public class XiaoNengSdk {
 
     public static void logout() {
         loginVisitor("");
+    }
+
+    public static void setChatListener(OnChatmsgListener listener) {
+        chatListener = listener;
+    }
+
+    /** Opens the chat from an entry; the waiting messages are then read, so the listener hears of none unread. */
+    public static void startChat(Context context, String from) {
+        chatFrom = from;
+        if (chatListener != null) {
+            chatListener.onChatMsg(true, null, null, null, System.currentTimeMillis(), false, 0, from);
+        }
     }
 }

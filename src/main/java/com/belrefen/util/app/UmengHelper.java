@@ -5,12 +5,15 @@ import android.content.res.AssetManager;
 
 import com.belrefen.common.util.Dimens;
 import com.belrefen.common.util.Logger;
+import com.belrefen.home.adapter.HomeConfigHolder;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 import java.io.InputStream;
 
@@ -36,6 +39,14 @@ public class UmengHelper {
             @Override
             public void onFailure(String s, String s1) {
                 Logger.info(s + " :: " + s1);
+            }
+        });
+        // A tapped push is kept for MainActivity.run, which acts on it once the app is open.
+        PushAgent.getInstance(context).setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void launchApp(Context context, UMessage msg) {
+                HomeConfigHolder.getInstance().message = msg;
+                super.launchApp(context, msg);
             }
         });
     }

@@ -56,7 +56,7 @@ import com.belrefen.util.ui.event.UpdateListener;
 import com.belrefen.zhibo.adapter.LiveState;
 import com.belrefen.zhibo.model.Zhibo;
 import com.umeng.message.entity.UMessage;
-import com.xiaoneng.helper.XiaoNengSdk;
+import com.xiaoneng.chat.XiaoNengSdk;
 
 import java.io.File;
 import java.util.List;
@@ -258,7 +258,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 	 * 加载广告信息
 	 */
 	private void loadAdverts() {
-		Map<String, Object> params = new ArrayMap<>();
+		Map<String, String> params = new ArrayMap<>();
 		params.put("pa_ids", "26-");
 		params.put("project_id", User.me().getProjectId());
 		params.put("subject_id", User.me().getSubjectId());
