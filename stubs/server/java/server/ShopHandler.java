@@ -336,8 +336,9 @@ class ShopHandler implements Backend.Handler {
         return ok(Json.obj("order_id", o.no, "rid", String.valueOf(o.id)));
     }
 
+    /** orderstatus in the app's codes: 0 cancelled, 1 unpaid, 2 paid. */
     private Map<String, Object> legacyJson(Order o) {
-        return Json.obj("courseName", o.title, "payprice", o.price, "orderstatus", o.status, "picUrl", o.pic, "orderid", o.no, "paytype", 1, "rid", String.valueOf(o.id),
+        return Json.obj("courseName", o.title, "payprice", o.price, "orderstatus", o.status == 0 ? 1 : o.status == 1 ? 2 : 0, "picUrl", o.pic, "orderid", o.no, "paytype", 1, "rid", String.valueOf(o.id),
                 "subjectId", 0, "price", String.valueOf(o.price), "consume_total", "0", "edit_price", "0",
                 "orderTime", java.time.Instant.ofEpochSecond(o.created).atZone(ZoneId.systemDefault()).toLocalDateTime().toString().replace('T', ' '),
                 "bill_title", "", "bill_name", "", "bill_code", "", "bill_phone", "", "bill_address", "");

@@ -16,7 +16,7 @@ import com.belrefen.course.core.CourseManager;
 import com.belrefen.course.model.CourseInfo;
 import com.belrefen.course.request.CourseDetailRequest;
 import com.belrefen.media.PlayQueue;
-import com.belrefen.order.core.CurrentOrder;
+import com.belrefen.order.adapter.CurrentOrder;
 import com.belrefen.pay.model.Order;
 import com.belrefen.util.AppState;
 import com.belrefen.util.callback2.TaskCallback;
@@ -120,7 +120,7 @@ public class CourseDetailFragment extends BaseFragment implements
 
 			break;
 		case 171:// create order succ
-			CurrentOrder.open(this.order, this.mActivity, false);
+			CurrentOrder.launchPayPage(this.order, this.mActivity, false);
 			break;
 		}
 	}
@@ -202,7 +202,7 @@ public class CourseDetailFragment extends BaseFragment implements
 			this.order.subjectId = Integer.parseInt(this.course.getSubjectId());
 			this.order.userName = User.me().getNickname();
 			this.order.userPhone = User.me().getPhone();
-			CurrentOrder.getInstance().submit(this.order, this);
+			CurrentOrder.getInstance().checkOrder(this.order, this);
 		}
 	}
 

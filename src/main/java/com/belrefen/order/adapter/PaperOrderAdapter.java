@@ -106,7 +106,7 @@ public class PaperOrderAdapter
 		item.setViewEventListener(uiListener);
 		// Expects paperOrders and the group's item list to be non-null. The list only asks for
 		// children that getChildrenCount reported.
-		item.bindItem(paperOrders.get(groupPosition).getPagerItems().get(childPosition),
+		item.setData(paperOrders.get(groupPosition).getPagerItems().get(childPosition),
 				childPosition);
 		return convertView;
 	}
@@ -160,7 +160,7 @@ public class PaperOrderAdapter
 		}
 		PaperOrderItem item = (PaperOrderItem) convertView;
 		item.setViewEventListener(uiListener);
-		item.bindOrder(paperOrders.get(groupPosition), groupPosition);
+		item.setData(paperOrders.get(groupPosition), groupPosition);
 		return convertView;
 	}
 

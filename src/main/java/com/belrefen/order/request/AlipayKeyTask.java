@@ -4,7 +4,7 @@ import com.belrefen.account.model.User;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.common.util.CryptoUtil;
-import com.belrefen.pay.alipay.Base64Codec;
+import com.belrefen.pay.util.Base64Codec;
 import com.belrefen.util.callback2.TaskCallback;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class AlipayKeyTask extends StatusRetTask {
         }
         JSONObject json = new JSONObject(data);
         String infoStr = json.optString("info");
-        String dec = CryptoUtil.decrypt(Base64Codec.decode(infoStr),
+        String dec = CryptoUtil.decryptAes(Base64Codec.decode(infoStr),
                 token.substring(0, token.length() / 2),
                 token.substring(token.length() / 2));
         json = new JSONObject(dec);

@@ -10,7 +10,6 @@ import android.widget.ViewFlipper;
 
 import com.belrefen.order.model.PaperItem;
 import com.belrefen.order.model.PaperOrder;
-import com.belrefen.util.ui.event.ViewEventListener;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
 import com.belrefen.util.ui.view.RoundRectButton;
 import com.ixberix.tiku.kjzc.R;
@@ -25,7 +24,7 @@ public class PaperOrderItem extends AbsRelativeLayout {
 	/**
 	 * Set separately from the base class listener; item button clicks go only here.
 	 */
-	private ViewEventListener eventListener;
+	private com.belrefen.util.ui.event.ItemClickListener eventListener;
 
 	/**
 	 * 控制器 (按钮，还是标题)
@@ -145,7 +144,7 @@ public class PaperOrderItem extends AbsRelativeLayout {
 
 	}
 
-	public void setViewEventListener(ViewEventListener listener) {
+	public void setViewEventListener(com.belrefen.util.ui.event.ItemClickListener listener) {
 		this.eventListener = listener;
 	}
 
@@ -170,7 +169,7 @@ public class PaperOrderItem extends AbsRelativeLayout {
 				// The item travels in the view tag, so the receiver reads it from v.getTag(). The
 				// tag is set only when a listener exists.
 				v.setTag(item);
-				eventListener.onViewEvent(v, action);
+				eventListener.onItemClick(v, action);
 			}
 		}
 	}

@@ -257,7 +257,7 @@ public class MyOrderFragment
 				tikuRefresh.setRefreshing(false);
 				if (stateId == 0) {
 					if (orderListTask == null) return;
-					paperOrders = orderListTask.paperOrders;
+					paperOrders = orderListTask.orders;
 					tikuHolder.setLayoutVisible(false);
 					// An empty first page clears the list and shows the empty view. An empty later
 					// page keeps the loaded rows and only toasts.
@@ -266,7 +266,7 @@ public class MyOrderFragment
 							tikuHolder.setLayoutVisible(true);
 							tikuAdapter.clear();
 						}
-						toast(orderListTask.retMessage);
+						toast(orderListTask.message);
 					} else {
 						// Page 1 replaces the rows and later pages append. The counter advances
 						// only on a non-empty page.
@@ -290,7 +290,7 @@ public class MyOrderFragment
 					tikuHolder.setButton(getString(R.string.od_buy_page), clickListener);
 					tikuHolder.setLayoutVisible(true);
 					tikuAdapter.clear();
-					toast(orderListTask.retMessage);
+					toast(orderListTask.message);
 				}
 				
 				break;
@@ -318,7 +318,7 @@ public class MyOrderFragment
 					return;
 				}
 				if (stateId == 0) {
-					List<Order> list = paperTask.getOrderList();
+					List<Order> list = paperTask.getOrders();
 					if (null == list || list.size() <= 0) {
 						keHolder.setLayoutVisible(true);
 						keAdapter.clearItems();

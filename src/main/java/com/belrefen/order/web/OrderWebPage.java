@@ -19,7 +19,7 @@ import com.belrefen.common.framework.BaseTitleFragment;
 import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.UmengTracker;
-import com.belrefen.order.data.CurrentOrder;
+import com.belrefen.order.adapter.CurrentOrder;
 import com.belrefen.order.request.AlipayKeyTask;
 import com.belrefen.order.request.OrderDetailTask;
 import com.belrefen.pay.alipay.AlipayHandler;
