@@ -220,7 +220,7 @@ class ShopHandler implements Backend.Handler {
                 for (Object o : list(d("lives.json").get("lives"))) {
                     Map<String, Object> z = zhibo(u, map(o));
                     boolean ended = num(z.get("nowStatus")) == 4 || num(z.get("nowStatus")) == 5;
-                    if (k.endsWith("getMyLiveList") ? isBooked(u, num(z.get("liveId"))) || num(z.get("isBuy")) == 1 : str(z.get("subject_id")).equals(r.p("subject_id")))
+                    if (k.endsWith("getMyLiveList") ? isBooked(u, num(z.get("liveId"))) || num(z.get("isBuy")) == 1 : "0".equals(r.p("subject_id")) || str(z.get("subject_id")).equals(r.p("subject_id")))
                         if (r.p("is_playback").isEmpty() && k.endsWith("getListLive") || ended == replay) out.add(z);
                 }
                 int page = (int) Math.max(1, r.n("page_num")), size = 10;
@@ -468,7 +468,7 @@ class ShopHandler implements Backend.Handler {
         return Base64.getEncoder().encodeToString(c.doFinal(padded));
     }
 
-    private static String sha1(String s) throws Exception {
+    static String sha1(String s) throws Exception {
         StringBuilder b = new StringBuilder();
         for (byte x : MessageDigest.getInstance("SHA-1").digest(s.getBytes("GB2312"))) b.append(String.format("%02x", x));
         return b.toString();
@@ -478,12 +478,12 @@ class ShopHandler implements Backend.Handler {
 
     private boolean isBooked(User u, long liveId) { return u != null && booked.getOrDefault(u.studentId, Collections.emptySet()).contains(liveId); }
 
-    /** A live with its times placed relative to today (day_offset, start "HH:mm", minutes) and its state for this student. */
-    private Map<String, Object> zhibo(User u, Map<String, Object> z) {
+    /** A live with its times placed relative to today (day_offset and start "HH:mm", or start_minutes from now; minutes) and its state for this student. */
+    Map<String, Object> zhibo(User u, Map<String, Object> z) {
         Map<String, Object> j = Json.obj();
         j.putAll(z);
         String[] hm = str(z.get("start")).split(":");
-        long start = LocalDate.now().plusDays(num(z.get("day_offset"))).atTime(Integer.parseInt(hm[0]), Integer.parseInt(hm[1])).atZone(ZoneId.systemDefault()).toEpochSecond();
+        long start = z.containsKey("start_minutes") ? (now() / 60 + num(z.get("start_minutes"))) * 60 : LocalDate.now().plusDays(num(z.get("day_offset"))).atTime(Integer.parseInt(hm[0]), Integer.parseInt(hm[1])).atZone(ZoneId.systemDefault()).toEpochSecond();
         long end = start + num(z.get("minutes")) * 60, now = now();
         boolean bk = isBooked(u, num(z.get("liveId")));
         int state = now >= end ? (num(z.get("isPlayback")) == 1 ? 4 : 5) : now >= start ? 3 : start - now <= 900 ? (bk ? 2 : 1) : (bk ? 6 : 7);
@@ -529,7 +529,7 @@ class ShopHandler implements Backend.Handler {
                 + (o.status == 1 ? "已支付" : o.status == 2 ? "已取消" : "待支付") + "</p>";
     }
 
-    private static Raw html(String body) {
+    static Raw html(String body) {
         return new Raw(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

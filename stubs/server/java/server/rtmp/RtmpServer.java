@@ -186,6 +186,13 @@ public final class RtmpServer {
             final String token = tokens.get(userId);
             final boolean valid = token != null && token.equals(params.get("authToken"));
             session.kicked = !valid;
+            if (valid) { // the room as it is now, pushed to the joined user
+                session.invoke("joinMeetingReply", userId);
+                session.invoke("getPresentationInfoReply", presentationInfo(room));
+                synchronized (room) {
+                    session.invoke("ChatRequestMessageHistoryReply", new ArrayList<Object>(room.chat));
+                }
+            }
             final Map<String, Object> result = new LinkedHashMap<String, Object>();
             result.put("userId", userId);
             result.put("valid", valid);
@@ -202,19 +209,19 @@ public final class RtmpServer {
                 session.invoke("ChatRequestMessageHistoryReply", new ArrayList<Object>(room.chat));
             }
             return null;
-        case "presentation.getPresentationInfo": {
-            final Map<String, Object> info = new LinkedHashMap<String, Object>();
-            synchronized (room) {
-                info.put("presentation", new LinkedHashMap<String, Object>(room.sharedObject(PRESENTATION).data));
-            }
-            return info;
-        }
+        case "presentation.getPresentationInfo":
+            return presentationInfo(room);
         case "presentation.sharePresentation":
             room.setProperty(PRESENTATION, "currentPresentation", String.valueOf(args[0]));
             room.setProperty(PRESENTATION, "slide", 0);
+            for (final RtmpSession s : room.sessions) s.invoke("sharePresentationCallback", presentationInfo(room));
             return null;
         case "presentation.gotoSlide":
             room.setProperty(PRESENTATION, "slide", ((Number) args[0]).intValue());
+            for (final RtmpSession s : room.sessions) s.invoke("goToSlideCallback", presentationInfo(room));
+            return null;
+        case "presentation.sendCursorUpdate":
+            for (final RtmpSession s : room.sessions) s.invoke("PresentationCursorUpdateCommand", MessageCodec.decodeMap(args[0]));
             return null;
         case "whiteboard.sendAnnotation": {
             final Map<String, Object> annotation = MessageCodec.decodeMap(args[0]);
@@ -224,10 +231,22 @@ public final class RtmpServer {
             for (final RtmpSession s : room.sessions) s.invoke("WhiteboardNewAnnotationCommand", annotation);
             return null;
         }
-        case "whiteboard.requestAnnotationHistory":
+        case "whiteboard.requestAnnotationHistory": {
+            final Map<String, Object> reply = new LinkedHashMap<String, Object>(MessageCodec.decodeMap(args[0]));
             synchronized (room) {
-                return new ArrayList<Object>(room.annotations(String.valueOf(MessageCodec.decodeMap(args[0]).get("whiteboardId"))));
+                reply.put("annotations", new ArrayList<Object>(room.annotations(String.valueOf(reply.get("whiteboardId")))));
             }
+            session.invoke("WhiteboardRequestAnnotationHistoryReply", reply);
+            return null;
+        }
+        case "whiteboard.clear": {
+            final Map<String, Object> board = MessageCodec.decodeMap(args[0]);
+            synchronized (room) {
+                room.annotations(String.valueOf(board.get("whiteboardId"))).clear();
+            }
+            for (final RtmpSession s : room.sessions) s.invoke("WhiteboardClearCommand", board);
+            return null;
+        }
         case "voiceconf.call": {
             final String stream = "conference." + args[2];
             audioStreams.add(stream);
@@ -237,6 +256,14 @@ public final class RtmpServer {
         default:
             throw new NoSuchMethodException(method);
         }
+    }
+
+    private static Map<String, Object> presentationInfo(final Room room) {
+        final Map<String, Object> info = new LinkedHashMap<String, Object>();
+        synchronized (room) {
+            info.put("presentation", new LinkedHashMap<String, Object>(room.sharedObject(PRESENTATION).data));
+        }
+        return info;
     }
 
     static final class SharedObject {

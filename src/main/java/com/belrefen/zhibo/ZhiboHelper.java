@@ -139,7 +139,7 @@ public class ZhiboHelper {
 	 * @return 消息dao
 	 */
 	public final static ChatMessage createMessage(LiveRoomManager live, String userId, String message, String type) {
-		String userName = live.roomInfo.getValue(8);
+		String userName = live.roomInfo.getParam(8);
 		ChatMessage msg = new ChatMessage("", message, "msgType", userId, userName, "" + new Date().getTime());
 		if (type.equals(ChatMessage.CHAT_TYPES[2]))
 			msg.chatType = ChatMessage.CHAT_TYPES[2];

@@ -134,7 +134,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 				.setMessage(getString(R.string.zhibo_leave_confirm))
 				.setConfirmText(getString(R.string.zhibo_leave))
 				.setCancelText(getString(R.string.gen_cancel))
-				.setConfirmListener(new ConfirmDialogFragment.ConfirmListener() {
+				.setListener(new ConfirmDialogFragment.ConfirmListener() {
 					@Override
 					public void onConfirm(long id, Object... relatedParams) {
 						finish();
@@ -165,8 +165,8 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 			pptGroup.refreshFullScreenIcon();
 			return;
 		}
-		if (bottomGroup.panel.isShown())
-			bottomGroup.panel.setVisibility(View.GONE);
+		if (bottomGroup.faceContainer.isShown())
+			bottomGroup.faceContainer.setVisibility(View.GONE);
 		else
 			confirmLeave();
 	}
@@ -174,7 +174,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		// Every click is blocked until the room's play info has arrived.
-		if (roomController.roomInfo.playInfo == null) {
+		if (roomController.roomInfo.serverUrl == null) {
 			Toast.makeText(this, R.string.zb_init, Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -212,18 +212,18 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 		if (AppUtils.isPortrait(this)) {
 
 			// This runs before the null check below, so a null listView would throw here.
-			roomListGroup.listView.setVisibility(View.GONE);
+			roomListGroup.msgLayout.setVisibility(View.GONE);
 			titleView.setVisibility(View.GONE);
 			bottomGroup.setVisibility(View.GONE);
-			if (roomListGroup.listView != null) {
+			if (roomListGroup.msgLayout != null) {
 				pptGroup.pptView.setFullscreen(true);
 			}
 			findViewById(R.id.rl_ppt_top).setVisibility(View.VISIBLE);
 			hideKeyboard();
 		} else {
 			findViewById(R.id.rl_ppt_top).setVisibility(View.GONE);
-			if (roomListGroup.listView != null) {
-				roomListGroup.listView.setVisibility(View.VISIBLE);
+			if (roomListGroup.msgLayout != null) {
+				roomListGroup.msgLayout.setVisibility(View.VISIBLE);
 			}
 			titleView.setVisibility(View.VISIBLE);
 			bottomGroup.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 		if (roomController == null) {
 			roomController = new LiveRoomManager(zhibo);
 			String cache = getCacheDir().getAbsolutePath();
-			roomController.roomInfo.cacheDir = cache;
+			roomController.roomInfo.folder = cache;
 		}
 		if (!roomController.isTaskRunning()) {
 			roomController.uiCallback = this;
@@ -302,7 +302,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 		if (roomController != null) {
 			roomController.release();
 			if (isFinishing()) {
-				roomController.roomInfo.destroy();
+				roomController.roomInfo.deleteSlides();
 				roomController = null;
 			}
 		}
@@ -347,20 +347,20 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 			finish();
 			break;
 		case 9:// 消息改变
-			roomListGroup.setMessages(roomController.roomInfo.messages);
+			roomListGroup.loadMessages(roomController.roomInfo.messages);
 			break;
 		case 10:
-			pptGroup.pptView.showSlide(
-					roomController.roomInfo.stream.getStreamUrl(), true);
+			pptGroup.pptView.setOverlays(
+					roomController.roomInfo.presentation.getSlides(), true);
 			break;
 		case 11:
-			pptGroup.pptView.showSlide(
-					roomController.roomInfo.stream.getStreamUrl(), false);
-			pptGroup.pptView.setSlide(roomController.roomInfo.stream.streamUrl);
+			pptGroup.pptView.setOverlays(
+					roomController.roomInfo.presentation.getSlides(), false);
+			pptGroup.pptView.loadImage(roomController.roomInfo.presentation.pptPath);
 			break;
 		case 13:
-			pptGroup.pptView.showPage(roomController.roomInfo.stream.videoWidth,
-					roomController.roomInfo.stream.videoHeight);
+			pptGroup.pptView.setProgress(roomController.roomInfo.presentation.zoomX,
+					roomController.roomInfo.presentation.zoomY);
 			break;
 		case 14:// 创建音量控制
 			audioController = new AudioOutput(this);
@@ -420,7 +420,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 			break;
 		// Falls through on purpose, so hiding the bottom panel also hides the keyboard.
 		case 5:
-			bottomGroup.hideBottomPanel();
+			bottomGroup.hideBottomPanels();
 		case 8:
 			hideKeyboard();
 			break;
@@ -449,7 +449,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 			bottomGroup.setBottomCtrl(roomController);
 			break;
 		case 11:
-			roomListGroup.setMessages(null);
+			roomListGroup.loadMessages(null);
 			break;
 		case 9:
 			roomListGroup.setCtrl(roomController);
@@ -463,7 +463,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 	@Override
 	public void run() {
 		// Leaves the room with a toast if the session has not started yet.
-		if (roomController.roomInfo != null && !roomController.roomInfo.started) {
+		if (roomController.roomInfo != null && !roomController.roomInfo.connected) {
 			Toast.makeText(this, R.string.zb_not_start, Toast.LENGTH_LONG)
 					.show();
 			finish();

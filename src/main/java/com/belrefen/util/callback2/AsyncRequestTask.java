@@ -3,7 +3,7 @@ package com.belrefen.util.callback2;
 import android.os.AsyncTask;
 
 import java.io.UnsupportedEncodingException;
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public abstract class AsyncRequestTask extends AsyncTask<Void, Void, Boolean> {
     protected int requestType;
     /** Cookies sent with a GET; the ones the server sets are added to the list. */
     @SuppressWarnings("rawtypes")
-    protected List cookies;
+    protected ArrayList cookies;
 
     private final TaskCallback callback;
     private final short tag;

@@ -112,7 +112,7 @@ public final class ChatAdapter extends BaseListAdapter<ChatMessage> {
 		 */
 		private final void bindUploadImage() {
 			String url = "";
-			Pattern pattern = Pattern.compile("\\[gaodun_upload\\](.*)</text>");
+			Pattern pattern = Pattern.compile("\\[belrefen_upload\\](.*)</text>");
 			Matcher matcher = pattern.matcher(item.message);
 			while (matcher.find()) {
 				url = "http://" + matcher.group(1);

@@ -79,6 +79,7 @@ public final class PresentationSession extends AbstractRoomSession implements Re
         connection = new NetConnection();
         connection.addEventListener(statusListener);
         connection.client(this);
+        connection.configuration().put("methodInvoker", this);
 
         String uri = roomInfo.buildUrl();
 

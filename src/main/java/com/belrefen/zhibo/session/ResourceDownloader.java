@@ -31,13 +31,13 @@ public final class ResourceDownloader extends BackgroundTask {
     @Override
     public final void onDoing() {
         // URL不为空且本地文件不存在时才去下载
-        if (null != info.downloadUrl) {
+        if (null != info.thumbnailUrl) {
             // An existing local file is never downloaded again, even if it is empty.
-            File f = new File(info.localPath);
+            File f = new File(info.pptPath);
             if (!f.exists()) {
-                byte[] data = HttpClientUtil.getBytesWithCookies(info.downloadUrl, null);
+                byte[] data = HttpClientUtil.getBytesWithCookies(info.thumbnailUrl, null);
                 if (null != data)
-                    FileUtils.writeBytes(info.localPath, data);
+                    FileUtils.writeBytesToPath(info.pptPath, data);
             }
         }
         // The 0x23 event is sent even when the URL is null or the download returned nothing.

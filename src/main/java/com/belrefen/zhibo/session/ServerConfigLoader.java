@@ -87,6 +87,9 @@ public final class ServerConfigLoader extends AsyncRequestTask {
 						}
 					}
 					config.setParamNames(values);
+					// 直播数据中没有课件地址时（专属直播），用演示模块的地址
+					if (config.basePath == null)
+						config.basePath = values[2];
 				}
 				
 			} catch (Exception e) {

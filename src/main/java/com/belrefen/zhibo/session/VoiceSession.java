@@ -20,12 +20,21 @@ public final class VoiceSession extends AbstractRoomSession {
 
     private NetStream stream;
 
+    /** 语音会议中要收听的流，由服务器回调给出 */
+    private volatile String playName;
+
     public VoiceSession(TaskCallback taskCallback, MeetingConfig roomInfo) {
         super(taskCallback, (short) 0x52);
         this.roomInfo = roomInfo;
         // The decoder gets the same callback as the session, so its events reach the same
         // receiver.
         audioDecoder = new AudioDecoder(taskCallback);
+        eventNames = new String[] { "successfullyJoinedVoiceConferenceCallback" };
+    }
+
+    @Override
+    protected final void onCommand(String name, Object[] args) {
+        playName = String.valueOf(args[1]);
     }
 
     @Override
@@ -76,6 +85,7 @@ public final class VoiceSession extends AbstractRoomSession {
         connection = new NetConnection();
         connection.addEventListener(statusListener);
         connection.client(this);
+        connection.configuration().put("methodInvoker", this);
 
         String uri = roomInfo.getParamName(0);
 
@@ -94,6 +104,12 @@ public final class VoiceSession extends AbstractRoomSession {
         // Unlike the presentation session there is no separate wait for connect; voiceconf.call is
         // made from onConnectSuccess.
         while (!statusListener.closed) {
+            // 加入语音会议后在本线程播放会议流，解码后的声音交给输出设备
+            if (stream == null && playName != null) {
+                stream = new NetStream(connection);
+                stream.play(audioDecoder, playName);
+                sendEvent((short) 0x30);
+            }
             try {
                 Thread.sleep(31);
             } catch (Exception e) {

@@ -97,7 +97,7 @@ public class ZhiboRoomListGroup extends RelativeLayout implements View.OnClickLi
                 		newList.add(msg);
                 	}
                 	
-                    adapter.setMessages(newList);
+                    adapter.setItems(newList);
                 }
                 // Scrolls to the last row so the newest message is shown. An empty list is
                 // skipped.
@@ -164,15 +164,15 @@ public class ZhiboRoomListGroup extends RelativeLayout implements View.OnClickLi
             setWhiteBgAndGreenText(allButton);
             // The All button shows the room's full message list without filtering. ctrl must
             // already be set through setCtrl.
-            messages = ctrl.roomInfo.chatMessages;
+            messages = ctrl.roomInfo.messages;
         } else if (id == R.id.btn_teacher_only) {
             setWhiteBgAndGreenText(teacherButton);
             String chatType = teacherButton.getTag().toString();
-            messages = LiveUrlUtil.filterByDate(chatType, ctrl.roomInfo.chatMessages);
+            messages = LiveUrlUtil.filterByDate(chatType, ctrl.roomInfo.messages);
         } else if (id == R.id.btn_question_only) {
             setWhiteBgAndGreenText(questionButton);
             String chatType = questionButton.getTag() + "";
-            messages = LiveUrlUtil.filterByDate(chatType, ctrl.roomInfo.chatMessages);
+            messages = LiveUrlUtil.filterByDate(chatType, ctrl.roomInfo.messages);
         } else if (id == R.id.img_pic) {
             ZhiboHelper.openImagePreview(v, (Activity) context);
             return;

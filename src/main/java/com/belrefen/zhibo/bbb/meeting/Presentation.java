@@ -20,7 +20,7 @@ public final class Presentation {
 	public float zoomY;
 	public boolean loaded = false;
 
-	private ArrayList<StrokeShape> slides;
+	private ArrayList<StrokeShape> slides = new ArrayList<StrokeShape>();
 
 	public Presentation() {
 		this.loaded = false;

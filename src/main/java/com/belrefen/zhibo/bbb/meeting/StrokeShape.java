@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
+import java.util.List;
+import java.util.Map;
+
 /**
  * 笔画数据。
  */
@@ -20,6 +23,21 @@ public final class StrokeShape {
 
 	private StrokeShape() {
 		paint.setStyle(Paint.Style.STROKE);
+	}
+
+	/**
+	 * 由白板标注数据构造：type 为 pencil(画笔) 或 rectangle(矩形)，points 为百分比坐标，color、thickness
+	 */
+	public static StrokeShape from(Map<String, Object> annotation) {
+		StrokeShape shape = new StrokeShape();
+		shape.shapeType = (byte) ("rectangle".equals(annotation.get("type")) ? 2 : 1);
+		shape.color = 0xFF000000 | ((Number) annotation.get("color")).intValue();
+		shape.strokeWidth = ((Number) annotation.get("thickness")).floatValue();
+		List<?> points = (List<?>) annotation.get("points");
+		shape.points = new float[points.size()];
+		for (int i = 0; i < shape.points.length; i++)
+			shape.points[i] = ((Number) points.get(i)).floatValue();
+		return shape;
 	}
 
 	public final void draw(Canvas canvas, Rect rect) {

@@ -63,7 +63,7 @@ public final class LiveRoomManager implements TaskCallback, com.belrefen.util.ta
 			currentTask.start();
 		} else {
 			if (currentTask != null) {
-				currentTask.close();
+				currentTask.disconnect();
 				currentTask = null;
 			}
 		}
@@ -72,7 +72,7 @@ public final class LiveRoomManager implements TaskCallback, com.belrefen.util.ta
 	// 获取ppt
 	private final void startRetry() {
 		// Downloads only when a presentation exists and is flagged as needing download.
-		if (roomInfo.presentation == null || !roomInfo.presentation.needsDownload) {
+		if (roomInfo.presentation == null || !roomInfo.presentation.loaded) {
 			return;
 		}
 		new ResourceDownloader(this, roomInfo.presentation).start();
@@ -120,7 +120,7 @@ public final class LiveRoomManager implements TaskCallback, com.belrefen.util.ta
 		case 35:// 白板更新
 			// Assumes presentation is set; the cast below holds because secure rooms always create
 			// a RoomConnectTask.
-			roomInfo.presentation.connectSharedObject();
+			roomInfo.presentation.reset();
 			uiCallback.update((short) 11);
 			if (roomInfo.secure) {
 				((RoomConnectTask) task).requestAnnotationHistory();
@@ -189,7 +189,7 @@ public final class LiveRoomManager implements TaskCallback, com.belrefen.util.ta
 			task = null;
 		}
 		if (currentTask != null) {
-			currentTask.close();
+			currentTask.disconnect();
 			currentTask = null;
 		}
 

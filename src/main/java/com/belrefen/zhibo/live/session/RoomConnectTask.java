@@ -77,7 +77,7 @@ public final class RoomConnectTask extends AbstractRoomSession implements
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		// Assumes presentation is already set; the manager calls this only on the whiteboard-ready
 		// event for secure rooms.
-		params.put("whiteboardId", roomInfo.presentation.externMeetingId);
+		params.put("whiteboardId", roomInfo.presentation.name);
 		connection.call("whiteboard.requestAnnotationHistory", this,
 				params);
 	}
@@ -89,6 +89,7 @@ public final class RoomConnectTask extends AbstractRoomSession implements
 		connection = new NetConnection();
 		connection.addEventListener(statusListener);
 		connection.client(this);
+		connection.configuration().put("methodInvoker", this);
 
 		String host = roomInfo.buildUrl();
 		connection.connect(host, roomInfo.getParam(0), roomInfo.getParam(8),
