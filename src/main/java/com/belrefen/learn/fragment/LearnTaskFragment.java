@@ -38,7 +38,7 @@ import com.belrefen.learn.sign.presenter.SignPresenter;
 import com.belrefen.learn.sign.presenter.SignView;
 import com.belrefen.learn.sign.view.WeekSignPointsView;
 import com.belrefen.learn.studytime.StudyTimeCallback;
-import com.belrefen.learn.studytime.StudyTimeLoader;
+import com.belrefen.learn.studytime.StudyTimePresenter;
 import com.belrefen.option.model.CalendarActivityInfo;
 import com.belrefen.util.AppState;
 import com.ixberix.tiku.kjzc.R;
@@ -79,12 +79,12 @@ public class LearnTaskFragment extends BaseFragment implements
     private ImageView orderEmptyView;
 
     private TextView studyTimeView;
-    private StudyTimeLoader studyTimePresenter;
+    private StudyTimePresenter studyTimePresenter;
 
     private SwipeRefreshLayout refreshLayout;
 
     /**
-     * Starts the spinner and fires four independent loads; only onWeekSignInfo or onError stops
+     * Starts the spinner and fires four independent loads; only showCalendar or showError stops
      * the spinner.
      */
     private void loadContent() {
@@ -95,7 +95,7 @@ public class LearnTaskFragment extends BaseFragment implements
         if (null == signPresenter) {
             signPresenter = new SignPresenter();
         }
-        signPresenter.loadWeekSigns(this);
+        signPresenter.attachView(this);
         if (null == homePresenter) {
             homePresenter = new AdPresenter();
         }
@@ -103,15 +103,15 @@ public class LearnTaskFragment extends BaseFragment implements
         if (null == specialColumnPresenter) {
             specialColumnPresenter = new GoodsListPresenter();
         }
-        specialColumnPresenter.load(this, 0);
+        specialColumnPresenter.loadGoodsList(this, 0);
         if (null == studyTimePresenter) {
-            studyTimePresenter = new StudyTimeLoader();
+            studyTimePresenter = new StudyTimePresenter();
         }
         studyTimePresenter.load(this);
     }
 
     @Override
-    public void onTokenExpired() {
+    public void onLoginRequired() {
         User.me().logout(getActivity());
     }
 
@@ -131,7 +131,7 @@ public class LearnTaskFragment extends BaseFragment implements
                     if (null == signPresenter) {
                         signPresenter = new SignPresenter();
                     }
-                    signPresenter.loadTodaySign(LearnTaskFragment.this);
+                    signPresenter.reloadCalendar(LearnTaskFragment.this);
                 }
             }, 1000);
         }
@@ -143,9 +143,9 @@ public class LearnTaskFragment extends BaseFragment implements
             // The loader may be recreated here if this callback arrives before loadContent has
             // run.
             if (null == studyTimePresenter) {
-                studyTimePresenter = new StudyTimeLoader();
+                studyTimePresenter = new StudyTimePresenter();
             }
-            studyTimeView.setText(studyTimePresenter.formatTime(time, getActivity()));
+            studyTimeView.setText(studyTimePresenter.formatStudyTime(time, getActivity()));
         }
     }
 
@@ -155,7 +155,7 @@ public class LearnTaskFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSpecialColumnGoods(SpecialColumn column, List<Goods> goods) {
+    public void showGoods(SpecialColumn column, List<Goods> goods) {
         // Show at most the last two goods
         List<Goods> orderGoods = new ArrayList<>(2);
         if (null != goods) {
@@ -176,7 +176,7 @@ public class LearnTaskFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSignDay(SignDay data) {
+    public void showSignInfo(SignDay data) {
         if (null != data) {
             if (data.isSigned()) {
                 signButton.setText("已打卡");
@@ -201,7 +201,7 @@ public class LearnTaskFragment extends BaseFragment implements
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void showError(String errorMsg) {
         toast(errorMsg);
         if (null != refreshLayout) {
             refreshLayout.setRefreshing(false);
@@ -209,7 +209,7 @@ public class LearnTaskFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGoodsList(List<Goods> list) {
+    public void onGoodsLoaded(List<Goods> list) {
         // A non-empty list replaces the special-column layout with a single-column list.
         if (null != list && list.size() >= 1) {
             orderEmptyView.setVisibility(View.GONE);
@@ -235,17 +235,16 @@ public class LearnTaskFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAds(List<AdItem> datas, String businessModule) {
+    public void onAdsLoaded(List<AdItem> datas, String businessModule) {
         if (null != datas && datas.size() > 0) {
             AdPagerAdapter adapter = new AdPagerAdapter(datas, adBarView, true);
-            adapter.setRoundCorners(true);
             adBarView.setIsCirculationRoll(true);
             adBarView.setAdapter(adapter);
         }
     }
 
     @Override
-    public void onWeekSignInfo(Map<String, SignDay> signInfoMap, Map<String, CalendarActivityInfo> calActInfoMap) {
+    public void showCalendar(Map<String, SignDay> signInfoMap, Map<String, CalendarActivityInfo> calActInfoMap) {
         if (null != refreshLayout) {
             refreshLayout.setRefreshing(false);
         }
@@ -267,13 +266,13 @@ public class LearnTaskFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSignFailed(String errorMsg) {
+    public void onSignError(String errorMsg) {
         showLoading(false);
         toast(errorMsg);
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void showIncentiveWords(String msg) {
     }
 
     @Override
@@ -292,7 +291,7 @@ public class LearnTaskFragment extends BaseFragment implements
                     integralPresenter = new IntegralTaskPresenter();
                 }
                 showLoading(true);
-                TitledEventReporter.reportEvent(mActivity, "study_sign");
+                TitledEventReporter.onEventSimple(mActivity, "study_sign");
                 integralPresenter.start(this);
             }
         } else if (R.id.learn_tv_sign_calendar == v.getId()) {
@@ -313,7 +312,7 @@ public class LearnTaskFragment extends BaseFragment implements
             goodsPresenter.release();
         }
         if (null != studyTimePresenter) {
-            studyTimePresenter.stop();
+            studyTimePresenter.release();
         }
     }
 

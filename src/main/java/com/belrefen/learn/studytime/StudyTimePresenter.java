@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.common.util.AppUtils;
-import com.belrefen.common.util.DateUtils;
-import com.belrefen.common.util.StudyRecord;
-import com.belrefen.option.task.StudyRecordTask;
+import com.belrefen.common.util.LearnStatistic;
+import com.belrefen.common.util.TimeUtils;
+import com.belrefen.option.request.DoTimeRequest;
 import com.belrefen.util.callback2.TaskCallback;
 import com.ixberix.tiku.kjzc.R;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class StudyTimePresenter implements TaskCallback {
 
-    private StudyRecordTask recordTask;
+    private DoTimeRequest recordTask;
     private StudyTimeCallback callback;
 
     /**
@@ -70,7 +70,7 @@ public class StudyTimePresenter implements TaskCallback {
         if (recordTask != null) {
             recordTask.cancel();
         }
-        recordTask = new StudyRecordTask(this, (short) 1);
+        recordTask = new DoTimeRequest(this, (short) 1);
         recordTask.start();
     }
 
@@ -90,17 +90,17 @@ public class StudyTimePresenter implements TaskCallback {
         if (flag != 0) {
             return;
         }
-        List<StudyRecord> records = recordTask.getRecords();
+        List<LearnStatistic> records = recordTask.requestRaw();
         callback.onStudyTime(0L);
         if (records != null) {
             if (records.size() < 1) {
                 return;
             }
-            String today = DateUtils.format(System.currentTimeMillis() / 1000L, "");
+            String today = TimeUtils.formatDateWithPattern(System.currentTimeMillis() / 1000L, "yyyy-MM-dd");
             // 取与当天日期相同的记录
-            for (StudyRecord record : records) {
+            for (LearnStatistic record : records) {
                 if (today.equals(record.getDate())) {
-                    callback.onStudyTime(record.getDuration());
+                    callback.onStudyTime(record.getTimes());
                     return;
                 }
             }

@@ -62,7 +62,7 @@ public class RecordFragment extends BaseFragment implements TabLayout.OnTabSelec
         if (vid == R.id.gen_btn_topleft) {
             finish();
         } else if (vid == R.id.tv_subject_select) {
-            RouteNavigator.navigateWithShort("/dialog/", (short) 105);
+            RouteNavigator.navigateWithShort("/dialog/", (short) 37);
         }
     }
 

@@ -72,7 +72,7 @@ public class LearnRecordRequest extends SubjectLifecycleProvider {
                 .compose(RxUtil.bindProviderUntilDestroy(LearnRecordRequest.this))
                 .subscribe(new ApiCallback<ResponseBody>() {
                     @Override
-                    protected void handleBody(ResponseBody body) {
+                    protected void onSuccess(ResponseBody body) {
                         try {
                             // The body is read in full and decoded with the platform default
                             // charset.

@@ -406,7 +406,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 				int time = UserPreferences.getToScoreNum(this) + 1;
 				// The prompt opens on every third counted launch, e.g. counts 3, 6 and 9.
 				if (time % 3 == 0) {
-					CustomDialogActivity.start(this, (short) 37);
+					CustomDialogActivity.start(this, (short) 105);
 				}
 				UserPreferences.saveToScoreNum(this, time);
 			}

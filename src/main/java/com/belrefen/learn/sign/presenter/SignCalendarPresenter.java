@@ -162,15 +162,15 @@ public class SignCalendarPresenter implements TaskCallback {
                         }
                     }
                     if (null != view) {
-                        view.onString(task.message);
+                        view.onString(task.retMessage);
                     }
                     return;
                 }
                 if (null != view) {
                     view.onData(task.getFirstSignInfo(),
                             task.getLastActivityInfo(),
-                            task.requestRaw(),
-                            task.requestTyped(),
+                            task.getSignInfoMap(),
+                            task.getActivityInfoMap(),
                             task.getAboutPointMap());
                 }
                 break;
