@@ -76,6 +76,8 @@ public class DateUtils {
 		String[] dates = new String[weekdays.length];
 
 		Calendar cal = Calendar.getInstance();
+		// Weeks start on Monday, so the Sunday set below is the one that ends this week.
+		cal.setFirstDayOfWeek(MON);
 		if (time < 1)
 			cal.setTime(new Date(System.currentTimeMillis()));
 		else
@@ -83,13 +85,7 @@ public class DateUtils {
 		// 格式化日期字符串
 		SimpleDateFormat sim = new SimpleDateFormat("yyyyMMdd");
 		for (int i = 0; i < weekdays.length; i++) {
-			// DAY_OF_WEEK moves within the calendar's locale week. With Sunday-first weeks, Sunday
-			// lands before Monday, so one week is added to place it after Saturday.
 			cal.set(Calendar.DAY_OF_WEEK, weekdays[i]);
-			// 处理周日落在下一周的情况
-			if (weekdays[i] == SUN) {
-				cal.add(Calendar.WEEK_OF_YEAR, 1);
-			}
 			dates[i] = sim.format(cal.getTime());
 		}
 		return dates;

@@ -127,7 +127,7 @@ public class StatisticsUploadThread extends Thread {
                                     for (int j = 0; j < jsons.length(); j++) {
                                         JSONObject json = jsons.getJSONObject(j);
                                         log = new LearnStatistic(json);
-                                        LearnStatistic.records.add(log);
+                                        LearnStatistic.records.add(new LearnStatistic(json));
 
                                         // only the time not uploaded yet
                                         log.setTimes(log.getTimes() - log.getUploadedTime());
@@ -159,6 +159,7 @@ public class StatisticsUploadThread extends Thread {
                             for (int j = 0; j < jsons.length(); j++) {
                                 JSONObject json = jsons.getJSONObject(j);
                                 log = new LearnStatistic(json);
+                                log.setTimes(log.getTimes() - log.getUploadedTime());
                                 totalTime += log.getTimes();
                                 records.add(log);
 

@@ -102,7 +102,7 @@ public class ToScoreFragment extends BaseFragment implements
                 List<LearnStatistic> lst = LearnStatistic.records;
                 if (lst != null && lst.size() > 0) {
                     for (int i = 0; i < lst.size(); i++) {
-                        val += lst.get(i).getTimes() / 1000L;
+                        val += (lst.get(i).getTimes() - lst.get(i).getUploadedTime()) / 1000L;
                     }
                 }
                 time = formatStudyTime(studyTimeTask.requestTyped() + val, mActivity);
