@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * 页面内嵌的网页，显示一段html内容
+ * A web view placed inside a page (invite rules, live summary) that can also show an HTML snippet.
  */
 public class InnerWebView extends WebView {
 
-	public InnerWebView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public InnerWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public void loadContent(String html) {
-		loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-	}
+    public void loadContent(String html) {
+        loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+    }
 }
