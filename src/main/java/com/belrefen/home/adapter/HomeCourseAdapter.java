@@ -47,13 +47,13 @@ public class HomeCourseAdapter extends BaseRecyclerAdapter<HomeData.HomeCourse> 
         params.height = params.width * 4 / 3;
         // A null image marks the "more courses" tile, which gets its own placeholder and no title.
         if (null == homeCourse.img) {
-            ImageLoader.loadImage(BaseApplication.getInstance(),
+            ImageLoader.loadRoundImageWithPlaceholder(BaseApplication.getInstance(),
                     spaceCover,
                     "",
                     R.drawable.bg_more_course,
                     8);
         } else {
-            ImageLoader.loadImage(BaseApplication.getInstance(),
+            ImageLoader.loadRoundImageWithPlaceholder(BaseApplication.getInstance(),
                     spaceCover,
                     homeCourse.img,
                     R.drawable.book_ic_vertical_default,

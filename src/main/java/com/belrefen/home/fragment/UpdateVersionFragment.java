@@ -59,8 +59,8 @@ public class UpdateVersionFragment extends BaseFragment
 				if (totalSize > 0 && progressBar != null) {
 					progressBar.setProgress((int) (downloadedSize * 100 / totalSize));
 					StringBuffer sb = new StringBuffer()
-							.append(FileUtils.formatFileSize(downloadedSize)).append("/")
-							.append(FileUtils.formatFileSize(totalSize));
+							.append(FileUtils.formatSize(downloadedSize)).append("/")
+							.append(FileUtils.formatSize(totalSize));
 					progressText.setText(sb.toString());
 				}
 				break;
@@ -325,8 +325,8 @@ public class UpdateVersionFragment extends BaseFragment
 		iv.setOnClickListener(this);
 		btn.setOnClickListener(this);
 
-		tvName.setText(AppState.getInstance().versionName);
-		tvInfo.setText(AppState.getInstance().versionInfo);
+		tvName.setText(AppState.getInstance().textA);
+		tvInfo.setText(AppState.getInstance().textB);
 		tvInfo.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 		int gone = AppState.getInstance().pendingCount == 2 ?

@@ -49,7 +49,7 @@ public class ADItemView extends AbsRelativeLayout implements View.OnClickListene
     public void onSetData(Object obj) {
         // The cast fails unless the data passed in is a HomeADBean.
         adBean = (HomeADBean) obj;
-        ImageLoader.display(context,
+        ImageLoader.loadRoundImageWithPlaceholder(context,
                 itemImage,
                 adBean.getPic_url(),
                 R.drawable.bg_placeholder_big,

@@ -91,7 +91,7 @@ public class CarouselViewPager extends RelativeLayout implements ViewPager.OnPag
         if (context == null) return;
         this.context = context;
 
-        pager = new CarouselPager(context);
+        pager = new ViewPager(context);
         // The pager needs an id so the indicator's BELOW rule can refer to it.
         pager.setId(View.generateViewId());
         pager.addOnPageChangeListener(this);

@@ -15,6 +15,7 @@ import com.belrefen.common.util.TextChecker;
 import com.belrefen.common.util.TitledEventReporter;
 import com.belrefen.home.model.LearnLiveBean;
 import com.belrefen.util.SessionThrottle;
+import com.belrefen.zhibo.view.LivingIndicatorView;
 import com.ixberix.tiku.kjzc.R;
 
 import java.text.SimpleDateFormat;
@@ -129,7 +130,7 @@ public class LearnLiveView extends RelativeLayout implements View.OnClickListene
      * 数据绑定
      */
     private void bindData(LearnLiveBean.LearnLiveData.LearnLiveDatas.RecentListItemBean bean) {
-        ImageLoader.load(image, bean.getPic(), R.drawable.bg_live_place);
+        ImageLoader.loadImageOrGif(image, bean.getPic(), R.drawable.bg_live_place);
         reservationText.setText(bean.getReservation() + "人已预约");
         signUpText.setBackground(status == 0 ? getResources().getDrawable(R.drawable.learn_live_not_reserved) : getResources().getDrawable(R.drawable.learn_live_have_reserved));
         dispatchPlayType();
@@ -186,7 +187,7 @@ public class LearnLiveView extends RelativeLayout implements View.OnClickListene
         // All times are in seconds and the timer takes milliseconds. A start 90 s away gives a
         // 90000 ms countdown before the view switches to live.
         long preLiveTime = startTime - nowTime;
-        timer = new TimeCountdown(1000 * preLiveTime, 1000, new TimeCountdown.TimeCountdownListener2() {
+        timer = new TimeCountdown(1000 * preLiveTime, 1000, new TimeCountdown.TimeCountdownListener() {
 
             @Override
             public void onTick2(String time) {
@@ -214,7 +215,7 @@ public class LearnLiveView extends RelativeLayout implements View.OnClickListene
         // Runs until the live ends, then shows the ended state. As with the pre-live timer, timer
         // is replaced without cancelling the previous one.
         long livingTime = endTime - nowTime;
-        timer = new TimeCountdown(1000 * livingTime, 1000, new TimeCountdown.TimeCountdownListener2() {
+        timer = new TimeCountdown(1000 * livingTime, 1000, new TimeCountdown.TimeCountdownListener() {
 
             @Override
             public void onTick2(String time) {
@@ -314,7 +315,7 @@ public class LearnLiveView extends RelativeLayout implements View.OnClickListene
             builder.delete(0, builder.length());
             builder.append("距秒杀开始 ").append(formatTime(activities_start_count_down_time, "HH:mm:ss"));
             timeText.setText(builder.toString());
-            timer = new TimeCountdown(1000 * activities_start_count_down_time, 1000, new TimeCountdown.TimeCountdownListener2() {
+            timer = new TimeCountdown(1000 * activities_start_count_down_time, 1000, new TimeCountdown.TimeCountdownListener() {
                 @Override
                 public void onTick2(String time) {
                     builder.delete(0, builder.length());
@@ -337,7 +338,7 @@ public class LearnLiveView extends RelativeLayout implements View.OnClickListene
             builder.delete(0, builder.length());
             builder.append("距秒杀结束 ").append(formatTime(activities_end_count_down_time, "HH:mm:ss"));
             timeText.setText(builder.toString());
-            timer = new TimeCountdown(1000 * activities_end_count_down_time, 1000, new TimeCountdown.TimeCountdownListener2() {
+            timer = new TimeCountdown(1000 * activities_end_count_down_time, 1000, new TimeCountdown.TimeCountdownListener() {
 
                 @Override
                 public void onTick2(String time) {
@@ -380,7 +381,7 @@ public class LearnLiveView extends RelativeLayout implements View.OnClickListene
         if (bean.getNow_time() < bean.getGroup_statr_time()) {
             long activities_start_count_down_time = bean.getActivities_start_count_down_time();
             builder.append("距拼团开始 ").append(formatTime(activities_start_count_down_time, "HH:mm:ss"));
-            timer = new TimeCountdown(1000 * activities_start_count_down_time, 1000, new TimeCountdown.TimeCountdownListener2() {
+            timer = new TimeCountdown(1000 * activities_start_count_down_time, 1000, new TimeCountdown.TimeCountdownListener() {
                 @Override
                 public void onTick2(String time) {
                     builder.delete(0, builder.length());
@@ -401,7 +402,7 @@ public class LearnLiveView extends RelativeLayout implements View.OnClickListene
         } else {
             long activities_end_count_down_time = bean.getActivities_end_count_down_time();
             builder.append("距拼团结束 ").append(formatTime(activities_end_count_down_time, "HH:mm:ss"));
-            timer = new TimeCountdown(1000 * activities_end_count_down_time, 1000, new TimeCountdown.TimeCountdownListener2() {
+            timer = new TimeCountdown(1000 * activities_end_count_down_time, 1000, new TimeCountdown.TimeCountdownListener() {
                 @Override
                 public void onTick2(String time) {
                     builder.delete(0, builder.length());

@@ -120,7 +120,7 @@ public class AdPagerAdapter extends InfinitePagerAdapter implements UpdateListen
         RoundRectImageView img = (RoundRectImageView) itemView.findViewById(R.id.ad_item_img);
         // Corner radius 5 when rounding is on, otherwise square.
         img.setCornerRadius(roundCorners ? 5 : 0);
-        loadAdImage(itemView.getContext(), imgUrl, img, GifUtils.isGifUrl(imgUrl));
+        loadAdImage(itemView.getContext(), imgUrl, img, GifUtils.isGifFile(imgUrl));
 
         final ADItemView finalItemView = itemView;
         img.setOnClickListener(new View.OnClickListener() {
