@@ -85,7 +85,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
                 .create(HomeApi.class)
-                .deleteNotification(map)
+                .postCommon(map)
                 .compose(RxUtil.<Integer>bindActivityUntilDestroy(this))
                 .subscribe(new ApiCallback<Integer>() {
                     @Override
@@ -183,7 +183,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
                 .create(HomeApi.class)
-                .readNotification(map)
+                .postCommon(map)
                 .compose(RxUtil.<Integer>bindActivityUntilDestroy(this))
                 .subscribe(new ApiCallback<Integer>() {
                     @Override
@@ -277,7 +277,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
         HttpManager.getInstance()
                 .createService(ApiUrls.getGalaxyBaseUrl())
                 .create(HomeApi.class)
-                .getMessageList(map)
+                .loadMessageNotification(map)
                 .compose(RxUtil.<MessageNotificationBean>bindActivityUntilDestroy(this))
                 .subscribe(new ApiCallback<MessageNotificationBean>() {
                     @Override
