@@ -1,6 +1,6 @@
 /*
  * Stand-in for MobSDK of ShareSDK (com.mob), which no registry serves: it keeps the application context the share
- * and sign-in parts are set up with.
+ * and sign-in parts are set up with and gives it to them.
  */
 package com.mob;
 
@@ -12,5 +12,9 @@ public class MobSDK {
 
     public static void init(Context c) {
         context = c.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
     }
 }

@@ -1,8 +1,11 @@
-// Stands in for the backend's account service: SMS codes, code and password login, registration, password reset
-// and change, phone change, profile and avatar, WeChat login and the binds between WeChat, community and apidea ids.
+// Stands in for the backend's account service: SMS codes, code and password login (with a limit on the devices of
+// an account), registration, password reset and change, phone change, profile and avatar, WeChat login, the binds
+// between WeChat, community and apidea ids, and the gateway token of a session.
 package server;
 
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static server.Backend.*;
@@ -11,8 +14,17 @@ class AccountHandler implements Backend.Handler {
     private final Backend b;
     /** WeChat identities by unionid: the community id each got, and the account it is bound to (0 = none). */
     private final Map<String, long[]> wechat = new ConcurrentHashMap<>();
+    /** The devices (device_code) each account has logged in from, by student id; at most deviceLimit. */
+    private final Map<Long, Set<String>> devices = new ConcurrentHashMap<>();
+    private final int deviceLimit;
 
-    AccountHandler(Backend b) { this.b = b; }
+    AccountHandler(Backend b) {
+        this.b = b;
+        Map<String, Object> users = b.data("users.json");
+        deviceLimit = (int) num(users.get("device_limit"));
+        for (Object o : list(users.get("users")))
+            for (Object d : list(map(o).get("devices"))) devicesOf(num(map(o).get("studentId"))).add(str(d));
+    }
 
     @Override
     public Object handle(Req r) {
@@ -33,12 +45,12 @@ class AccountHandler implements Backend.Handler {
                 User u = b.byPhone(r.p("phone"));
                 if (!b.checkSms(r.p("phone"), r.p("code"))) return galaxyFail("验证码错误或已失效");
                 if (u == null) return galaxyFail("该手机号未注册，请先注册");
-                return login(u);
+                return login(u, r);
             }
             case "api/member/apideaLogin": {
                 User u = b.byPhone(r.p("user"));
                 if (u == null || !u.password.equals(r.p("password")) || r.p("password").isEmpty()) return galaxyFail("账号或密码错误");
-                return login(u);
+                return login(u, r);
             }
             case "v1/member/apidea-register": {
                 String phone = phone(r.p("phone"));
@@ -89,6 +101,8 @@ class AccountHandler implements Backend.Handler {
                 u.img = "http://apidea.eduapp.example/files/" + name;
                 return st(100, "头像上传成功", Json.obj("img", u.img));
             }
+            case "api/member/gatewayToken":
+                return gx(Json.obj("accesstoken", b.auth(r, true).access));
             case "api/member/otherLogin":
                 return otherLogin(r);
             case "api/member/bindGdStudent":
@@ -114,7 +128,16 @@ class AccountHandler implements Backend.Handler {
 
     static Map<String, Object> galaxyFail(String msg) { return Json.obj("code", GALAXY_FAIL, "message", msg, "data", null); }
 
-    private Map<String, Object> login(User u) {
+    private Set<String> devicesOf(long studentId) { return devices.computeIfAbsent(studentId, k -> new LinkedHashSet<>()); }
+
+    /** Logs in from the request's device; a new device beyond the account's limit is refused with 109. */
+    private Map<String, Object> login(User u, Req r) {
+        Set<String> known = devicesOf(u.studentId);
+        synchronized (known) {
+            if (!known.contains(r.p("device_code")) && known.size() >= deviceLimit)
+                return Json.obj("code", 109, "message", "该账号登录设备已达上限，请先解绑其他设备", "data", null);
+            known.add(r.p("device_code"));
+        }
         b.newSession(u);
         log("login " + u.phone + " student " + u.studentId);
         return Json.obj("code", GALAXY_OK, "message", "登录成功", "data", Json.obj("m_token", u.mToken, "apidea_student_info", b.userJson(u)));

@@ -32,6 +32,10 @@ public class XiaoNengSdk {
         avatar = null;
     }
 
+    public static void setUserIcon(String avatarUrl) {
+        avatar = avatarUrl;
+    }
+
     public static void logout() {
         loginVisitor("");
     }

@@ -144,7 +144,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
             startWeChatBind();
             // The event is reported after the auth request is started, on every tap, whether or
             // not the bind later succeeds.
-            TitledEventReporter.reportEvent(this, "bind_wechat_click");
+            TitledEventReporter.onEventSimple(this, "bind_wechat_click");
         }
     }
 
@@ -293,7 +293,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
             JSONObject jsonObject = new JSONObject(bodyStr);
             int status = jsonObject.optInt("code");
             // On an error code the server message is shown and user state is left unchanged.
-            if (StatusCodes.isError(status)) {
+            if (StatusCodes.isNormal(status)) {
                 String toastMsgFromStatus = jsonObject.getString("message");
                 showToastText(toastMsgFromStatus);
                 return;

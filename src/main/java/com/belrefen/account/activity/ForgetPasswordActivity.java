@@ -135,7 +135,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             JSONObject jsonObj = new JSONObject(bodyToString);
             int status = jsonObj.optInt("status");
             // On error the "ret" message is shown and no navigation happens.
-            if (StatusCodes.isError(status)) {
+            if (StatusCodes.isNormal(status)) {
                 String toastMsgFromStatus = jsonObj.getString("ret");
                 showToastText(toastMsgFromStatus);
                 return;

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             @Override
-                            protected void handleResponse(okhttp3.ResponseBody data) {
+                            protected void onSuccess(okhttp3.ResponseBody data) {
                                 requestWeChatBind(data);
                             }
 
@@ -187,7 +187,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 发送验证码
      */
-    @Override
     public void sendVerificationCode() {
         showProgress();
         String registerUrl = ApiUrls.getGalaxyBaseUrl() + "v1/msg/send";
@@ -206,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    protected void handleResponse(okhttp3.ResponseBody data) {
+                    protected void onSuccess(okhttp3.ResponseBody data) {
                         sendCodeResponse = data;
                         parseResponse();
                     }
@@ -219,7 +218,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 });
     }
 
-    @Override
     public void parseResponse() {
         try {
             String str = sendCodeResponse.string();
@@ -248,7 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (id == R.id.tv_password_login) {
             ARouter.getInstance().build("/password_login/activity").withString("phone_num", phoneNum).navigation();
         } else if (id == R.id.iv_wechat_login) {
-            TitledEventReporter.reportEvent(this, "wechat_login_click");
+            TitledEventReporter.onEventSimple(this, "wechat_login_click");
             startWeChatLogin();
         }
     }

@@ -128,7 +128,6 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void parseResponse() {
         LoginBean bean = new LoginBean();
         bean.setOnDataParseFinishedListener(this);
@@ -183,7 +182,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    protected void handleResponse(okhttp3.ResponseBody data) {
+                    protected void onSuccess(okhttp3.ResponseBody data) {
                         responseBody = data;
                         parseResponse();
                     }

@@ -88,7 +88,6 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
         ActivityStack.getInstance().removeActivity(this);
     }
 
-    @Override
     public void sendVerificationCode() {
         showProgress();
         Map<String, String> params = new ArrayMap<>();
@@ -108,7 +107,7 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
                     }
 
                     @Override
-                    protected void handleResponse(okhttp3.ResponseBody data) {
+                    protected void onSuccess(okhttp3.ResponseBody data) {
                         responseBody = data;
                         parseResponse();
                     }
@@ -121,7 +120,6 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
                 });
     }
 
-    @Override
     public void parseResponse() {
         try {
             String str = responseBody.string();

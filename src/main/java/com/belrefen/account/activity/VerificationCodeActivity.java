@@ -422,11 +422,11 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         showProgress();
         switch (fromCode){
             case 0://手机号登录
-                TitledEventReporter.reportEvent(this,"account_login_click");
+                TitledEventReporter.onEventSimple(this,"account_login_click");
                 loginByCode(input);
                 break;
             case 1: //手机号注册
-                TitledEventReporter.reportEvent(this,"account_register_click");
+                TitledEventReporter.onEventSimple(this,"account_register_click");
                 registerByCode(input);
                 break;
             case 2://重置密码

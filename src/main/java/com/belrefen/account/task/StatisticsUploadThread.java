@@ -177,7 +177,7 @@ public class StatisticsUploadThread extends Thread {
                     // The file is rewritten only when today's file went through the 8192 branch;
                     // every other path continues before reaching this point.
                     try {
-                        FileUtils.writeFile(f, newJsons.toString());
+                        FileUtils.writeStringToFile(f, newJsons.toString());
                     } catch (Exception e) {
                         continue;
                     }

@@ -296,11 +296,11 @@ public class BindAccountFragment extends BaseTitleFragment implements
 	public void onTaskBack(short taskEvent) {
 		switch (taskEvent) {
 		case 1:
-			toast(sendCodeTask.requestTyped());
+			toast(sendCodeTask.getRet());
 			if (null == sendCodeTask) {
 				break;
 			}
-			if (100 != sendCodeTask.requestRaw()) {
+			if (100 != sendCodeTask.getStatus()) {
 				sendCodeButton.setText(R.string.ac_send_code);
 				sendCodeButton.setEnabled(true);
 				cancelTimer();
@@ -310,11 +310,11 @@ public class BindAccountFragment extends BaseTitleFragment implements
 			break;
 		case 2:
 			hideProgressDialog();
-			toast(registerTask.requestRaw());
+			toast(registerTask.getMessage());
 			// 11999999 marks success; any other value leaves the page open after the message is
 			// shown.
 			if (11999999 != registerTask
-					.requestTyped()) {
+					.getResultCode()) {
 				break;
 			}
 			User user = registerTask.getUser();

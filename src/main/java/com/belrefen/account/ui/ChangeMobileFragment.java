@@ -186,7 +186,7 @@ public class ChangeMobileFragment extends BaseTitleFragment implements
 	public void onTaskBack(short taskEvent) {
 		switch (taskEvent) {
 		case 1:
-			toast(sendCodeTask.requestTyped());
+			toast(sendCodeTask.getRet());
 			// This null check runs after sendCodeTask has already been used by the toast, so it
 			// never guards that call.
 			if (null == sendCodeTask) {
@@ -194,7 +194,7 @@ public class ChangeMobileFragment extends BaseTitleFragment implements
 			}
 			// 100 is the success value. On any other value the button is reset and the countdown
 			// stopped, so the user can retry at once.
-			if (100 != sendCodeTask.requestRaw()) {
+			if (100 != sendCodeTask.getStatus()) {
 				sendCodeButton.setText(R.string.ac_send_code);
 				sendCodeButton.setEnabled(true);
 				cancelTimer();

@@ -28,6 +28,7 @@ import com.ixberix.tiku.kjzc.AccountActivity;
 import com.ixberix.tiku.kjzc.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,8 +111,10 @@ public class CityFragment extends BaseTitleFragment implements AdapterView.OnIte
         } else if (R.id.city_name != id)
             return;
 
-        // Tapping the located province always selects index 1, not the shown province name.
-        selectCity(1);
+        // Tapping the located province selects that province.
+        int index = Arrays.asList(cityStrings).indexOf(cityNameView.getText().toString());
+        if (index >= 0)
+            selectCity(index);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.belrefen.account.presenter.NicknameCallback;
 import com.belrefen.account.presenter.NicknamePresenter;
-import com.belrefen.account.presenter.NicknamePresenterImpl;
 import com.belrefen.common.framework.BaseTitleFragment;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.util.ui.view.ErasableEditText;
@@ -59,7 +58,7 @@ public class EditNameFragment extends BaseTitleFragment implements
 		root.findViewById(R.id.save).setOnClickListener(this);
 		root.findViewById(R.id.fm_name_update_ll).setOnClickListener(this);
 		// execute() loads the current name, and showMessage puts it into the field.
-		presenter = new NicknamePresenterImpl(this, getActivity());
+		presenter = new NicknamePresenter(this, getActivity());
 		presenter.execute();
 	}
 

@@ -139,7 +139,7 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
                 AccountActivity.start(mActivity, (short) 12);
                 return;
             } else if (R.id.ll_city == id) {
-                AccountActivity.start(mActivity, (short) 13);
+                AccountActivity.start(mActivity, (short) 16);
                 return;
             } else if (R.id.ll_mobile == id) {
                 AccountActivity.start(mActivity, (short) 14);
@@ -179,7 +179,7 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
                 return;
             case 5:
                 // 100 marks a successful upload; otherwise the raw response is shown.
-                if (avatarUploadTask.requestTyped() == 100) {
+                if (avatarUploadTask.getStatus() == 100) {
                     toast(R.string.ac_upload_head_success);
                     avatarUpdateTime = SystemClock.uptimeMillis();
 
@@ -199,7 +199,7 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
                     XiaoNengSdk.setUserIcon(User.me().getAvatar());
 
                 } else
-                    toast(avatarUploadTask.requestRaw());
+                    toast(avatarUploadTask.getRet());
                 // Cleared so a later save with no new bitmap does not reuse a finished task.
                 avatarUploadTask = null;
                 break;
@@ -244,10 +244,10 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
         String[] items = new String[]{getString(R.string.ac_take_picture), getString(R.string.ac_select_picture)};
         // Item 0 takes a photo, item 1 opens the gallery; any dismissal clears the pending flag
         // that canBack checks.
-        avatarDialog = new DialogController.Builder(mActivity, getChildFragmentManager()).setCancelable(true)
-                .setCancelText(R.string.gen_cancel).setItems(items).setListener(new DialogController.DialogListener() {
+        avatarDialog = new DialogController.ActionSheetBuilder(mActivity, getChildFragmentManager()).setCancelable(true)
+                .setCancelButtonTitle(R.string.gen_cancel).setOtherButtonTitles(items).setListener(new DialogController.ActionSheetListener() {
                     @Override
-                    public void onItemSelected(DialogController controller, int which) {
+                    public void onItemClick(DialogController controller, int which) {
                         if (which == 0) {
                             takePhoto(getActivity());
                         } else if (which == 1) {
@@ -258,10 +258,10 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
                     }
 
                     @Override
-                    public void onDismiss(DialogController controller, boolean viaUser) {
+                    public void onDismissed(DialogController controller, boolean viaUser) {
                         avatarPickPending = false;
                     }
-                }).show();
+                }).build();
     }
 
     private void uploadAvatar() {
@@ -280,7 +280,7 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
         if (TextUtils.isEmpty(photoFileName)) {
             photoFileName = "." + UUID.randomUUID().toString();
         }
-        cameraPhotoFile = new File(FileUtils.getDirectory(mActivity, "avatar"), photoFileName);
+        cameraPhotoFile = new File(FileUtils.getDiskFilesDir(mActivity, "avatar"), photoFileName);
         return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mActivity, "com.ixberix.tiku.cjkja.CameraFileProvider",
                 cameraPhotoFile) : Uri.fromFile(cameraPhotoFile);
     }
@@ -321,7 +321,7 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
             photo.getParentFile().mkdirs();
         }
 
-        cropOutputFile = new File(FileUtils.getDirectory(mActivity, "avatar"), "dd");
+        cropOutputFile = new File(FileUtils.getDiskFilesDir(mActivity, "avatar"), "dd");
 
         Intent intent = new Intent("com.android.camera.action.CROP");
 

@@ -87,7 +87,7 @@ public class SetPasswordFragment extends BaseTitleFragment implements
 	public void onTaskBack(short taskEvent) {
 		switch (taskEvent) {
 		case 4660:
-			toast(changePasswordTask.requestRaw());
+			toast(changePasswordTask.getRet());
 			// The message is always shown, but the page closes only on status 100, so the user can
 			// retry on failure.
 			if (100 == changePasswordTask.getStatus()) {

@@ -50,15 +50,15 @@ public abstract class ApiCallback<T> implements Observer<T> {
                     break;
 
                 default:
-                    onFailure(ex.getCode(), ex.getMessage());
+                    onError(ex.getCode(), ex.getMessage());
                     break;
             }
 
         } else if (e instanceof JsonSyntaxException) {
-            onFailure(-11, e.getMessage());
+            onError(-11, e.getMessage());
         } else if (e instanceof SocketTimeoutException) {
             //请求超时
-            onFailure(24, "");
+            onError(24, "");
         }
 
         onFinish();
@@ -74,7 +74,7 @@ public abstract class ApiCallback<T> implements Observer<T> {
     /**
      * 进行错误处理
      */
-    public void onFailure(int code, String msg) {
+    public void onError(int code, String msg) {
     }
 
     public void onFinish() {

@@ -104,7 +104,7 @@ public class CacheTask extends Thread {
         }
         for (File file : files) {
             if (type == ONGOING) {
-                cacheSize += FileUtils.getFileSize(file);
+                cacheSize += FileUtils.getFolderSize(file);
             } else {
                 // A single failed root makes success false; failures inside subfolders are
                 // ignored.

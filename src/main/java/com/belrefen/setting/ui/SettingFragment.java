@@ -122,7 +122,7 @@ public class SettingFragment extends BaseTitleFragment implements
             // The size text is formatted from cacheSizeTask only, so a result from another task
             // with this code would still show that task's size.
             case CacheTask.ONGOING:// 统计
-                cacheSizeText.setText(FileUtils.formatFileSize(cacheSizeTask.cacheSize));
+                cacheSizeText.setText(FileUtils.formatSize(cacheSizeTask.cacheSize));
                 break;
             case CacheTask.DELETE_FINISHED:// 删除
                 // Shown as zero even if some files could not be deleted, such as those under
@@ -187,8 +187,8 @@ public class SettingFragment extends BaseTitleFragment implements
             // Clearing covers the temp and files directories, while the size count covers the
             // internal cache, files and external cache directories, so the two sets differ.
             File ff[] = {
-                    FileUtils.getTempDir(mActivity, ""),
-                    FileUtils.getFilesDir(mActivity, "")
+                    FileUtils.getDiskCacheDir(mActivity, ""),
+                    FileUtils.getDiskFilesDir(mActivity, "")
             };
             cacheClearTask = new CacheTask(ff, CacheTask.DELETE_FINISHED, this);
             cacheClearTask.start();
@@ -242,7 +242,7 @@ public class SettingFragment extends BaseTitleFragment implements
         }
         versionText.setText(version);
         File[] ff = {FileUtils.getInternalCacheDir(mActivity, ""),
-                FileUtils.getFilesDir(mActivity, ""),
+                FileUtils.getDiskFilesDir(mActivity, ""),
                 FileUtils.getExternalCacheDir(mActivity, "")};
         cacheSizeTask = new CacheTask(ff, CacheTask.ONGOING, this);
         cacheSizeTask.start();
