@@ -144,7 +144,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
             startWeChatBind();
             // The event is reported after the auth request is started, on every tap, whether or
             // not the bind later succeeds.
-            TitledEventReporter.onEventSimple(this, "bind_wechat_click");
+            TitledEventReporter.reportEvent(this, "bind_wechat_click");
         }
     }
 

@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (id == R.id.tv_password_login) {
             ARouter.getInstance().build("/password_login/activity").withString("phone_num", phoneNum).navigation();
         } else if (id == R.id.iv_wechat_login) {
-            TitledEventReporter.onEventSimple(this, "wechat_login_click");
+            TitledEventReporter.reportEvent(this, "wechat_login_click");
             startWeChatLogin();
         }
     }
