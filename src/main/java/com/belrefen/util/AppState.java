@@ -115,8 +115,8 @@ public class AppState {
         setTimestamp(5, false);
         setTimestamp(6, false);
         setTimestamp(7, false);
-        TikuState.getInstance().needsRefresh = true;
-        TikuState.getInstance().needsReload = true;
+        TikuState.getInstance().needRefresh = true;
+        TikuState.getInstance().reloadOnResume = true;
     }
 
     private AppState() {

@@ -99,11 +99,11 @@ public class ExamPointListFragment extends BaseFragment implements View.OnClickL
     public void setData() {
         mList.clear();
         if (mTabIndex == 0) {
-            mList.addAll(TikuState.getInstance().chapterPoints);
+            mList.addAll(TikuState.getInstance().testPoints);
         } else if (mTabIndex == 1) {
             mList.addAll(TikuState.getInstance().knownPoints);
         } else if (mTabIndex == 2) {
-            mList.addAll(TikuState.getInstance().unknownPoints);
+            mList.addAll(TikuState.getInstance().favoriteTestPoints);
         }
 
         // The adapter is created once, and later loads only notify it of changes.

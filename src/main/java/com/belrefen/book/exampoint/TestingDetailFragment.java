@@ -413,7 +413,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
         // rebuilt.
         TikuState.getInstance().testPoints = testPoints;
         TikuState.getInstance().knownPoints = knownPoints;
-        TikuState.getInstance().unknownPoints = unknownPoints;
+        TikuState.getInstance().favoriteTestPoints = unknownPoints;
 
         postRxBus(new ValueHolderE(1));
     }

@@ -57,10 +57,10 @@ public class MockExamListActivity extends BaseTitleBarActivity
         courseType = TikuState.getInstance().courseType;
 
         if (paper.stuStatus == 0) {
-            TikuState.getInstance().paperDataId = paper.pdId;
+            TikuState.getInstance().paperId = paper.pdId;
             examLoader.requestExamPoints(courseType, paper.pdId, 0, this);
         } else if (paper.stuStatus == 1) {
-            TikuState.getInstance().paperDataId = paper.pdId;
+            TikuState.getInstance().paperId = paper.pdId;
             examLoader.requestWrongQuestions(courseType, paper.pdId, this);
         } else {
             examLoader.requestQuestionDetail(courseType, paper.paperId, this);
@@ -68,7 +68,7 @@ public class MockExamListActivity extends BaseTitleBarActivity
     }
 
     private void reportModelUsage() {
-        int pdId = TikuState.getInstance().paperDataId;
+        int pdId = TikuState.getInstance().paperId;
         int modelId = PreferenceUtil.getInt(this, "ModelId", 0);
         String name = TikuState.getInstance().paperTitle;
         new LearnRecordRequest().addPaperLearnRecord(pdId, modelId, name);
@@ -163,7 +163,7 @@ public class MockExamListActivity extends BaseTitleBarActivity
             @Override
             public void run() {
                 TikuState.getInstance().resumeFlag = true;
-                TikuState.getInstance().navCode = 132;
+                TikuState.getInstance().taskType = 132;
                 RouteNavigator.navigateWithShort("", (short) 103);
             }
         }, 200);
@@ -263,12 +263,12 @@ public class MockExamListActivity extends BaseTitleBarActivity
                     return;
                 }
                 TikuState.getInstance().pendingPaper = tmp;
-                TikuState.getInstance().examMode = 4;
+                TikuState.getInstance().fromType = 4;
                 TikuState.getInstance().paperTitle = tmp.paperTitle;
                 this.startExam();
                 break;
             case 1311:
-                TikuState.getInstance().paperDataId = tmp.pdId;
+                TikuState.getInstance().paperId = tmp.pdId;
                 TikuState.getInstance().paperTitle = tmp.paperTitle;
                 RouteNavigator.navigateWithShort("", (short) 7);
                 return;

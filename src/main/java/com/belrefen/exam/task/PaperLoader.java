@@ -67,9 +67,9 @@ public class PaperLoader implements TaskListener {
                     return;
                 }
                 TikuState.getInstance().courseType = 21;
-                TikuState.getInstance().chapterId = paperTask.resultFlags;
-                TikuState.getInstance().navCode = 132;
-                TikuState.startCode = 103;
+                TikuState.getInstance().paperId = paperTask.resultFlags;
+                TikuState.getInstance().taskType = 132;
+                TikuState.eventCode = 103;
                 callback.onDone();
                 navigateToLogin();
                 break;
@@ -87,9 +87,9 @@ public class PaperLoader implements TaskListener {
                 }
 
                 TikuState.getInstance().courseType = 21;
-                TikuState.getInstance().chapterId = chapterTask.resultFlags;
-                TikuState.getInstance().navCode = 132;
-                TikuState.startCode = 103;
+                TikuState.getInstance().paperId = chapterTask.resultFlags;
+                TikuState.getInstance().taskType = 132;
+                TikuState.eventCode = 103;
                 callback.onDone();
                 navigateToLogin();
                 break;

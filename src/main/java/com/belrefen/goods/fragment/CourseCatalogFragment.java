@@ -125,7 +125,7 @@ public class CourseCatalogFragment extends BaseFragment implements View.OnClickL
         dialog.setListener(new TestPaperHintDialog.OnPaperActionListener() {
             @Override
             public void onCheckReport(MockPaper paper) {
-                TikuState.getInstance().pdId = paper.pdId;
+                TikuState.getInstance().paperId = paper.pdId;
                 TikuState.getInstance().paperTitle = paper.paperTitle;
                 ARouter.getInstance()
                         .build("/tiku/")

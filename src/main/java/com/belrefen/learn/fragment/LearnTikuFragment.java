@@ -227,7 +227,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
                 int moduleId = continueRecord.data.exercise.module_id;
 
                 PreferenceUtil.put(mActivity, "ModelId", moduleId);
-                TikuState.getInstance().paperDataId = continueRecord.data.resource.paper_data_id;
+                TikuState.getInstance().paperId = continueRecord.data.resource.paper_data_id;
                 TikuState.getInstance().paperTitle = continueRecord.data.resource.title;
                 ARouter.getInstance().build("").withShort(
                         "KEY", (short) 7).navigation();
@@ -268,7 +268,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
             if (continueRecord.data.resource != null) {
                 int total = continueRecord.data.resource.paper_data_id;
                 if (total == 0) {
-                    total = TikuState.getInstance().paperDataId;
+                    total = TikuState.getInstance().paperId;
                 }
                 new LearnRecordRequest().addPaperLearnRecord(total, moduleId, title);
             }

@@ -80,7 +80,7 @@ public class SyllabusFragment extends BaseTitleFragment implements SwipeRefreshL
                 return;
             }
             if (mockPaper.stuStatus == 1) {
-                TikuState.getInstance().paperDataId = mockPaper.pdId;
+                TikuState.getInstance().paperId = mockPaper.pdId;
                 TikuState.getInstance().paperTitle = mockPaper.paperTitle;
                 ARouter.getInstance().build("").withShort(
                         "KEY", (short) 7).navigation();
@@ -143,7 +143,7 @@ public class SyllabusFragment extends BaseTitleFragment implements SwipeRefreshL
         if (selectedItem.getMockPaper() != null) {
             studyItem.total = selectedItem.getMockPaper().pdId;
             if (studyItem.total == 0) {
-                studyItem.total = TikuState.getInstance().paperDataId;
+                studyItem.total = TikuState.getInstance().paperId;
             }
             studyItem.title = selectedItem.getMockPaper().paperTitle;
         }

@@ -130,11 +130,11 @@ public class RightActionHandler implements LoadCallback, TaskCallback {
         if (p != null) {
             if (p.getStatus() == 1) {
                 TikuState.getInstance().paperType = 21;
-                TikuState.getInstance().curPaperId = p.getId();
-                TikuState.getInstance().curPaperTitle = p.getTitle();
+                TikuState.getInstance().paperId = p.getId();
+                TikuState.getInstance().paperTitle = p.getTitle();
                 ARouter.getInstance().build("").withShort("KEY", (short) 7).navigation();
             } else {
-                TikuState.getInstance().curPaperId = p.getId();
+                TikuState.getInstance().paperId = p.getId();
                 getPaperTask().loadChapters(this, p.getId());
             }
         } else {

@@ -92,9 +92,9 @@ public class RightsPresenter implements RightsCallback, TaskCallback {
 
     @Override
     public void startExam() {
-        int paperId = TikuState.getInstance().curPaperId;
+        int paperId = TikuState.getInstance().paperId;
         int paperType = selectedRight.getType();
-        String paperTitle = TikuState.getInstance().curPaperTitle;
+        String paperTitle = TikuState.getInstance().paperTitle;
         new LearnRecordRequest()
                 .addPaperLearnRecord(paperId, paperType, paperTitle);
     }

@@ -37,7 +37,7 @@ public class TagDisplayActivity extends BaseActivity implements
     @Override
     public void initView() {
         StatusBarUtil.setTranslucent(this, 0);
-        question = TikuState.getInstance().currentQuestion;
+        question = TikuState.getInstance().question;
         if (question == null) {
             return;
         }
@@ -95,10 +95,10 @@ public class TagDisplayActivity extends BaseActivity implements
             case 100:
                 hideProgress();
                 if (submitTask.questions != null && submitTask.questions.size() > 0) {
-                    TikuState.getInstance().pushState();
+                    TikuState.getInstance().pushInstance();
                     TikuState.isSimilarMode = true;
                     TikuState.getInstance().savedEntry = TikuState.getInstance().currentEntry;
-                    TikuState.getInstance().questionSource = 133;
+                    TikuState.getInstance().taskType = 133;
                     TikuState.getInstance().moduleType = -1;
                     TikuState.getInstance().questions = submitTask.questions;
                     RouteNavigator.navigateWithShort("", (short) 103);

@@ -122,7 +122,7 @@ public class TikuManageActivity extends AbsFragmentActivity implements
     public void update(short action, Object... args) {
         switch (action) {
             case 5:
-                launch(this, TikuState.lastAct);
+                launch(this, TikuState.eventCode);
                 break;
 
             case 6:
@@ -137,7 +137,7 @@ public class TikuManageActivity extends AbsFragmentActivity implements
                 break;
 
             case 139:
-                Question.Video video = TikuState.getInstance().currentVideo;
+                Question.Video video = TikuState.getInstance().video;
                 if (video == null) {
                     return;
                 }

@@ -80,6 +80,57 @@ public final class TikuState {
 	/** 当前试卷的答案错误题目数量 */
 	public int errorCount;
 	public int score;
+	public static boolean isSimilarMode;
+	public static boolean forceReload;
+	public static boolean questionPageOpen;
+	public static String subjectName;
+	public String paperTitle;
+	public String examTitle;
+	public String icids;
+	public String extra;
+	public String imageUrl;
+	public String lastEventParam;
+	public int paperType;
+	public int pdlid;
+	public int courseType;
+	public int moduleType;
+	public int categoryId;
+	public int fromType;
+	public int speedTime;
+	public int countDownTime;
+	public int selectedChapter;
+	public int selectedSection;
+	public int chapterPosition;
+	public int sectionPosition;
+	public int tab;
+	public int currentEntry;
+	public int savedEntry;
+	public int currentPdid;
+	public int entrySource;
+	public int loadParam;
+	public int logId;
+	public int orderPageType;
+	public int startOffset;
+	public boolean needSave;
+	public boolean needRefresh;
+	public boolean reloadOnResume;
+	public boolean resumeFlag;
+	public boolean needRefreshExamPoint;
+	public boolean needRefreshOrder;
+	public boolean needLogin;
+	public boolean paperRestarted;
+	public boolean sheQunLoginFinished;
+	public boolean wrongRemoved;
+	public boolean inRecord;
+	public boolean isLoggedIn;
+	public boolean recordChanged;
+	public boolean answering;
+	public MockPaper pendingPaper;
+	public MockPaper currentPaper;
+	public Question currentSubQuestion;
+	public List<Question> analysisQuestions;
+	public List<Question> selectedQuestions;
+	public List<TestPoint> knownPoints;
 
 
 	private TikuState() {

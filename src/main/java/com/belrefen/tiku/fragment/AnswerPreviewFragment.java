@@ -103,14 +103,14 @@ public class AnswerPreviewFragment extends BaseFragment
 
         // The submit button only works outside examMode 78 and when subState is not 133. Otherwise
         // it is hidden, so this screen is read-only.
-        if (TikuState.getInstance().examMode != 78 && TikuState.getInstance().subState != 133) {
+        if (TikuState.getInstance().fromType != 78 && TikuState.getInstance().taskType != 133) {
             root.findViewById(R.id.tk_submit_btn).setOnClickListener(this);
         } else {
             root.findViewById(R.id.tk_submit_btn).setVisibility(View.GONE);
         }
         // subState is reset after it has been read, so a stale value cannot affect the next time
         // the screen opens.
-        TikuState.getInstance().subState = -1;
+        TikuState.getInstance().taskType = -1;
     }
 
 
@@ -152,7 +152,7 @@ public class AnswerPreviewFragment extends BaseFragment
                             int position, long id) {
         // The grid position equals the index in questions, because the grid adapter is built on
         // that same list.
-        TikuState.getInstance().currentIndex = position;
+        TikuState.getInstance().lastQuestionIndex = position;
         returnToPaper();
     }
 
@@ -180,7 +180,7 @@ public class AnswerPreviewFragment extends BaseFragment
 
     private void returnToPaper() {
         // subState 129 is the marker left for the screen that opens after this one closes.
-        TikuState.getInstance().subState = 129;
+        TikuState.getInstance().taskType = 129;
         finish();
     }
 
@@ -232,10 +232,10 @@ public class AnswerPreviewFragment extends BaseFragment
         switch (taskid) {
             case 4:
                 DBManager.getInstance(mActivity).deleteQuestionList(
-                        TikuState.getInstance().paperDataId);
+                        TikuState.getInstance().paperId);
                 hideProgressDialog();
                 TikuState.getInstance().answering = false;
-                TikuState.getInstance().submitted = true;
+                TikuState.getInstance().isSubmitted = true;
                 sendUIEvent((short) 6);
                 // submitTask is only read under task id 4. The paperType 0 branch of submitPaper
                 // is the only place that sets it.
@@ -248,18 +248,18 @@ public class AnswerPreviewFragment extends BaseFragment
                         = submitTask.wrongQuestions;
                 // Page 106 is the analysis screen. The event 5 sent after the switch asks for
                 // navigation to targetPage.
-                TikuState.targetPage = (short) 106;
+                TikuState.eventCode = (short) 106;
                 // 进入答案解析界面
                 break;
             case 8:
                 DBManager.getInstance(mActivity).deleteQuestionList(
-                        TikuState.getInstance().paperDataId);
+                        TikuState.getInstance().paperId);
                 hideProgressDialog();
                 sendUIEvent((short) 6);
                 // After a successful id-8 submit, examMode is switched to 80 before moving on to
                 // page 7.
-                TikuState.getInstance().examMode = 80;
-                TikuState.targetPage = (short) 7;
+                TikuState.getInstance().fromType = 80;
+                TikuState.eventCode = (short) 7;
                 break;
             default:
                 return;

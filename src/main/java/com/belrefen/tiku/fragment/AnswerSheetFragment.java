@@ -150,8 +150,8 @@ public class AnswerSheetFragment extends BaseFragment implements
         if (questions == null) {
             return;
         }
-        TikuState.getInstance().currentIndex = index;
-        TikuState.getInstance().subState = 130;
+        TikuState.getInstance().lastQuestionIndex = index;
+        TikuState.getInstance().taskType = 130;
         // Each question's position within the list about to be shown is written back onto the
         // question. For the wrong-only list, this overwrites the positions set by the full list.
         for (int i = 0; i < questions.size(); i++) {
@@ -160,8 +160,8 @@ public class AnswerSheetFragment extends BaseFragment implements
         TikuState.getInstance().questions = questions;
         // examMode 78 opens the paper read-only. Together with subState 130, it takes the user
         // into analysis rather than answering.
-        TikuState.getInstance().examMode = 78;
-        TikuState.targetPage = (short) 103;
+        TikuState.getInstance().fromType = 78;
+        TikuState.eventCode = (short) 103;
         sendUIEvent((short) 5);
     }
 

@@ -275,7 +275,7 @@ public class ComboPaperListFragment extends BaseTitleFragment implements
 			TikuState.getInstance().paperId = paper.getId();
 			TikuState.getInstance().paperTitle = paper.getTitle();
 			
-			TikuState.pendingAction = 7;
+			TikuState.eventCode = 7;
 			sendUIEvent((short) 5);
 			break;
 		case 3:

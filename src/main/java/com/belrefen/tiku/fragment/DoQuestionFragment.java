@@ -162,7 +162,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         if (questions == null) return;
         for (Question question : questions) {
             if (question != null) {
-                QuestionEntity ret = DBManager.getInstance(mActivity).searchQuestion(TikuState.getInstance().cacheKey, question.getItemId());
+                QuestionEntity ret = DBManager.getInstance(mActivity).searchQuestion(TikuState.getInstance().paperId, question.getItemId());
                 if (ret != null) {
                     question.setUserAnswer(ret.getUserAnswer());
                 }
@@ -232,9 +232,9 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     private void applyPendingIndex() {
-        if (TikuState.getInstance().pendingIndex >= 0) {
-            int index = TikuState.getInstance().pendingIndex;
-            TikuState.getInstance().pendingIndex = -1;
+        if (TikuState.getInstance().lastQuestionIndex >= 0) {
+            int index = TikuState.getInstance().lastQuestionIndex;
+            TikuState.getInstance().lastQuestionIndex = -1;
             if (questions != null && questions.size() > index) {
                 viewPager.setCurrentItem(index, false);
             }
@@ -265,8 +265,8 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         }
         collectBar.setVisibility(View.VISIBLE);
 
-        int index = TikuState.getInstance().pendingIndex;
-        TikuState.getInstance().pendingIndex = -1;
+        int index = TikuState.getInstance().lastQuestionIndex;
+        TikuState.getInstance().lastQuestionIndex = -1;
         if (index < 0 || index >= questions.size()) index = 0;
 
         adapter = new DoQuestionPagerAdapter(mActivity, questions, this, true, false,
@@ -283,7 +283,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         if (currentQuestion != null) {
             toast(currentQuestion.isTopicTag() ? "移除标记成功" : "添加标记成功");
             currentQuestion.setTopicTag(!currentQuestion.isTopicTag());
-            TikuState.getInstance().questionList = questions;
+            TikuState.getInstance().questions = questions;
             if (isAdded()) {
                 tagView.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources()
                                 .getDrawable(currentQuestion.isTopicTag() ? R.drawable.icon_question_tagged :
@@ -327,7 +327,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                     setListener(new ConfirmDialogFragment.ConfirmListener() {
                         @Override
                         public void onCancel() {
-                            DBManager.getInstance(mActivity).deleteQuestionList(TikuState.getInstance().cacheKey);
+                            DBManager.getInstance(mActivity).deleteQuestionList(TikuState.getInstance().paperId);
                             finish();
                         }
 
@@ -381,8 +381,8 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 pageType == 133);
         viewPager.setAdapter(adapter);
 
-        currentIndex = TikuState.getInstance().pendingIndex;
-        TikuState.getInstance().pendingIndex = -1;
+        currentIndex = TikuState.getInstance().lastQuestionIndex;
+        TikuState.getInstance().lastQuestionIndex = -1;
         if (currentIndex < 0
                 || currentIndex >= questions.size()) {
 
@@ -435,7 +435,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
 
     private void updateHeader() {
         if (currentQuestion != null) {
-            TikuState.getInstance().currentQuestion = currentQuestion;
+            TikuState.getInstance().question = currentQuestion;
             SpannableStringBuilder ssb = new SpannableStringBuilder(String.valueOf(currentIndex + 1));
             int left = ssb.length();
             ssb.append(" / ");
@@ -491,7 +491,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 && where == 2) {
             if (countDownView != null)
                 TikuState.getInstance().speedTime = countDownView.getSpeedTime();
-            TikuState.nextPage = 105;
+            TikuState.eventCode = 105;
             sendUIEvent((short) 5);
         }
     }
@@ -577,8 +577,8 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 if (loadingMore) {
                     loadingMore = false;
                     int index = questions.size() - 1;
-                    for (int i = questions.size(); i < TikuState.getInstance().questionList.size(); i++) {
-                        questions.add(TikuState.getInstance().questionList.get(i));
+                    for (int i = questions.size(); i < TikuState.getInstance().questions.size(); i++) {
+                        questions.add(TikuState.getInstance().questions.get(i));
                     }
                     adapter.notifyDataSetChanged();
                     viewPager.setCurrentItem(index);
@@ -594,27 +594,27 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 showGuides();
                 return;
             case 8:
-                DBManager.getInstance(mActivity).deleteQuestionList(TikuState.getInstance().cacheKey);
+                DBManager.getInstance(mActivity).deleteQuestionList(TikuState.getInstance().paperId);
                 hideProgressDialog();
                 TikuState.getInstance().needSave = false;
                 if (timeUp) {
                     if (countDownView != null)
                         TikuState.getInstance().speedTime = countDownView.getSpeedTime();
-                    TikuState.getInstance().sourceType = 80;
-                    TikuState.nextPage = 7;
+                    TikuState.getInstance().fromType = 80;
+                    TikuState.eventCode = 7;
                     sendUIEvent((short) 5);
                 }
                 finish();
                 break;
             case 4:
-                DBManager.getInstance(mActivity).deleteQuestionList(TikuState.getInstance().cacheKey);
+                DBManager.getInstance(mActivity).deleteQuestionList(TikuState.getInstance().paperId);
                 hideProgressDialog();
                 TikuState.getInstance().needSave = false;
                 finish();
                 break;
             case 2:
                 hideProgressDialog();
-                TikuState.getInstance().questionList = questions = loadResult.questions;
+                TikuState.getInstance().questions = questions = loadResult.questions;
                 loadResult = null;
                 loadRequest = questionService.submitAnswers(mActivity, questions, this);
                 break;
@@ -652,12 +652,12 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         if (x instanceof LoadEvent) {
             int message = ((LoadEvent) x).getValue();
             if (message == 1 && (isExamMode || isReviewMode || isPracticeMode)) {
-                if (TikuState.getInstance().questionList == null) return;
+                if (TikuState.getInstance().questions == null) return;
                 if (questions == null) return;
                 loadingMore = true;
                 List<Question> buffer = new ArrayList<>();
-                for (int i = questions.size(); i < TikuState.getInstance().questionList.size(); i++) {
-                    buffer.add(TikuState.getInstance().questionList.get(i));
+                for (int i = questions.size(); i < TikuState.getInstance().questions.size(); i++) {
+                    buffer.add(TikuState.getInstance().questions.get(i));
                 }
                 questionService.submitAnswers(mActivity, buffer, this);
             } else if (message == 2) {
@@ -683,7 +683,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
 
             login = User.me().isLogin();
             if (currentQuestion != null && login) {
-                TikuState.nextPage = 104;
+                TikuState.eventCode = 104;
                 sendUIEvent((short) 5);
 
             } else if (!login) {
@@ -693,8 +693,8 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         } else if (id == R.id.tk_answer_sheet) {
             if (countDownView != null)
                 TikuState.getInstance().speedTime = countDownView.getSpeedTime();
-            TikuState.getInstance().pageType = pageType;
-            TikuState.nextPage = 105;
+            TikuState.getInstance().taskType = pageType;
+            TikuState.eventCode = 105;
             sendUIEvent((short) 5);
         } else if (id == R.id.tk_favor) {
 
@@ -736,10 +736,10 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         TikuState.getInstance().needSave = false;
 
         if (paperType == -1) {
-            TikuState.getInstance().clear();
+            TikuState.getInstance().clearState();
 
         } else {
-            TikuState.getInstance().sourceType = -1;
+            TikuState.getInstance().fromType = -1;
         }
         TikuState.getInstance().extra = "";
         questions = null;
@@ -760,15 +760,15 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//防止键盘遮挡问题
         paperType = TikuState.getInstance().paperType;
         questions = new ArrayList<>();
-        if (TikuState.getInstance().questionList != null)
-            questions.addAll(TikuState.getInstance().questionList);
+        if (TikuState.getInstance().questions != null)
+            questions.addAll(TikuState.getInstance().questions);
         if (questions.size() < 1) {
             finish();
             return;
         }
 
-        pageType = TikuState.getInstance().pageType;
-        TikuState.getInstance().pageType = -1;
+        pageType = TikuState.getInstance().taskType;
+        TikuState.getInstance().taskType = -1;
 
         typeLayout = (RelativeLayout) root.findViewById(R.id.tk_type_layout);
         toolBarTitle = (TextView) root.findViewById(R.id.tv_tool_bar_title);
@@ -846,7 +846,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         AppUtils.hideSoftKeyboard(mActivity);
         if (questions == null || questions.size() <= 0) return;
         currentQuestion = questions.get(position);
-        TikuState.getInstance().currentQuestion = currentQuestion;
+        TikuState.getInstance().question = currentQuestion;
         currentIndex = position;
 
         Logger.error("currentIndex===" + currentIndex);
@@ -890,7 +890,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
     @Override
     public void onResume() {
         super.onResume();
-        if (TikuState.getInstance().pageType > 0) pageType = TikuState.getInstance().pageType;
+        if (TikuState.getInstance().taskType > 0) pageType = TikuState.getInstance().taskType;
         if (pageType == 129) {
             applyPendingIndex();
         }
@@ -959,11 +959,11 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 sendUIEvent((short) 139);
                 break;
             case 4:
-                TikuState.nextPage = 200;
+                TikuState.eventCode = 200;
                 sendUIEvent((short) 5);
                 break;
             case 41:
-                TikuState.nextPage = 201;
+                TikuState.eventCode = 201;
                 sendUIEvent((short) 5);
                 break;
             case 8:
@@ -979,7 +979,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 break;
             case 142:
                 if (val.length > 1) {
-                    TikuState.nextPage = 162;
+                    TikuState.eventCode = 162;
                     if (mUIListener != null) mUIListener.update((short) 142, val[0], val[1]);
                 }
                 break;

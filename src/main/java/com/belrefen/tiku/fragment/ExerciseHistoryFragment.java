@@ -206,7 +206,7 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
                 TikuState.getInstance().analysisQuestions = previewTask.allQuestions;
                 // 记录错题解析数据
                 TikuState.getInstance().wrongQuestions = previewTask.wrongQuestions;
-                TikuState.targetPage = 106;
+                TikuState.eventCode = 106;
                 // 进入答案解析界面
                 sendUIEvent((short) 5);
                 break;
@@ -244,7 +244,7 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
                     paper.pdId, 0);
             previewTask.start();
         } else {
-            TikuState.targetPage = 7;
+            TikuState.eventCode = 7;
             sendUIEvent((short) 5);
         }
 
@@ -279,8 +279,8 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
         paper.stuStatus = item.getStatus();
         TikuState.getInstance().mockPaper = paper;
         TikuState.getInstance().paperType = item.getType();
-        TikuState.getInstance().paperDataId = item.getPaper_data_id();
-        TikuState.getInstance().paperDataLogId = item.getPaper_data_log_id();
+        TikuState.getInstance().paperId = item.getPaper_data_id();
+        TikuState.getInstance().pdlid = item.getPaper_data_log_id();
         TikuState.getInstance().paperTitle = paper.paperTitle;
         return paper;
     }

@@ -102,7 +102,7 @@ public class IntelligentPaperFragment extends BaseTitleFragment implements
 	
 	private void openSmartPaper() {
 		TikuState.getInstance().mode = 1;
-		TikuState.pendingAction = 160;
+		TikuState.eventCode = 160;
 		sendUIEvent((short) 5);
 		UmengTracker.onEvent(getActivity(), "smart");
 	}
@@ -325,9 +325,9 @@ public class IntelligentPaperFragment extends BaseTitleFragment implements
 			case 0:
 				requestPaperDetail();
 				TikuState.getInstance().mode = 20;
-				TikuState.getInstance().createdPaperId = createTask.paperId;
-				TikuState.pendingAction = 103;
-				TikuState.getInstance().targetId = 132;
+				TikuState.getInstance().paperId = createTask.paperId;
+				TikuState.eventCode = 103;
+				TikuState.getInstance().taskType = 132;
 				sendUIEvent((short) 5);
 
 				// Makes the paper list reload once it is shown again.

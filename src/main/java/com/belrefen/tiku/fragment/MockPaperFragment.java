@@ -172,8 +172,8 @@ public class MockPaperFragment extends BaseTitleFragment implements SwipeRefresh
                         // needRefresh makes onResume reload the list when the user comes back from
                         // the paper.
                         TikuState.getInstance().needRefresh = true;
-                        TikuState.getInstance().pageState = 132;
-                        TikuState.targetPage = 103;
+                        TikuState.getInstance().taskType = 132;
+                        TikuState.eventCode = 103;
                         sendUIEvent((short) 5);
                         requestPaperInfo();
                     }
@@ -312,7 +312,7 @@ public class MockPaperFragment extends BaseTitleFragment implements SwipeRefresh
 
                 TikuState.getInstance().paperId = paper.pdId;
                 TikuState.getInstance().paperTitle = paper.paperTitle;
-                TikuState.targetPage = 7;
+                TikuState.eventCode = 7;
                 sendUIEvent((short) 5);
                 break;
             default:

@@ -195,7 +195,7 @@ public class NoteEditFragment extends BaseTitleFragment implements SingleWheelPi
         counterText = (TextView) root.findViewById(R.id.tk_note_input_num);
         permissionBtn = (TextView) root.findViewById(R.id.tk_note_permiss_btn);
         permissionBtn.setOnClickListener(this);
-        question = TikuState.getInstance().editingQuestion;
+        question = TikuState.getInstance().question;
         // finish() does not return from this method, so the code below still runs with a null
         // question.
         if (question == null) {

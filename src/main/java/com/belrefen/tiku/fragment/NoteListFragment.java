@@ -113,7 +113,7 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
         selectedQuestions.clear();
         for (int i = 0; i < noteAdapter.getItems().size(); i++) {
             int itemId = ((Note) noteAdapter.getItems().get(i)).getItemId();
-            Question question = TikuState.getInstance().questionMap.get(itemId);
+            Question question = TikuState.getInstance().questionCache.get(itemId);
             selectedQuestions.add(question);
         }
         if (selectedQuestions != null && selectedQuestions.size() > 0) {
@@ -122,13 +122,13 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
                 postRxBus(new NoteLoadResultEvent(1));
                 fromPractice = false;
             } else {
-                TikuState.getInstance().startIndex = position;
-                TikuState.getInstance().pageState = 130;
+                TikuState.getInstance().lastQuestionIndex = position;
+                TikuState.getInstance().taskType = 130;
                 DoQuestionFragment.isPracticeMode = true;
                 DoQuestionFragment.isExamMode = false;
                 DoQuestionFragment.isReviewMode = false;
-                TikuState.getInstance().flowType = 78;
-                TikuState.targetPage = 103;
+                TikuState.getInstance().fromType = 78;
+                TikuState.eventCode = 103;
                 sendUIEvent((short) 5);
             }
         }

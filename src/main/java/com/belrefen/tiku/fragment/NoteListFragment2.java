@@ -54,7 +54,7 @@ public class NoteListFragment2 extends BaseTitleFragment implements OnRefreshLis
         public void onClick(View v) {
             // The page value must be set before the UI event is sent, because the handler of event
             // 5 reads it to decide where to go.
-            TikuState.nextPage = 201;
+            TikuState.eventCode = 201;
             sendUIEvent((short) 5);
         }
     };

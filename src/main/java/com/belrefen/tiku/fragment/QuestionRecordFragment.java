@@ -481,11 +481,11 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
         questions.clear();
         for (int i = 0; i < adapter.getCount(); i++) {
             int id = ((Question) adapter.getItems().get(i)).getItemId();
-            Question question = TikuState.getInstance().questionMap.get(id);
+            Question question = TikuState.getInstance().questionCache.get(id);
             questions.add(question);
         }
         if (questions != null && questions.size() > 0) {
-            TikuState.getInstance().questionList = questions;
+            TikuState.getInstance().questions = questions;
             if (pendingAutoLoad) {
                 postRxBus(new RecordLoadEvent(1));
                 pendingAutoLoad = false;
@@ -499,10 +499,10 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
                 listener.onQuestionsSelected(questions, recordType == 2, selectedPosition);
             } else if (null != mUIListener) {
                 TikuState.getInstance().startOffset = 0;
-                TikuState.getInstance().currentIndex = selectedPosition;
-                TikuState.getInstance().pageMode = 78;
-                TikuState.getInstance().sourceCode = 130;
-                TikuState.entryCode = 103;
+                TikuState.getInstance().lastQuestionIndex = selectedPosition;
+                TikuState.getInstance().fromType = 78;
+                TikuState.getInstance().taskType = 130;
+                TikuState.eventCode = 103;
                 BaseAnswersFragment.isWrongRecord = recordType == 2;
                 BaseAnswersFragment.isFavoriteRecord = recordType == 3;
                 BaseAnswersFragment.isReviewMode = false;

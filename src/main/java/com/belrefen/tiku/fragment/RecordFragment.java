@@ -254,11 +254,11 @@ public class RecordFragment extends BaseFragment implements TabLayout.OnTabSelec
         DoQuestionFragment.isReviewMode = !isExam;
         DoQuestionFragment.isPracticeMode = false;
         TikuState.getInstance().tab = 0;
-        TikuState.getInstance().recordIndex = pos;
+        TikuState.getInstance().lastQuestionIndex = pos;
         TikuState.getInstance().fromType = 78;
-        TikuState.getInstance().sourceType = 130;
+        TikuState.getInstance().taskType = 130;
         TikuState.getInstance().questions = questions;
-        TikuState.nextPage = 103;
+        TikuState.eventCode = 103;
         sendUIEvent((short) 5);
     }
 }

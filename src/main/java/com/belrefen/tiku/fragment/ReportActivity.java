@@ -233,15 +233,15 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 	private void startAnswering(List<Question> questions, int position) {
 		if (questions == null)
 			return;
-		TikuState.getInstance().position = position;
-		TikuState.getInstance().gotoType = 130;
+		TikuState.getInstance().lastQuestionIndex = position;
+		TikuState.getInstance().taskType = 130;
 		for (int i = 0; i < questions.size(); i++)
 			questions.get(i).setIndexInList(i);
 		// Hands the list itself to the shared state, not a copy, so the indexes set above stay
 		// with these objects.
 		TikuState.getInstance().questions = questions;
 		TikuState.getInstance().fromType = 78;
-		TikuState.mode = 103;
+		TikuState.eventCode = 103;
 		sendUIEvent((short) 5);
 	}
 
@@ -496,11 +496,11 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 				// Saves the current state before replacing questions with the tag's questions, so
 				// the report context can be restored. forceReload makes the answering screen use
 				// the new list.
-				TikuState.getInstance().pushState();
+				TikuState.getInstance().pushInstance();
 				TikuState.forceReload = true;
-				TikuState.getInstance().gotoType = 133;
+				TikuState.getInstance().taskType = 133;
 				TikuState.getInstance().paperType = -1;
-				TikuState.mode = 103;
+				TikuState.eventCode = 103;
 				TikuState.getInstance().questions = tagQuestionsTask.questions;
 				sendUIEvent((short) 5);
 				return;

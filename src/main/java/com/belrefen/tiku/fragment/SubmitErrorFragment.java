@@ -106,7 +106,7 @@ public class SubmitErrorFragment extends BaseTitleFragment implements RadioGroup
 		
 		selectedType = 0;
 		// The question to report comes from shared state. With none set, the screen closes.
-		question = TikuState.getInstance().errorQuestion;
+		question = TikuState.getInstance().question;
 		if(question == null){
 			finish();
 		}

@@ -124,7 +124,7 @@ public class Question implements Serializable {
 					v.vid = v.encSourceid;
 					String iv = data.optString("key_iv");
 					// 前半段与后半段分别作为解密参数
-					v.iv = CryptoUtil.decrypt(CryptoUtil.decode(iv), TOKEN.substring(0,
+					v.iv = CryptoUtil.decryptAes(CryptoUtil.base64Decode(iv), TOKEN.substring(0,
 							TOKEN.length() / 2), TOKEN.substring(TOKEN.length() / 2));
 				}
 				v.isNewVideo = true;

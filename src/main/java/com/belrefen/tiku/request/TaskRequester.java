@@ -236,7 +236,7 @@ public class TaskRequester {
 
             if (id == 0) {
                 TikuState.getInstance().questions = wrongTask.questions;
-                TikuState.getInstance().questionSource = 132;
+                TikuState.getInstance().taskType = 132;
                 if (listener != null) {
                     listener.onRequestSuccess((short) 1024);
                 }
@@ -254,7 +254,7 @@ public class TaskRequester {
 
             if (id == 0) {
                 TikuState.getInstance().questions = examPointTask.questions;
-                TikuState.getInstance().questionSource = 132;
+                TikuState.getInstance().taskType = 132;
                 if (listener != null) {
                     listener.onRequestSuccess((short) 512);
                 }
@@ -272,7 +272,7 @@ public class TaskRequester {
 
             if (id == 0) {
                 TikuState.getInstance().questions = questionDetailTask.questions;
-                TikuState.getInstance().questionSource = 132;
+                TikuState.getInstance().taskType = 132;
                 if (listener != null) {
                     listener.onRequestSuccess((short) 256);
                 }

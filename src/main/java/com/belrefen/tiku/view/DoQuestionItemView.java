@@ -212,7 +212,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
                 showAnswerTop.setVisibility(View.GONE);
             }
 
-            TikuState.getInstance().answerChanged = true;
+            TikuState.getInstance().isDirty = true;
         } else if (object instanceof ValueHolderD) {
             ValueHolderD event = (ValueHolderD) object;
             if (event.getValue() != questionPosition) return;
@@ -844,7 +844,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
                     question.setUserAnswer(essayEdit.getText().toString().trim());
 
                     saveAnswer(essayEdit.getText().toString().trim());
-                    TikuState.getInstance().answerChanged = true;
+                    TikuState.getInstance().isDirty = true;
 
                     // Submit stays visible only where answers are not revealed here, because then
                     // it passes the answer on to the host.
@@ -919,7 +919,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     public void onOptionChanged(OptionContainer container, String option) {
         question.setUserAnswer(option);
         saveAnswer(option);
-        TikuState.getInstance().answerChanged = true;
+        TikuState.getInstance().isDirty = true;
 
         // When answers can be shown, option changes only switch the reveal buttons; the
         // auto-advance below is skipped.
@@ -957,7 +957,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     public void onOptionSelected2(QuestionWebView web, String option) {
         question.setUserAnswer(option);
         saveAnswer(option);
-        TikuState.getInstance().answerChanged = true;
+        TikuState.getInstance().isDirty = true;
 
         if (canShowAnswer) {
             switch (question.getType()) {
@@ -1075,7 +1075,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
                 // A type 6 question gets a single space as its answer, so it no longer counts as
                 // empty.
                 question.setUserAnswer(" ");
-                TikuState.getInstance().answerChanged = true;
+                TikuState.getInstance().isDirty = true;
             }
 
             // Only a top-level question tells the host; a child's reveal stays inside its parent.

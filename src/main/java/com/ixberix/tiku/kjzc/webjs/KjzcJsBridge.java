@@ -74,7 +74,7 @@ public class KjzcJsBridge {
     public void kjEventGoExercise() {
         if (User.me().isLogin()) {
             if (UserPreferences.getisShareActivity(context)) {
-                TikuState.getInstance().pendingAction = 3;
+                TikuState.getInstance().eventCode = 3;
                 ((Activity) context).finish();
             } else {
                 new ToastUtil(context).showToastText("请先点右上角分享之后才能获取2018真题哦~");
