@@ -15,7 +15,6 @@ import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.belrefen.db.model.DownloadItem;
 import com.belrefen.media.PlayQueue;
 import com.belrefen.media.VideoItem;
-import com.belrefen.player.key.PlayerKeys;
 import com.belrefen.util.ui.event.UpdateListener;
 
 import java.util.ArrayList;
@@ -109,22 +108,22 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements Updat
 				videoItem=new VideoItem();
 			   
 				if (downloadItem.fileName.equals(curItem.fileName)) {
-					videoItem.setCurrent(true);
+					videoItem.selected = true;
 					// The position is taken before any skip below, so a later item with no record
 					// shifts the selection by that count.
 					position = videoList.size();
 				}
 				
-				videoItem.setId((int)downloadItem.id);
-				videoItem.title = getString(R.string.video_ready_done)+downloadItem.getmTitle();
-				videoItem.parentTitle = downloadItem.parentTitle;
+				videoItem.setPosition((int)downloadItem.id);
+				videoItem.label = getString(R.string.video_ready_done)+downloadItem.getmTitle();
+				videoItem.name = downloadItem.parentTitle;
 				if(videoList.size() > 0){
 					VideoItem preItem = videoList.get(videoList.size()-1);
 					// A group title is shown only when the parent title differs from the previous
 					// queued item.
-					videoItem.showGroupTitle = videoItem.parentTitle.equals(preItem.parentTitle)? false:true;
+					videoItem.titleVisible = videoItem.name.equals(preItem.name)? false:true;
 				}else{
-					videoItem.showGroupTitle = true;
+					videoItem.titleVisible = true;
 				}
 				
 				// Items with no stored download record are left out of the queue.
@@ -133,21 +132,21 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements Updat
 					continue;
 				}
 				
-				videoItem.setOnline(false);
-				videoItem.setEnType(itemInfo.getEnType());
+				videoItem.setEncrypted(false);
+				videoItem.setProtection(itemInfo.getEnType());
 				videoItem.setType(downloadItem.type);
-				videoItem.key = itemInfo.getKey();
-				videoItem.setSourceId(itemInfo.getSourceId());
-				videoItem.recoderId = (int)downloadItem.recoderId;
-				videoItem.projectId = (int)downloadItem.getProjectId();
-				videoItem.courseId = (int)downloadItem.courseId;
-				videoItem.seriesId = (int)downloadItem.seriesId;
-				videoItem.vidKey = PlayerKeys.fromVid(itemInfo.getVid());
+				videoItem.coverUrl = itemInfo.getKey();
+				videoItem.setEncryptedUrl(itemInfo.getSourceId());
+				videoItem.endTime = (int)downloadItem.recoderId;
+				videoItem.timestamp = (int)downloadItem.getProjectId();
+				videoItem.quality = (int)downloadItem.courseId;
+				videoItem.downloadState = (int)downloadItem.seriesId;
+				videoItem.fileHash = itemInfo.getVid();
 				videoItem.fileName = downloadItem.fileName;
-				videoItem.sectionId = downloadItem.sectionId;
-				videoItem.filePath = itemInfo.getFileSavePath();
-				videoItem.subjectId = (int)downloadItem.getSubjectId();
-				videoItem.keType = downloadItem.getKeType();
+				videoItem.sectionId = (int) downloadItem.sectionId;
+				videoItem.remark = itemInfo.getFileSavePath();
+				videoItem.chapterId = (int)downloadItem.getSubjectId();
+				videoItem.rank = downloadItem.getKeType();
 				
 				videoList.add(videoItem);
 			}

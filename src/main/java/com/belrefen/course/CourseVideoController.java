@@ -31,14 +31,12 @@ import com.belrefen.goods.request.ProgressRequest;
 import com.belrefen.goods.model.Resource;
 import com.belrefen.goods.model.ResourceWrapper;
 import com.belrefen.media.PlayQueue;
-import com.belrefen.media.VideoControlPanel;
 import com.belrefen.media.VideoItem;
 import com.belrefen.media.adapter.MediaPlayerControl;
-import com.belrefen.media.keyrequest.ResourceKeyRequest;
 import com.belrefen.media.player.AbsVideoPlayerCtrl;
 import com.belrefen.media.player.ExoPlayerManager;
 import com.belrefen.media.player.VideoPlayManager;
-import com.belrefen.pay.util.Base64Codec;
+import com.belrefen.common.util.CryptoUtil;
 import com.belrefen.player.key.PlayerKeys;
 import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.event.ItemClickListener;
@@ -67,7 +65,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
     private VideoItem currentItem;
 
     private SewiseKeyRequest playUrlTask;
-    private ResourceKeyRequest resourceTask;
+    private com.belrefen.media.keyrequest.SewiseKeyRequest resourceTask;
     private SewiseKeyRequest2 sourceTask;
 
     private int lastPosition, stallCount, savedPosition = 0;
@@ -197,7 +195,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
 
             // Returns silently if the key text cannot be decoded, leaving the loading view as it
             // is.
-            byte[] keyAndIv = Base64Codec.decode(key);
+            byte[] keyAndIv = CryptoUtil.base64Decode(key);
             if (keyAndIv == null)
                 return;
 
@@ -221,13 +219,13 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
 
 
     private void setPlayUrl(String url, String key, String iv) {
-        VideoControlPanel.getInstance().iv = iv;
-        VideoControlPanel.getInstance().key = key;
+        getPlaybackController().iv = iv;
+        getPlaybackController().key = key;
         playUrl(url, true);
     }
 
     private final void playUrl(String url, boolean online) {
-        VideoControlPanel.getInstance().play(url, (byte) (online ? 1 : 0));
+        getPlaybackController().play(url, (byte) (online ? 1 : 0));
     }
 
     /**
@@ -311,7 +309,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
             // Subscription downloads need no follow-up save request.
             if (subscribeBean != null) return;
             if (classHour != null) {
-                boolean isSaas = CourseManager.getInstance().getCurrentProject().getIsSaas();
+                boolean isSaas = CourseManager.getInstance().getCourse().getIsSaas();
                 downloadCtrl.startSaveCourseReq(classHour.getCourseId(), isSaas);
             } else {
                 downloadCtrl.startSaveZbReq(zhibo);
@@ -324,8 +322,8 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                     && PlayerKeys.isPositive(item.getProtection())) {
                 if (TextUtils.isEmpty(item.coverUrl)) {
                     if (wrapper != null) {
-                        resourceTask = new ResourceKeyRequest(CourseVideoController.this, item);
-                        resourceTask.request();
+                        resourceTask = new com.belrefen.media.keyrequest.SewiseKeyRequest(CourseVideoController.this, item);
+                        resourceTask.start();
                     } else if (subscribeBean != null) {
                         sourceTask = new SewiseKeyRequest2(this, type, subscribeBean);
                         sourceTask.start();
@@ -389,7 +387,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
             }
         }
 
-        getPlaybackController().startPosition = theSavedProgress;
+        getPlaybackController().retryCount = theSavedProgress;
     }
 
     private void delayedAutoPlay(final View v) {
@@ -447,12 +445,12 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
 
 
     private void applyControlMode() {
-        player.setDisplayMode(controlMode);
+        player.setVolume(controlMode);
     }
 
     private void startDownload() {
         if (GreenDaoUtils.queryDownloadByVid(context,
-                currentItem.downloadVid, currentItem.getPosition())
+                currentItem.fileHash, currentItem.getPosition())
                 != null) {
             toaster.showToast(R.string.video_is_done);
             return;
@@ -472,7 +470,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
     private boolean isDownloadComplete() {
         Map<String, DownloadInfo> usedInfoMap = downloadManager
                 .getDownloadInfoMap();
-        DownloadInfo info = usedInfoMap.get(currentItem.downloadVid);
+        DownloadInfo info = usedInfoMap.get(currentItem.fileHash);
         if (info == null) {
             info = usedInfoMap.get(String.valueOf(currentItem
                     .getPosition()));
@@ -567,7 +565,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
             if (showingEmbedded) {
                 if (loadingView != null)
                     loadingView.setVisibility(View.VISIBLE);
-                playMedia();
+                resumeMedia();
             } else {
                 if (loadingView != null)
                     loadingView.setVisibility(View.VISIBLE);
@@ -713,7 +711,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
         int progress = player.getCurrentPosition();
         currTimeView.setText(formatTime(progress));
 
-        seekBy(playPosition);
+        seekBy(progress);
 
         if (lastPosition != progress) {
             stallCount = 0;
@@ -826,12 +824,12 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
         currentItem.setEnabled(true);
         currentItem.remark = "";
         GDownloadInfo info = GreenDaoUtils.queryDownloadByVid(
-                context, currentItem.downloadVid,
+                context, currentItem.fileHash,
                 currentItem.getPosition());
         // The page closes only when a download record existed and was deleted.
         if (info != null) {
             downloadCtrl.deleteClassHour(info.getId(),
-                    downloadManager, context, currentItem.downloadVid);
+                    downloadManager, context, currentItem.fileHash);
             update((short) 7);
             ((Activity) context).finish();
         }
@@ -857,13 +855,13 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                 if (resourceTask == null)
                     return;
 
-                if (ResourceKeyRequest.extractFlags(id) != 0
+                if (StatusRetTask.extractFlags(id) != 0
                         || TextUtils.isEmpty(resourceTask.key)) {
                     useAlt = true;
                 } else {
                     currentItem.coverUrl = resourceTask.key;
-                    String[] keyAndIv = ResourceKeyRequest.splitKeyIv(currentItem.coverUrl);
-                    setPlayUrl(ApiPaths.getVideoUrl(resourceTask.sendPost()), keyAndIv[0],
+                    String[] keyAndIv = com.belrefen.media.keyrequest.SewiseKeyRequest.splitKeyAndIv(currentItem.coverUrl);
+                    setPlayUrl(ApiPaths.getVideoCdnUrl(resourceTask.sendPost()), keyAndIv[0],
                             keyAndIv[1]);
                     resumeMedia();
                 }
@@ -887,7 +885,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                         if (!TextUtils.isEmpty(sewiseKey)) {
                             currentItem.coverUrl = sewiseKey;
                             String[] keyIV = SewiseKeyRequest2.splitKeyAndIv(sewiseKey);
-                            setPlayUrl(ApiPaths.getVideoUrl(sourceTask.sourceId), keyIV[0], keyIV[1]);
+                            setPlayUrl(ApiPaths.getVideoCdnUrl(sourceTask.sourceId), keyIV[0], keyIV[1]);
                             resumeMedia();
                         }
                     } else {
@@ -919,7 +917,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                     String[] keyArr = SewiseKeyRequest
                             .splitKeyIv(sewiseKey);
 
-                    setPlayUrl(ApiPaths.getVideoUrl(sourceId), keyArr[0], keyArr[1]);
+                    setPlayUrl(ApiPaths.getVideoCdnUrl(sourceId), keyArr[0], keyArr[1]);
                     resumeMedia();
                 }
                 playUrlTask = null;
@@ -955,15 +953,15 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
             // can apply it again.
             case 902:
                 controlMode = 0;
-                player.setDisplayMode(controlMode);
+                player.setVolume(controlMode);
                 break;
             case 903:
                 controlMode = 3;
-                player.setDisplayMode(controlMode);
+                player.setVolume(controlMode);
                 break;
             case 904:
                 controlMode = 2;
-                player.setDisplayMode(controlMode);
+                player.setVolume(controlMode);
                 break;
             case 7:
                 try {

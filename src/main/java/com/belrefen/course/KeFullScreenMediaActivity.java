@@ -43,11 +43,11 @@ public final class KeFullScreenMediaActivity extends Activity implements ItemCli
 		switch (mode) {
 		case 0:
 			player = new CourseVideoController(videoArea, true, true);
-			player.setItemClickListener(this);
+			player.setCallback(this);
 			break;
 		case 1:
 			player = new CourseVideoController(videoArea,true, false);
-			player.setItemClickListener(this);
+			player.setCallback(this);
 			break;
 		}
 		// system UI flags only on API 17 and above
@@ -87,7 +87,7 @@ public final class KeFullScreenMediaActivity extends Activity implements ItemCli
 		case 907:
 			getString(R.string.ke_video_redown);
 			if (player != null) {
-				player.promptRedownload();
+				player.fixDisplay();
 			}
 			break;
 		case 12:
@@ -190,8 +190,8 @@ public final class KeFullScreenMediaActivity extends Activity implements ItemCli
 				resumed = true;
 			} else if (player != null) {
 				// Mode 1 needs a playback controller that is ready; if it is not, the page closes.
-				if (AbsVideoPlayerCtrl.getPlaybackController().isReady()) {
-					player.setItemClickListener(this);
+				if (AbsVideoPlayerCtrl.getPlaybackController().isKindKnown()) {
+					player.setCallback(this);
 					playPending = true;
 					videoArea.postDelayed(this, 31);
 				} else {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.downloader.http.handler.DownloadHandler;
+import com.lidroid.xutils.http.HttpHandler;
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.course.request.ApiPaths;
@@ -276,9 +276,9 @@ public class GreenDaoUtils {
 			// An empty source id means the file is fetched by vid; otherwise the source id picks
 			// the download URL.
 			if (TextUtils.isEmpty(temp.getSourceId())) {
-				downloadUrl = ApiPaths.getVidDownloadUrl(temp.getVid());
+				downloadUrl = ApiPaths.getBokeccVideoUrl(temp.getVid());
 			} else {
-				downloadUrl = ApiPaths.getSourceDownloadUrl(temp.getSourceId());
+				downloadUrl = ApiPaths.getVideoCdnUrl(temp.getSourceId());
 			}
 		} else {
 			id = temp2.seriesId;
@@ -287,13 +287,13 @@ public class GreenDaoUtils {
 			downloadInfo.setSourceId(temp2.getSourceId());
 			downloadInfo.setVid(PlayerKeys.makeKey(temp2.vid, temp2.getSourceId()));
 			if (AppUtils.isBlankOrNull(temp2.getSourceId())) {
-				downloadUrl = ApiPaths.getVidDownloadUrl(temp2.vid);
+				downloadUrl = ApiPaths.getBokeccVideoUrl(temp2.vid);
 			} else {
-				downloadUrl = ApiPaths.getSourceDownloadUrl(temp2.getSourceId());
+				downloadUrl = ApiPaths.getVideoCdnUrl(temp2.getSourceId());
 			}
 		}
 		// Every call resets the state to WAITING, even when replacing an existing row.
-		downloadInfo.setState(DownloadHandler.State.WAITING.value());
+		downloadInfo.setState(HttpHandler.State.WAITING.value());
 		downloadInfo.setId(id);
 		downloadInfo.setDownloadUrl(downloadUrl);
 		downloadInfo.setFileSavePath(filePath);

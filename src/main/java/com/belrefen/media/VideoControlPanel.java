@@ -163,8 +163,8 @@ public final class VideoControlPanel extends AbsVideoPlayerCtrl implements View.
             } else {
                 path = ApiUrls.getBokeccVideoUrl(currentUrl);
             }
-            getPlaybackController().setVideoPath(path, (byte) 0);
-            getPlaybackController().sourceMode = 1;
+            getPlaybackController().play(path, (byte) 0);
+            getPlaybackController().sourceKind = 1;
             if (markSelected) {
                 scheduleInit();
             }
@@ -198,9 +198,9 @@ public final class VideoControlPanel extends AbsVideoPlayerCtrl implements View.
 
     private void playWithTokens(String url, String token, String videoId) {
         String path = ApiUrls.getVideoCdnUrl(url);
-        getPlaybackController().token = token;
-        getPlaybackController().videoId = videoId;
-        getPlaybackController().setVideoPath(path, (byte) 1);
+        getPlaybackController().key = token;
+        getPlaybackController().iv = videoId;
+        getPlaybackController().play(path, (byte) 1);
         scheduleInit();
     }
 
@@ -358,7 +358,7 @@ public final class VideoControlPanel extends AbsVideoPlayerCtrl implements View.
         // A paused player resumes only when the requested index matches the current item.
         // Otherwise the video is loaded again through getSeekTarget. currentItem must not be null
         // here.
-        if (getPlaybackController().isPaused()) {
+        if (getPlaybackController().isKindKnown()) {
             if (currentItem.getPosition() == videoIndex) {
                 setControlsVisible2(false);
                 resumeMedia();

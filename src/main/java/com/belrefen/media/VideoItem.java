@@ -29,6 +29,10 @@ public class VideoItem {
      * 是否被选择
      */
     public boolean selected = false;
+    /**
+     * 是否显示分组标题
+     */
+    public boolean titleVisible;
     public int sectionId;
     private String encryptedUrl;
     public int rank;

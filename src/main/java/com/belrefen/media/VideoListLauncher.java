@@ -50,7 +50,7 @@ public class VideoListLauncher {
 			VideoItem vi = new VideoItem();
 			vi.setTitle(rw.getName());
 			vi.setQuality((int) productId);
-			vi.courseId = courseId;
+			vi.lastWatched = courseId;
 
 			Resource res = rw.getResource();
 			if (res == null) {
@@ -79,7 +79,7 @@ public class VideoListLauncher {
 
 			vi.category = res.getDiscriminator();
 
-			vi.remark = ApiPaths.getVideoUrl(res.getVideoId());
+			vi.remark = ApiPaths.getVideoCdnUrl(res.getVideoId());
 
 			// 父标题
 			vi.name = rw.getFatherName();

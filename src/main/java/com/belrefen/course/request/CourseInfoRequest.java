@@ -371,9 +371,9 @@ public final class CourseInfoRequest extends StatusRequest {
      */
     public void saveCache() {
         if (rawResponse.length() > 0) {
-            FileUtils.writeFile(context, PlayerKeys.toKeyName(courseId),
+            FileUtils.saveBytesToInternal(context, PlayerKeys.toKeyName(courseId),
                     rawResponse.getBytes());
-            FileUtils.readFile(context, PlayerKeys.toKeyName(courseId));
+            FileUtils.readInternalFile(context, PlayerKeys.toKeyName(courseId));
         }
     }
 
@@ -382,7 +382,7 @@ public final class CourseInfoRequest extends StatusRequest {
      */
     public final boolean loadCache() {
 
-        byte code[] = FileUtils.readFile(context, PlayerKeys.toKeyName(courseId));
+        byte code[] = FileUtils.readInternalFile(context, PlayerKeys.toKeyName(courseId));
 
         // Five bytes or fewer are treated as having no cache.
         if (code != null && code.length > 5) {

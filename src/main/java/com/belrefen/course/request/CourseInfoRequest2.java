@@ -67,6 +67,6 @@ public final class CourseInfoRequest2 extends StatusRetTask {
         if (context == null || data.length() <= 0) {
             return;
         }
-        FileUtils.write(context, courseId + ".sub", data.getBytes());
+        FileUtils.saveBytesToInternal(context, courseId + ".sub", data.getBytes());
     }
 }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.belrefen.media.proxy.ProxyUtils;
-import com.belrefen.pay.util.Base64Codec;
+import com.belrefen.common.util.CryptoUtil;
 import com.belrefen.util.callback2.TaskCallback;
 
 /**
@@ -36,14 +36,14 @@ public abstract class SecureRequest extends StatusRequest {
     protected String decrypt(String result, String token) {
         // The token is Base64-decoded first; the AES call receives the decoded text, not the
         // encoded form.
-        token = Base64Codec.decode(token);
+        byte[] data = CryptoUtil.base64Decode(token);
 
         // For an odd length the first half is one char shorter, e.g. length 7 gives a = chars 0..2
         // (3) and b = chars 3..6 (4).
         String a = result.substring(0, result.length() / 2);
         String b = result.substring(result.length() / 2, result.length());
 
-        String rawInfo = ProxyUtils.decryptAes(token, a, b);
+        String rawInfo = ProxyUtils.decryptAes(data, a, b);
         return rawInfo;
     }
 

@@ -1,5 +1,6 @@
 package com.belrefen.course.request;
 
+import android.util.Base64;
 import android.content.Context;
 
 import com.belrefen.account.model.User;
@@ -8,7 +9,6 @@ import com.belrefen.course.model.ClassHour;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
-import com.belrefen.pay.util.Base64Codec;
 import com.belrefen.player.key.PlayerKeys;
 import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.zhibo.model.Zhibo;
@@ -38,11 +38,11 @@ public class SewiseKeyRequest extends SecureRequest {
         	// Hours marked is_tk_specific are sent to the base API with their project and subject;
         	// all other hours go to the course-learning path.
         	if(classHour.isTkSpecific == 1){
-        		this.url = ApiPaths.API_BASE_PATH;
+        		this.url = ApiPaths.API_BASE_URL;
         		params.put("project_id", "" + classHour.getProjectId());
             	params.put("subject_id", "" + classHour.getSubjectId());
         	} else {
-        		this.url = ApiPaths.COURSE_LEARNING_PATH;
+        		this.url = ApiPaths.COURSE_LEARNING_URL;
         	}
             // An empty liveId is passed so that the md5 below includes nothing for it.
             buildParams(classHour.getSourceId(), String.valueOf(classHour.getCourseId()), "", String.valueOf(classHour.getId()));
@@ -148,7 +148,7 @@ public class SewiseKeyRequest extends SecureRequest {
 
     public final String encodeKey(String keystr) {
         if (!AppUtils.isBlankOrNull(keystr)) {
-            return Base64Codec.encode(keystr.getBytes());
+            return Base64.encodeToString(keystr.getBytes(), Base64.NO_WRAP);
         }
         return null;
     }

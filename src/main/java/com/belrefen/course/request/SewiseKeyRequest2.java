@@ -1,5 +1,6 @@
 package com.belrefen.course.request;
 
+import android.util.Base64;
 import android.support.v4.util.ArrayMap;
 
 import com.belrefen.account.model.User;
@@ -10,7 +11,6 @@ import com.belrefen.common.util.CryptoUtil;
 import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
-import com.belrefen.pay.util.Base64Codec;
 import com.belrefen.player.key.PlayerKeys;
 import com.belrefen.util.callback2.TaskCallback;
 
@@ -76,7 +76,7 @@ public class SewiseKeyRequest2 extends StatusRetTask {
         JSONObject json = new JSONObject(response);
         // The first half of the token is passed as the first decrypt argument and the second half
         // as the second; with an odd length the extra character goes to the second half.
-        key = CryptoUtil.decrypt(Base64Codec.decode(json.getString("key_iv")), token.substring(0, token.length() / 2),
+        key = CryptoUtil.decryptAes(CryptoUtil.base64Decode(json.getString("key_iv")), token.substring(0, token.length() / 2),
                 token.substring(token.length() / 2));
         // The key is only written back when a DAO was supplied, the part id is positive and the
         // decrypted key is not blank; otherwise it stays in the public field only.
@@ -96,6 +96,6 @@ public class SewiseKeyRequest2 extends StatusRetTask {
 
     public final String encodeKey(String key) {
         // Blank or null input gives null, so nothing is stored for an empty key.
-        return AppUtils.isBlankOrNull(key) ? null : Base64Codec.encode(key.getBytes());
+        return AppUtils.isBlankOrNull(key) ? null : Base64.encodeToString(key.getBytes(), Base64.NO_WRAP);
     }
 }

@@ -12,7 +12,7 @@ import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.SensorsTracker;
 import com.belrefen.common.util.TitledEventReporter;
 import com.belrefen.common.util.UmengTracker;
-import com.belrefen.course.core.CourseManager;
+import com.belrefen.course.manager.CourseManager;
 import com.belrefen.course.model.CourseInfo;
 import com.belrefen.course.request.CourseDetailRequest;
 import com.belrefen.media.PlayQueue;

@@ -14,7 +14,7 @@ import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.ToastUtil;
 import com.belrefen.course.R;
 import com.belrefen.course.core.ClassHourNavigator;
-import com.belrefen.course.core.CourseManager;
+import com.belrefen.course.manager.CourseManager;
 import com.belrefen.course.core.SectionAdapter;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.CourseInfo;
@@ -245,7 +245,7 @@ public class CourseListFragment extends BaseTitleFragment implements
 
 				// get returns null for a vid the manager does not hold, and dof.getState() then
 				// throws.
-				DownloadInfo dof = this.downloadManager.getDownloadInfos().get(downloadInfo.getVid());
+				DownloadInfo dof = this.downloadManager.getDownloadInfoMap().get(downloadInfo.getVid());
 				switch (dof.getState()) {
 				case WAITING:
 				case STARTED:

@@ -390,7 +390,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
                 // download is started.
                 Object obj = objs[1];
                 if (obj != null && obj instanceof GDownloadInfo) {
-                    Map<String, DownloadInfo> dltsks = downloadManager.getTaskMap();
+                    Map<String, DownloadInfo> dltsks = downloadManager.getDownloadInfoMap();
                     GDownloadInfo ginfo = (GDownloadInfo) obj;
                     // The download manager's task map is keyed by video id, and the state found
                     // there decides the action: finished downloads only show a toast, cancelled or
@@ -441,33 +441,33 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
             SubscribeBean bean = list.get(i);
             if (bean == null) continue;
             VideoItem vi = new VideoItem();
-            vi.courseName = bean.getCourseName();
-            vi.title = bean.getName();
-            vi.setMode(7);
-            vi.setEncryptType(bean.getEncyptType());
-            vi.ccVid = bean.getCCVid();
-            vi.encrypt = bean.getEncypt();
-            vi.setSourceId(bean.getSourceId());
-            vi.projectId = bean.getProjectId();
-            vi.partId = bean.getPartId();
+            vi.name = bean.getCourseName();
+            vi.label = bean.getName();
+            vi.setType(7);
+            vi.setProtection(bean.getEncyptType());
+            vi.fileName = bean.getCCVid();
+            vi.coverUrl = bean.getEncypt();
+            vi.setEncryptedUrl(bean.getSourceId());
+            vi.timestamp = bean.getProjectId();
+            vi.lastPosition = bean.getPartId();
             // The player key is built from both ids so the same part gives the same key whether it
             // has a sourceId, a ccVid or both.
-            vi.videoKey = PlayerKeys.makeAltKey(bean.getSourceId(), bean.getCCVid());
+            vi.fileHash = PlayerKeys.makeAltKey(bean.getSourceId(), bean.getCCVid());
             // Only the item built while i is 0 is marked as first.
-            if (i == 0) vi.isFirst = true;
-            else vi.isFirst = false;
+            if (i == 0) vi.titleVisible = true;
+            else vi.titleVisible = false;
             // The tapped part is matched by partId. If none matches, playback starts at index 0.
             if (itemBean1.getPartId() == bean.getPartId()) playIndex = i;
             // The sourceId path is used whenever a sourceId is present; the ccVid path only when
             // it is empty.
-            vi.playPath = TextUtils.isEmpty(bean.getSourceId()) ? ApiPaths.playPathForCcVid(bean.getCCVid()) : ApiPaths
-                    .playPathForSourceId(bean.getSourceId());
+            vi.remark = TextUtils.isEmpty(bean.getSourceId()) ? ApiPaths.getBokeccVideoUrl(bean.getCCVid()) : ApiPaths
+                    .getVideoCdnUrl(bean.getSourceId());
             vplaylist.add(vi);
         }
         // The shared play queue is replaced completely before the full-screen player is started,
         // so the player reads this list and this index.
-        PlayQueue.getInstance().videoList = vplaylist;
-        PlayQueue.getInstance().setCurrentIndex(playIndex);
+        PlayQueue.getInstance().items = vplaylist;
+        PlayQueue.getInstance().setSelectedIndex(playIndex);
         KeFullScreenMediaActivity.start((short) 0, getActivity());
     }
 

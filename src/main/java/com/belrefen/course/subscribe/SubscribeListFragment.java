@@ -12,7 +12,7 @@ import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.Dimens;
 import com.belrefen.course.R;
-import com.belrefen.course.core.CourseManager;
+import com.belrefen.course.manager.CourseManager;
 import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.course.request.SubscribeListRequest;
 import com.belrefen.util.callback2.TaskCallback;

@@ -158,10 +158,10 @@ public class CourseCatalogListView extends ListView implements
 
 					// The two leaf branches look up the download record in opposite key orders (id
 					// first here, fileName first below).
-					DownloadInfo dbInfo = (DownloadInfo) downloadManager.getDownloadMap().get(
+					DownloadInfo dbInfo = (DownloadInfo) downloadManager.getDownloadInfoMap().get(
 							String.valueOf(item.id));
 					if (dbInfo == null) {
-						dbInfo = (DownloadInfo) downloadManager.getDownloadMap().get(
+						dbInfo = (DownloadInfo) downloadManager.getDownloadInfoMap().get(
 								String.valueOf(item.fileName));
 					}
 
@@ -244,11 +244,11 @@ public class CourseCatalogListView extends ListView implements
 					}
 
 					Button btn = (Button) parent.findViewById(R.id.btn_download);
-					DownloadInfo dbInfo = (DownloadInfo) downloadManager.getDownloadMap().get(
+					DownloadInfo dbInfo = (DownloadInfo) downloadManager.getDownloadInfoMap().get(
 							item.fileName);
 
 					if (dbInfo == null) {
-						dbInfo = (DownloadInfo) downloadManager.getDownloadMap().get(
+						dbInfo = (DownloadInfo) downloadManager.getDownloadInfoMap().get(
 								String.valueOf(item.id));
 					}
 					/**

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belrefen.common.util.CornerTransform;
 import com.belrefen.course.R;
-import com.belrefen.course.logic.CourseManager;
+import com.belrefen.course.manager.CourseManager;
 import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 

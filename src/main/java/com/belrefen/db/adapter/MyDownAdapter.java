@@ -16,7 +16,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bumptech.glide.Glide;
 import com.belrefen.common.util.Dimens;
 import com.belrefen.course.R;
-import com.belrefen.course.adapter.BaseListAdapter;
+import com.belrefen.common.adapter.BaseListAdapter;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.fragment.MyDownFragment;
 import com.belrefen.db.model.DownloadItem;
@@ -493,7 +493,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
 				try {
 					// A failed pause is ignored; the row keeps its last state until the next
 					// callback.
-					downloadManager.pauseDownload(info);
+					downloadManager.stopDownload(info);
 				} catch (DbException e1) {
 				}
 				break;

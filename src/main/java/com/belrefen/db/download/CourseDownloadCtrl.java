@@ -67,13 +67,13 @@ public class CourseDownloadCtrl implements TaskCallback{
 
 	public static void delDownloadManager(DownloadManager manager, Long id) {
 		// Tasks are keyed by the id as text, e.g. 42 looks up "42"; a null id looks up "null".
-		DownloadInfo info = manager.getDownloadMap().get(id + "");
+		DownloadInfo info = manager.getDownloadInfoMap().get(id + "");
 		if (info != null) {
 			try {
 				// Stops, then removes the task, then drops its map entry.
 				manager.stopDownload(info);
 				manager.removeDownload(info);
-				manager.getDownloadMap().remove(id + "");
+				manager.getDownloadInfoMap().remove(id + "");
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -191,7 +191,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 		}
 		downloadInfoDao.delete(down);
 		filePath = down.getFileSavePath();
-		Map<String, DownloadInfo> maps = manager.getDownloadMap();
+		Map<String, DownloadInfo> maps = manager.getDownloadInfoMap();
 
 		// Looks the task up by vid first, then by the class hour id as text.
 		DownloadInfo info = maps.get(vid);
@@ -232,9 +232,9 @@ public class CourseDownloadCtrl implements TaskCallback{
 		String url = null;
 		// An empty sourceId selects the URL by CC vid; otherwise sourceId wins.
 		if (TextUtils.isEmpty(sourceId)) {
-			url = ApiPaths.getUrlByCcVid(ccVid);
+			url = ApiPaths.getBokeccVideoUrl(ccVid);
 		} else {
-			url = ApiPaths.getUrlBySourceId(sourceId);
+			url = ApiPaths.getVideoCdnUrl(sourceId);
 		}
 		try {
 			//任务开始下载
@@ -322,9 +322,9 @@ public class CourseDownloadCtrl implements TaskCallback{
 			zhibo.localUrl = savePath;
 		}
 		if (TextUtils.isEmpty(sourceId)) {
-			url = ApiPaths.getUrlByCcVid(ccVid);
+			url = ApiPaths.getBokeccVideoUrl(ccVid);
 		} else {
-			url = ApiPaths.getUrlBySourceId(sourceId);
+			url = ApiPaths.getVideoCdnUrl(sourceId);
 		}
 		try {
 			manager.addNewDownload(url, vId, savePath, true, false, callback, name);

@@ -397,7 +397,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
                 // The course detail is cached in "<id>.ke". When the file is missing, a save
                 // request starts and the course is left out of this pass; it only shows after a
                 // later reload.
-                byte[] bs = FileUtils.readFile(getActivity(), id + ".ke");
+                byte[] bs = FileUtils.readInternalFile(getActivity(), id + ".ke");
                 if (bs == null) {
                     Map<Long, String> map = User.me().keSubjectMap;
                     if (map != null) {
@@ -414,7 +414,7 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case 2:
-                byte[] bsLive = FileUtils.readFile(getActivity(), id + ".zb");
+                byte[] bsLive = FileUtils.readInternalFile(getActivity(), id + ".zb");
                 Zhibo zb = new Zhibo();
                 zb.id = id;
                 if (bsLive == null) {

@@ -111,7 +111,7 @@ public class MyDownYetDetailsFragment extends BaseTitleFragment implements Updat
                         DownloadItem value = entry.getValue();
                         // The files on disk are deleted first, then the item is removed from the
                         // in-memory tree shown by the adapter.
-                        MyDownFragmentNew.courseCtrl.deleteClassHour(value.id, DownloadManager.getDownloadPath(getActivity()), getActivity(), value.fileName);
+                        MyDownFragmentNew.courseCtrl.deleteClassHour(value.id, DownloadManager.getInstance(getActivity()), getActivity(), value.fileName);
                         updateData(null, downloadItemList, value);
                     }
                     itemMap.clear();

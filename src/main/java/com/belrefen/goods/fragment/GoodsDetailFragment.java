@@ -256,7 +256,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 getActivity(), vid, resItem.getGoodsId());
         DownloadInfo download;
         if (info != null) {
-            download = (DownloadInfo) downloader.getDownloadInfos().get(info.getVid());
+            download = (DownloadInfo) downloader.getDownloadInfoMap().get(info.getVid());
             if (download != null) {
                 // A finished download only gets a toast, and an active one is stopped and its row
                 // redrawn. Cancelled or failed entries also return here, so a known record never
@@ -826,7 +826,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                             // The raw response is saved under the "course" cache dir as
                             // course_<goodsId>, for example course_1024, and only when both the id
                             // and the JSON are non-blank.
-                            FileUtils.writeText(new File(FileUtils.getCacheDir(getActivity(), "course"), "course_" + goods.getGoodsId()), json);
+                            FileUtils.writeStringToFile(new File(FileUtils.getDiskCacheDir(getActivity(), "course"), "course_" + goods.getGoodsId()), json);
                         }
 
                         // Cleared only on success, so syncGoods and the cancel in loadGoodsData

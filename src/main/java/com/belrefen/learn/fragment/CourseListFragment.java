@@ -81,7 +81,7 @@ public class CourseListFragment extends LazyFragment implements SwipeRefreshLayo
         map.put("student_id", User.me().getSheQunStudentId());
         map.put("version", AppUtils.getVersionName((Context) mActivity));
         map.put("source", "100");
-        HttpManager.getInstance().getService(DynamicUrlApi.class).getByUrl(ApiPaths.BUY_LIST_URL, map)
+        HttpManager.getInstance().getService(DynamicUrlApi.class).getByUrl(ApiPaths.GALAXY_GET_URL, map)
                 .compose(RxUtil.<ResponseBody>bindActivityUntilDestroy((BaseActivity) mActivity))
                 .subscribe(new ApiCallback() {
                     protected void onResponseBody(ResponseBody body) {

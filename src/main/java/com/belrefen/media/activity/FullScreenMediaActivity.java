@@ -180,7 +180,7 @@ final public class FullScreenMediaActivity extends Activity implements ItemClick
 				if (player != null) {
 					// Mode 1 relies on a controller that is already prepared elsewhere; if it is
 					// not ready there is nothing to show and the screen closes.
-					if (AbsVideoPlayerCtrl.getPlaybackController().isReady()) {
+					if (AbsVideoPlayerCtrl.getPlaybackController().isKindKnown()) {
 						player.notifyVideoSelected(this);
 						playPending=true;
 						videoArea.postDelayed(this, 31);

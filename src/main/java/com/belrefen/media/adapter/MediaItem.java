@@ -36,6 +36,12 @@ public final class MediaItem {
         this.format = format;
     }
 
+    /** Sets the source and marks that the player has to be set up anew for it. */
+    public final void play(String sourceUrl, byte format) {
+        setSource(sourceUrl, format);
+        sourceKind = 2;
+    }
+
     public final void setKind(short kind) {
         sourceKind = (kind == 6) ? 2 : 1;
     }

@@ -7,7 +7,6 @@ import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.common.util.CryptoUtil;
 import com.belrefen.media.VideoItem;
-import com.belrefen.pay.util.Base64Codec;
 import com.belrefen.util.callback2.TaskCallback;
 
 import java.util.HashMap;
@@ -92,12 +91,12 @@ public class MediaKeyRequest extends StatusRetTask {
         JSONObject json = new JSONObject(data);
         String keyandiv = json.getJSONObject("sewise").getString("key_iv");
 
-        byte[] bytes = Base64Codec.decode(keyandiv);
+        byte[] bytes = CryptoUtil.base64Decode(keyandiv);
         // The key and iv are the two halves of the token, as in SewiseKeyRequest. For example, a
         // 32-character token gives 16 + 16.
         String rawKey = token.substring(0, token.length() / 2), ivstr = token.substring(token
                 .length() / 2);
-        key = CryptoUtil.decrypt(bytes, rawKey, ivstr);
+        key = CryptoUtil.decryptAes(bytes, rawKey, ivstr);
     }
 
     @Override

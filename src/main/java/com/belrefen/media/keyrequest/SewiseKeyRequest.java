@@ -9,7 +9,6 @@ import com.belrefen.common.framework.CodeMessageTask;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.CryptoUtil;
 import com.belrefen.media.VideoItem;
-import com.belrefen.pay.util.Base64Codec;
 import com.belrefen.util.callback2.TaskCallback;
 
 import java.util.Map;
@@ -117,11 +116,11 @@ public class SewiseKeyRequest extends CodeMessageTask {
             return;
         }
 
-        byte[] bytes = Base64Codec.decode(data);
+        byte[] bytes = CryptoUtil.base64Decode(data);
         // 将token分成两部分，一部分作为密钥，第二部分作为初始向量(iv)，这样就可以用来解密sewise返回的密文
         String rawKey = token.substring(0, token.length() / 2), ivstr = token.substring(token
                 .length() / 2);
-        key = CryptoUtil.decrypt(bytes, rawKey, ivstr);
+        key = CryptoUtil.decryptAes(bytes, rawKey, ivstr);
     }
 
     public String sendPost() {

@@ -282,7 +282,7 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements Updat
 						item.updateTime = Long.parseLong(beandata.getItem_id());
 						item.expireTime = mediaResourceBeans.getId(); // ResourceBean 的ID
 						item.category = mediaResourceBeans.getDiscriminator();
-						item.remark = ApiPaths.forVideo(mediaResourceBeans.getVideo_id());
+						item.remark = ApiPaths.getVideoCdnUrl(mediaResourceBeans.getVideo_id());
 						item.name = beandata.getName();
 						item.label = mediaResourceBeans.getTitle();
 						PlayQueue.getInstance().items.add(item);
