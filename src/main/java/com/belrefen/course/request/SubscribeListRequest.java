@@ -37,7 +37,7 @@ public class SubscribeListRequest extends StatusRetTask {
 	protected Map<String, String> getParams() {
 		// The params are rebuilt from the current user on each call, so the values reflect the
 		// user at send time, not at construction.
-		this.apiUrl = ApiUrls.TK_COURSE_URL;
+		this.url = ApiUrls.TK_COURSE_URL;
 		ArrayMap<String, String> params = new ArrayMap<String, String>();
 		params.put("project_id", "" +  User.me().getProjectId());
 		params.put("subject_id", "" + User.me().getSubjectId());

@@ -576,7 +576,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 		CourseInfoRequest courseReq = new CourseInfoRequest(
 				null, cid, context);
 		// Params must be set before execute.
-		courseReq.setParams(sid, pid);
+		courseReq.setProjectSubject(sid, pid);
 
 		if (!courseReq.isRunning()) {
 			courseReq.setRunning(true);

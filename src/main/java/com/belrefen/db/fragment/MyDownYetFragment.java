@@ -47,7 +47,7 @@ public class MyDownYetFragment extends BaseFragment implements UpdateListener {
         // downloadItemList is null here unless setYetDownData ran before onInit; later data
         // arrives through setYetDownData.
         adapter = new LinearLayoutAdapter(downloadItemList, R.layout.ke_item_yet_down);        //设置适配器
-        adapter.setUIListener(this);
+        adapter.setItemListener(this);
         gridView.setAdapter(adapter);
         if (downloadItemList == null || downloadItemList.size() < 1) {
             emptyCtrl.setLayoutVisible(true);

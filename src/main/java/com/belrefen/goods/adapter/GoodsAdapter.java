@@ -48,7 +48,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
     private int columnWidth; //列宽度
 
     @Override
-    protected void bindItem(CommonViewHolder holder, final int position, List<Goods> list) {
+    protected void bindItems(CommonViewHolder holder, final int position, List<Goods> list) {
         if (list == null || list.size() <= position) return;
 
         final Goods item = list.get(position);
@@ -63,7 +63,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
             ((GoodsNecessaryItemView) view).setData(item, position);
         } else if (specialColumn != null) {
             if (specialColumn.isStyle4()) {
-                ImageView ivBook = holder.getView(R.id.goods_iv_cover);
+                ImageView ivBook = (ImageView) holder.getView(R.id.goods_iv_cover);
                 //若没计算则进行一次计算
                 if (columnWidth < 1) {
                     // Computed once and cached for the adapter's lifetime: a third of the screen
@@ -82,7 +82,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
         }
         //学习空间样式
         else if (style == 4) {
-            ImageView ivBook = holder.getView(R.id.iv_learn_space_course);
+            ImageView ivBook = (ImageView) holder.getView(R.id.iv_learn_space_course);
             //若没计算则进行一次计算
             if (columnWidth < 1) {
                 // Same cache as the special-column branch but with 90dp of margins; since
@@ -93,9 +93,9 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ivBook.getLayoutParams();
             layoutParams.width = columnWidth;
             layoutParams.height = columnWidth * 120 / 90;
-            ImageLoader.load(ivBook,item.getVerticalImg(), R.drawable.book_ic_vertical_default);
+            ImageLoader.loadImageOrGif(ivBook,item.getVerticalImg(), R.drawable.book_ic_vertical_default);
             //设置书名
-            TextView tvBookTitle = holder.getView(R.id.tv_learn_space_course);
+            TextView tvBookTitle = (TextView) holder.getView(R.id.tv_learn_space_course);
             ConstraintLayout.LayoutParams tvLayoutParams = (ConstraintLayout.LayoutParams) tvBookTitle.getLayoutParams();
             // The title is held to the cover width so long names wrap under their own column.
             tvLayoutParams.width = columnWidth;

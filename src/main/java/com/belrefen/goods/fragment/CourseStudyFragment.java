@@ -13,7 +13,7 @@ import com.belrefen.course.R;
  */
 
 public class CourseStudyFragment extends BaseFragment implements
-		MineTabLayout.OnTabChangeListener {
+		MineTabLayout.TabChangeListener {
 
     /**
      * The getters below create or reuse these; addInitialFragment does nothing while

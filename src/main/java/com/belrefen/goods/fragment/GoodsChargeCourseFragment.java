@@ -235,7 +235,7 @@ public class GoodsChargeCourseFragment extends BaseTitleFragment implements
                 map.put("type", "goods");
                 map.put("goods_id", String.valueOf(goods.getGoodsId()));
                 map.put("goods_name", goods.getTitle());
-                GoodsStat.reportGoodsEvent(getActivity(), "BuyGoods", map);
+                GoodsStat.onEvent(getActivity(), "BuyGoods", map);
 
                 if (appConfigService != null) {
                     Map<String,String> configMap = appConfigService.getAppConfigs();
@@ -298,7 +298,7 @@ public class GoodsChargeCourseFragment extends BaseTitleFragment implements
 
             case 0x0:
 
-                Goods entity = goodsPresenter.sendPost();
+                Goods entity = goodsPresenter.getGoods();
                 if (entity != null) {
 
                     // A null result keeps the earlier goods, whose summary URL is then loaded.

@@ -122,7 +122,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         tabLayout.setBigTextSize(17);
         tabLayout.setNormalTextSize(15);
         tabLayout.setFirstPostion(1);
-        tabLayout.setTitles(tabTitles);
+        tabLayout.setTabTitles(tabTitles);
         tabLayout.setTabChangeListener(this);
 
         titleLayout = (RelativeLayout) root
@@ -198,7 +198,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         recycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         adapter = new ResourceAdapter(null);
-        adapter.setListener(this);
+        adapter.setItemListener(this);
         recycleView.setAdapter(adapter);
 
         partCount = root.findViewById(R.id.course_tv_part_count);
@@ -421,7 +421,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         if (goodsTask == null) return;
         // Replaces goods with the request's parsed result, which may be null; callers check for
         // null after this.
-        goods = goodsTask.sendPost();
+        goods = goodsTask.getGoods();
     }
 
     /**
@@ -552,11 +552,11 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     private boolean isRefreshFlagSet() {
         // Flag 2 of the shared FrequencyLimiter decides whether the detail is fetched from the
         // network on init or resume.
-        return FrequencyLimiter.getInstance().isFlagSet(2);
+        return FrequencyLimiter.getInstance().allowAction(2);
     }
 
     private void clearRefreshFlag() {
-        FrequencyLimiter.getInstance().setFlag(2, false);
+        FrequencyLimiter.getInstance().setTimestamp(2, false);
     }
 
     /**
@@ -578,7 +578,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTabSelected(int pos) {
+    public void onTabChanged(int pos) {
         if (pos == 0) {
             introWebView.setVisibility(View.VISIBLE);
             learnContentView.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             if (mUIListener == null) return;
             XiaoNengSdk.openChat(getActivity());
         } else if (id == R.id.course_teacher_qr_code) {
-            GoodsStat.onClickEvent(getActivity(), "qr_ke_click");
+            GoodsStat.onEventSimple(getActivity(), "qr_ke_click");
             if (mUIListener == null || goods == null || goods.getSalesmanInfo() == null)
                 return;
             Bundle args = new Bundle();
@@ -790,7 +790,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             showProgressDialog();
             loadGoodsData();
         }
-        GoodsStat.onGoodsEvent(getActivity(), "goods_detail", null, goods);
+        GoodsStat.reportGoodsEvent(getActivity(), "goods_detail", null, goods);
     }
 
     @Override
@@ -821,7 +821,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                         onGoodsReady();
 
                         //缓存课程数据
-                        String json = goodsTask.sendGet();
+                        String json = goodsTask.getDetailInfo();
                         if (goods != null && goods.getGoodsId() > 0 && !AppUtils.isBlankOrNull(json)) {
                             // The raw response is saved under the "course" cache dir as
                             // course_<goodsId>, for example course_1024, and only when both the id

@@ -92,7 +92,7 @@ public class PointDividerView extends View {
 
     public void setDividerWidth(float dividerWidth) {
         // Takes dp and stores px; the constructor default is already in px from resources.
-        this.dividerWidth = AppUtils.dp2px(getContext(), dividerWidth);
+        this.dividerWidth = AppUtils.dpToPx(getContext(), dividerWidth);
     }
 
     public void setOrientation(int orientation) {
@@ -101,6 +101,6 @@ public class PointDividerView extends View {
 
     public void setRadius(float radius) {
         // Takes dp; changes only show once the view is redrawn.
-        this.radius = AppUtils.dp2px(getContext(), radius);
+        this.radius = AppUtils.dpToPx(getContext(), radius);
     }
 }

@@ -59,17 +59,17 @@ public class SaleManPopupView extends CenterPopupView implements View.OnClickLis
         // state between views.
         GradientDrawable outDrawable = new GradientDrawable();
         outDrawable.setColor(0xFFFC6466);
-        outDrawable.setCornerRadius(AppUtils.dp2px(getContext(), 10));
+        outDrawable.setCornerRadius(AppUtils.dpToPx(getContext(), 10));
         outerLayout.setBackground(outDrawable);
 
         GradientDrawable innerDrawable = new GradientDrawable();
         innerDrawable.setColor(0xFFFFFFFF);
-        innerDrawable.setCornerRadius(AppUtils.dp2px(getContext(), 10));
+        innerDrawable.setCornerRadius(AppUtils.dpToPx(getContext(), 10));
         innerLayout.setBackground(innerDrawable);
 
         GradientDrawable btDraw = new GradientDrawable();
         btDraw.setColor(0xFFFC6466);
-        btDraw.setCornerRadius(AppUtils.dp2px(getContext(), 10));
+        btDraw.setCornerRadius(AppUtils.dpToPx(getContext(), 10));
         enterGroupButton.setBackground(btDraw);
 
         bindData();
@@ -112,7 +112,7 @@ public class SaleManPopupView extends CenterPopupView implements View.OnClickLis
         // The route is passed as the url to the generic "/router/" page; an empty route still
         // navigates.
         if (id == R.id.course_tv_enter_group) {
-            TitledEventReporter.onEvent(getContext(), "study_banxueshi");
+            TitledEventReporter.onEventSimple(getContext(), "study_banxueshi");
             ARouter.getInstance().build("/router/").withString("url", route).navigation();
         } else if (id != R.id.course_iv_close) {
             return;

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.belrefen.account.model.User;
-import com.belrefen.common.stat.StudyTimeReporter;
+import com.belrefen.common.util.LearnStatistic;
 import com.belrefen.media.R;
 import com.belrefen.media.PlayQueue;
 import com.belrefen.media.VideoControlPanel;
@@ -44,12 +44,12 @@ final public class FullScreenMediaActivity extends Activity implements ItemClick
 		case 0:
 			player = new VideoControlPanel(videoArea, true, true);
 			player.setScreenMode(true);
-			player.notifyVideoSelected(this);
+			player.setItemClickListener(this);
 			break;
 		case 1:
 			player = new VideoControlPanel(videoArea, true, false);
 			player.setScreenMode(true);
-			player.notifyVideoSelected(this);
+			player.setItemClickListener(this);
 			break;
 		}
 		sdkVersion = Build.VERSION.SDK_INT;
@@ -115,7 +115,7 @@ final public class FullScreenMediaActivity extends Activity implements ItemClick
 	@Override
 	public final void onBackPressed() {
 		if (!finishing)
-			player.pausePlayback();
+			player.saveAndRelease();
 		super.onBackPressed();
 	}
 
@@ -142,17 +142,17 @@ final public class FullScreenMediaActivity extends Activity implements ItemClick
 	public final void onPause() {
 		super.onPause();
 		if (!finishing)
-			player.pausePlayback();
+			player.saveAndRelease();
 		else
 			finishing = false;
 		// Study time is reported only for visits longer than 2 seconds, with a report type chosen
 		// by the queue mode; other modes report nothing.
 		if (System.currentTimeMillis() - lastResumeTime > 2000) {
 			if (1 == PlayQueue.getInstance().mode) {
-				StudyTimeReporter.report(this, User.me().getStudentId(),
+				LearnStatistic.saveStatistic(this, User.me().getStudentId(),
 						3, lastResumeTime);
 			} else if (2 == PlayQueue.getInstance().mode) {
-				StudyTimeReporter.report(this, User.me().getStudentId(),
+				LearnStatistic.saveStatistic(this, User.me().getStudentId(),
 						2, lastResumeTime);
 			}
 			lastResumeTime = System.currentTimeMillis();
@@ -181,7 +181,7 @@ final public class FullScreenMediaActivity extends Activity implements ItemClick
 					// Mode 1 relies on a controller that is already prepared elsewhere; if it is
 					// not ready there is nothing to show and the screen closes.
 					if (AbsVideoPlayerCtrl.getPlaybackController().isKindKnown()) {
-						player.notifyVideoSelected(this);
+						player.setItemClickListener(this);
 						playPending=true;
 						videoArea.postDelayed(this, 31);
 					}else {
@@ -198,7 +198,7 @@ final public class FullScreenMediaActivity extends Activity implements ItemClick
 		// Both flags can be set at once, and one callback clears each in turn.
 		if(playPending){
 			playPending=false;
-			player.resumePlayback();
+			player.resumeMedia();
 		}
 		if(uiHidePending){
 			uiHidePending=false;

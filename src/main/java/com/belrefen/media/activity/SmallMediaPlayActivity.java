@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.belrefen.account.model.User;
 import com.belrefen.base.BaseActivity;
-import com.belrefen.common.stat.StudyTimeReporter;
+import com.belrefen.common.util.LearnStatistic;
 import com.belrefen.media.R;
 import com.belrefen.media.PlayQueue;
 import com.belrefen.media.VideoControlPanel;
@@ -78,8 +78,8 @@ public abstract class SmallMediaPlayActivity extends BaseActivity implements
 		if (screenState == 7 || screenState == 1) {
 			screenState = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 			videoArea.setLayoutParams(landscapeParams);
-			if (player.videoView != null) {
-				player.videoView.setLayoutParams(fullParams);
+			if (player.surfaceView != null) {
+				player.surfaceView.setLayoutParams(fullParams);
 			}
 			ScreenUtil.setFullScreen(this, true);
 			ScreenUtil.enterImmersive(this);
@@ -192,7 +192,7 @@ public abstract class SmallMediaPlayActivity extends BaseActivity implements
 
 	public void startPlayer() {
 		player = new VideoControlPanel(videoArea, false, false);
-		player.notifyVideoSelected(this);
+		player.setItemClickListener(this);
 		player.setScreenMode(fullscreen);
 		onPlayerReady();
 	}
@@ -241,12 +241,12 @@ public abstract class SmallMediaPlayActivity extends BaseActivity implements
 		super.onPause();
 		if (player != null) {
 			player.sendPlayStatus(suppressVideo);
-			player.pausePlayback();
+			player.saveAndRelease();
 		}
 		// Visits shorter than 2 seconds are not reported, and the start time only moves on after a
 		// report.
 		if (System.currentTimeMillis() - lastPauseTime > 2000) {
-			StudyTimeReporter.report(this, User.me().getStudentId(),
+			LearnStatistic.saveStatistic(this, User.me().getStudentId(),
 					5, lastPauseTime);
 			lastPauseTime = System.currentTimeMillis();
 		}
@@ -268,7 +268,7 @@ public abstract class SmallMediaPlayActivity extends BaseActivity implements
 	public void run() {
 		if (playPending) {
 			playPending = false;
-			player.resumePlayback();
+			player.resumeMedia();
 		}
 	}
 

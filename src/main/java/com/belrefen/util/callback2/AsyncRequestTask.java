@@ -24,7 +24,7 @@ public abstract class AsyncRequestTask extends AsyncTask<Void, Void, Boolean> {
     @SuppressWarnings("rawtypes")
     protected List cookies;
 
-    private final TaskCallback callback;
+    private TaskCallback callback;
     private final short tag;
     private boolean running;
 
@@ -45,6 +45,11 @@ public abstract class AsyncRequestTask extends AsyncTask<Void, Void, Boolean> {
         } catch (JSONException | UnsupportedEncodingException e) {
             return false;
         }
+    }
+
+    /** Drops the callback, so a result that still arrives goes nowhere. */
+    public final void detach() {
+        callback = null;
     }
 
     public final boolean isRunning() {

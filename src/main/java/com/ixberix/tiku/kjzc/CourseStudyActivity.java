@@ -95,9 +95,9 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements Updat
 		// player.
 		pendingPlay = true;
 		GoodsUrls.currentStageId = getPosition();
-		GoodsUrls.currentStatus = player.getDuration();
+		GoodsUrls.currentStatus = player.getDurationSeconds();
 		if (syncEnabled) {
-			courseFragment.catalogFragment.refresh();
+			courseFragment.catalogFragment.reloadUrl();
 		}
 	}
 
@@ -143,11 +143,11 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements Updat
 		super.onResume();
 		// Resuming turns saving back on, undoing a clear from update action 2 or 12.
 		GoodsUrls.loggedIn = true;
-		if (AbsVideoPlayerCtrl.getInstance().isActive()) {
-			if (player.playerView != null) {
-				player.playerView.setVisibility(View.VISIBLE);
+		if (AbsVideoPlayerCtrl.getPlaybackController().isKindKnown()) {
+			if (player.surfaceView != null) {
+				player.surfaceView.setVisibility(View.VISIBLE);
 			}
-			player.setPlayerViewVisible(false);
+			player.setControlsVisible2(false);
 			player.resumeMedia();
 		}
 	}
@@ -196,7 +196,7 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements Updat
 		case 12:	// 切换同步状态
 			syncEnabled = (Boolean) args[0];
 			if (syncEnabled) {
-				courseFragment.notesFragment.refresh();
+				courseFragment.notesFragment.reloadNotes();
 				// Turning sync on breaks out here; turning it off records the position and falls
 				// through to case 2, which also stops saving.
 				break;
@@ -228,14 +228,14 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements Updat
 					}
 				}
 				if (isExist) {
-					player.playSection(null, true, chabean.getId());
+					player.togglePlay(null, true, chabean.getId());
 					return;
 				}
 				// The section isn't in the queue: a hint is shown, and the player is stopped only
 				// if playback had started.
 				onExitRequested();
 				if (pendingPlay) {
-					player.setPlayerEnabled(false);
+					player.setControlsVisible2(true);
 					player.stopPlayback();
 					pendingPlay = false;
 				}
@@ -274,7 +274,7 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements Updat
 						item.setPosition(beandata.getId());
 						item.setPlainUrl(mediaResourceBeans.getVideo_id());
 						item.setEncryptedUrl(mediaResourceBeans.getVideo_id());
-						item.setToken(mediaSewiseBean.getEncrypt_type());
+						item.setProtection(mediaSewiseBean.getEncrypt_type());
 						item.setEncrypted(true);
 						item.setType(8);
 						item.totalSeconds = Long.parseLong(bean.getId());

@@ -90,7 +90,6 @@ public class LearningSpaceActivity extends BaseActivity implements View.OnClickL
                 .commit();
     }
 
-    @Override
     public void initTabs() {
         findViewById(R.id.learn_space_iv_back).setOnClickListener(this);
         MineTabLayout tabLayout = (MineTabLayout)findViewById(R.id.learn_space_tab);
