@@ -16,7 +16,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bumptech.glide.Glide;
 import com.belrefen.common.util.Dimens;
 import com.belrefen.course.R;
-import com.belrefen.common.adapter.BaseListAdapter;
+import com.belrefen.course.adapter.BaseListAdapter;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.fragment.MyDownFragment;
 import com.belrefen.db.model.DownloadItem;

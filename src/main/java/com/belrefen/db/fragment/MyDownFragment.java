@@ -17,7 +17,7 @@ import com.belrefen.common.ui.ActivityTransition;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.course.R;
-import com.belrefen.course.data.CourseHolder;
+import com.belrefen.course.manager.CourseManager;
 import com.belrefen.course.request.CourseInfoRequest;
 import com.belrefen.course.request.PastCourseRequest;
 import com.belrefen.course.model.MyCourse;
@@ -150,7 +150,7 @@ public final class MyDownFragment extends BaseTitleFragment implements
 	public void onInit() {
 		String str;
 		if (MyDownFragment.from.equals(MyDownFragment.ALL)
-				|| CourseHolder.getInstance().course == null) {
+				|| CourseManager.getInstance().getCourse() == null) {
 			str = getResources().getString(R.string.my_download);
 		} else {
 			str = getResources().getString(R.string.ke_download_thislession);
@@ -205,7 +205,7 @@ public final class MyDownFragment extends BaseTitleFragment implements
 			sdCardUrl = storage.get(1).path;
 		}
 
-		int size = downloadManager.getDownloadInfoCount();
+		int size = downloadManager.getDownloadInfoListCount();
 		// The scan stops at the first unfinished entry. Waiting, started, loading, failed or
 		// cancelled downloads all open the "downloading" tab; otherwise the "downloaded" tab is
 		// opened.
@@ -359,9 +359,9 @@ public final class MyDownFragment extends BaseTitleFragment implements
 					.where(UserDownloadDao.Properties.UserId
 							.eq(id)).list();
 		} else {
-			// The MINE path needs CourseHolder to hold a course, or this dereference fails.
+			// The MINE path needs CourseManager to hold a course, or this dereference fails.
 			String courseid = String
-					.valueOf(CourseHolder.getInstance().course.getId());
+					.valueOf(CourseManager.getInstance().getCourse().getId());
 			userDownloads = GreenDaoUtils
 					.getUserDownloadDao(getActivity())
 					.queryBuilder()
@@ -399,7 +399,7 @@ public final class MyDownFragment extends BaseTitleFragment implements
 				// Type 0 courses are cached as "<courseId>.ke". A missing file starts a re-save
 				// request, and that course is left out of this pass.
 				String fileName = String.valueOf(courseId) + ".ke";
-				byte[] bytes = FileUtils.readFileBytes(getActivity(), fileName);
+				byte[] bytes = FileUtils.readInternalFile(getActivity(), fileName);
 				if (bytes != null) {
 					String json = new String(bytes);
 					CourseInfoRequest req = new CourseInfoRequest(null,
@@ -419,7 +419,7 @@ public final class MyDownFragment extends BaseTitleFragment implements
 				// re-save in the same way.
 				String zbFileName = String.valueOf(courseId) + ".zb";
 				byte[] bs = FileUtils
-						.readFileBytes(getActivity(),
+						.readInternalFile(getActivity(),
 								zbFileName);
 				Zhibo zhibo = new Zhibo();
 				zhibo.id = courseId;
@@ -695,7 +695,7 @@ public final class MyDownFragment extends BaseTitleFragment implements
 
 			@Override
 			public void run() {
-				if (checkReq != null && checkReq.status == 0) {
+				if (checkReq != null && checkReq.state == 0) {
 					checkReq = null;
 					play();
 				}
@@ -714,10 +714,10 @@ public final class MyDownFragment extends BaseTitleFragment implements
 			if (checkReq != null) {
 				// Status 0 or 4 plays directly. Status 1 consults the local past-course table
 				// before allowing playback.
-				if (checkReq.status == 0
-						|| checkReq.status == 4) {
+				if (checkReq.state == 0
+						|| checkReq.state == 4) {
 					play();
-				} else if (checkReq.status == 1) {
+				} else if (checkReq.state == 1) {
 					if (isPast(listView.getItem().courseId)) {
 						toast(R.string.ke_ask_serv);
 						return;

@@ -48,7 +48,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
     private int columnWidth; //列宽度
 
     @Override
-    protected void bindItems(CommonViewHolder holder, final int position, List<Goods> list) {
+    protected void bindItem(CommonViewHolder holder, final int position, List<Goods> list) {
         if (list == null || list.size() <= position) return;
 
         final Goods item = list.get(position);

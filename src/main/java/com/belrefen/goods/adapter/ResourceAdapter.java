@@ -23,7 +23,7 @@ public class ResourceAdapter extends SingleLayoutRecyclerAdapter<ResourceWrapper
      * item.
      */
     @Override
-    protected void bindItems(CommonViewHolder commonViewHolder, int i, List<ResourceWrapper> list) {
+    protected void bindItem(CommonViewHolder commonViewHolder, int i, List<ResourceWrapper> list) {
 
     }
 

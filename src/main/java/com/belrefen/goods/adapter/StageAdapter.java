@@ -48,7 +48,7 @@ public class StageAdapter extends BaseRecyclerAdapter<StageBean> {
     }
 
     @Override
-    protected void bindItems(CommonViewHolder holder, final int position, List<StageBean> data) {
+    protected void bindItem(CommonViewHolder holder, final int position, List<StageBean> data) {
         if (data == null || data.size() <= 0) {
             return;
         }

@@ -3,7 +3,7 @@ package com.belrefen.goods.pdf;
 import android.content.Context;
 
 import com.belrefen.common.util.AppUtils;
-import com.belrefen.common.util.FileUtil;
+import com.belrefen.common.util.FileUtils;
 import com.belrefen.course.R;
 import com.belrefen.util.callback2.DownloadTask;
 import com.belrefen.util.callback2.HttpClient;
@@ -48,7 +48,7 @@ public class PdfLoader implements HttpClient.DownloadListener {
 
         if (url.contains("/")) {
             String fileName = url.substring(url.lastIndexOf("/") + 1);
-            file = new File(FileUtil.getDir(ctx, "handout/pdf"), fileName);
+            file = new File(FileUtils.getDiskFilesDir(ctx, "handout/pdf"), fileName);
             if (file.exists()) {
                 listener.onSuccess2(file.getAbsolutePath(), title);
                 return;

@@ -47,7 +47,7 @@ public class VideoServiceImpl implements VideoSetIService {
         }
         // Always overwrites the shared controller position, so a missing row resets it rather than
         // keeping the previous video's value.
-        AbsVideoPlayerCtrl.getController().videoPosition = VideoPosition;
+        AbsVideoPlayerCtrl.getPlaybackController().retryCount = VideoPosition;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class CourseListFragment extends LazyFragment implements SwipeRefreshLayo
                     }
 
                     @Override
-                    protected void onResult(Object o) {
+                    protected void onSuccess(Object o) {
                         onResponseBody((ResponseBody) o);
                     }
                 });

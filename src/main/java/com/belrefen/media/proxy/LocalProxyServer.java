@@ -7,6 +7,7 @@ import java.net.Socket;
 import java.util.Random;
 
 import org.apache.http.Header;
+import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -96,7 +97,7 @@ public final class LocalProxyServer implements DataReceiver, Runnable {
         }
     }
 
-    private final void serveLoop() throws IOException, InterruptedException {
+    private final void serveLoop() throws IOException, InterruptedException, HttpException {
         serverSocket = new ServerSocket(mediaItem.port);
         while (!stopped) {
             socket = serverSocket.accept();

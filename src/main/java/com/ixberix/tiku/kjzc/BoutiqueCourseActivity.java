@@ -102,7 +102,7 @@ public class BoutiqueCourseActivity extends BaseTitleBarActivity implements Swip
         refreshLayout.setOnRefreshListener(this);
 
         HttpManager.getInstance().createService(ApiUrls.getGalaxyBaseUrl())
-                .getService(CommonApi.class)
+                .create(CommonApi.class)
                 .fetchCommon("v1/junior/column/goods/list",
                         "milano", String.valueOf(columnId),
                         User.me().getProjectId(), goodsId)
