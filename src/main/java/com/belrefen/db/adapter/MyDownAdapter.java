@@ -493,7 +493,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
 				try {
 					// A failed pause is ignored; the row keeps its last state until the next
 					// callback.
-					downloadManager.pauseDownload(info);
+					downloadManager.stopDownload(info);
 				} catch (DbException e1) {
 				}
 				break;
