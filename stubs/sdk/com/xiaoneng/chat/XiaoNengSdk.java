@@ -12,6 +12,8 @@ public class XiaoNengSdk {
     private static String userId;
     private static String userName;
     private static String avatar;
+    /** The label of the place the next chat is opened from, e.g. "Android_订单". */
+    public static String chatFrom;
 
     public static void init(Context context) {
     }
@@ -34,5 +36,9 @@ public class XiaoNengSdk {
 
     public static void logout() {
         loginVisitor("");
+    }
+
+    /** Opens the chat from the place chatFrom names; the chat window belongs to the SDK, none is shown here. */
+    public static void startChat(Context context) {
     }
 }
