@@ -73,9 +73,9 @@ public class CurrentOrder implements TaskCallback{
 		url.append("student_id=").append(User.me().getStudentId()).append("&");
 		url.append("act=").append(act).append("&");
 		url.append("token=").append(token).append("&");
-		url.append("is_ykt=1");
+		url.append("is_ykt=1").append("&");
 		//随机数
-		url.append("_rnd=").append(new Random(1000000).nextInt());
+		url.append("_rnd=").append(new Random().nextInt(1000000));
 		CurrentOrder.getInstance().order = order;
 		Intent intent = new Intent();
 		intent.putExtra("url", url.toString());
