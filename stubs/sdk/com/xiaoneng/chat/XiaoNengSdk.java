@@ -12,6 +12,8 @@ public class XiaoNengSdk {
     private static String userId;
     private static String userName;
     private static String avatar;
+    /** Where the last chat was opened from (the entry the app names), while the chat window is open. */
+    private static String chatEntry;
 
     public static void init(Context context) {
     }
@@ -34,5 +36,14 @@ public class XiaoNengSdk {
 
     public static void logout() {
         loginVisitor("");
+    }
+
+    /** Opens the chat window for the entry the app names; with no SDK behind it, it only records the entry. */
+    public static void startChat(Context context, String entry) {
+        chatEntry = entry;
+    }
+
+    public static void openChatFrom(Context context, String entry) {
+        startChat(context, entry);
     }
 }

@@ -24,7 +24,7 @@ public class ChatMessageAdapter extends BaseListAdapter<AbsChatMessage> {
             ChatItemView chatItemView = (ChatItemView) view;
             // The position is passed along with the message so the item view can render according
             // to its place in the list.
-            chatItemView.setMessage(items.get(position), position);
+            chatItemView.setData(items.get(position), position);
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belrefen.common.util.ScreenInfo;
+import com.belrefen.common.util.Dimens;
 import com.belrefen.gensee.R;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
 import com.gensee.chat.msg.AbsChatMessage;
@@ -54,9 +54,9 @@ public class ChatItemView extends AbsRelativeLayout {
 		}
 		GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(getResources().getColor(R.color.app_main_bg));
-		// Corner radius is 5 scaled by ScreenInfo.density and truncated to int, e.g. 5 * 1.5 gives
+		// Corner radius is 5 scaled by Dimens.density and truncated to int, e.g. 5 * 1.5 gives
 		// 7.
-		gradientDrawable.setCornerRadius((int) (5 * ScreenInfo.density));
+		gradientDrawable.setCornerRadius((int) (5 * Dimens.density));
 		contentLayout.setBackgroundDrawable(gradientDrawable);
 		AbsChatMessage _msg = (AbsChatMessage)obj;
 		userNameView.setText(_msg.getSendUserName() + "：");

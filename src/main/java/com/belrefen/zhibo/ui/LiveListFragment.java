@@ -163,7 +163,7 @@ public class LiveListFragment extends BaseTitleFragment implements AdapterView.O
 		byte event = -1;
 		LiveState.getInstance().zhibo = temp;
 		event = 3;// 打开直播详情
-		LiveState.sequence = 3;
+		LiveState.sequence = 5;
 
 		sendUIEvent(event);
 	}

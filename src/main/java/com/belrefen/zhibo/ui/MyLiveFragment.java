@@ -156,7 +156,7 @@ public class MyLiveFragment extends BaseTitleFragment implements AdapterView.OnI
 			return;
 		Zhibo live = (Zhibo) obj;
 		LiveState.getInstance().zhibo = live;
-		LiveState.sequence = 3;
+		LiveState.sequence = 5;
 		sendUIEvent((short) 3);// 打开直播详情
 	}
 

@@ -10,7 +10,7 @@ import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.media.PlayQueue;
 import com.belrefen.media.activity.FullScreenMediaActivity;
-import com.belrefen.order.logic.CurrentOrder;
+import com.belrefen.order.adapter.CurrentOrder;
 import com.belrefen.pay.model.Order;
 import com.belrefen.util.course.CoursePlayHelper;
 import com.belrefen.util.ui.event.ItemClickListener;
@@ -62,7 +62,7 @@ public final class ZhiboActivity extends AbsFragmentActivity
 
             case 171:
                 if (order != null) {
-                    CurrentOrder.startPay(order, this, false);
+                    CurrentOrder.launchPayPage(order, this, false);
                 }
                 break;
         }
@@ -126,7 +126,7 @@ public final class ZhiboActivity extends AbsFragmentActivity
                     order.userPhone = User.me().getPhone();
                     order.subjectId = Integer.parseInt(zhibo.subjectId);
                     CustDialogActivity.showWaiting(this, 0);
-                    CurrentOrder.getInstance().createOrder(order, this);
+                    CurrentOrder.getInstance().checkOrder(order, this);
                 }
                 break;
         }
