@@ -62,4 +62,9 @@ public class XiaoNengSdk {
     /** Opens the chat from the place chatFrom names; the chat window belongs to the SDK, none is shown here. */
     public static void startChat(Context context) {
     }
+
+    /** Opens the chat from an entry, as startChat does. */
+    public static void openChatFrom(Context context, String from) {
+        startChat(context, from);
+    }
 }
