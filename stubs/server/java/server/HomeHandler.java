@@ -6,6 +6,7 @@ import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -286,7 +287,7 @@ class HomeHandler implements Backend.Handler {
         TreeMap<LocalDate, Integer> s = signs(u);
         List<Object> list = new ArrayList<>(), points = new ArrayList<>();
         for (LocalDate d : s.subMap(from, to).keySet()) list.add(Json.obj("today", d.toString()));
-        for (LocalDate d : doTime.getOrDefault(u.studentId, new TreeMap<>()).subMap(from, to).keySet()) points.add(Json.obj("date", d.toString()));
+        for (LocalDate d = from; d.isBefore(to); d = d.plusDays(1)) if (doubled(d)) points.add(Json.obj("date", d.format(DateTimeFormatter.BASIC_ISO_DATE)));
         List<Object> acts = list(app().get("activities"));
         return ok(Json.obj("sign_info", Json.obj("sign_list", list, "first_sign", s.isEmpty() ? null : Json.obj("today", s.firstKey().toString())),
                 "about_point", points, "activity_info", Json.obj("activity_list", acts, "last_activity", acts.isEmpty() ? null : acts.get(acts.size() - 1))));
