@@ -75,8 +75,8 @@ public class StudyStatLoader {
                     }
 
                     @Override
-                    public void onFailure(int status, String message) {
-                        super.onFailure(status, message);
+                    public void onError(int status, String message) {
+                        super.onError(status, message);
                         // 请求异常也提示默认时间
                         if (status == -11) {
                             callback.onLearnTime(0);

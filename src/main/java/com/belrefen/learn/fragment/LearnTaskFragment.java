@@ -291,7 +291,7 @@ public class LearnTaskFragment extends BaseFragment implements
                     integralPresenter = new IntegralTaskPresenter();
                 }
                 showLoading(true);
-                TitledEventReporter.onEventSimple(mActivity, "study_sign");
+                TitledEventReporter.reportEvent(mActivity, "study_sign");
                 integralPresenter.start(this);
             }
         } else if (R.id.learn_tv_sign_calendar == v.getId()) {
