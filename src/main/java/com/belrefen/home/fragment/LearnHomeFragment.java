@@ -106,7 +106,7 @@ public class LearnHomeFragment extends BaseFragment implements AdActionListener 
                 // The dialog opens only when the display rule for this ad id allows it.
                 if (AdDisplayUtil.shouldShowAd(mActivity, HomeFloatAdFragment.adInfo.getId())) {
                     ARouter.getInstance().build("/dialog/")
-                            .withShort("KEY", (short) 4)
+                            .withShort("KEY", (short) 39)
                             .navigation();
                 }
             }

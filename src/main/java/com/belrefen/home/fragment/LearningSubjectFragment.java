@@ -65,7 +65,7 @@ public class LearningSubjectFragment extends BaseFragment implements View.OnClic
         refreshHeader = new HomeRefreshHeader(mActivity)
                 .setFinishDuration(1000)
                 .setBackColor(0xfff8f9fb)
-                .setTextColor(Color.WHITE);
+                .setAccentColor(Color.WHITE);
         refreshLayout.setRefreshHeader(refreshHeader);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(false);

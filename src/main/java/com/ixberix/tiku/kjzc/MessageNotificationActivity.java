@@ -53,7 +53,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     @Override
     protected void initBody() {
         AppUtils.setFullScreenStatusBar(this);
-        setTitleText("消息通知");
+        setTitle("消息通知");
         createBackButton();
         onPreInit();
         initRecyclerView();
@@ -253,7 +253,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
     }
 
     @Override
-    public void onDeleteMessage(int id) {
+    public void onMessageDelete(int id) {
         deleteMessage(id);
     }
 
