@@ -52,12 +52,81 @@ public class LoginTest extends AppTest {
         return s.toString();
     }
 
+    /** The login buttons take one tap in two seconds. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(2100);
+    }
+
+    static LoginActivity loginPage() throws Exception {
+        backend();
+        tapLink(start(), R.id.tv_login);
+        return next(LoginActivity.class);
+    }
+
+    static PasswordLoginActivity passwordPage() throws Exception {
+        click(loginPage(), R.id.tv_password_login);
+        return next(PasswordLoginActivity.class);
+    }
+
+    @Test
+    public void passwordLoginAsksForThePhoneAndRefusesAWrongPassword() throws Exception {
+        PasswordLoginActivity page = passwordPage();
+        type(page, R.id.et_password, "kjzc2024");
+        click(page, R.id.btn_login);
+        assertTrue(toasted("请输入手机号或邮箱"));
+        pause();
+        type(page, R.id.et_username, "13800000001");
+        type(page, R.id.et_password, "kjzc2025");
+        click(page, R.id.btn_login);
+        assertTrue(toasted("账号或密码错误"));
+        pause();
+        type(page, R.id.et_password, "kjzc2024");
+        click(page, R.id.btn_login);
+        assertTrue(waitUntil(() -> User.me().isLogin()));
+        assertEquals("张小会", User.me().getNickname());
+    }
+
+    @Test
+    public void registrationGoesOnToBindWeChat() throws Exception {
+        Backend backend = backend();
+        click(start(), R.id.btn_register);
+        RegisterActivity register = next(RegisterActivity.class);
+        type(register, R.id.et_phone_num, "13900000061");
+        click(register, R.id.btn_send_verification_code);
+        VerificationCodeActivity codePage = next(VerificationCodeActivity.class);
+        type(codePage, R.id.verification_view, backend.smsCode("13900000061"));
+        BindWeChatActivity bind = next(BindWeChatActivity.class);
+        assertTrue(User.me().isLogin());
+        click(bind, R.id.btn_bind_wechat);
+        assertTrue(waitUntil(() -> User.me().getBindStatus() == 1));
+        assertFalse(User.me().getSheQunStudentId().isEmpty());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithACodeAndMatchingPasswords() throws Exception {
+        Backend backend = backend();
+        click(passwordPage(), R.id.tv_forget_password);
+        ForgetPasswordActivity forget = next(ForgetPasswordActivity.class);
+        type(forget, R.id.et_phone_num, "13800000004");
+        click(forget, R.id.btn_send_verification_code);
+        VerificationCodeActivity codePage = next(VerificationCodeActivity.class);
+        type(codePage, R.id.verification_view, backend.smsCode("13800000004"));
+        ChangePasswordActivity change = next(ChangePasswordActivity.class);
+        type(change, R.id.et_new_pwd, "renewed66");
+        type(change, R.id.et_confirm_new_pwd, "renewed67");
+        click(change, R.id.btn_finish);
+        assertTrue(toasted("两次输入密码不一致"));
+        pause();
+        type(change, R.id.et_confirm_new_pwd, "renewed66");
+        click(change, R.id.btn_finish);
+        next(PasswordLoginActivity.class);
+        loginStored("13800000004", "renewed66");
+    }
+
     @Test
     public void smsLoginRefusesAWrongCodeThenLogsIn() throws Exception {
         Backend backend = backend();
-        Activity guide = start();
-        tapLink(guide, R.id.tv_login);
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = loginPage();
         type(login, R.id.et_phone_num, "13800000002");
         click(login, R.id.btn_send_verification_code);
         VerificationCodeActivity codePage = next(VerificationCodeActivity.class);
