@@ -31,33 +31,33 @@ public class LoginTest extends AppTest {
     }
 
     /** Taps the link a text shows (the guide's "账号登录"). */
-    static void tapLink(Activity a, int id) {
+    public static void tapLink(Activity a, int id) {
         TextView view = a.findViewById(id);
         Spanned text = (Spanned) view.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static boolean toasted(String text) {
+    public static boolean toasted(String text) {
         return waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A code differing from the one sent in every digit. */
-    static String wrong(String code) {
+    public static String wrong(String code) {
         StringBuilder s = new StringBuilder();
         for (char c : code.toCharArray()) s.append((char) ('0' + (c - '0' + 1) % 10));
         return s.toString();
     }
 
     /** The login buttons take one tap in two seconds. */
-    static void pause() throws InterruptedException {
+    public static void pause() throws InterruptedException {
         Thread.sleep(2100);
     }
 
-    static LoginActivity loginPage() throws Exception {
+    public static LoginActivity loginPage() throws Exception {
         backend();
         tapLink(start(), R.id.tv_login);
         return next(LoginActivity.class);
