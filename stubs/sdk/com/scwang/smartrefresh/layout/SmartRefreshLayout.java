@@ -96,8 +96,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** As in the library, the refresh starts once the layout runs its queue, so a listener set just after this call hears it. */
     public boolean autoRefresh() {
         if (!enableRefresh || state != RefreshState.None) return false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                startRefresh();
+            }
+        });
+        return true;
+    }
+
+    private void startRefresh() {
+        if (state != RefreshState.None) return;
         int height = height(refreshHeader);
         setState(RefreshState.RefreshReleased);
         if (refreshHeader != null) refreshHeader.onReleased(this, height, 0);
@@ -105,7 +117,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (refreshHeader != null) refreshHeader.onStartAnimator(this, height, 0);
         requestLayout();
         if (refreshListener != null) refreshListener.onRefresh(this);
-        return true;
     }
 
     public RefreshLayout finishRefresh() {

@@ -1,0 +1,44 @@
+package com.ixberix.tiku.kjzc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.ixberix.tiku.kjzc.host.AppTest;
+import org.junit.Test;
+
+public class MessageNotificationTest extends AppTest {
+
+    private static View row(MessageNotificationActivity a, String content) {
+        RecyclerView list = a.findViewById(R.id.rv_message_notification);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (content.equals(((TextView) item.findViewById(R.id.tv_msg_content)).getText().toString())) return item;
+        }
+        return null;
+    }
+
+    @Test
+    public void readOpenAndDeleteMessages() throws Exception {
+        loginStored("13800000001", "kjzc2024");
+        ARouter.getInstance().build("/message_notification/activity").navigation();
+        MessageNotificationActivity a = next(MessageNotificationActivity.class);
+        String notice = "2026年初级会计考试报名时间已公布，请及时报名。", own = "您购买的课程已开通，快去学习吧。";
+        assertTrue(texts(a).toString(), waitUntil(() -> row(a, own) != null && row(a, notice) != null));
+        assertEquals(View.VISIBLE, row(a, notice).findViewById(R.id.tv_msg_count).getVisibility());
+
+        click(row(a, notice).findViewById(R.id.rl_msg_notification));
+        assertTrue(waitUntil(() -> row(a, notice) != null
+                && row(a, notice).findViewById(R.id.tv_msg_count).getVisibility() == View.GONE));
+
+        click(row(a, own).findViewById(R.id.tv_delete));
+        assertTrue(waitUntil(() -> row(a, notice) != null && row(a, own) == null));
+
+        a.onTabSelect(1);
+        assertTrue(waitUntil(() -> row(a, "视频偶尔卡顿") != null && row(a, notice) == null));
+    }
+}
