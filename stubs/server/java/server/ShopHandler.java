@@ -104,7 +104,7 @@ class ShopHandler implements Backend.Handler {
                 for (Object o : list(d("lives.json").get("lives"))) {
                     Map<String, Object> z = zhibo(u, map(o));
                     if (num(z.get("nowStatus")) == 4 || num(z.get("nowStatus")) == 5) continue;
-                    out.add(Json.obj("id", z.get("liveId"), "goods_id", 0, "play_id", z.get("liveId"), "pic", z.get("imgUrl"), "project_id", z.get("project_id"),
+                    out.add(Json.obj("id", z.get("liveId"), "goods_id", 0, "play_id", "0", "pic", z.get("imgUrl"), "project_id", z.get("project_id"),
                             "starttime", str(z.get("startTime")), "endtime", str(z.get("endTime")), "group_statr_time", z.get("startTime"), "group_end_time", z.get("endTime"),
                             "live_count_down_time", Math.max(0, num(z.get("startTime")) - now()), "now_time", now(), "status", num(z.get("nowStatus")) == 3 ? 1 : 0,
                             "reservation", isBooked(u, num(z.get("liveId"))) ? 1 : 0, "title", z.get("title"),

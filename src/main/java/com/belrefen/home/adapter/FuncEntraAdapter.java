@@ -27,8 +27,7 @@ public class FuncEntraAdapter extends BaseRecyclerAdapter<HomeFuncEntra> {
 
     @Override
     protected void bindItem(CommonViewHolder holder, int position, List<HomeFuncEntra> list) {
-        // The bounds check lets position equal size through, which would make get throw.
-        if (list == null || list.size() < position)
+        if (list == null || list.size() <= position)
             return;
 
         final HomeFuncEntra entra = list.get(position);

@@ -31,7 +31,7 @@ public class HomeCourseAdapter extends BaseRecyclerAdapter<HomeData.HomeCourse> 
 
     @Override
     protected void bindItem(CommonViewHolder holder, int position, List<HomeData.HomeCourse> list) {
-        if (list == null || list.size() < position)
+        if (list == null || list.size() <= position)
             return;
 
         final HomeData.HomeCourse homeCourse = list.get(position);

@@ -28,8 +28,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<HomeData.NewsBean> {
 
     @Override
     protected void bindItem(CommonViewHolder holder, int position, List<HomeData.NewsBean> list) {
-        // Same bound rule as the other adapters: position equal to size still passes.
-        if (list == null || list.size() < position)
+        if (list == null || list.size() <= position)
             return;
 
         final HomeData.NewsBean data = list.get(position);
