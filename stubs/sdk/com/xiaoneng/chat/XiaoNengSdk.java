@@ -67,4 +67,9 @@ public class XiaoNengSdk {
     public static void openChatFrom(Context context, String from) {
         startChat(context, from);
     }
+
+    /** Opens the chat from a page (its label), as startChat does. */
+    public static void trackPage(Context context, String page) {
+        startChat(context, page);
+    }
 }

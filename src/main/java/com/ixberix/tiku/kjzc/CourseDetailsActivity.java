@@ -19,7 +19,7 @@ import com.belrefen.media.PlayQueue;
 import com.belrefen.media.VideoItem;
 import com.belrefen.media.activity.SmallMediaPlayActivity;
 import com.belrefen.util.ui.event.UpdateListener;
-import com.xiaoneng.util.XiaoNengSdk;
+import com.xiaoneng.chat.XiaoNengSdk;
 
 import java.util.ArrayList;
 import java.util.List;
