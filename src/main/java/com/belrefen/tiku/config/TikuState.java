@@ -109,18 +109,15 @@ public final class TikuState {
 	public int tab;
 	public int currentEntry;
 	public int savedEntry;
-	public int currentPdid;
 	public int entrySource;
 	public int loadParam;
 	public int logId;
-	public int orderPageType;
 	public int startOffset;
 	public boolean needSave;
 	public boolean needRefresh;
 	public boolean reloadOnResume;
 	public boolean resumeFlag;
 	public boolean needRefreshExamPoint;
-	public boolean needRefreshOrder;
 	public boolean needLogin;
 	public boolean paperRestarted;
 	public boolean sheQunLoginFinished;
