@@ -53,4 +53,9 @@ public class XiaoNengSdk {
             chatListener.onChatMsg(true, null, null, null, System.currentTimeMillis(), false, 0, from);
         }
     }
+
+    /** Opens the chat with no named entry. */
+    public static void startChat(Context context) {
+        startChat(context, null);
+    }
 }

@@ -5,6 +5,7 @@ import io.reactivex.Observable;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
@@ -13,6 +14,9 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
+import com.belrefen.bean.TkChapterExerciseListBean;
+import com.belrefen.bean.TkIndexDetailListBean;
+
 public interface ExamExperienceApi {
     @FormUrlEncoded
     @POST
@@ -20,4 +24,13 @@ public interface ExamExperienceApi {
 
     @GET
     Observable<ResponseBody> getExperience(@Url String url, @QueryMap Map<String, String> params);
+
+    @GET
+    Observable<TkIndexDetailListBean> getIndexDetailList(@Url String url, @Header("Authentication") String authentication, @QueryMap Map<String, String> params);
+
+    @GET
+    Observable<TkChapterExerciseListBean> getKnowledgePointList(@Url String url, @Header("Authentication") String authentication, @QueryMap Map<String, String> params);
+
+    @GET
+    Observable<ResponseBody> getRawResponse(@Url String url, @Header("Authentication") String authentication, @QueryMap Map<String, String> params);
 }

@@ -32,7 +32,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookBean> {
     }
 
     @Override
-    protected void convert(CommonViewHolder cHolder, int position, List<BookBean> items) {
+    protected void bindItem(CommonViewHolder cHolder, int position, List<BookBean> items) {
         if (items == null) {
             return;
         }

@@ -39,7 +39,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter<TestPoint> {
 
 
     @Override
-    protected void convert(CommonViewHolder holder, final int position, List<TestPoint> items) {
+    protected void bindItem(CommonViewHolder holder, final int position, List<TestPoint> items) {
         final TestPoint data = items.get(position);
         // Header rows hide the chapter block and show only the title, so recycled views must have
         // both visibilities set every time.

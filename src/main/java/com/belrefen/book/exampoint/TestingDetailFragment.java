@@ -27,8 +27,8 @@ import com.belrefen.book.request.ChapterListRequest;
 import com.belrefen.book.request.KnowItRequest;
 import com.belrefen.book.request.RecordPointRequest;
 import com.belrefen.book.view.BookSlidingGuideRelativeLayout;
-import com.belrefen.bus.value.ValueHolderE;
-import com.belrefen.bus.value.ValueHolderF;
+import com.belrefen.bus.value.ExamPointDataEvent;
+import com.belrefen.bus.value.ExamPointRefreshEvent;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.ConfirmDialogFragment;
 import com.belrefen.common.framework.StatusRetTask;
@@ -43,7 +43,6 @@ import com.belrefen.tiku.R;
 import com.belrefen.tiku.config.TikuState;
 import com.belrefen.tiku.model.TestPoint;
 import com.belrefen.util.callback.TaskCallback;
-import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.ui.event.UpdateListener;
 
 import java.lang.reflect.InvocationTargetException;
@@ -58,7 +57,7 @@ import com.xiaoneng.chat.XiaoNengSdk;
 @Route(path = "/exam_point/fragment")
 public class TestingDetailFragment extends BaseFragment implements TabLayout.OnTabSelectedListener,
         ViewPager.OnPageChangeListener, View.OnClickListener, ConfirmDialogFragment.ConfirmListener,
-        TaskCallback, TaskListener, UpdateListener {
+        TaskCallback, com.belrefen.util.callback2.TaskCallback, UpdateListener {
     private TextView titleView, gotPointView, drawerTitle, functionBtn, knownBtn;
     private DrawerLayout drawerLayout;
     private ViewPager viewPager;
@@ -139,7 +138,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
             }
         }, 100);
 
-        TitledEventReporter.reportTitledEvent(mActivity, "exam_point", chapterPoint.getName());
+        TitledEventReporter.reportEvent(mActivity, "exam_point", chapterPoint.getName());
     }
 
     private void readArguments() {
@@ -415,7 +414,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
         TikuState.getInstance().knownPoints = knownPoints;
         TikuState.getInstance().favoriteTestPoints = unknownPoints;
 
-        postRxBus(new ValueHolderE(1));
+        postRxBus(new ExamPointDataEvent(1));
     }
 
     private void locatePoint() {
@@ -508,7 +507,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
         } else if (id == com.ixberix.tiku.kjzc.R.id.tv_subject_select) {
             sendUIEvent((short) 105);
         } else if (id == com.ixberix.tiku.kjzc.R.id.tv_function) {
-            postRxBus(new ValueHolderF(1));
+            postRxBus(new ExamPointRefreshEvent(1));
 
             drawerLayout.openDrawer(GravityCompat.START);
         } else if (id == com.ixberix.tiku.kjzc.R.id.tv_known_btn) {
@@ -642,7 +641,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
             case 107: {
                 XiaoNengSdk.chatFrom = "Android_考点页";
                 SensorsTracker.trackConsultClick(getActivity(), 1);
-                TitledEventReporter.reportTitledEvent(mActivity, "XiaoNeng", "kaodian_ask_xiaoneng");
+                TitledEventReporter.reportEvent(mActivity, "XiaoNeng", "kaodian_ask_xiaoneng");
                 sendUIEvent((short) 107);
                 break;
             }
@@ -654,7 +653,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
 
     }
 
@@ -664,13 +663,13 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onString(String error) {
         hideProgressDialog();
         toast(error);
     }
 
     @Override
-    public void onSuccess(Object... objs) {
+    public void onData(Object... objs) {
         if (objs.length < 1) {
             hideProgressDialog();
             return;
@@ -700,12 +699,12 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
     }
 
     @Override
-    public void onResult(boolean yes) {
+    public void onBoolean(boolean yes) {
 
     }
 
     @Override
-    public void onLoginExpired() {
+    public void onEmpty() {
         User.me().logout(getActivity());
         ARouter.getInstance().build("/account/account_activity")
                 .withShort("KEY", (short) 1).navigation();

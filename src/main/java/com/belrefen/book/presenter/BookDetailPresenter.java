@@ -44,7 +44,7 @@ public class BookDetailPresenter implements com.belrefen.util.callback2.TaskCall
                 // A nonzero status means failure: the request message is shown and no data is
                 // delivered.
                 if (status != 0) {
-                    loadingView.onString(request.message);
+                    loadingView.onString(request.retMessage);
                     break;
                 }
                 loadingView.onData(new Object[]{request.requestRaw()});

@@ -49,7 +49,7 @@ public class BookListPresenter implements com.belrefen.util.callback2.TaskCallba
                 loadingView.onBoolean(false);
                 // A nonzero status flag reports the request message as an error instead of data.
                 if (status != 0) {
-                    loadingView.onString(request.message);
+                    loadingView.onString(request.retMessage);
                     break;
                 }
                 loadingView.onData(new Object[]{request.requestRaw()});

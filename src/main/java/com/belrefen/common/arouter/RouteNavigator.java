@@ -34,7 +34,7 @@ public class RouteNavigator {
     }
 
     public static final void navigateWithInt(String route, int val) {
-        ARouter.getInstance().build(route).withInt("", val).navigation();
+        ARouter.getInstance().build(route).withInt("id", val).navigation();
     }
 
     public static final void navigateWithBundle(String route, Bundle bundle) {

@@ -15,10 +15,10 @@ import com.belrefen.bean.TkIndexDetailQuestionItemBean;
 import com.belrefen.common.arouter.RouteNavigator;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.entrance.adapter.ChapterAdapter;
-import com.belrefen.entrance.presenter.KnowledgePresenter;
+import com.belrefen.entrance.data.KnowledgePointLoader;
 import com.belrefen.gensee.R;
 import com.belrefen.tiku.chapter.ChapterCallback;
-import com.belrefen.tiku.chapter.ChapterLauncher;
+import com.belrefen.tiku.launcher.ChapterLauncher;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.event.UpdateListener;
 
@@ -34,7 +34,7 @@ public class KnowledgeCatalogActivity extends BaseTitleBarActivity implements Sw
     SwipeRefreshLayout mRefreshLayout;
     TkIndexDetailQuestionItemBean question;
     ChapterAdapter adapter;
-    private KnowledgePresenter presenter;
+    private KnowledgePointLoader presenter;
     private ChapterLauncher exerciseLoader;
 
     @Override
@@ -78,11 +78,11 @@ public class KnowledgeCatalogActivity extends BaseTitleBarActivity implements Sw
 
     @Override
     public void onPostInit() {
-        if (null == presenter) presenter = new KnowledgePresenter();
+        if (null == presenter) presenter = new KnowledgePointLoader();
         if (null != mRefreshLayout) {
             mRefreshLayout.startRefresh(this);
         }
-        presenter.loadQuestions(this, this, question);
+        presenter.load(this, this, question);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.belrefen.common.framework.EmptyViewHolder;
 import com.belrefen.common.ui.DialogController;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.UmengTracker;
-import com.belrefen.entrance.presenter.MockExamPresenter;
+import com.belrefen.entrance.data.PaperListLoader;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.config.MockPaperAdapter;
 import com.belrefen.tiku.config.TikuState;
@@ -42,7 +42,7 @@ public class MockExamListActivity extends BaseTitleBarActivity
     private EmptyViewHolder pageFrame;
     private GridView gridView;
     private MockPaperAdapter adapter;
-    private MockExamPresenter presenter;
+    private PaperListLoader presenter;
     private TaskRequester examLoader;
     private DialogController exitDialog;
     private boolean exitConfirm;
@@ -164,7 +164,7 @@ public class MockExamListActivity extends BaseTitleBarActivity
             public void run() {
                 TikuState.getInstance().resumeFlag = true;
                 TikuState.getInstance().taskType = 132;
-                RouteNavigator.navigateWithShort("", (short) 103);
+                RouteNavigator.navigateWithShort("/tiku/", (short) 103);
             }
         }, 200);
     }
@@ -224,7 +224,7 @@ public class MockExamListActivity extends BaseTitleBarActivity
     @Override
     public boolean canGoBack() {
         if (exitConfirm) {
-            exitDialog.show();
+            exitDialog.show(getSupportFragmentManager(), "exit");
             return false;
         }
         return super.canGoBack();
@@ -243,9 +243,9 @@ public class MockExamListActivity extends BaseTitleBarActivity
     protected void loadPapers() {
         refreshLayout.startRefresh(this);
         if (null == presenter) {
-            presenter = new MockExamPresenter();
+            presenter = new PaperListLoader();
         }
-        presenter.loadPapers(this, this, question);
+        presenter.load(this, this, question);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class MockExamListActivity extends BaseTitleBarActivity
             case 1311:
                 TikuState.getInstance().paperId = tmp.pdId;
                 TikuState.getInstance().paperTitle = tmp.paperTitle;
-                RouteNavigator.navigateWithShort("", (short) 7);
+                RouteNavigator.navigateWithShort("/tiku/", (short) 7);
                 return;
         }
     }

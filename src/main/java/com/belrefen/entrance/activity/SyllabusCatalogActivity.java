@@ -16,7 +16,7 @@ import com.belrefen.common.arouter.RouteNavigator;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.entrance.adapter.SyllabusAdapter;
 import com.belrefen.entrance.data.SyllabusLoader;
-import com.belrefen.tiku.helper.MockPaperLauncher;
+import com.belrefen.tiku.launcher.MockPaperLauncher;
 import com.belrefen.tiku.helper.SyllabusView;
 import com.belrefen.util.callback.TaskCallback;
 import com.belrefen.util.ui.event.UpdateListener;
@@ -116,7 +116,7 @@ public class SyllabusCatalogActivity extends BaseTitleBarActivity implements Swi
             return;
         }
         if (objs[0] instanceof List) {
-            adapter.setData((List) objs[0]);
+            adapter.setItems((List) objs[0]);
         }
     }
 

@@ -71,7 +71,7 @@ public class TikuEntranceActivity extends BaseTitleBarActivity implements TaskCa
         }
         if (objs[0] instanceof List){
             if (null != adapter){
-                adapter.setData((List) objs[0]);
+                adapter.setItems((List) objs[0]);
             }
         }
     }
@@ -81,7 +81,6 @@ public class TikuEntranceActivity extends BaseTitleBarActivity implements TaskCa
         User.me().logout(this);
     }
 
-    @Override
     public void loadData() {
         if (null == indexLoader){
             indexLoader = new TikuIndexLoader();
@@ -91,6 +90,6 @@ public class TikuEntranceActivity extends BaseTitleBarActivity implements TaskCa
 
     @OnClick(R.id.learn_tv_record)
     public void onViewClicked() {
-        RouteNavigator.navigateWithShort("", (short) 151);
+        RouteNavigator.navigateWithShort("/tiku/", (short) 161);
     }
 }

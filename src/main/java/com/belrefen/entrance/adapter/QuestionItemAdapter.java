@@ -1,6 +1,8 @@
 package com.belrefen.entrance.adapter;
 
 import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,24 +39,24 @@ public class QuestionItemAdapter extends ListRecyclerAdapter<TkIndexDetailQuesti
         switch (item.paperTypeId) {
             case 1:
                 bundle.putSerializable("object", item);
-                arouterPath = "";
+                arouterPath = "/mock/exam";
                 break;
             case 2:
                 bundle.putSerializable("object", item);
-                arouterPath = "";
+                arouterPath = "/tiku/knowledge";
                 break;
             case 4:
                 TikuState.getInstance().courseType = item.getPaperTypeId();
-                RouteNavigator.navigateWithShort("", (short) 161);
+                RouteNavigator.navigateWithShort("/tiku/", (short) 161);
                 return;
             case 5:
                 bundle.putSerializable("object", item);
-                arouterPath = "";
+                arouterPath = "/tiku/syllabus";
                 break;
             default:
                 return;
         }
-        RouteNavigator.navigateWithBundle(arouterPath, bundle);
+        ARouter.getInstance().build(arouterPath).withBundle("bundle", bundle).navigation();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SyllabusAdapter extends BaseRecyclerAdapter<TkSyllabusItemBean> {
     }
 
     @Override
-    protected void bindViewHolder(CommonViewHolder holder, int position, final List<TkSyllabusItemBean> list) {
+    protected void bindItem(CommonViewHolder holder, int position, final List<TkSyllabusItemBean> list) {
         if (list == null)
             return;
         if (list.size() < position)

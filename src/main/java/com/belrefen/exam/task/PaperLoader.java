@@ -7,16 +7,16 @@ import com.belrefen.common.util.AppUtils;
 import com.belrefen.tiku.config.TikuState;
 import com.belrefen.tiku.request2.CreatePaperTask;
 import com.belrefen.tiku.request2.ExportPaperRequest;
-import com.belrefen.util.task.TaskListener;
+import com.belrefen.util.callback2.TaskCallback;
 
-public class PaperLoader implements TaskListener {
+public class PaperLoader implements TaskCallback {
 
     private LoadCallback callback;
     private CreatePaperTask paperTask;
     private ExportPaperRequest chapterTask;
 
     private void navigateToLogin() {
-        ARouter.getInstance().build("").withShort("KEY", (short) 103).navigation();
+        ARouter.getInstance().build("/tiku/").withShort("KEY", (short) 103).navigation();
     }
 
     public void release() {

@@ -38,7 +38,7 @@ import com.belrefen.service.VideoSetIService;
 import com.belrefen.tiku.config.TikuState;
 import com.belrefen.tiku.model.MockPaper;
 import com.belrefen.tiku.paper.MockPaperCallback;
-import com.belrefen.tiku.paper.MockPaperLauncher;
+import com.belrefen.tiku.launcher.MockPaperLauncher;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

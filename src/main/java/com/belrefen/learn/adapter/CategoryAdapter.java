@@ -34,7 +34,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter<ChapterNode> {
     }
 
     @Override
-    protected void convert(CommonViewHolder holder, int position, final List<ChapterNode> data) {
+    protected void bindItem(CommonViewHolder holder, int position, final List<ChapterNode> data) {
         if (data == null) return;
         if (data.size() <= position) return;
         final ChapterNode node = data.get(position);

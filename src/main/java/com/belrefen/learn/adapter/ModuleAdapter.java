@@ -24,7 +24,7 @@ public class ModuleAdapter extends BaseRecyclerAdapter<CourseStage> {
     }
 
     @Override
-    protected void convert(CommonViewHolder holder, int position, List<CourseStage> list) {
+    protected void bindItem(CommonViewHolder holder, int position, List<CourseStage> list) {
         // Guards against a missing list, a position past its end or a null entry so a stale bind
         // shows nothing instead of throwing.
         if (list == null) return;
@@ -39,13 +39,13 @@ public class ModuleAdapter extends BaseRecyclerAdapter<CourseStage> {
                 }
             }
         });
-        TextView title = holder.getView(R.id.learn_tv_module_title);
+        TextView title = (TextView) holder.getView(R.id.learn_tv_module_title);
         title.setText(stage.getTypeInfo());
 
-        TextView desc = holder.getView(R.id.learn_tv_desc);
+        TextView desc = (TextView) holder.getView(R.id.learn_tv_desc);
         desc.setText(stage.getDescription());
 
-        ImageView iv = holder.getView(R.id.learn_iv_module_free);
+        ImageView iv = (ImageView) holder.getView(R.id.learn_iv_module_free);
         // A blank picture url clears the image to transparent, so a recycled row does not keep the
         // previous stage's picture.
         if (AppUtils.isBlankOrNull(stage.getPic())) {

@@ -229,7 +229,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
                 PreferenceUtil.put(mActivity, "ModelId", moduleId);
                 TikuState.getInstance().paperId = continueRecord.data.resource.paper_data_id;
                 TikuState.getInstance().paperTitle = continueRecord.data.resource.title;
-                ARouter.getInstance().build("").withShort(
+                ARouter.getInstance().build("/tiku/").withShort(
                         "KEY", (short) 7).navigation();
             }
             return;
@@ -312,7 +312,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onString(String msg) {
         toast(msg);
     }
 
@@ -401,9 +401,9 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.learn_tv_record == id) {
-            RouteNavigator.navigateWithShort("", (short) 151);
+            RouteNavigator.navigateWithShort("/tiku/", (short) 161);
         } else if (R.id.learn_tv_do_num == id) {
-            RouteNavigator.navigateWithShort("", (short) 204);
+            RouteNavigator.navigateWithShort("/tiku/", (short) 204);
         } else if (R.id.learn_ll_continue == id) {
             hideContinueLayout();
             continueLearning();
@@ -486,7 +486,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRecordPractice() {
+    public void startExam() {
         startRecordPractice();
     }
 

@@ -82,7 +82,7 @@ public class SyllabusFragment extends BaseTitleFragment implements SwipeRefreshL
             if (mockPaper.stuStatus == 1) {
                 TikuState.getInstance().paperId = mockPaper.pdId;
                 TikuState.getInstance().paperTitle = mockPaper.paperTitle;
-                ARouter.getInstance().build("").withShort(
+                ARouter.getInstance().build("/tiku/").withShort(
                         "KEY", (short) 7).navigation();
             } else {
                 getMockPaperLauncher().launch(SyllabusFragment.this, mockPaper);
@@ -176,7 +176,7 @@ public class SyllabusFragment extends BaseTitleFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onMessage(String info) {
+    public void onString(String info) {
         toast(info);
     }
 
@@ -313,7 +313,7 @@ public class SyllabusFragment extends BaseTitleFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onRecordPractice() {
+    public void startExam() {
         startPractice();
     }
 

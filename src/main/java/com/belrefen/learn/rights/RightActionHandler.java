@@ -88,7 +88,7 @@ public class RightActionHandler implements LoadCallback, TaskCallback {
                 openPaper(task.getCourseDetail());
                 break;
             case 4:
-                RouteNavigator.navigate("", (short) 161);
+                RouteNavigator.navigateWithShort("/tiku/", (short) 161);
                 break;
             case 5:
                 TkIndexDetailQuestionItemBean bean = task.getQuestionItem();
@@ -99,7 +99,7 @@ public class RightActionHandler implements LoadCallback, TaskCallback {
                     return;
                 }
                 TikuState.getInstance().paperType = Integer.parseInt(bean.getResourceId());
-                ARouter.getInstance().build("")
+                ARouter.getInstance().build("/tiku/")
                         .withString("description", description)
                         .withShort("KEY", (short) 178)
                         .navigation();
@@ -132,7 +132,7 @@ public class RightActionHandler implements LoadCallback, TaskCallback {
                 TikuState.getInstance().paperType = 21;
                 TikuState.getInstance().paperId = p.getId();
                 TikuState.getInstance().paperTitle = p.getTitle();
-                ARouter.getInstance().build("").withShort("KEY", (short) 7).navigation();
+                ARouter.getInstance().build("/tiku/").withShort("KEY", (short) 7).navigation();
             } else {
                 TikuState.getInstance().paperId = p.getId();
                 getPaperTask().loadChapters(this, p.getId());

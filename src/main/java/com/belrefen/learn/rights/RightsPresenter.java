@@ -123,7 +123,7 @@ public class RightsPresenter implements RightsCallback, TaskCallback {
                     description = selectedRight.getTypeInfo();
                     type = selectedRight.getType();
                 }
-                ARouter.getInstance().build("")
+                ARouter.getInstance().build("/tiku/")
                         .withLong("", (Long) result[1])
                         .withString("description", description)
                         .withInt("type", type)

@@ -101,7 +101,7 @@ public class TagDisplayActivity extends BaseActivity implements
                     TikuState.getInstance().taskType = 133;
                     TikuState.getInstance().moduleType = -1;
                     TikuState.getInstance().questions = submitTask.questions;
-                    RouteNavigator.navigateWithShort("", (short) 103);
+                    RouteNavigator.navigateWithShort("/tiku/", (short) 103);
                 } else if (submitTask.status == 104
                         || submitTask.status == 105) {
                     showToast(R.string.gen_logout);

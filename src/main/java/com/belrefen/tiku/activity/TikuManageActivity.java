@@ -27,7 +27,7 @@ import com.belrefen.tiku.fragment.SubmitErrorFragment;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.event.UpdateListener;
-import com.xiaoneng.sdk.XiaoNengSdk;
+import com.xiaoneng.chat.XiaoNengSdk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,9 +101,9 @@ public class TikuManageActivity extends AbsFragmentActivity implements
                 }
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
-                long id = intent.getLongExtra("", 0);
+                long id = intent.getLongExtra("id", 0);
                 if (id > 0) {
-                    bundle.putLong("", id);
+                    bundle.putLong("id", id);
                 }
                 fragment.setArguments(bundle);
                 return fragment;

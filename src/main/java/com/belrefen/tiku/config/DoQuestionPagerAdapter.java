@@ -104,7 +104,7 @@ public class DoQuestionPagerAdapter extends PagerAdapter {
 		view.setIsChild(isChild);
 		view.setIsTagSimilarKnowledge(isTagSimilarKnowledge);
 		// The count passed here is the snapshot taken in the constructor.
-		view.setData(questions.get(position), position,count);
+		view.setQuestion(questions.get(position), position,count);
 	}
 
 	@Override

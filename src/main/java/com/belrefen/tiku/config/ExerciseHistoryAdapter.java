@@ -25,7 +25,7 @@ public class ExerciseHistoryAdapter extends BaseRecyclerAdapter<ExerciseHistoryN
     }
 
     @Override
-    protected void convert(CommonViewHolder holder, final int position, final List<ExerciseHistoryNew> list) {
+    protected void bindItem(CommonViewHolder holder, final int position, final List<ExerciseHistoryNew> list) {
         // A stale or short list can arrive while data is being refreshed. Skipping the row avoids
         // an IndexOutOfBounds.
         if (null == list || list.size() <= position) {

@@ -35,7 +35,7 @@ public class NoteCollectAdapter extends BaseRecyclerAdapter<Note> implements Tas
     }
 
     @Override
-    protected void convert(CommonViewHolder viewHolder, final int position, final List<Note> list) {
+    protected void bindItem(CommonViewHolder viewHolder, final int position, final List<Note> list) {
         note = list.get(position);
         viewHolder.setText2(R.id.tv_title, note.getContent());
         StringBuilder builder = new StringBuilder(AppUtils.formatTimestamp(note.getRegdate()));

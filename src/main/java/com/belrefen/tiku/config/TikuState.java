@@ -110,7 +110,6 @@ public final class TikuState {
 	public int currentEntry;
 	public int savedEntry;
 	public int entrySource;
-	public int loadParam;
 	public int logId;
 	public int startOffset;
 	public boolean needSave;

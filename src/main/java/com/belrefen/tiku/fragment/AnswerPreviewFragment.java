@@ -141,7 +141,7 @@ public class AnswerPreviewFragment extends BaseFragment
         questionsByType = null;
         // Stops any submit or load request still running, so no callback arrives after the lists
         // are cleared.
-        AppUtils.stopTasks(submitTask, loadTask);
+        AppUtils.stopTasksIn(submitTask, loadTask);
 
     }
 
@@ -174,7 +174,7 @@ public class AnswerPreviewFragment extends BaseFragment
             // requestAd with loadParam. onRequestSuccess tells the two apart by task id 4 or 8.
             submitTask = submitter.requestSubjectList(this);
         } else {
-            loadTask = submitter.requestAd("1", mds.loadParam, this);
+            loadTask = submitter.requestAd("1", mds.speedTime, this);
         }
     }
 

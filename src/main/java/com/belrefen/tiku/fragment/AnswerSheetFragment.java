@@ -186,7 +186,7 @@ public class AnswerSheetFragment extends BaseFragment implements
             return;
         }
 
-        File iconFile = new File(FileUtils.getDir(mActivity, "img"), "app_icon.png");
+        File iconFile = new File(FileUtils.getDiskFilesDir(mActivity, "img"), "app_icon.png");
         if (!iconFile.exists()) {
             return;
         }

@@ -27,7 +27,7 @@ import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.ConfirmDialogFragment;
 import com.belrefen.common.ui.GuideBuilder;
 import com.belrefen.common.ui.TimerTextView;
-import com.belrefen.common.util.ActivityHelper;
+import com.belrefen.common.util.StatusBarUtils;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.JsonUtil;
 import com.belrefen.common.util.LearnStatistic;
@@ -152,7 +152,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
             countDownView = (TimerTextView) root.findViewById(R.id.tk_count_down);
             countDownView.setTimeListener(this);
             countDownView.setVisibility(View.VISIBLE);
-            countDownView.setTotalTime(time);
+            countDownView.setCountdownSeconds(time);
         }
         countDownView.start();
     }
@@ -313,7 +313,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 msg = getString(R.string.tk_submit_time_up_alert);
                 cancel = getString(R.string.tk_back_out);
                 ok = getString(R.string.tk_submit_page);
-                confirmDialogFragment.setBackCancelable(false);
+                confirmDialogFragment.setCanceledOnTouchOutside(false);
 
             } else {
                 msg = getString(R.string.tk_submit_page_alert);
@@ -621,7 +621,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
             case 1:
                 hideProgressDialog();
                 favorCheckBox.setEnabled(true);
-                if (favorRequest.status == 100) {
+                if (favorRequest.statusCode == 100) {
                     if (favorRequest.favorite) {
                         mes = R.string.tk_favor_succ;
                         currentQuestion.setFavor(true);
@@ -756,7 +756,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
 
     @Override
     public void onInit() {
-        ActivityHelper.setup(mActivity, true);
+        StatusBarUtils.setLightStatusBarMode(mActivity, true);
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//防止键盘遮挡问题
         paperType = TikuState.getInstance().paperType;
         questions = new ArrayList<>();
@@ -906,8 +906,8 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
 
 
     private void stopCountDown() {
-        if (countDownView != null && !countDownView.isPaused()) {
-            countDownView.pause();
+        if (countDownView != null && !countDownView.isStopped()) {
+            countDownView.stop();
         }
     }
 
@@ -959,7 +959,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 sendUIEvent((short) 139);
                 break;
             case 4:
-                TikuState.eventCode = 200;
+                TikuState.eventCode = 151;
                 sendUIEvent((short) 5);
                 break;
             case 41:
@@ -967,11 +967,11 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
                 sendUIEvent((short) 5);
                 break;
             case 8:
-                RouteNavigator.navigate("", val != null && val.length > 0 ? ((Integer) val[0]).intValue() : 0);
+                RouteNavigator.navigateWithInt("/tiku/tag", val != null && val.length > 0 ? ((Integer) val[0]).intValue() : 0);
                 break;
             case 107:
                 SensorsTracker.trackConsultClick(mActivity, 2);
-                TitledEventReporter.report(mActivity, "udest_total", "event_udesk_analysis");
+                TitledEventReporter.reportEvent(mActivity, "udest_total", "event_udesk_analysis");
                 sendUIEvent((short) 107);
                 break;
             case 140:

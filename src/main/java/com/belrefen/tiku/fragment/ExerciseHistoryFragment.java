@@ -118,7 +118,7 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
             historyItems.clear();
         }
         // Any earlier history request is stopped first, so only the latest page result gets added.
-        AppUtils.stopTasks(historyTask);
+        AppUtils.stopTasksIn(historyTask);
         refreshLayout.startRefresh(mActivity);
         historyTask = new ExerciseHistoryRequest(this, (short) 1, pageIndex);
         historyTask.start();
@@ -203,7 +203,7 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
             case 16:
                 hideProgressDialog();
                 // 记录全部题目解析数据
-                TikuState.getInstance().analysisQuestions = previewTask.allQuestions;
+                TikuState.getInstance().analysisQuestions = previewTask.questions;
                 // 记录错题解析数据
                 TikuState.getInstance().wrongQuestions = previewTask.wrongQuestions;
                 TikuState.eventCode = 106;

@@ -104,7 +104,7 @@ public class IntelligentPaperFragment extends BaseTitleFragment implements
 		TikuState.getInstance().mode = 1;
 		TikuState.eventCode = 160;
 		sendUIEvent((short) 5);
-		UmengTracker.onEvent(getActivity(), "smart");
+		UmengTracker.onEventSimple(getActivity(), "smart");
 	}
 	
 	@Override
@@ -114,11 +114,11 @@ public class IntelligentPaperFragment extends BaseTitleFragment implements
 	@Override
 	public void onProgressSet(MarkedSeekBar bar, int progress) {
 		if (bar == questionCountBar) {
-			timeLimit = progress;
+			questionCount = progress;
 		} else if (bar == difficultyBar) {
 			difficulty = progress;
 		} else if (bar == timeBar) {
-			questionCount = progress;
+			timeLimit = progress;
 		}
 	}
 
@@ -325,7 +325,7 @@ public class IntelligentPaperFragment extends BaseTitleFragment implements
 			case 0:
 				requestPaperDetail();
 				TikuState.getInstance().mode = 20;
-				TikuState.getInstance().paperId = createTask.paperId;
+				TikuState.getInstance().paperId = createTask.resultFlags;
 				TikuState.eventCode = 103;
 				TikuState.getInstance().taskType = 132;
 				sendUIEvent((short) 5);

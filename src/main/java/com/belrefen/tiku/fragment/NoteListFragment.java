@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrefen.account.model.User;
-import com.belrefen.bus.value.NoteLoadRequestEvent;
-import com.belrefen.bus.value.NoteLoadResultEvent;
+import com.belrefen.bus.value.LoadMoreEvent;
+import com.belrefen.bus.value.LoadEvent;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.ConfirmDialogFragment;
 import com.belrefen.common.framework.EmptyViewHolder;
@@ -119,7 +119,7 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
         if (selectedQuestions != null && selectedQuestions.size() > 0) {
             TikuState.getInstance().selectedQuestions = selectedQuestions;
             if (fromPractice) {
-                postRxBus(new NoteLoadResultEvent(1));
+                postRxBus(new LoadEvent(1));
                 fromPractice = false;
             } else {
                 TikuState.getInstance().lastQuestionIndex = position;
@@ -165,7 +165,7 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
     protected void doOnNext(Object o) {
         super.doOnNext(o);
         // The fromPractice flag drops repeat requests while a practice load is already running.
-        if (o instanceof NoteLoadRequestEvent && 1 == ((NoteLoadRequestEvent) o).getValue()) {
+        if (o instanceof LoadMoreEvent && 1 == ((LoadMoreEvent) o).getValue()) {
             if (fromPractice) {
                 return;
             }
@@ -203,7 +203,7 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
         listView.setOnItemLongClickListener(this);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pageHelper.setImageAndText(R.drawable.icon_empty_cow, "暂无笔记\n好记性不如烂笔头。");
-        registerRxBus(NoteLoadRequestEvent.class);
+        registerRxBus(LoadMoreEvent.class);
     }
 
     private long lastClickTime;
@@ -236,7 +236,7 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        new ConfirmDialogFragment("确认删除？删除将无法找回。").setConfirmText("确认").setConfirmListener(new ConfirmDialogFragment.ConfirmListener() {
+        new ConfirmDialogFragment("确认删除？删除将无法找回。").setConfirmText("确认").setListener(new ConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onCancel() {
 
@@ -360,7 +360,7 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
                         toast(noteListTask.message);
                     }
                     fromPractice = false;
-                    postRxBus(new NoteLoadResultEvent(2));
+                    postRxBus(new LoadEvent(2));
                     refreshLayout.setDirection(1);
                     return;
                 }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrefen.bus.value.NoteEvent;
-import com.belrefen.bus.value.ValueHolderG;
+import com.belrefen.bus.value.NoteUpdateEvent;
 import com.belrefen.common.framework.BaseTitleFragment;
 import com.belrefen.common.framework.EmptyViewHolder;
 import com.belrefen.common.ui.SwipeRefreshLayout;
@@ -97,8 +97,8 @@ public class NoteListFragment2 extends BaseTitleFragment implements OnRefreshLis
 
     @Override
     protected void doOnNext(Object obj){
-        if(obj instanceof ValueHolderG){
-            // A ValueHolderG on the bus reloads everything from page 1.
+        if(obj instanceof NoteUpdateEvent){
+            // A NoteUpdateEvent on the bus reloads everything from page 1.
             page = 1;
             loadNotes();
         }
@@ -139,7 +139,7 @@ public class NoteListFragment2 extends BaseTitleFragment implements OnRefreshLis
         listView = listHolder.getListView();
         noteAdapter = new NoteAdapter(null, this);
         listView.setAdapter(noteAdapter);
-        registerRxBus(ValueHolderG.class);
+        registerRxBus(NoteUpdateEvent.class);
         question = TikuState.getInstance().question;
         // The views are already set up before this check, so finishing early leaves no half-bound
         // fields.

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.model.User;
-import com.belrefen.bus.value.RecordLoadEvent;
-import com.belrefen.bus.value.RecordLoadMoreEvent;
+import com.belrefen.bus.value.LoadEvent;
+import com.belrefen.bus.value.LoadMoreEvent;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.ConfirmDialogFragment;
 import com.belrefen.common.framework.EmptyViewHolder;
@@ -87,8 +87,8 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
     @Override
     protected void doOnNext(Object o) {
         super.doOnNext(o);
-        if (o instanceof RecordLoadMoreEvent) {
-            int value = ((RecordLoadMoreEvent) o).getValue();
+        if (o instanceof LoadMoreEvent) {
+            int value = ((LoadMoreEvent) o).getValue();
             if (recordType == value) {
                 if (!pendingAutoLoad) {
                     pendingAutoLoad = true;
@@ -135,7 +135,7 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
         adapter = new RecordAdapter();
         listView.setAdapter(adapter);
         listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-        registerRxBus(RecordLoadMoreEvent.class);
+        registerRxBus(LoadMoreEvent.class);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
                             } else {
                                 adapter.addItems(loadTask.questions);
                             }
-                            // An auto-load triggered by a RecordLoadMoreEvent fetches details for
+                            // An auto-load triggered by a LoadMoreEvent fetches details for
                             // the newly appended rows straight away, so the pager can be refreshed
                             // with the longer list without a row click.
                             if (pendingAutoLoad) {
@@ -296,12 +296,12 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
                                 listHelper.setLayoutVisible(true);
                             }
                             pendingAutoLoad = false;
-                            postRxBus(new RecordLoadEvent(2));
+                            postRxBus(new LoadEvent(2));
                         }
                         break;
                     }
                     case 4096: {
-                        toast(loadTask.message);
+                        toast(loadTask.retMessage);
                         break;
                     }
                     case 16384: {
@@ -425,7 +425,7 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    toast(removeByIdTask.message);
+                    toast(removeByIdTask.retMessage);
                 }
                 removeByIdTask = null;
                 break;
@@ -487,7 +487,7 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
         if (questions != null && questions.size() > 0) {
             TikuState.getInstance().questions = questions;
             if (pendingAutoLoad) {
-                postRxBus(new RecordLoadEvent(1));
+                postRxBus(new LoadEvent(1));
                 pendingAutoLoad = false;
                 return;
             }
@@ -503,9 +503,9 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
                 TikuState.getInstance().fromType = 78;
                 TikuState.getInstance().taskType = 130;
                 TikuState.eventCode = 103;
-                BaseAnswersFragment.isWrongRecord = recordType == 2;
-                BaseAnswersFragment.isFavoriteRecord = recordType == 3;
-                BaseAnswersFragment.isReviewMode = false;
+                DoQuestionFragment.isExamMode = recordType == 2;
+                DoQuestionFragment.isReviewMode = recordType == 3;
+                DoQuestionFragment.isPracticeMode = false;
                 sendUIEvent((short) 5);
             }
         }
@@ -544,10 +544,10 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
     private void showSurveyDialog(String title, final int type) {
         BottomSurveyDialog surveyDialog = new BottomSurveyDialog(mActivity, false, true);
         surveyDialog.setQuestion(title);
-        surveyDialog.setType(type);
-        surveyDialog.setSurveyListener(new BottomSurveyDialog.SurveyListener() {
+        surveyDialog.setMode(type);
+        surveyDialog.setListener(new BottomSurveyDialog.OnSurveyListener() {
             @Override
-            public void onFirstOption() {
+            public void onDissatisfied() {
                 if (type == 1) {
                     UserPreferences.setHaveDoWrongQuestionSurvey(mActivity, true);
                     submitSurvey("如何评价错题体验？", "不满意");
@@ -558,7 +558,7 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
             }
 
             @Override
-            public void onSecondOption() {
+            public void onSatisfied() {
                 if (type == 1) {
                     UserPreferences.setHaveDoWrongQuestionSurvey(mActivity, true);
                     submitSurvey("如何评价错题体验？", "满意");
@@ -569,17 +569,17 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
             }
 
             @Override
-            public void onThirdOption() {
+            public void onAllDissatisfied() {
 
             }
 
             @Override
-            public void onFourthOption() {
+            public void onContentDissatisfied() {
 
             }
 
             @Override
-            public void onFifthOption() {
+            public void onOperationDissatisfied() {
 
             }
 

@@ -15,7 +15,7 @@ import com.belrefen.account.model.User;
 import com.belrefen.common.arouter.RouteNavigator;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.util.Dimens;
-import com.belrefen.common.util.StatusBarUtil;
+import com.belrefen.common.util.StatusBarUtils;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.config.FragmentTabAdapter;
 import com.belrefen.tiku.config.TikuState;
@@ -82,7 +82,7 @@ public class RecordFragment extends BaseFragment implements TabLayout.OnTabSelec
 
     @Override
     public void onInit() {
-        StatusBarUtil.setStatusBar(mActivity, true);
+        StatusBarUtils.setLightStatusBarMode(mActivity, true);
         // The order of the titles must match the order of the fragments added below: wrong, favor,
         // note.
         tabTitles = new String[]{
@@ -106,13 +106,13 @@ public class RecordFragment extends BaseFragment implements TabLayout.OnTabSelec
         // record_type 3 selects favorites and 2 selects wrong answers for QuestionRecordFragment.
         bundle.putInt("record_type", 3);
         favorFragment.setArguments(bundle);
-        favorFragment.setCallback(this);
+        favorFragment.setListener(this);
 
         wrongFragment = new QuestionRecordFragment();
         Bundle wrongBundle = new Bundle();
         wrongBundle.putInt("record_type", 2);
         wrongFragment.setArguments(wrongBundle);
-        wrongFragment.setCallback(this);
+        wrongFragment.setListener(this);
 
         fragments.add(wrongFragment);
         fragments.add(favorFragment);

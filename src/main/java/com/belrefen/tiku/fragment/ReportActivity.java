@@ -111,7 +111,7 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 	@SuppressLint("NewApi")
 	@Override
 	public void onInit() {
-		StatusBarUtils.setLightStatusBar(mActivity, true);
+		StatusBarUtils.setLightStatusBarMode(mActivity, true);
 		UmengTracker.onEventSimple(mActivity, "tk_report");
 		btnBack = (ImageView) root.findViewById(R.id.gen_btn_topleft);
 		btnBack.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 		// Reads the title from the last report response, so this must only run after the report
 		// has loaded.
 		new AddCollectionRequest(this, (short) 4, "paper",
-				TikuState.getInstance().paperId + "", question, answer, reportTask.paperTitle).start();
+				TikuState.getInstance().paperId + "", question, answer, reportTask.title).start();
 	}
 
 	/**
@@ -260,9 +260,9 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 	private RepeatExamRequest paperQuestionsTask;
 	private void redoPaper() {
 		MockPaper mp = buildMockPaper();
-		// stuStatus 0 gets the "continue" label and resumes the paper through request 512. Any
+		// isGoOn 0 (not submitted) gets the "continue" label and resumes the paper through request 512. Any
 		// other value gets "redo" and starts again through request 1024.
-		if (reportTask.stuStatus == 0) {
+		if (reportTask.isGoOn == 0) {
 			showProgressDialog();
 			paperTask = new ExportPaperRequest(this, (short) 512, mp.pdId, mp.pdlid);
 			paperTask.start();
@@ -282,10 +282,10 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 	 */
 	private MockPaper buildMockPaper() {
 		MockPaper mp = new MockPaper();
-		mp.paperTitle = reportTask.paperTitle;
+		mp.paperTitle = reportTask.title;
 		mp.pdId = TikuState.getInstance().paperId;
 		mp.pdlid = TikuState.getInstance().pdlid;
-		mp.stuStatus = reportTask.stuStatus;
+		mp.stuStatus = reportTask.isGoOn;
 		TikuState.getInstance().mockPaper = mp;
 		TikuState.getInstance().paperType = reportTask.paperType;
 		TikuState.getInstance().paperTitle = mp.paperTitle;
@@ -296,7 +296,7 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 		ARouter.getInstance().build("/survey/feedback")
 				.withString("partner_key", "paper")
 				.withInt("partner_id", TikuState.getInstance().paperId)
-				.withString("partner_name", reportTask.paperTitle)
+				.withString("partner_name", reportTask.title)
 				.navigation();
 	}
 
@@ -333,7 +333,7 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 		ShareIService shareService = RouteNavigator.getService(ShareIService.class);
 		if(shareService == null)
 			return;
-		File dir = FileUtils.getDirectory(mActivity, "img");
+		File dir = FileUtils.getDiskFilesDir(mActivity, "img");
 		File file = new File(dir, "report.png");
 		// Only shares when captureAndSaveReport has left report.png in the "img" directory.
 		if (!file.exists())
@@ -391,9 +391,9 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onTagClick(int position, String tag) {
 		showProgressDialog();
-		// The tag position is used directly as an index into reportTask.tags. This only holds
+		// The tag position is used directly as an index into reportTask.weakTags. This only holds
 		// because the tag titles were built from that list in the same order.
-		Question.Tag qTag = reportTask.tags.get(position);
+		Question.Tag qTag = reportTask.weakTags.get(position);
 		tagQuestionsTask = new TagQuestionsTask(this, (short) 2,  reportTask.requestRaw(), qTag.getId());
 		tagQuestionsTask.start();
 	}
@@ -404,9 +404,9 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 			hideProgressDialog();
 			// 100 is the success code. Any other code only shows the server message, and the views
 			// keep their earlier values.
-			if(reportTask.resultCode == 100){
+			if(reportTask.status == 100){
 				shareUrl = reportTask.shareUrl;
-				shareDesc = reportTask.shareDesc;
+				shareDesc = reportTask.shareName;
 				if(TikuState.getInstance().fromType == 80){		// 问卷调查
 					surveyLoadTask = new CollectionRequest(this, (short) 3, "paper",
 							TikuState.getInstance().paperId + "", "如何评价本次做题体验？");
@@ -414,7 +414,7 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 				}
 				String dtStr = "00", stStr = "00", mtStr = "00";
 				int second = 0, minute = 0, hour = 0;
-				long doTime = reportTask.useTime;
+				long doTime = reportTask.costTimes;
 
 				// Splits seconds into zero-padded h:m:s. Example: 3725 gives 1 h, 2 min, 5 s,
 				// shown as "01:02:05". Hours are not capped, so 100 or more shows three digits. A
@@ -434,16 +434,16 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 				}else{
 					tvSharePerformance.setVisibility(View.VISIBLE);
 				}
-				tvPaperTitle.setText(reportTask.paperTitle);
+				tvPaperTitle.setText(reportTask.title);
 				tvDoTime.setText(String.format("考试用时：%s:%s:%s", dtStr, mtStr, stStr));
-				tvAvg.setText(reportTask.avgScore);
-				tvBeat.setText(String.format(Locale.CHINA, "%d%%", reportTask.beatPercent));
-				tvRank.setText(String.format(Locale.CHINA, "%d", reportTask.rank));// 排名
+				tvAvg.setText(reportTask.averageScore);
+				tvBeat.setText(String.format(Locale.CHINA, "%d%%", reportTask.level));
+				tvRank.setText(String.format(Locale.CHINA, "%d", reportTask.pageCount));// 排名
 
 				if(reportTask.paperType == 20 || reportTask.paperType == 21) {	//个人题库
 					// Personal papers show the correct rate as a percentage in place of the score,
 					// and hide the rank row.
-					tvScore.setText(String.format(Locale.CHINA, "%d%%", reportTask.correctRate));
+					tvScore.setText(String.format(Locale.CHINA, "%d%%", reportTask.accuracy));
 					tvPersonalPaper.setVisibility(View.VISIBLE);
 					llRank.setVisibility(View.GONE);
 				} else {
@@ -451,7 +451,7 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 					tvPersonalPaper.setVisibility(View.GONE);
 					llRank.setVisibility(View.VISIBLE);
 				}
-				btnRedo.setText(reportTask.stuStatus == 0 ? "继续" : "重做");
+				btnRedo.setText(reportTask.isGoOn == 0 ? "继续" : "重做");
 				wrongQuestions = reportTask.wrongQuestions;
 				// The button is only ever disabled here and never enabled again, so after a reload
 				// it stays disabled even if wrong questions appear.
@@ -459,10 +459,10 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 					btnAnalysisWrong.setEnabled(false);
 				questions = reportTask.questions;
 				fillAnswerSheet();
-				if(reportTask != null && null != reportTask.tags && reportTask.tags.size() > 0){
+				if(reportTask != null && null != reportTask.weakTags && reportTask.weakTags.size() > 0){
 					tagGroup.setVisibility(View.VISIBLE);
 					ArrayList<String> tagList = new ArrayList<>();
-					for(Question.Tag tag : reportTask.tags){
+					for(Question.Tag tag : reportTask.weakTags){
 						tagList.add(tag.getTitle());
 					}
 					tagGroup.setTags(tagList);
@@ -472,11 +472,11 @@ public class ReportActivity extends BaseFragment implements View.OnClickListener
 				}
 
 			}else{
-				toast(reportTask.message);
+				toast(reportTask.errorMessage);
 			}
 		}else if(requestType == 3){
 			// The survey is only offered if this paper has not already been answered.
-			if(!surveyLoadTask.isAnswered())
+			if(!surveyLoadTask.requestRaw())
 				showSurveyDialog("如何评价本次做题体验？",  1);
 		}else if(requestType == 512){
 			recordPaperOpen();

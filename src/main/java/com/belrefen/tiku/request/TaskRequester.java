@@ -180,7 +180,7 @@ public class TaskRequester {
                 }
             } else {
                 if (listener != null) {
-                    listener.onRequestFail((short) 2, id, chapterDetailTask.message);
+                    listener.onRequestFail((short) 2, id, chapterDetailTask.retMessage);
                 }
             }
             chapterDetailTask = null;
@@ -197,7 +197,7 @@ public class TaskRequester {
                 }
             } else {
                 if (listener != null) {
-                    listener.onRequestFail((short) 4, id, subjectListTask.message);
+                    listener.onRequestFail((short) 4, id, subjectListTask.retMessage);
                 }
             }
 
@@ -211,7 +211,7 @@ public class TaskRequester {
                     listener.onRequestSuccess((short) 1);
 
                 } else {
-                    listener.onRequestFail((short) 1, id, questionListTask.message);
+                    listener.onRequestFail((short) 1, id, questionListTask.retMessage);
                 }
             }
             questionListTask = null;
@@ -226,7 +226,7 @@ public class TaskRequester {
                 }
             } else {
                 if (listener != null) {
-                    listener.onRequestFail((short) 8, id, adTask.message);
+                    listener.onRequestFail((short) 8, id, adTask.retMessage);
                 }
             }
         }
@@ -242,7 +242,7 @@ public class TaskRequester {
                 }
             } else {
                 if (listener != null) {
-                    listener.onRequestFail((short) 1024, id, wrongTask.message);
+                    listener.onRequestFail((short) 1024, id, wrongTask.retMessage);
                 }
             }
             wrongTask = null;
@@ -260,7 +260,7 @@ public class TaskRequester {
                 }
             } else {
                 if (listener != null) {
-                    listener.onRequestFail((short) 512, id, examPointTask.message);
+                    listener.onRequestFail((short) 512, id, examPointTask.retMessage);
                 }
             }
             examPointTask = null;
@@ -278,7 +278,7 @@ public class TaskRequester {
                 }
             } else {
                 if (listener != null) {
-                    listener.onRequestFail((short) 256, id, questionDetailTask.message);
+                    listener.onRequestFail((short) 256, id, questionDetailTask.retMessage);
                 }
 
             }

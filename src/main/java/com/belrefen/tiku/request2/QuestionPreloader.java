@@ -78,26 +78,26 @@ public class QuestionPreloader extends Thread {
         try {
             if (!HtmlCache.isExamHtmlFresh(context, question.getItemId())) {
                 final String examHtml = new HttpClient()
-                        .params(buildUrlParams(question, "title"))
-                        .fetch(baseUrl);
+                        .setParams(buildUrlParams(question, "title"))
+                        .getString(baseUrl);
                 cacheText(question, examHtml, "title");
             }
 
             if (!HtmlCache.isAnalysisHtmlFresh(context, question.getItemId())) {
                 final String analysisHtml = new HttpClient()
-                        .params(buildUrlParams(question, "analysis"))
-                        .fetch(baseUrl);
+                        .setParams(buildUrlParams(question, "analysis"))
+                        .getString(baseUrl);
                 cacheText(question, analysisHtml, "analysis");
             }
 
-            // Unlike the two HTML fetches, the info fetch sets 30-unit connect and read timeouts
-            // and uses execute() rather than fetch().
+            // Unlike the two HTML fetches, the info fetch sets 30-second connect and read timeouts
+            // and posts rather than gets.
             if (!HtmlCache.isInfoFresh(context, question.getItemId())) {
                 Map<String, String> params = buildInfoParams(question);
                 String jsonString = new HttpClient()
-                        .params(params)
-                        .connectTimeout(30).readTimeout(30)
-                        .execute(baseUrl);
+                        .setParams(params)
+                        .setConnectTimeout(30 * 1000).setReadTimeout(30 * 1000)
+                        .postString(baseUrl);
                 cacheInfo(question, jsonString);
             }
         } catch (Exception e) {

@@ -71,6 +71,11 @@ public class TestReportRequest extends ThreadRequest {
     private int pdId;
     private int pdlId;
 
+    /** The attempt (pdid) this report is of. */
+    public int requestRaw() {
+        return pdId;
+    }
+
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> param = new ArrayMap<String, String>();

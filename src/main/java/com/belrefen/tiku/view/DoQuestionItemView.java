@@ -24,10 +24,10 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
 
 import com.belrefen.bus.EventBus;
-import com.belrefen.bus.value.ValueHolderA;
-import com.belrefen.bus.value.ValueHolderD;
-import com.belrefen.bus.value.ValueHolderG;
-import com.belrefen.bus.value.ValueHolderH;
+import com.belrefen.bus.value.KeyboardHiddenEvent;
+import com.belrefen.bus.value.KeyboardShownEvent;
+import com.belrefen.bus.value.NoteUpdateEvent;
+import com.belrefen.bus.value.NoteEvent;
 import com.belrefen.common.api.ApiUrls;
 import com.belrefen.common.framework.TitleBars;
 import com.belrefen.common.ui.TagGroup;
@@ -199,8 +199,8 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     }
 
     private void onBusEvent(Object object) {
-        if (object instanceof ValueHolderA) {
-            ValueHolderA event = (ValueHolderA) object;
+        if (object instanceof KeyboardHiddenEvent) {
+            KeyboardHiddenEvent event = (KeyboardHiddenEvent) object;
             // Bus events are broadcast to every item view; position, or wrapped item id below,
             // picks out the one view they belong to.
             if (event.getValue() != questionPosition) return;
@@ -213,20 +213,20 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
             }
 
             TikuState.getInstance().isDirty = true;
-        } else if (object instanceof ValueHolderD) {
-            ValueHolderD event = (ValueHolderD) object;
+        } else if (object instanceof KeyboardShownEvent) {
+            KeyboardShownEvent event = (KeyboardShownEvent) object;
             if (event.getValue() != questionPosition) return;
             compositeWebView.setVisibility(View.GONE);
-        } else if (object instanceof ValueHolderG) {
-            ValueHolderG event = (ValueHolderG) object;
+        } else if (object instanceof NoteUpdateEvent) {
+            NoteUpdateEvent event = (NoteUpdateEvent) object;
             // For a child question the wrapped id is the parent's id, so notes are shared across
             // one composite question's sub-questions.
             int itemId = getWrapItemId();
             if (event.getValue() != itemId) return;
             requestNotes();
-        } else if (object instanceof ValueHolderH) {
+        } else if (object instanceof NoteEvent) {
 
-            ValueHolderH event = (ValueHolderH) object;
+            NoteEvent event = (NoteEvent) object;
             int itemId = getWrapItemId();
 
             if (event.getItemId() != itemId) return;
@@ -272,7 +272,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
         if (visibility && question.mTkAdBean != null) {
             adCover.setVisibility(VISIBLE);
             TitleBars.setHeightRatio(getContext(), adCover, 3);
-            ImageLoader.load(getContext(), adCover, question.mTkAdBean.pic_url, R.drawable.tk_ic_recommend_default, 8);
+            ImageLoader.loadRoundImageWithPlaceholder(getContext(), adCover, question.mTkAdBean.pic_url, R.drawable.tk_ic_recommend_default, 8);
         } else {
             adCover.setVisibility(GONE);
         }
@@ -867,10 +867,10 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
     public void setQuestion(Question question, int position, int questionDepth) {
         // Each call subscribes all four event types again; releaseSubscription, called on detach,
         // disposes every collected subscription at once.
-        subscribeEvent(ValueHolderA.class);
-        subscribeEvent(ValueHolderD.class);
-        subscribeEvent(ValueHolderG.class);
-        subscribeEvent(ValueHolderH.class);
+        subscribeEvent(KeyboardHiddenEvent.class);
+        subscribeEvent(KeyboardShownEvent.class);
+        subscribeEvent(NoteUpdateEvent.class);
+        subscribeEvent(NoteEvent.class);
         this.question = question;
         this.questionPosition = position;
         this.questionDepth = questionDepth;

@@ -1,0 +1,10 @@
+package com.belrefen.tiku.chapter;
+
+/**
+ * A list of knowledge points a chapter practice is started from.
+ */
+public interface ChapterCallback {
+    void onLoadingChanged(boolean isLoading);
+
+    void loadPapers();
+}
