@@ -125,7 +125,7 @@ class TikuHandler implements Backend.Handler {
             case "repeatExam": {
                 User u = b.auth(r, true);
                 Rec old = rec(u, r.n("pdid"));
-                Rec rec = old == null ? null : old.paperId > 0 ? start(u, old.paperId, true) : practice(u, old.icid, true);
+                Rec rec = old == null ? null : old.paperId > 0 ? start(u, old.paperId, true) : old.icid > 0 ? practice(u, old.icid, true) : again(old);
                 return rec == null ? st(FAIL, "试卷不存在", null) : ok(paperJson(u, rec));
             }
             case "testReport": {
@@ -137,6 +137,15 @@ class TikuHandler implements Backend.Handler {
                 return papers(r);
             case "submitPaper":
                 return submit(r);
+            case "createPaper":
+                return createPaper(r);
+            case "tagQuestions": {
+                User u = b.auth(r, false);
+                List<Object> out = new ArrayList<>();
+                for (Map<String, Object> it : items.values())
+                    if (num(it.get("pid")) == 0 && num(it.get("item_id")) != r.n("item_id") && list(it.get("tags")).contains(r.n("tag_id"))) out.add(qitem(u, num(it.get("item_id"))));
+                return out.isEmpty() ? st(FAIL, "暂无相似题目", null) : ok(out);
+            }
             case "correct": {
                 User u = b.auth(r, true);
                 if (r.p("error_string").isEmpty() && r.p("error_type").isEmpty()) return st(FAIL, "请填写纠错内容", null);
@@ -372,6 +381,15 @@ class TikuHandler implements Backend.Handler {
         return rec;
     }
 
+    /** A new attempt at a created (combo) paper: the same questions and title. */
+    private Rec again(Rec old) {
+        Rec rec = new Rec();
+        rec.pdid = b.nextId(); rec.student = old.student; rec.title = old.title; rec.etype = old.etype;
+        rec.items = new ArrayList<>(old.items);
+        recs.add(rec);
+        return rec;
+    }
+
     private Map<String, Object> paperJson(User u, Rec rec) {
         List<Object> qs = new ArrayList<>();
         for (long id : rec.items) {
@@ -430,7 +448,36 @@ class TikuHandler implements Backend.Handler {
         Map<String, Object> rep = report(u, rec);
         rep.put("pdid", rec.pdid);
         rep.put("pdlid", rec.paperId);
+        rep.put("share_info", Json.obj("share_url", str(q().get("share_url")) + rec.pdid, "share_title", rec.title, "share_content", "我的成绩：" + fmt(rec.score)));
         return st(2100, "提交试卷成功", rep);
+    }
+
+    /**
+     * A custom paper from the subject's questions (or the chapters in icids): contrapose_mode 3 only wrong ones, 2 only
+     * ones not answered yet, 1 only answered ones, 0 any; at most `count`; time_limit in minutes. A combo paper (etype 20).
+     */
+    private Object createPaper(Req r) {
+        User u = b.auth(r, true);
+        Set<Long> chapters = new LinkedHashSet<>();
+        for (String id : r.p("icids").split(",")) if (!id.trim().isEmpty()) chapters.addAll(chapterIds(Long.parseLong(id.trim())));
+        if (chapters.isEmpty()) for (Object o : list(q().get("chapters"))) if (str(map(o).get("subject_id")).equals(r.p("subject_id"))) chapters.add(num(map(o).get("icid")));
+        Map<Long, String[]> mine = answers.getOrDefault(u.studentId, Collections.emptyMap());
+        long mode = r.n("contrapose_mode"), count = r.n("count") > 0 ? r.n("count") : 10;
+        Rec rec = new Rec();
+        for (Map<String, Object> it : items.values()) {
+            long id = num(it.get("item_id"));
+            if (num(it.get("pid")) != 0 || !chapters.contains(num(it.get("icid"))) || rec.items.size() >= count) continue;
+            if (mode == 3 && !set(wrong, u).contains(id) || mode == 2 && mine.containsKey(id) || mode == 1 && !mine.containsKey(id)) continue;
+            rec.items.add(id);
+        }
+        if (rec.items.isEmpty()) return st(FAIL, "没有符合条件的试题", null);
+        for (long id : new ArrayList<>(rec.items)) rec.items.addAll(children(id));
+        rec.pdid = b.nextId(); rec.student = u.studentId; rec.etype = 20;
+        rec.title = r.p("paper_name").isEmpty() ? "智能组卷" : r.p("paper_name");
+        recs.add(rec);
+        Map<String, Object> j = paperJson(u, rec);
+        j.put("time_limit", r.n("time_limit") * 60);
+        return ok(j);
     }
 
     private List<Long> scorable(Rec rec) {
@@ -478,15 +525,18 @@ class TikuHandler implements Backend.Handler {
             for (Object t : list(q().get("tags"))) if (map(t).get("knowledge_id").equals(e.getKey()))
                 top.add(Json.obj("id", e.getKey(), "title", map(t).get("title"), "defination", map(t).get("definition")));
         });
-        int count = scorable(rec).size(), takers = 0;
+        int count = scorable(rec).size(), takers = 0, below = 0, above = 0;
         double sum = 0;
         synchronized (recs) {
-            for (Rec x : recs) if (x.status == 1 && x.paperId == rec.paperId && x.icid == rec.icid) { takers++; sum += x.score; }
+            for (Rec x : recs) if (x.status == 1 && x.paperId == rec.paperId && x.icid == rec.icid && x != rec) {
+                takers++; sum += x.score;
+                if (x.score < rec.score) below++; else if (x.score > rec.score) above++;
+            }
         }
         int accuracy = count == 0 ? 0 : rec.right * 100 / count;
-        return Json.obj("is_go_on", rec.status == 0 ? 1 : 0,
+        return Json.obj("is_go_on", rec.status == 0 ? 0 : 1,
                 "share_paper_info", Json.obj("name", rec.title, "url", str(q().get("share_url")) + rec.pdid),
-                "paperDetail", Json.obj("jb", 1 + accuracy / 25, "pnum", takers, "avgnum", takers == 0 ? "0" : String.format("%.1f", sum / takers), "userScore", fmt(rec.score)),
+                "paperDetail", Json.obj("jb", takers == 0 ? 100 : below * 100 / takers, "pnum", above + 1, "avgnum", takers == 0 ? "0" : String.format("%.1f", sum / takers), "userScore", fmt(rec.score)),
                 "paperData", Json.obj("score", fmt(rec.score), "type", rec.etype, "itemcount", count, "right_num", rec.right, "accuracy", accuracy,
                         "title", rec.title, "cost_times", rec.cost, "ads", q().getOrDefault("report_ads", Collections.emptyList()),
                         "wrong_knowledge_point", Json.obj("top5", top), "paper_data", paperData));
@@ -506,7 +556,8 @@ class TikuHandler implements Backend.Handler {
         Map<String, Object> p = paper(x.paperId);
         return Json.obj("pdid", x.pdid, "pdId", x.pdid, "pdlid", x.paperId, "paper_id", x.paperId, "icid", x.icid, "title", x.title, "status", x.status,
                 "type", x.etype, "etype", x.etype, "project_id", 14, "subject_id", p == null ? 0 : num(p.get("subject_id")), "score", fmt(x.score),
-                "right_num", x.right, "itemcount", scorable(x).size(), "answered", x.answers.size(), "sub_time", x.sub, "regdate", x.start);
+                "right_num", x.right, "itemcount", scorable(x).size(), "answered", x.answers.size(), "sub_time", x.sub, "regdate", x.start,
+                "paper_data_id", x.pdid, "paper_data_log_id", x.paperId, "modifydate", x.sub > 0 ? x.sub : x.start);
     }
 
     private Object history(Req r) {
@@ -517,7 +568,7 @@ class TikuHandler implements Backend.Handler {
         for (Rec x : mine) {
             Map<String, Object> p = paper(x.paperId);
             if (p != null && !str(p.get("subject_id")).equals(r.p("subject_id"))) continue;
-            if (r.act.equals("getHistoryPaperList") && (p == null || x.etype != r.n("etype"))) continue;
+            if (r.act.equals("getHistoryPaperList") && x.etype != r.n("etype")) continue;
             out.add(recJson(x));
         }
         int page = (int) Math.max(1, r.n("page_num")), size = 20;
@@ -527,9 +578,13 @@ class TikuHandler implements Backend.Handler {
     private Map<String, Object> mockPaper(User u, Map<String, Object> p) {
         Rec last = null;
         if (u != null) for (Rec x : recs(u)) if (x.paperId == num(p.get("paper_id"))) last = x;
+        int takers = 0;
+        double sum = 0;
+        synchronized (recs) { for (Rec x : recs) if (x.status == 1 && x.paperId == num(p.get("paper_id"))) { takers++; sum += x.score; } }
         return Json.obj("paper_id", p.get("paper_id"), "paperId", p.get("paper_id"), "title", p.get("title"), "paperTitle", p.get("title"),
                 "pdid", last == null ? 0 : last.pdid, "pdId", last == null ? 0 : last.pdid, "pdlid", p.get("paper_id"), "etype", p.get("type"),
-                "stuStatus", last == null ? 0 : last.status == 1 ? 2 : 1, "item_num", list(p.get("items")).size(), "minutes", p.get("minutes"), "year", p.get("year"));
+                "stuStatus", last == null ? 999 : last.status == 1 ? 1 : 0, "score", last == null ? 0 : (long) last.score, "people_num", takers,
+                "avg_score", takers == 0 ? "0" : String.format("%.1f", sum / takers), "item_num", list(p.get("items")).size(), "minutes", p.get("minutes"), "year", p.get("year"));
     }
 
     private Object papers(Req r) {
@@ -552,7 +607,7 @@ class TikuHandler implements Backend.Handler {
     /** The student's latest attempt at a paper, for the continue-learning record. */
     Map<String, Object> paperRecord(User u, long paperId) {
         Rec last = null;
-        for (Rec x : recs(u)) if (x.paperId == paperId) last = x;
+        for (Rec x : recs(u)) if (x.paperId == paperId || x.pdid == paperId) last = x;
         return last == null ? null : recJson(last);
     }
 
