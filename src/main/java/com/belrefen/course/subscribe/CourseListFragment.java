@@ -176,7 +176,7 @@ public class CourseListFragment extends BaseTitleFragment implements
 			if (null == this.courseTask) {
 				return;
 			}
-			MyCourse courseInfo = this.courseTask.myCourse;
+			MyCourse courseInfo = this.courseTask.course;
 
 			this.series = this.courseTask.getSeriesList();
 
@@ -203,7 +203,7 @@ public class CourseListFragment extends BaseTitleFragment implements
 			}
 			this.sectionAdapter.notifyDataSetChanged();
 			break;
-		case 252:
+		case 252: {
 			if (!User.me().isLogin()) {
 				this.sendUIEvent((short) 253);
 				return;
@@ -227,6 +227,7 @@ public class CourseListFragment extends BaseTitleFragment implements
 			}
 			ClassHourNavigator.navigate(series, ch, this.getActivity());
 			break;
+		}
 		case 251: {
 			if (!User.me().isLogin()) {
 				this.sendUIEvent((short) 253);
