@@ -458,6 +458,28 @@ class ShopHandler implements Backend.Handler {
         return encrypt(md5("key" + sourceId) + "|" + md5("iv" + sourceId), token);
     }
 
+    /**
+     * An MP4 encrypted as the app's player decrypts it: the first box stays plain, the body of the second box is
+     * AES-CBC encrypted (its whole 16-byte blocks) with the source's key and IV, and every byte after that box is
+     * masked with the inverted bytes of the encrypted body, in turn.
+     */
+    static byte[] encryptVideo(byte[] mp4, String sourceId) throws Exception {
+        byte[] out = mp4.clone();
+        int first = java.nio.ByteBuffer.wrap(mp4).getInt(0);
+        int start = first + 4, body = java.nio.ByteBuffer.wrap(mp4).getInt(first) - 4, aligned = body / 16 * 16;
+        Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex(md5("key" + sourceId)), "AES"), new IvParameterSpec(hex(md5("iv" + sourceId))));
+        System.arraycopy(c.doFinal(mp4, start, aligned), 0, out, start, aligned);
+        for (int i = start + body, k = 0; i < out.length; i++, k = (k + 1) % body) out[i] = (byte) (mp4[i] ^ ~out[start + k]);
+        return out;
+    }
+
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
+    }
+
     private static String encrypt(String plain, String token) throws Exception {
         byte[] p = plain.getBytes(StandardCharsets.UTF_8);
         byte[] padded = new byte[(p.length + 15) / 16 * 16];

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belrefen.db.GreenDaoUtils;
+import com.belrefen.db.greendao.GDownloadInfo;
+import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
@@ -28,18 +31,24 @@ import java.util.concurrent.Executors;
 /**
  * Downloads files over HTTP, up to three at a time, resuming a partial file with a Range request.
  * Tasks are keyed by file name (the video key) and kept in the DbUtils database, so the list
- * survives a restart; callbacks arrive on the main thread.
+ * survives a restart; callbacks arrive on the main thread. A task's state is also written to the
+ * app's download records of the same video key.
  */
 public class DownloadManager {
+    /** A saved video begins with a header of this many bytes, which the player's file source skips. */
+    private static final int HEADER = 2;
+
     private static DownloadManager instance;
 
     private final Map<String, DownloadInfo> downloadInfoMap = new LinkedHashMap<>();
+    private final Context context;
     private final DbUtils db;
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DownloadManager(Context context) {
-        db = DbUtils.create(context.getApplicationContext());
+        this.context = context.getApplicationContext();
+        db = DbUtils.create(this.context);
         try {
             List<DownloadInfo> saved = db.findAll(DownloadInfo.class);
             if (saved != null) {
@@ -169,7 +178,7 @@ public class DownloadManager {
             File file = new File(info.getFileSavePath());
             HttpURLConnection conn = null;
             try {
-                long have = info.isAutoResume() && file.exists() ? file.length() : 0;
+                long have = info.isAutoResume() && file.length() > HEADER ? file.length() - HEADER : 0;
                 conn = (HttpURLConnection) new URL(info.getDownloadUrl()).openConnection();
                 if (have > 0) {
                     conn.setRequestProperty("Range", "bytes=" + have + "-");
@@ -182,7 +191,7 @@ public class DownloadManager {
                 if (code >= 300) {
                     throw new IOException("HTTP " + code);
                 }
-                boolean append = code == 206;
+                boolean append = code == 206 && have > 0;
                 if (!append) {
                     have = 0;
                 }
@@ -193,6 +202,9 @@ public class DownloadManager {
                 long current = have;
                 long reported = 0;
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
+                    if (!append) {
+                        out.write(new byte[HEADER]);
+                    }
                     byte[] buf = new byte[8192];
                     int n;
                     while (!cancelled && (n = in.read(buf)) != -1) {
@@ -227,8 +239,8 @@ public class DownloadManager {
         }
 
         private void finish(File file, final RequestCallBack<File> callback) {
-            info.setProgress(file.length());
-            info.setFileLength(file.length());
+            info.setProgress(file.length() - HEADER);
+            info.setFileLength(file.length() - HEADER);
             final ResponseInfo<File> response = new ResponseInfo<>();
             response.result = file;
             post(() -> callback.onSuccess(response));
@@ -262,6 +274,11 @@ public class DownloadManager {
                 save();
             } catch (DbException e) {
                 e.printStackTrace();
+            }
+            GDownloadInfoDao dao = GreenDaoUtils.getDownloadDao(context);
+            for (GDownloadInfo record : dao.queryBuilder().where(GDownloadInfoDao.Properties.Vid.eq(downloadInfo.getFileName())).list()) {
+                record.setState(state.value());
+                dao.update(record);
             }
         }
 

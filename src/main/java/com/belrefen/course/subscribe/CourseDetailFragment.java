@@ -159,7 +159,7 @@ public class CourseDetailFragment extends BaseFragment implements
 
 			if (null != this.mUIListener) {
 				SensorsTracker.trackConsultClick(mActivity, 7);
-				TitledEventReporter.reportTitledEvent(this.mActivity, "XiaoNeng", "course_price_xiaoneng");
+				TitledEventReporter.reportEvent(this.mActivity, "XiaoNeng", "course_price_xiaoneng");
 
 				this.mUIListener
 						.update((short) 4084, new Object[0]);
@@ -269,7 +269,7 @@ public class CourseDetailFragment extends BaseFragment implements
 			}
 
 			// Any status other than 1 keeps the course that is already shown.
-			if (courseTask.status != 1) {
+			if (courseTask.state != 1) {
 				return;
 			}
 

@@ -18,8 +18,8 @@ import com.belrefen.common.adapter.LinearLayoutAdapter;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.common.framework.TitleBars;
+import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.Dimens;
-import com.belrefen.common.util.StringUtils;
 import com.belrefen.course.KeFullScreenMediaActivity;
 import com.belrefen.course.R;
 import com.belrefen.course.model.SubscribeBean;
@@ -100,13 +100,13 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
             // Example: a 75 px status bar gives a 50 px top margin.
             layoutParams.topMargin = getStatusBarHeight() * 2 / 3;
         }
-        View exitBtn = TitleBars.addLeftImageButton(mActivity, titleLayout, R.drawable.back);
+        View exitBtn = TitleBars.addLeftImage(mActivity, titleLayout, R.drawable.back);
         exitBtn.setOnClickListener(this);
-        View exchangeBtn = TitleBars.addRightTextButton(mActivity, titleLayout, getResources().getString(R.string.op_rule_shares));
+        View exchangeBtn = TitleBars.addRightText(mActivity, titleLayout, getResources().getString(R.string.op_rule_shares));
         exchangeBtn.setOnClickListener(this);
         View topLayout = root.findViewById(R.id.subscribe_column_details_top_rl);
         // Keeps the top header at a fixed width-to-height ratio of about 1.79.
-        TitleBars.setAspectRatio(mActivity, topLayout, 1.7857143F);
+        TitleBars.setHeightRatio(mActivity, topLayout, 1.7857143F);
 
         titleView = (TextView) root.findViewById(R.id.subscribe_column_details_title);
         contentView = (TextView) root.findViewById(R.id.subscribe_column_details_content);
@@ -133,7 +133,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
         spacerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Dimens.density * 10)));
         listView.addHeaderView(spacerView);
         subscribeAdapter = new LinearLayoutAdapter<SubscribeBean>(null, R.layout.sb_item_subscribe_dateils);
-        subscribeAdapter.setUpdateListener(this);
+        subscribeAdapter.setItemListener(this);
         listView.setAdapter(subscribeAdapter);
         radioGroup.setOnCheckedChangeListener(this);
         subscribeBtn.setOnClickListener(this);
@@ -249,7 +249,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
-                    toast(commentTask.message);
+                    toast(commentTask.retMessage);
                     break;
                 }
 
@@ -276,11 +276,11 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
                     // used elsewhere to ask for a login.
                     if (s == 8192) {
                         User.me().logout(mActivity);
-                        toast(detailTask.message);
+                        toast(detailTask.retMessage);
                         sendUIEvent((short) 253);
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
-                        toast(detailTask.message);
+                        toast(detailTask.retMessage);
                     }
                     return;
                 }
@@ -314,7 +314,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
                     if (s == 8192) {
                         User.me().logout(mActivity);
                     }
-                    toast(subscribeTask.message);
+                    toast(subscribeTask.retMessage);
                     return;
                 }
                 // hasSub is read before the bean is updated, so it still holds the state from
@@ -374,7 +374,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
                     return;
                 }
                 // A part can be played only if it has a ccVid or a sourceId.
-                if (StringUtils.isBlankOrNull(itemBean.getCCVid()) && StringUtils.isBlankOrNull(itemBean.getSourceId())) {
+                if (AppUtils.isBlankOrNull(itemBean.getCCVid()) && AppUtils.isBlankOrNull(itemBean.getSourceId())) {
                     toast(R.string.video_play_fail);
                     return;
                 }

@@ -724,7 +724,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (id == R.id.course_consult_goods_detail_other || id == R.id.course_consult_goods_detail) {
             if (mUIListener == null) return;
-            XiaoNengSdk.openChat(getActivity());
+            XiaoNengSdk.startChat(getActivity());
         } else if (id == R.id.course_teacher_qr_code) {
             GoodsStat.onEventSimple(getActivity(), "qr_ke_click");
             if (mUIListener == null || goods == null || goods.getSalesmanInfo() == null)

@@ -1,5 +1,9 @@
 package com.belrefen.util.course;
 
+import android.app.Activity;
+
+import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.course.model.ClassHour;
 import com.belrefen.media.PlayQueue;
 import com.belrefen.media.VideoItem;
 import com.belrefen.zhibo.model.Zhibo;
@@ -22,6 +26,21 @@ public final class CoursePlayHelper {
 			instance = new CoursePlayHelper();
 		}
 		return instance;
+	}
+
+	/**
+	 * 系列课：列表成为播放列表，选中课时所在的一项后打开全屏播放
+	 */
+	public void playSeries(List<VideoItem> items, ClassHour current, Activity activity) {
+		int selected = 0;
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getPosition() == current.getId()) {
+				selected = i;
+			}
+		}
+		PlayQueue.getInstance().items = items;
+		PlayQueue.getInstance().setSelectedIndex(selected);
+		KeFullScreenMediaActivity.start((short) 0, activity);
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class CourseDetailsActivity extends SmallMediaPlayActivity implements
                     // The item counts as encrypted when a source id exists, and that id doubles as
                     // the encrypted URL.
                     item.setEncrypted(!AppUtils.isBlankOrNull(p.getSourceid()));
-                    item.setToken(p.getEnctype());
+                    item.setProtection(p.getEnctype());
                     item.setEncryptedUrl(p.getSourceid());
                     // The course id is stored in the quality field, narrowed to int.
                     item.setQuality((int) p.getId());

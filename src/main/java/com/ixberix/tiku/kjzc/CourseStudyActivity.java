@@ -103,9 +103,9 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements Updat
 
 	@Override
 	public void onUserPause() {
-		courseFragment.getLectureFragment(courseKey).getController().onUserPause();
+		courseFragment.getLectureFragment(courseKey).getCatalogAdapter().markCurrentFinished();
 		if (showPopup) {
-			courseFragment.getLectureFragment(courseKey).showPopup();
+			courseFragment.getLectureFragment(courseKey).showSaleManDialog();
 			showPopup = false;
 		}
 	}
@@ -113,7 +113,7 @@ public class CourseStudyActivity extends SmallMediaPlayActivity implements Updat
 	@Override
 	public void onUserResume() {
 		if (showPopup) {
-			courseFragment.getLectureFragment(courseKey).showPopup();
+			courseFragment.getLectureFragment(courseKey).showSaleManDialog();
 			showPopup = false;
 		}
 	}

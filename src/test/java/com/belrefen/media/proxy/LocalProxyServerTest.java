@@ -1,0 +1,78 @@
+package com.belrefen.media.proxy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrefen.media.adapter.MediaItem;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import org.junit.Test;
+import server.Backend;
+
+/** The local proxy serves an encrypted downloaded video decrypted, from any byte the player asks for. */
+public class LocalProxyServerTest {
+
+    @Test
+    public void servesTheDecryptedVideoFromTheRequestedByte() throws Exception {
+        Backend backend = new Backend(new File("stubs/server/data"), 0).start();
+        byte[] plain = Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath());
+        File download = File.createTempFile("sewise_sample-enc", ".mp4");
+        byte[] encrypted = read(new URL("http://127.0.0.1:" + backend.port() + "/pub/sample-enc").openConnection().getInputStream());
+        backend.stop();
+        // saved as the download manager saves a video: after a two-byte header
+        Files.write(download.toPath(), new byte[2]);
+        Files.write(download.toPath(), encrypted, java.nio.file.StandardOpenOption.APPEND);
+        assertEquals(plain.length, encrypted.length);
+
+        MediaItem item = new MediaItem();
+        item.play(download.getPath(), (byte) 1);
+        item.key = md5("keysample-enc");
+        item.iv = md5("ivsample-enc");
+        assertTrue(item.resolve(1));
+        LocalProxyServer proxy = new LocalProxyServer(item);
+        item.resolvePlayUrl();
+        try {
+            assertArrayEquals(plain, get(item.playUrl, 0));
+            // after the first read: a start inside the AES block, then one in the masked part
+            assertArrayEquals(Arrays.copyOfRange(plain, 500, plain.length), get(item.playUrl, 500));
+            assertArrayEquals(Arrays.copyOfRange(plain, 2000, plain.length), get(item.playUrl, 2000));
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    private static byte[] get(String url, long from) throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                http.setRequestProperty("Range", "bytes=" + from + "-");
+                assertEquals(206, http.getResponseCode());
+                return read(http.getInputStream());
+            } catch (java.net.ConnectException e) {
+                if (attempt > 40) throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+}
