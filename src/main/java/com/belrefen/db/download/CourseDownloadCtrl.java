@@ -544,6 +544,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 	public final void startSaveCourseReq(long courseId) {
 		CourseInfoRequest courseReq = new CourseInfoRequest(
 				null, courseId, context);
+		courseReq.setCached(true);
 		if (!courseReq.isRunning()) {
 			courseReq.setRunning(true);
 			courseReq.execute();
@@ -559,6 +560,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 	public final void startSaveCourseReq(long courseid, boolean isZb) {
 		CourseInfoRequest courseReq = new CourseInfoRequest(
 				null, courseid, isZb, context);
+		courseReq.setCached(true);
 		if (!courseReq.isRunning()) {
 			courseReq.setRunning(true);
 			courseReq.execute();
@@ -578,6 +580,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 		// Params must be set before execute.
 		courseReq.setProjectSubject(sid, pid);
 
+		courseReq.setCached(true);
 		if (!courseReq.isRunning()) {
 			courseReq.setRunning(true);
 			courseReq.execute();
