@@ -375,14 +375,14 @@ public class MyOrderFragment
 				if (tikuService == null) {
 					tikuService = new TaskRequester();
 				}
-				collectTask = tikuService.requestRepeatExam(6,
+				collectTask = tikuService.requestWrongQuestions(6,
 						item.getPdid(), new RequestCallback());
 				break;
 			case 8:
 				if (tikuService == null) {
 					tikuService = new TaskRequester();
 				}
-				tikuAnswerTask = tikuService.requestExportPaper(6, item.getPdid(), 0,
+				tikuAnswerTask = tikuService.requestExamPoints(6, item.getPdid(), 0,
 						new RequestCallback());
 				break;
 			default:

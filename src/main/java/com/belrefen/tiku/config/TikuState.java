@@ -77,10 +77,6 @@ public final class TikuState {
 	public boolean isSubmitted = false;
 	public boolean isCached = false;  // 用于改变收藏、错题时页面由于缓存数据引起的刷新
 	public boolean isShared;
-	/** 我的订单：入口类型、是否刷新套卷订单、当前套卷记录 */
-	public int orderPageType = -1;
-	public boolean needRefreshOrder;
-	public int currentPdid;
 	/** 当前试卷的答案错误题目数量 */
 	public int errorCount;
 	public int score;
