@@ -17,6 +17,7 @@ public class XiaoNengSdk {
     private static String avatar;
     private static OnChatmsgListener chatListener;
 
+    /** The label of the place the next chat is opened from, e.g. "Android_订单". */
     public static String chatFrom;
 
     public static void init(Context context) {
@@ -38,6 +39,10 @@ public class XiaoNengSdk {
         avatar = null;
     }
 
+    public static void setUserIcon(String avatarUrl) {
+        avatar = avatarUrl;
+    }
+
     public static void logout() {
         loginVisitor("");
     }
@@ -52,6 +57,10 @@ public class XiaoNengSdk {
         if (chatListener != null) {
             chatListener.onChatMsg(true, null, null, null, System.currentTimeMillis(), false, 0, from);
         }
+    }
+
+    /** Opens the chat from the place chatFrom names; the chat window belongs to the SDK, none is shown here. */
+    public static void startChat(Context context) {
     }
 
     /** Opens the chat from an entry, as startChat does. */
