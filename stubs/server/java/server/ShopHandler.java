@@ -108,7 +108,8 @@ class ShopHandler implements Backend.Handler {
                             "starttime", str(z.get("startTime")), "endtime", str(z.get("endTime")), "group_statr_time", z.get("startTime"), "group_end_time", z.get("endTime"),
                             "live_count_down_time", Math.max(0, num(z.get("startTime")) - now()), "now_time", now(), "status", num(z.get("nowStatus")) == 3 ? 1 : 0,
                             "reservation", isBooked(u, num(z.get("liveId"))) ? 1 : 0, "title", z.get("title"),
-                            "live_route_url", "http://zhibo.eduapp.example/index/applaying/id/" + z.get("liveId"), "route_url", "", "goods_route_url", ""));
+                            "live_route_url", "http://zhibo.eduapp.example/index/applaying/id/" + z.get("liveId")
+                                    + (u == null ? "" : "/studentID/" + u.studentId + "/token/" + md5(u.studentId + str(z.get("liveId")) + SALT)), "route_url", "", "goods_route_url", ""));
                 }
                 return gx(Json.obj("recentlist", Json.obj("count", out.size(), "list", out), "hflist", Json.obj("count", 0, "list", Collections.emptyList())));
             }
