@@ -332,7 +332,7 @@ public class ZhiboHelper {
 
 	public final static void openImagePreview(View v, Activity activity) {
 		Intent intent = new Intent(activity, SmoothImageActivity.class);
-		intent.putExtra("imageUrl", (String) v.getTag());
+		intent.putExtra("imageUrl", (String) v.getTag(R.id.img_pic));
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		intent.putExtra("locationX", location[0]);

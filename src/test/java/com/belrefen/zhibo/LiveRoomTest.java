@@ -50,7 +50,12 @@ public class LiveRoomTest extends AppTest {
         msg.put("fromUsername", "陈老师");
         msg.put("fromTime", "1700000000000");
         teacher.call("chat.sendPublicMessage", null, msg);
-        assertTrue(waitUntil(() -> texts(room).toString().contains("大家好")));
+        msg.put("message", "<rtf>\n<text>[belrefen_upload]v.edu-live.example/files/board.jpg</text>\n<sprites/>\n</rtf>");
+        teacher.call("chat.sendPublicMessage", null, msg);
+        android.widget.ListView list = room.findViewById(R.id.lv_msg);
+        assertTrue(waitUntil(() -> list.getCount() == 2 && list.getChildCount() == 2));
+        click(list.getChildAt(1).findViewById(R.id.img_pic));
+        assertTrue(next(SmoothImageActivity.class).getIntent().getStringExtra("imageUrl").endsWith("/files/board.jpg"));
         assertTrue(waitUntil(() -> info(room).presentation != null && info(room).presentation.pptPath != null
                 && new File(info(room).presentation.pptPath).length() > 0));
         Map<String, Object> line = new LinkedHashMap<>();

@@ -120,7 +120,7 @@ public final class ChatAdapter extends BaseListAdapter<ChatMessage> {
 
 			picView.setVisibility(View.VISIBLE);
 			Glide.with(context).load(url).into(picView);
-			picView.setTag(url);
+			picView.setTag(R.id.img_pic, url);
 			picView.setOnClickListener(clickListener);
 		}
 
