@@ -1,11 +1,14 @@
 /*
  * Stand-in for the Gensee live SDK's player (not served by any registry; its native media engine cannot load here):
- * a join is reported as a joined room on the player's thread, and public chat comes back to the chat listener as
- * the room would send it to everyone, the sender included. No video or document is rendered.
+ * a join is reported as a joined room on the player's thread, and public chat comes back to the chat listener, after
+ * the sending call has returned, as the room sends it to everyone, the sender included. No video or document is
+ * rendered.
  */
 package com.gensee.player;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.gensee.entity.InitParam;
 import com.gensee.view.GSDocViewGx;
@@ -42,10 +45,15 @@ public class Player {
         }.start();
     }
 
-    public boolean chatToPublic(String text, String rich, Object callback) {
+    public boolean chatToPublic(String text, final String rich, Object callback) {
         if (!joined || chatListener == null) return false;
-        chatListener.onChatWithPublic(param.getUserId(), param.getNickName(), 0,
-                new SimpleDateFormat("HH:mm:ss").format(new Date()), rich, 0);
+        final String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (chatListener != null) chatListener.onChatWithPublic(param.getUserId(), param.getNickName(), 0, time, rich, 0);
+            }
+        });
         return true;
     }
 
