@@ -236,7 +236,7 @@ public final class CourseDetailFragment extends BaseTitleFragment implements Ada
 				break;
 			case 5:
 				SensorsTracker.trackConsultClick(mActivity, 5);
-				TitledEventReporter.onEventWithType(mActivity, "XiaoNeng", "live_ask_xiaoneng");
+				TitledEventReporter.reportEvent(mActivity, "XiaoNeng", "live_ask_xiaoneng");
 				event = 9;// 咨询客服
 				break;
 			case 6:
