@@ -29,6 +29,8 @@ class HomeHandler implements Backend.Handler {
     private final Set<Long> liked = ConcurrentHashMap.newKeySet(), shared = ConcurrentHashMap.newKeySet();
     private final Map<String, Object> lastRecord = new ConcurrentHashMap<>();
     final List<Object> events = new ArrayList<>(), surveys = new ArrayList<>(), wxMessages = new ArrayList<>();
+    /** Calendar activities published while the server runs, after those of the data file. */
+    final List<Object> published = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     HomeHandler(Backend b) { this.b = b; }
 
@@ -278,7 +280,7 @@ class HomeHandler implements Backend.Handler {
         List<Object> days = new ArrayList<>();
         for (LocalDate d = LocalDate.now().with(DayOfWeek.MONDAY), end = d.plusDays(7); d.isBefore(end); d = d.plusDays(1))
             days.add(Json.obj("clock_status", s.containsKey(d) ? 1 : 0, "num", s.getOrDefault(d, points(d)), "date", d.toString(), "times", doubled(d) ? 2 : 1));
-        return ok(Json.obj("list", days, "activity_info", Json.obj("activity_list", app().get("activities"))));
+        return ok(Json.obj("list", days, "activity_info", Json.obj("activity_list", activities())));
     }
 
     private Object calendar(Req r) {
@@ -288,9 +290,15 @@ class HomeHandler implements Backend.Handler {
         List<Object> list = new ArrayList<>(), points = new ArrayList<>();
         for (LocalDate d : s.subMap(from, to).keySet()) list.add(Json.obj("today", d.toString()));
         for (LocalDate d = from; d.isBefore(to); d = d.plusDays(1)) if (doubled(d)) points.add(Json.obj("date", d.format(DateTimeFormatter.BASIC_ISO_DATE)));
-        List<Object> acts = list(app().get("activities"));
+        List<Object> acts = activities();
         return ok(Json.obj("sign_info", Json.obj("sign_list", list, "first_sign", s.isEmpty() ? null : Json.obj("today", s.firstKey().toString())),
                 "about_point", points, "activity_info", Json.obj("activity_list", acts, "last_activity", acts.isEmpty() ? null : acts.get(acts.size() - 1))));
+    }
+
+    private List<Object> activities() {
+        List<Object> acts = new ArrayList<>(list(app().get("activities")));
+        acts.addAll(published);
+        return acts;
     }
 
     private static LocalDate month(String yyyymmdd, LocalDate dflt) {
