@@ -106,8 +106,9 @@ public class SignCalendarFragment extends BaseTitleFragment implements TaskCallb
         if (null == adapter) {
             return;
         }
-        int startYear = 0;
-        int startMonth = 0;
+        // Without a first sign-in the calendar starts at the current month.
+        int startYear = currentYear;
+        int startMonth = currentMonth;
         if (null != args[0]) {
             SignDay startDay = (SignDay) args[0];
             String date = startDay.getDate();
