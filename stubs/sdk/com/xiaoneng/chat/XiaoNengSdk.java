@@ -1,6 +1,7 @@
 /*
  * Stand-in for the XiaoNeng customer-chat SDK wrapper, which no registry serves. It keeps the app it was set up
- * for and who is signed in to the chat: a user with id, name and avatar, or a visitor.
+ * for and who is signed in to the chat: a user with id, name and avatar, or a visitor, and the entry a chat was last
+ * opened from (there is no chat service behind it to show).
  */
 package com.xiaoneng.chat;
 
@@ -12,6 +13,7 @@ public class XiaoNengSdk {
     private static String userId;
     private static String userName;
     private static String avatar;
+    private static String openedFrom;
 
     public static void init(Context context) {
     }
@@ -34,5 +36,13 @@ public class XiaoNengSdk {
 
     public static void logout() {
         loginVisitor("");
+    }
+
+    public static void openChat(Context context) {
+        openChat(context, appName);
+    }
+
+    public static void openChat(Context context, String from) {
+        openedFrom = from;
     }
 }

@@ -55,7 +55,7 @@ public class ShareServiceImpl implements ShareIService {
         oks.disableSSOWhenAuthorize();
         String url = content.getUrl();
         // Without a URL nothing is shown and no share event is tracked.
-        if (AppUtils.isEmpty(url)) {
+        if (AppUtils.isBlankOrNull(url)) {
             return;
         }
         oks.setTitle(content.getTitle());
@@ -72,7 +72,7 @@ public class ShareServiceImpl implements ShareIService {
         oks.show(context);
 
         // The event is recorded as soon as the panel opens, not when a share is completed.
-        UmengTracker.onEvent(context, "share_goods");
+        UmengTracker.onEventSimple(context, "share_goods");
     }
 
     @Override

@@ -51,7 +51,7 @@ public class BindAccountPresenter implements TaskCallback {
                     return;
                 }
                 if (code != 0) {
-                    listener.showMessage(task.delay);
+                    listener.showMessage(task.retMessage);
                     return;
                 }
                 User user = task.requestRaw();

@@ -34,7 +34,7 @@ public class RouteNavigator {
     }
 
     public static final void navigateWithInt(String route, int val) {
-        ARouter.getInstance().build(route).withInt("", val).navigation();
+        ARouter.getInstance().build(route).withInt("id", val).navigation();
     }
 
     public static final void navigateWithBundle(String route, Bundle bundle) {
@@ -47,6 +47,14 @@ public class RouteNavigator {
 
     public static final void navigate(String route) {
         ARouter.getInstance().build(route).navigation();
+    }
+
+    public static final void navigate(String route, int val) {
+        navigateWithInt(route, val);
+    }
+
+    public static final void navigate(String route, short val) {
+        navigateWithShort(route, val);
     }
 
     public static final Fragment getFragment(String route) {
@@ -68,8 +76,8 @@ public class RouteNavigator {
         }
         final String host = Uri.parse(link).getHost();
         StringBuilder linkBuilder = new StringBuilder(link);
-        if(!"".equals(host)){
-            linkBuilder.insert(link.indexOf(":") + 3, "");
+        if(!"app".equals(host)){
+            linkBuilder.insert(link.indexOf(":") + 3, "app/");
         }
         ARouter.getInstance().build(Uri.parse(linkBuilder.toString())).navigation(null, new NavigationCallback() {
             @Override
@@ -81,8 +89,8 @@ public class RouteNavigator {
             public void onLost(Postcard postcard) {
                 // 路由未找到时交给网页路由处理
                 String path = link;
-                if ("".equals(host)) {
-                    path = link.replace("", "");
+                if ("app".equals(host)) {
+                    path = link.replace("app/", "");
                 } else {
                     if(path.contains("xxx")) {
                         path = path.replace("", "");

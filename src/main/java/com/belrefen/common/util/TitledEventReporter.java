@@ -13,4 +13,10 @@ public class TitledEventReporter extends UmengTracker {
         valueMap.put("title", titleId);
         onEvent(context,title,valueMap);
     }
+
+    public static final void reportTitledEvent(Context context, String title, String titleId){
+        Map<String,String> valueMap = new ArrayMap<String,String>();
+        valueMap.put("title", titleId);
+        onEvent(context,title,valueMap);
+    }
 }

@@ -11,6 +11,6 @@ public class TagDisplayActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     TagDisplayActivity substitute = (TagDisplayActivity)target;
-    substitute.tagIndex = substitute.getIntent().getIntExtra("", substitute.tagIndex);
+    substitute.tagIndex = substitute.getIntent().getIntExtra("id", substitute.tagIndex);
   }
 }

@@ -80,7 +80,10 @@ public final class TikuState {
 	/** 当前试卷的答案错误题目数量 */
 	public int errorCount;
 	public int score;
-
+	/** 返回后要执行的动作 */
+	public static int pendingAction;
+	/** 社群账号登录完成 */
+	public boolean sheQunLoginFinished;
 
 	private TikuState() {
 	}

@@ -28,7 +28,7 @@ public class WechatQrCodeFragment extends BaseFragment implements View.OnClickLi
         }
         // The click is reported before the null check, so it is counted even when there is no
         // WeChat ID to copy.
-        GoodsStat.reportEvent(getContext(), "course_copy_wechat_click");
+        GoodsStat.onEventSimple(getContext(), "course_copy_wechat_click");
         if (salesmanInfo == null) {
             return;
         }

@@ -539,7 +539,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         // 关闭SSO授权方式
         oks.disableSSOWhenAuthorize();
         if(AppUtils.isBlankOrNull(shareImageUrl)){
-            File dfile = new File(FileUtils.getDirPath(this, "img"), "app_icon.png");
+            File dfile = new File(FileUtils.getDiskFilesDir(this, "img"), "app_icon.png");
             if (!dfile.exists()) {
                 BitmapDrawable bd = (BitmapDrawable) getResources()
                         .getDrawable(R.drawable.ic_launcher);

@@ -57,7 +57,7 @@ public class WechatLoginHandler implements DialogCallback, ShareHandler, LoginCa
      */
     @Override
     public void onStart() {
-        new ToastUtil(activity).showToastText(R.string.auth_cancel);
+        new ToastUtil(activity).showToast(R.string.auth_cancel);
     }
 
     /**
@@ -159,7 +159,7 @@ public class WechatLoginHandler implements DialogCallback, ShareHandler, LoginCa
      */
     @Override
     public void onCancel() {
-        new ToastUtil(activity).showToastText(R.string.auth_error);
+        new ToastUtil(activity).showToast(R.string.auth_error);
     }
 
     @Override
