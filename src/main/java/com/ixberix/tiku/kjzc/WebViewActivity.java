@@ -402,7 +402,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         if (R.id.gen_btn_topleft == v.getId()) {
             finish();
         } else if (R.id.gif_ask == v.getId()||R.id.btn_ask == v.getId()) {//小能客服按钮
-            XiaoNengSdk.openChat(this);
+            XiaoNengSdk.startChat(this);
         } else if (R.id.gen_btn_topright == v.getId()) {
             share();
         }
