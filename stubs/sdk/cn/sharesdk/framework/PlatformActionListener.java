@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's PlatformActionListener (cn.sharesdk.framework), which no registry serves: what a platform
- * reports after an authorization, a user-info request or a share.
+ * reports when an action (sign-in, user info, share) completes, fails or is cancelled.
  */
 package cn.sharesdk.framework;
 

@@ -1,22 +1,27 @@
 /*
- * Stand-in for ShareSDK's ShareSDK class (cn.sharesdk.framework), which no registry serves: hands out one Platform
- * per platform name.
+ * Stand-in for ShareSDK (cn.sharesdk.framework.ShareSDK), which no registry serves: gives a platform (WeChat, WeChat
+ * Moments) by name once MobSDK has been set up (null before, as ShareSDK does), and null for a platform it does not
+ * know.
  */
 package cn.sharesdk.framework;
 
-import java.util.HashMap;
-import java.util.Map;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.mob.MobSDK;
 
 public class ShareSDK {
 
-    private static final Map<String, Platform> platforms = new HashMap<>();
-
-    public static synchronized Platform getPlatform(String name) {
-        Platform p = platforms.get(name);
-        if (p == null) {
-            p = new Platform(name);
-            platforms.put(name, p);
+    public static Platform getPlatform(String name) {
+        if (MobSDK.getContext() == null) {
+            return null;
         }
-        return p;
+        if (Wechat.NAME.equals(name)) {
+            return new Wechat();
+        }
+        if (WechatMoments.NAME.equals(name)) {
+            return new WechatMoments();
+        }
+        return null;
     }
 }

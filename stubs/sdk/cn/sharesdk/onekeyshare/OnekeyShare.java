@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare), which no registry serves. show() opens the share
- * panel: a list of the platforms not hidden. Picking one opens the edit page (with SSO turned off, as every caller
+ * panel: a list of the platforms the stand-in has (WeChat and WeChat Moments) that are not hidden. Picking one opens the edit page (with SSO turned off, as every caller
  * asks) showing the content; its share button hands the content to the system share sheet (ACTION_SEND) and reports
  * onComplete(platform, ACTION_SHARE), its cancel button reports onCancel(platform, ACTION_SHARE). Closing the panel
  * without a pick reports nothing, as with the real panel.
@@ -16,6 +16,8 @@ import android.content.Intent;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +26,7 @@ import java.util.List;
 
 public class OnekeyShare {
 
-    private static final String[] PLATFORMS = {"Wechat", "WechatMoments", "WechatFavorite", "QQ", "QZone", "SinaWeibo"};
+    private static final String[] PLATFORMS = {Wechat.NAME, WechatMoments.NAME};
 
     private final HashMap<String, String> params = new HashMap<>();
     private final List<String> hidden = new ArrayList<>();
