@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's Platform (cn.sharesdk.framework), which no registry serves: a platform signs the user in
  * and reports the signed-in user's info to its listener, as ShareSDK does with action codes 1 (authorize) and
- * 8 (user info). A subclass supplies the name and the user info.
+ * 8 (user info); a share reports action 9. A subclass supplies the name and the user info.
  */
 package cn.sharesdk.framework;
 
@@ -11,6 +11,7 @@ public abstract class Platform {
 
     public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
 
     protected PlatformActionListener listener;
     private boolean authorized;

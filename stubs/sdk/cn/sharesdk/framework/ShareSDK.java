@@ -1,10 +1,12 @@
 /*
- * Stand-in for ShareSDK (cn.sharesdk.framework.ShareSDK), which no registry serves: gives a platform by name once
- * MobSDK has been set up (null before, as ShareSDK does), and null for a platform it does not know.
+ * Stand-in for ShareSDK (cn.sharesdk.framework.ShareSDK), which no registry serves: gives a platform (WeChat, WeChat
+ * Moments) by name once MobSDK has been set up (null before, as ShareSDK does), and null for a platform it does not
+ * know.
  */
 package cn.sharesdk.framework;
 
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.mob.MobSDK;
 
@@ -16,6 +18,9 @@ public class ShareSDK {
         }
         if (Wechat.NAME.equals(name)) {
             return new Wechat();
+        }
+        if (WechatMoments.NAME.equals(name)) {
+            return new WechatMoments();
         }
         return null;
     }

@@ -49,6 +49,14 @@ public class RouteNavigator {
         ARouter.getInstance().build(route).navigation();
     }
 
+    public static final void navigate(String route, int val) {
+        navigateWithInt(route, val);
+    }
+
+    public static final void navigate(String route, short val) {
+        navigateWithShort(route, val);
+    }
+
     public static final Fragment getFragment(String route) {
         return (Fragment)ARouter.getInstance().build(route).navigation();
     }
@@ -68,8 +76,8 @@ public class RouteNavigator {
         }
         final String host = Uri.parse(link).getHost();
         StringBuilder linkBuilder = new StringBuilder(link);
-        if(!"".equals(host)){
-            linkBuilder.insert(link.indexOf(":") + 3, "");
+        if(!"app".equals(host)){
+            linkBuilder.insert(link.indexOf(":") + 3, "app/");
         }
         ARouter.getInstance().build(Uri.parse(linkBuilder.toString())).navigation(null, new NavigationCallback() {
             @Override
@@ -81,8 +89,8 @@ public class RouteNavigator {
             public void onLost(Postcard postcard) {
                 // 路由未找到时交给网页路由处理
                 String path = link;
-                if ("".equals(host)) {
-                    path = link.replace("", "");
+                if ("app".equals(host)) {
+                    path = link.replace("app/", "");
                 } else {
                     if(path.contains("xxx")) {
                         path = path.replace("", "");

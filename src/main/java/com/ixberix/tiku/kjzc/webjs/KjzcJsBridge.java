@@ -66,7 +66,7 @@ public class KjzcJsBridge {
      */
     @JavascriptInterface
     public void kjEventConsult() {
-        XiaoNengSdk.openChat(context, "Android_H5真题分享");
+        XiaoNengSdk.startChat(context, "Android_H5真题分享");
 
     }
 
