@@ -40,6 +40,8 @@ public class LiveRoomTest extends AppTest {
         ZhiboRoomActivity.launch(main);
         ZhiboRoomActivity room = next(ZhiboRoomActivity.class);
         assertTrue(waitUntil(() -> info(room).paramsSet));
+        // the room has joined (its presentation came with the join) before the teacher talks
+        assertTrue(waitUntil(() -> info(room).presentation != null));
         NetConnection teacher = new NetConnection();
         teacher.connect("rtmp://zhibo.eduapp.example:" + backend().rtmp().getPort() + "/bigbluebutton/live804");
         assertTrue(waitUntil(teacher::connected));
