@@ -41,6 +41,7 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static Backend backend;
+    private static final List<Activity> created = new ArrayList<>();
 
     /** The backend replacement, started once for the run on port 80. */
     public static synchronized Backend backend() throws IOException {
@@ -56,6 +57,7 @@ public abstract class AppTest {
         Field me = User.class.getDeclaredField("ME");
         me.setAccessible(true);
         me.set(null, null);
+        created.clear();
     }
 
     @After
@@ -103,6 +105,12 @@ public abstract class AppTest {
             current = create(next);
         }
         return current;
+    }
+
+    /** The last screen of that type the app started, e.g. Main under a pop-up shown at the start. */
+    public static <T extends Activity> T started(Class<T> type) {
+        for (int i = created.size() - 1; i >= 0; i--) if (type.isInstance(created.get(i))) return type.cast(created.get(i));
+        throw new AssertionError("no " + type.getSimpleName() + " among " + created);
     }
 
     /** The next activity the app starts (by startActivity or ARouter), created as the system would. */
@@ -174,6 +182,7 @@ public abstract class AppTest {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            created.add(activity);
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
