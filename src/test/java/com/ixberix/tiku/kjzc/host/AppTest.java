@@ -45,8 +45,18 @@ public abstract class AppTest {
 
     /** The backend replacement, started once for the run on port 80. */
     public static synchronized Backend backend() throws IOException {
-        if (backend == null) {
-            backend = new Backend(new File("stubs/server/data"), 80).start();
+        // Port 80 may be held by another test run on this machine (a parallel build): wait for it, up to 10 minutes.
+        for (long end = System.currentTimeMillis() + 600000; backend == null; ) {
+            try {
+                backend = new Backend(new File("stubs/server/data"), 80).start();
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
         }
         return backend;
     }

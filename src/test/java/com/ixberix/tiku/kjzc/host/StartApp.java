@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import com.belrefen.account.model.User;
+import com.ixberix.tiku.kjzc.MainActivity;
+import com.ixberix.tiku.kjzc.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -11,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: starts the backend replacement, launches the app from its launcher, follows its
- * navigation, prints what the screen shows and writes its picture to target/start/. With -Dstart.user=phone:password
+ * navigation, prints what the screen shows and writes its picture to target/start/ (for Main, each of its tabs). With -Dstart.user=phone:password
  * the app starts as that user, logged in on an earlier run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,10 +27,19 @@ public class StartApp extends AppTest {
         if (user.contains(":")) {
             loginStored(user.substring(0, user.indexOf(':')), user.substring(user.indexOf(':') + 1));
         }
-        show(start());
+        Activity screen = start();
+        show(screen, screen.getClass().getSimpleName());
+        if (screen instanceof MainActivity || User.me().isLogin()) { // Main, under whatever pop-up it opened
+            MainActivity main = started(MainActivity.class);
+            int[] tabs = {R.id.rl_op_home, R.id.rl_op_learn, R.id.rl_op_mine};
+            for (int i = 0; i < tabs.length; i++) {
+                click(main, tabs[i]);
+                show(main, "MainActivity-tab" + (i + 1));
+            }
+        }
     }
 
-    static void show(Activity screen) throws Exception {
+    static void show(Activity screen, String name) throws Exception {
         waitUntil(() -> false);
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -35,7 +47,7 @@ public class StartApp extends AppTest {
         root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start/" + screen.getClass().getSimpleName() + ".png");
+        File png = new File("target/start/" + name + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
