@@ -21,7 +21,7 @@ import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.download.DownloadDelegate;
-import com.belrefen.db.greendao.DClassHourDao;
+import com.belrefen.db.greendao.VideoProgressDao;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.belrefen.db.greendao.UserDownloadDao;
@@ -365,7 +365,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
             clazzHourProgress = GreenDaoUtils
                     .getVideoProgressDao(context)
                     .queryBuilder()
-                    .where(DClassHourDao.Properties.Id
+                    .where(VideoProgressDao.Properties.Id
                             .eq(item.getPosition())).unique();
         } else {
             if (AppUtils
@@ -375,7 +375,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                 clazzHourProgress = GreenDaoUtils
                         .getVideoProgressDao(context)
                         .queryBuilder()
-                        .where(DClassHourDao.Properties.Id
+                        .where(VideoProgressDao.Properties.Id
                                 .eq(item.fileName)).unique();
             }
         }
