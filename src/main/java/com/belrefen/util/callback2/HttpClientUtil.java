@@ -42,7 +42,7 @@ public final class HttpClientUtil {
 				for (int i = 0; i < his.length; i++) {
 					String name = his[i].getName();
 					String value = his[i].getValue();
-					if (name.equals("Content-Length")) {
+					if (name.equalsIgnoreCase("Content-Length")) {
 						return Long.parseLong(value);
 					}
 				}

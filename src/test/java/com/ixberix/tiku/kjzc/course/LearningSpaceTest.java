@@ -1,0 +1,127 @@
+package com.ixberix.tiku.kjzc.course;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import com.belrefen.activity.GoodsActivity;
+import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.media.player.AbsVideoPlayerCtrl;
+import com.belrefen.media.pdf.PDFReaderActivity;
+import com.ixberix.tiku.kjzc.CourseListActivity;
+import com.ixberix.tiku.kjzc.CourseStudyActivity;
+import com.ixberix.tiku.kjzc.CustomDialogActivity;
+import com.ixberix.tiku.kjzc.LearningSpaceActivity;
+import com.ixberix.tiku.kjzc.MainActivity;
+import com.ixberix.tiku.kjzc.host.AppTest;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The course jobs, each from the app's start: the learning space, a product, a recorded course, its handout, the teacher. */
+public class LearningSpaceTest extends AppTest {
+
+    /** Logged in as a buyer of both goods, on the learning space opened from the home's study zone. */
+    private static LearningSpaceActivity learningSpace() throws Exception {
+        backend();
+        loginStored("13800000002", "pass1234");
+        Screens.buy("880002", 1001);
+        Screens.buy("880002", 1002);
+        start();
+        Screens.tap(started(MainActivity.class), "更多");
+        return next(LearningSpaceActivity.class);
+    }
+
+    private static CourseStudyActivity study(CourseListActivity courses) {
+        Screens.tap(courses, "初级会计实务全程精讲");
+        CourseStudyActivity study = next(CourseStudyActivity.class);
+        Screens.shown(study, "会计概述讲义");
+        return study;
+    }
+
+    /** Lets the player's delayed start run until it has a URL to play. */
+    private static boolean playing(String url) {
+        return waitUntil(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            String playing = AbsVideoPlayerCtrl.getPlaybackController().playUrl;
+            return playing != null && playing.startsWith(url);
+        });
+    }
+
+    @Test
+    public void aBoughtCourseOpensFromTheLearningSpace() throws Exception {
+        LearningSpaceActivity space = learningSpace();
+        Screens.tap(space, "2026初级会计全程班");
+        next(GoodsActivity.class);
+        CourseListActivity courses = next(CourseListActivity.class);
+        Screens.shown(courses, "初级会计实务全程精讲");
+        assertTrue(texts(courses).toString(), texts(courses).contains("已更新3节"));
+    }
+
+    @Test
+    public void aRecordedCourseResumesAtTheLastClassWatched() throws Exception {
+        Screens.tap(learningSpace(), "2026初级会计全程班");
+        next(GoodsActivity.class);
+        CourseListActivity courses = next(CourseListActivity.class);
+        CourseStudyActivity study = study(courses);
+        assertTrue(texts(study).toString(), texts(study).containsAll(java.util.Arrays.asList("讲义", "答疑", "笔记", "第一章 会计概述")));
+        Screens.tap(study, "会计概述精讲");
+        assertTrue(playing("http://video1-cdn.eduapp.example/pub/sample"));
+        new Instrumentation().callActivityOnPause(study);
+        study.finish();
+        CourseStudyActivity again = study(courses);
+        android.widget.TextView hint = again.findViewById(com.belrefen.media.R.id.gen_tv_video_content);
+        assertTrue(waitUntil(() -> "继续学习\n上次学习到:[视频]会计概述精讲".equals(hint.getText().toString())));
+    }
+
+    @Test
+    public void aHandoutOpensFromTheCatalogue() throws Exception {
+        Screens.tap(learningSpace(), "2026初级会计全程班");
+        next(GoodsActivity.class);
+        CourseStudyActivity study = study(next(CourseListActivity.class));
+        Screens.tap(study, "会计概述讲义");
+        PDFReaderActivity reader = next(PDFReaderActivity.class);
+        assertTrue(texts(reader).contains("会计概述讲义"));
+        File pdf = new File(reader.getIntent().getStringExtra("path"));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/handout.pdf").toPath()), Files.readAllBytes(pdf.toPath()));
+    }
+
+    @Test
+    public void theClassTeacherOffersTheStudyGroup() throws Exception {
+        Screens.tap(learningSpace(), "2026初级会计全程班");
+        next(GoodsActivity.class);
+        CourseStudyActivity study = study(next(CourseListActivity.class));
+        click(study, com.belrefen.course.R.id.course_iv_floating);
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null));
+        android.view.View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screens.textsOf(popup).toString(), Screens.textsOf(popup).contains("加入备考群"));
+    }
+
+    @Test
+    public void aProductShowsItsContentsAndTheTeachersWechat() throws Exception {
+        Screens.tap(learningSpace(), "初级会计实务免费体验课");
+        GoodsActivity goods = next(GoodsActivity.class);
+        Screens.shown(goods, "借贷记账法讲义");
+        Screens.tap(goods, "老师微信");
+        CustomDialogActivity wechat = next(CustomDialogActivity.class);
+        assertTrue(texts(wechat).toString(), texts(wechat).contains("kjzc01"));
+    }
+
+    @Test
+    public void aTrialPlaysFullScreenDecryptedThroughTheLocalProxy() throws Exception {
+        Screens.tap(learningSpace(), "初级会计实务免费体验课");
+        GoodsActivity goods = next(GoodsActivity.class);
+        Screens.tap(goods, "借贷记账法体验");
+        Screens.tap(next(Activity.class), "确定");               // not on Wi-Fi: play anyway
+        next(KeFullScreenMediaActivity.class);
+        assertTrue(playing("http://127.0.0.1:"));                 // the local proxy
+        String url = AbsVideoPlayerCtrl.getPlaybackController().playUrl;
+        byte[] plain = Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath());
+        java.net.URLConnection http = new URL(url).openConnection();
+        http.setRequestProperty("Range", "bytes=0-");            // as the player asks
+        assertArrayEquals(plain, Screens.bytes(http.getInputStream()));
+    }
+}

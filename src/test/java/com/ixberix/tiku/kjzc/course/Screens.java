@@ -1,0 +1,90 @@
+package com.ixberix.tiku.kjzc.course;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.ixberix.tiku.kjzc.host.AppTest;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** What the course tests do on screens: tap what shows a text, and pay for goods as the buyer's payment would. */
+final class Screens {
+    /** Waits for the text, scrolling the screen's lists down as a user would look for it. */
+    static View shown(Activity activity, String text) {
+        AppTest.waitUntil(() -> {
+            if (find(activity.getWindow().getDecorView(), text) != null) return true;
+            scroll(activity.getWindow().getDecorView());
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return find(activity.getWindow().getDecorView(), text) != null;
+        });
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("not on screen: " + text + " in " + AppTest.texts(activity), view);
+        return view;
+    }
+
+    /** Taps the text, or the nearest clickable row around it. */
+    static void tap(Activity activity, String text) {
+        View view = shown(activity, text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        AppTest.click(view);
+    }
+
+    private static void scroll(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            // down a half screen at a time, and back to the top at the end, as rows may come in above
+            if (view.canScrollVertically(1)) view.scrollBy(0, view.getHeight() / 2);
+            else ((android.support.v7.widget.RecyclerView) view).scrollToPosition(0);
+        }
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts a view shows, e.g. a dialog's. */
+    static java.util.List<String> textsOf(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    /** Orders the goods for the community id and pays the order at the backend. */
+    static void buy(String communityId, long goodsId) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://galaxy.eduapp.example/v1/common/post").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(("uri=v1/order/create&student_id=" + communityId + "&goods_id=" + goodsId).getBytes(StandardCharsets.UTF_8));
+        String answer = read(http.getInputStream());
+        String no = answer.replaceAll(".*\"order_no\":\"([^\"]*)\".*", "$1");
+        if (!answer.contains("已购买")) AppTest.backend().pay(no);
+    }
+
+    static String read(InputStream in) throws Exception {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    static byte[] bytes(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+}
