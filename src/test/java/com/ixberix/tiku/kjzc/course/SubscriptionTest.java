@@ -1,0 +1,76 @@
+package com.ixberix.tiku.kjzc.course;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.belrefen.course.R;
+import com.belrefen.course.manager.CourseManager;
+import com.belrefen.media.adapter.MediaItem;
+import com.belrefen.media.proxy.LocalProxyServer;
+import com.ixberix.tiku.kjzc.CourseActivity;
+import com.ixberix.tiku.kjzc.MainActivity;
+import com.ixberix.tiku.kjzc.host.AppTest;
+import com.ixberix.xutils.DownloadInfo;
+import com.ixberix.xutils.DownloadManager;
+import com.lidroid.xutils.http.HttpHandler;
+import java.io.File;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import org.junit.Test;
+
+/** Subscription columns: follow one, download a part, and play the encrypted download through the local proxy. */
+public class SubscriptionTest extends AppTest {
+
+    @Test
+    public void aColumnIsFollowedAndItsPartDownloadedForOfflinePlay() throws Exception {
+        backend();
+        loginStored("13800000002", "pass1234");
+        start();
+        // Nothing in the code opens the column list (CourseActivity 275); it is started as its callers would.
+        CourseManager.getInstance().allSubscribe = true;
+        CourseActivity.start(started(MainActivity.class), (short) 275);
+        CourseActivity list = next(CourseActivity.class);
+        Screens.tap(list, "每日一讲·初级会计实务");
+        CourseActivity column = next(CourseActivity.class);
+        View row = Screens.shown(column, "第3讲 会计信息质量要求");
+        Screens.tap(column, "订阅");
+        Screens.shown(column, "57人已订阅");
+        Screens.shown(column, "取消订阅");
+
+        while (row.findViewById(R.id.subscribe_dateils_item_status) == null) row = (View) row.getParent();
+        click(row.findViewById(R.id.subscribe_dateils_item_status));
+        DownloadInfo download = DownloadManager.getInstance(app()).getDownloadInfoMap().get("sewise_sample-enc");
+        assertTrue(waitUntil(() -> download.getState() == HttpHandler.State.SUCCESS));
+
+        // offline: the saved file, decrypted by the local proxy with the column's key, is the video
+        MediaItem item = new MediaItem();
+        item.play(download.getFileSavePath(), (byte) 1);             // 1: encrypted, as the player plays a protected download
+        item.key = md5("keysample-enc");
+        item.iv = md5("ivsample-enc");
+        assertTrue(item.resolve(1));
+        LocalProxyServer proxy = new LocalProxyServer(item);
+        item.resolvePlayUrl();
+        try {
+            byte[] plain = Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath());
+            for (int attempt = 0; ; attempt++) {
+                try {
+                    URLConnection http = new URL(item.playUrl).openConnection();
+                    http.setRequestProperty("Range", "bytes=0-");          // as the player asks
+                    assertArrayEquals(plain, Screens.bytes(http.getInputStream()));
+                    break;
+                } catch (java.net.ConnectException e) {                    // the proxy's thread is not listening yet
+                    if (attempt > 40) throw e;
+                    Thread.sleep(50);
+                }
+            }
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+}
