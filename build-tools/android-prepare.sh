@@ -31,6 +31,8 @@ done
 mkdir -p "$target/generated-sources/r"
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# An APK carries its assets at its root, where Class.getResourceAsStream("/assets/...") finds them (PinyinDictionary).
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets" "$target/classes/"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \

@@ -181,14 +181,16 @@ class AccountHandler implements Backend.Handler {
         return Json.obj("code", GALAXY_OK, "message", "ok", "data", data);
     }
 
-    /** Binds a phone account to the WeChat identity holding the community id: an existing one, or a new one. */
+    /** Binds a phone account to the WeChat identity holding the community id: an existing one (by its password), or a new one (by an SMS code). */
     private Object bindGdStudent(Req r) {
         long[] w = identityOf(r.p("student_id"));
         if (w == null) return galaxyFail("微信授权已失效，请重新授权");
         String phone = phone(r.p("phone"));
-        if (!b.checkSms(phone, r.p("code"))) return galaxyFail("验证码错误或已失效");
         User u = b.byPhone(phone);
-        if (u == null && "login".equals(r.p("bind_type"))) return galaxyFail("该手机号未注册");
+        // An existing account (bind_type login) proves itself by its password, a new one by the SMS code.
+        if ("login".equals(r.p("bind_type"))) {
+            if (u == null || !u.password.equals(r.p("password"))) return galaxyFail("账号或密码错误");
+        } else if (!b.checkSms(phone, r.p("code"))) return galaxyFail("验证码错误或已失效");
         if (u == null) {
             u = register(phone, r.p("password"));
             u.mToken = String.valueOf(w[0]);

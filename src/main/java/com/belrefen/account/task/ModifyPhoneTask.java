@@ -58,4 +58,8 @@ public class ModifyPhoneTask extends ThreadRequest {
         return ret;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
 }

@@ -206,9 +206,11 @@ public class ChangeMobileFragment extends BaseTitleFragment implements
 			break;
 		case 2:
 			hideProgressDialog();
-			// The new phone is saved locally and the page closes whatever the result, because no
-			// status is checked here.
+			// The new phone is saved locally and the page closes only when the server took it.
 			toast(bindTask.getRet());
+			if (100 != bindTask.getStatus()) {
+				break;
+			}
 			User me = User.me();
 			me.setPhone(phone);
 			UserPreferences.save(mActivity, me);

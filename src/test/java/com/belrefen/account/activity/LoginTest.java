@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.telephony.TelephonyManager;
+import android.support.design.widget.TabLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.R;
 import com.belrefen.account.model.User;
+import com.ixberix.tiku.kjzc.WebViewActivity;
 import com.ixberix.tiku.kjzc.host.AppTest;
 
 import org.junit.Before;
@@ -138,5 +140,51 @@ public class LoginTest extends AppTest {
         assertTrue(waitUntil(() -> User.me().isLogin()));
         assertEquals("880002", User.me().getSheQunStudentId());
         assertFalse(User.me().accessToken.isEmpty());
+    }
+
+    @Test
+    public void weChatLoginBindsAPhoneOnceThenLogsStraightIn() throws Exception {
+        Backend backend = backend();
+        click(loginPage(), R.id.iv_wechat_login);
+        BindPhoneActivity bind = next(BindPhoneActivity.class);
+        String weChatId = User.me().getSheQunStudentId();
+        type(bind, R.id.phoneEditText, "13900000062");
+        click(bind, R.id.sendCodeBtn);
+        waitUntil(() -> backend.smsCode("13900000062") != null);
+        type(bind, R.id.codeEditText, backend.smsCode("13900000062"));
+        click(bind, R.id.confirm_btn);
+        assertTrue(waitUntil(() -> User.me().isLogin()));
+        assertEquals("13900000062", User.me().getPhone());
+        assertEquals(weChatId, User.me().getSheQunStudentId());
+        User.me().logout(app());
+        click(loginPage(), R.id.iv_wechat_login);
+        assertTrue(waitUntil(() -> User.me().isLogin()));
+        assertEquals("13900000062", User.me().getPhone());
+    }
+
+    @Test
+    public void weChatBindsAnExistingAccountByItsPassword() throws Exception {
+        click(loginPage(), R.id.iv_wechat_login);
+        BindPhoneActivity bind = next(BindPhoneActivity.class);
+        ((TabLayout) bind.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        type(bind, R.id.phoneEditText, "13800000001");
+        type(bind, R.id.passwdEditText, "kjzc2025");
+        click(bind, R.id.confirm_btn);
+        assertTrue(toasted("账号或密码错误"));
+        type(bind, R.id.passwdEditText, "kjzc2024");
+        click(bind, R.id.confirm_btn);
+        assertTrue(waitUntil(() -> User.me().isLogin()));
+        assertEquals("张小会", User.me().getNickname());
+    }
+
+    @Test
+    public void aLoginFromOneDeviceTooManyOpensTheUnbindPage() throws Exception {
+        PasswordLoginActivity page = passwordPage();
+        type(page, R.id.et_username, "13800000003");
+        type(page, R.id.et_password, "pass5678");
+        click(page, R.id.btn_login);
+        WebViewActivity web = next(WebViewActivity.class);
+        assertTrue(web.getIntent().getStringExtra("url").startsWith("http://courses.example/pj/unbind?account=13800000003&"));
+        assertFalse(User.me().isLogin());
     }
 }
