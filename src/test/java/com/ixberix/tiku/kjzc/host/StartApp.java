@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import com.belrefen.account.model.User;
 import com.ixberix.tiku.kjzc.MainActivity;
 import com.ixberix.tiku.kjzc.R;
@@ -54,5 +56,12 @@ public class StartApp extends AppTest {
         }
         System.out.println("Screen " + screen.getClass().getName() + ": " + texts(screen));
         System.out.println("Picture: " + png.getAbsolutePath());
+        pages(root);
+    }
+
+    /** The addresses of the web pages the screen shows (the store tab is one). */
+    static void pages(View view) {
+        if (view instanceof WebView && view.isShown()) System.out.println("Web page: " + ((WebView) view).getUrl());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pages(((ViewGroup) view).getChildAt(i));
     }
 }
