@@ -160,6 +160,12 @@ class AccountHandler implements Backend.Handler {
         return null;
     }
 
+    /** The account the WeChat identity holding this community id is bound to, if any. */
+    User boundTo(String sheQun) {
+        long[] w = identityOf(sheQun);
+        return w == null || w[1] == 0 ? null : b.byStudent(w[1]);
+    }
+
     private Object otherLogin(Req r) {
         Map<String, Object> info;
         try {
