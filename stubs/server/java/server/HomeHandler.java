@@ -68,12 +68,15 @@ class HomeHandler implements Backend.Handler {
                 boolean bought = false;
                 for (Object g : list(z.get("goods_list"))) bought |= u != null && b.shop().paid(u, num(map(g).get("goods_id")));
                 z.put("is_free", !bought);
-                z.put("have_data", bought);
+                z.put("have_data", !list(z.get("goods_list")).isEmpty());
                 z.put("sales_man", b.data("home.json").get("sales_man"));
                 return gx(z);
             }
-            case "v1/junior/app/exam/experience":
-                return gx(b.data("home.json").get("experience"));
+            case "v1/junior/app/exam/experience": {
+                Map<String, Object> x = map(Json.parse(Json.write(b.data("home.json").get("experience"))));
+                x.put("have_data", !list(x.get("news")).isEmpty());
+                return gx(x);
+            }
             case "v1/junior/salesMan":
                 return gx(b.data("home.json").get("sales_man"));
             case "v1/message/list":
@@ -194,7 +197,6 @@ class HomeHandler implements Backend.Handler {
         User u = b.auth(r, false);
         List<String> pos = new ArrayList<>();
         for (String p : r.p("pa_ids").split("-")) if (!p.trim().isEmpty()) pos.add(p.trim());
-        if (pos.isEmpty()) pos.add("1");
         List<Object> out = new ArrayList<>();
         for (Object o : list(b.data("ads.json").get("ads"))) {
             Map<String, Object> a = map(o);

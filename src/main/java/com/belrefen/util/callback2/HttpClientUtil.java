@@ -30,7 +30,7 @@ public final class HttpClientUtil {
 
 	/**
 	 * Returns 0 on any failure, a non-success status, or a missing header, so 0 cannot be told
-	 * apart from an empty resource. The header name is matched case-sensitively.
+	 * apart from an empty resource.
 	 */
 	public static final long getContentLength(String url) {
 		HttpHead hh = new HttpHead(url);
@@ -42,7 +42,7 @@ public final class HttpClientUtil {
 				for (int i = 0; i < his.length; i++) {
 					String name = his[i].getName();
 					String value = his[i].getValue();
-					if (name.equals("Content-Length")) {
+					if (name.equalsIgnoreCase("Content-Length")) {
 						return Long.parseLong(value);
 					}
 				}

@@ -65,7 +65,7 @@ public class HomeDataLoader {
     public void load() {
         reset();
         loadExamDate();
-        loadBanner("");
+        loadBanner("1-");
         loadFuncEntra();
         loadLive();
         loadStudyZone();

@@ -1,0 +1,171 @@
+package com.belrefen.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.belrefen.common.arouter.RouterActivity;
+import com.belrefen.entrance.activity.TikuEntranceActivity;
+import com.belrefen.home.ad.model.AdItem;
+import com.belrefen.home.fragment.HomeFloatAdFragment;
+import com.belrefen.home.fragment.LearnHomeFragment;
+import com.ixberix.tiku.kjzc.CustomDialogActivity;
+import com.ixberix.tiku.kjzc.LearningSpaceActivity;
+import com.ixberix.tiku.kjzc.MainActivity;
+import com.ixberix.tiku.kjzc.OptionActivity;
+import com.ixberix.tiku.kjzc.ZhiboActivity;
+import com.ixberix.tiku.kjzc.R;
+import com.ixberix.tiku.kjzc.WebViewActivity;
+import com.ixberix.tiku.kjzc.host.AppTest;
+import com.belrefen.common.util.FileUtils;
+import com.belrefen.zhibo.adapter.LiveState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+public class HomeTest extends AppTest {
+
+    private static MainActivity home() throws Exception {
+        loginStored("13800000001", "kjzc2024");
+        start();
+        MainActivity main = started(MainActivity.class);
+        assertTrue(texts(main).toString(), waitUntil(() -> texts(main).contains("直播")));
+        return main;
+    }
+
+    private static boolean shows(MainActivity main, int position, String text) {
+        ((RecyclerView) main.findViewById(R.id.rv_learning_subject)).scrollToPosition(position);
+        idle();
+        return texts(main).contains(text);
+    }
+
+    private static String url(Activity page) {
+        return page.getIntent().getStringExtra("url");
+    }
+
+    @Test
+    public void studyHomeShowsItsSectionsAndRefreshes() throws Exception {
+        MainActivity main = home();
+        assertTrue(texts(main).stream().anyMatch(t -> t.matches("距离\\d+年初级会计职称考试还有\\d+天")));
+        assertTrue(waitUntil(() -> shows(main, 3, "学习专区") && texts(main).contains("2026初级会计全程班")));
+        assertTrue(waitUntil(() -> shows(main, 4, "零基础如何三个月通过初级会计")));
+
+        SmartRefreshLayout refresh = main.findViewById(R.id.srl_learning_subject);
+        refresh.autoRefresh();
+        assertTrue(waitUntil(refresh::isRefreshing));
+        assertTrue(waitUntil(() -> !refresh.isRefreshing() && shows(main, 4, "备考经验")));
+    }
+
+    @Test
+    public void homeLinksOpenTheirPages() throws Exception {
+        MainActivity main = home();
+        ViewPager banner = main.findViewById(R.id.vp_banner);
+        click(banner.getChildAt(0));
+        assertEquals("http://courses.example/pj/goods/1001", url(next(WebViewActivity.class)).split("\\?")[0]);
+
+        RecyclerView icons = main.findViewById(R.id.learn_rlv_func_entra);
+        click(icons.getChildAt(1));
+        next(TikuEntranceActivity.class);
+        click(icons.getChildAt(2));   // eduapp://zhibo/list: no such page, the router page takes it and opens nothing
+        next(RouterActivity.class);
+        assertEquals(null, Shadows.shadowOf(app()).getNextStartedActivity());
+
+        tap(main, "排行");
+        assertEquals("http://courses.example/pj/ranking", url(next(WebViewActivity.class)).split("\\?")[0]);
+        assertTrue(waitUntil(() -> shows(main, 3, "学习专区")));
+        tap(main, "更多");
+        next(LearningSpaceActivity.class);
+        assertTrue(waitUntil(() -> shows(main, 4, "备考经验")));
+        tap(main, "零基础如何三个月通过初级会计");
+        assertEquals("http://courses.example/pj/news/1", url(next(WebViewActivity.class)).split("\\?")[0]);
+    }
+
+    @Test
+    public void popUpAndFloatAdsOpenTheirPages() throws Exception {
+        MainActivity main = home();
+        CustomDialogActivity pop = started(CustomDialogActivity.class);
+        click(pop, R.id.iv_float_ad);
+        assertTrue(url(next(WebViewActivity.class)).startsWith("http://courses.example/pj/gift"));
+        assertTrue(pop.isFinishing());
+
+        View plan = main.findViewById(R.id.fl_learning_plan);
+        assertTrue(waitUntil(() -> plan.getVisibility() == View.VISIBLE));
+        click(main, R.id.iv_learning_plan);
+        assertTrue(url(next(WebViewActivity.class)).startsWith("http://courses.example/pj/plan"));
+
+        // The pop-up shows twice per ad at most; an empty slot shows nothing.
+        LearnHomeFragment learn = (LearnHomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+        AdItem ad = HomeFloatAdFragment.adInfo;
+        learn.onAdsLoaded(Collections.singletonList(ad), "6-");
+        next(CustomDialogActivity.class);
+        learn.onAdsLoaded(Collections.singletonList(ad), "6-");
+        learn.onAdsLoaded(Collections.<AdItem>emptyList(), "6-");
+        idle();
+        assertEquals(null, Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void chatClearsTheUnreadBadge() throws Exception {
+        MainActivity main = home();
+        main.onChatMsg(true, "客服", "您好", "m1", 0, true, 2, "");   // the chat SDK tells of two unread messages
+        View badge = main.findViewById(R.id.tv_unread_msg);
+        assertTrue(waitUntil(() -> badge.getVisibility() == View.VISIBLE && texts(main).contains("2")));
+        click(main, R.id.fl_tab_center);
+        assertEquals("Android_首页底部导航", com.xiaoneng.chat.XiaoNengSdk.chatFrom);
+        assertFalse(badge.getVisibility() == View.VISIBLE);
+    }
+
+    /** Follows the screens the app starts until one of the type opens. */
+    private static <T extends Activity> T opened(Class<T> type) {
+        for (int hops = 0; hops < 6; hops++) {
+            Activity a = next(Activity.class);
+            if (type.isInstance(a)) return type.cast(a);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void tapPush(String... extras) {
+        UMessage push = new UMessage();
+        push.extra = new HashMap<>();
+        for (int i = 0; i < extras.length; i += 2) push.extra.put(extras[i], extras[i + 1]);
+        PushAgent.getInstance(app()).getNotificationClickHandler().handleMessage(app(), push);
+    }
+
+    @Test
+    public void tappedPushOpensItsWebPageOrTheLives() throws Exception {
+        loginStored("13800000001", "kjzc2024");
+        tapPush("t", "2", "u", "http://courses.example/pj/news/2");
+        assertEquals("http://courses.example/pj/news/2", url(opened(WebViewActivity.class)));
+        tapPush("t", "13", "liveId", "801");
+        ZhiboActivity lives = opened(ZhiboActivity.class);
+        assertEquals(801, LiveState.getInstance().zhibo.id);
+        assertTrue(texts(lives).toString(), waitUntil(() -> texts(lives).contains("会计要素精讲直播")));
+    }
+
+    @Test
+    public void updateIsCheckedDownloadedAndInstalled() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.rl_op_mine);
+        tap(main, "设置");
+        OptionActivity settings = next(OptionActivity.class);
+        click(settings, R.id.st_update);
+        CustomDialogActivity dialog = next(CustomDialogActivity.class);
+        assertTrue(texts(dialog).contains("发现新版本 9.0.0"));
+        click(dialog, R.id.btn_update);
+        assertTrue(waitUntil(() -> texts(dialog).contains("安装新版本")));
+        File apk = new File(FileUtils.getDiskFilesDir(dialog, "apk"), "kuaiJi.apk");
+        assertEquals(new File("stubs/server/data/files/update.apk").length(), apk.length());
+        tap(dialog, "立即安装");
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Shadows.shadowOf(app()).getNextStartedActivity().getAction());
+    }
+}
