@@ -159,18 +159,19 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Taps the shown view with this text (a button, a row of a sheet). */
+    /** Taps the view that shows the text, or the clickable view around it. */
     public static void tap(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " among " + texts(activity), view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         click(view);
     }
 
-    private static View withText(View view, String text) {
+    private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
