@@ -16,8 +16,12 @@ import org.robolectric.Robolectric;
 public class ReminderTest extends AppTest {
 
     @Test
-    public void theDailyAlarmPostsAReminderThatOpensTheLauncher() {
-        Robolectric.buildService(GliveLocalService.class).create().startCommand(0, 1);
+    public void theDailyAlarmPostsAReminderThatOpensTheLauncher() throws Exception {
+        loginStored("13800000001", "kjzc2024");
+        start();   // Main starts the reminder service
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(GliveLocalService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(GliveLocalService.class, service).create().startCommand(0, 1);
         assertNotNull(ReminderScheduler.getInstance().timer);
         long delay = ReminderScheduler.getInstance().computeInitialDelay(app());
         assertEquals(true, delay >= 0 && delay <= ReminderScheduler.getInstance().dayMillis);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixberix.tiku.kjzc.host.AppTest;
 import org.junit.Test;
 
@@ -25,7 +24,10 @@ public class MessageNotificationTest extends AppTest {
     @Test
     public void readOpenAndDeleteMessages() throws Exception {
         loginStored("13800000001", "kjzc2024");
-        ARouter.getInstance().build("/message_notification/activity").navigation();
+        start();
+        MainActivity main = started(MainActivity.class);
+        click(main, R.id.rl_op_mine);
+        tap(main, "消息通知");
         MessageNotificationActivity a = next(MessageNotificationActivity.class);
         String notice = "2026年初级会计考试报名时间已公布，请及时报名。", own = "您购买的课程已开通，快去学习吧。";
         assertTrue(texts(a).toString(), waitUntil(() -> row(a, own) != null && row(a, notice) != null));
