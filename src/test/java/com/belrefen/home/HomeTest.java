@@ -158,6 +158,7 @@ public class HomeTest extends AppTest {
         click(main, R.id.rl_op_mine);
         tap(main, "设置");
         OptionActivity settings = next(OptionActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.vw_tag_update_apk).getVisibility());   // checked at the start
         click(settings, R.id.st_update);
         CustomDialogActivity dialog = next(CustomDialogActivity.class);
         assertTrue(texts(dialog).contains("发现新版本 9.0.0"));
