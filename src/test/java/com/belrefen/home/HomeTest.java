@@ -11,9 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.belrefen.common.arouter.RouterActivity;
 import com.belrefen.entrance.activity.TikuEntranceActivity;
+import com.belrefen.home.ad.AdPresenter;
 import com.belrefen.home.ad.model.AdItem;
 import com.belrefen.home.fragment.HomeFloatAdFragment;
 import com.belrefen.home.fragment.LearnHomeFragment;
+import com.ixberix.tiku.kjzc.CourseDetailsActivity;
 import com.ixberix.tiku.kjzc.CustomDialogActivity;
 import com.ixberix.tiku.kjzc.LearningSpaceActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
@@ -110,6 +112,26 @@ public class HomeTest extends AppTest {
         next(CustomDialogActivity.class);
         learn.onAdsLoaded(Collections.singletonList(ad), "6-");
         learn.onAdsLoaded(Collections.<AdItem>emptyList(), "6-");
+        idle();
+        assertEquals(null, Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
+    private static AdItem ad(String json) throws Exception {
+        AdItem item = new AdItem();
+        item.parseJson(new org.json.JSONObject(json));
+        return item;
+    }
+
+    @Test
+    public void adActionsOpenARouteOrACourse() throws Exception {
+        MainActivity main = home();
+        AdPresenter ads = new AdPresenter();
+        ads.onAdClick(ad("{\"action_id\":4,\"url\":\"eduapp://tiku/index\"}"), main);
+        next(RouterActivity.class);
+        next(TikuEntranceActivity.class);
+        ads.onAdClick(ad("{\"action_id\":5,\"course_id\":301}"), main);
+        next(CourseDetailsActivity.class);
+        ads.onAdClick(ad("{\"action_id\":1,\"url\":\"http://courses.example/pj/gift\"}"), main);   // counted only
         idle();
         assertEquals(null, Shadows.shadowOf(app()).getNextStartedActivity());
     }
