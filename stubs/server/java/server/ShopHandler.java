@@ -550,7 +550,8 @@ class ShopHandler implements Backend.Handler {
 
     private static String orderHtml(Order o) {
         return "<h3>" + o.title + "</h3><p>订单号 " + o.no + "</p><p>金额 ¥" + o.price + "</p><p id=\"status\">"
-                + (o.status == 1 ? "已支付" : o.status == 2 ? "已取消" : "待支付") + "</p>";
+                + (o.status == 1 ? "已支付" : o.status == 2 ? "已取消" : "待支付") + "</p>"
+                + (o.status == 0 ? "<a href=\"http://wappaygw.alipay.com/service/rest.htm?out_trade_no=" + o.no + "\">支付宝支付</a>" : "");
     }
 
     static Raw html(String body) {

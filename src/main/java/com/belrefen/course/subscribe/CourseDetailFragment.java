@@ -197,6 +197,7 @@ public class CourseDetailFragment extends BaseFragment implements
 			this.order = new Order();
 			this.order.courseId = (int) this.course.getId();
 			this.order.appPrice = this.course.getAppPrice() + "";
+			this.order.payPrice = this.course.getAppPrice();
 			this.order.title = this.course.getCourseName();
 			// parseInt throws on a null or non-numeric subject id.
 			this.order.subjectId = Integer.parseInt(this.course.getSubjectId());
