@@ -455,6 +455,10 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
                 } catch (Exception e) {
                 }
                 break;
+            // 微信支付失败
+            case 114:
+                new ToastUtil(this).showToastText((String) args[0]);
+                break;
             // js跳转自己的webview
             case 112:
                 if (args.length > 0 && args[0] instanceof String) {
