@@ -30,7 +30,7 @@ public final class HttpClientUtil {
 
 	/**
 	 * Returns 0 on any failure, a non-success status, or a missing header, so 0 cannot be told
-	 * apart from an empty resource. The header name is matched case-sensitively.
+	 * apart from an empty resource.
 	 */
 	public static final long getContentLength(String url) {
 		HttpHead hh = new HttpHead(url);
