@@ -206,6 +206,7 @@ class TikuHandler implements Backend.Handler {
                 User u = b.auth(r, true);
                 Rec last = null;
                 for (Rec x : recs(u)) if (x.paperId == r.n("paper_id")) last = x;
+                if (last == null) last = start(u, r.n("paper_id"), false);   // a paper not yet taken gets its attempt here
                 return ok(Json.obj("pdid", last == null ? "0" : String.valueOf(last.pdid), "pstatus", last != null && last.status == 1 ? 1 : 0));
             }
             case "getList":

@@ -9,6 +9,7 @@ import com.belrefen.activity.GoodsActivity;
 import com.belrefen.course.KeFullScreenMediaActivity;
 import com.belrefen.media.player.AbsVideoPlayerCtrl;
 import com.belrefen.media.pdf.PDFReaderActivity;
+import com.belrefen.tiku.activity.TikuManageActivity;
 import com.ixberix.tiku.kjzc.CourseListActivity;
 import com.ixberix.tiku.kjzc.CourseStudyActivity;
 import com.ixberix.tiku.kjzc.CustomDialogActivity;
@@ -21,7 +22,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The course jobs, each from the app's start: the learning space, a product, a recorded course, its handout, the teacher. */
+/** The course jobs, each from the app's start: the learning space, a product, a recorded course, its handout and test paper, the teacher. */
 public class LearningSpaceTest extends AppTest {
 
     /** Logged in as a buyer of both goods, on the learning space opened from the home's study zone. */
@@ -87,6 +88,16 @@ public class LearningSpaceTest extends AppTest {
         assertTrue(texts(reader).contains("会计概述讲义"));
         File pdf = new File(reader.getIntent().getStringExtra("path"));
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/handout.pdf").toPath()), Files.readAllBytes(pdf.toPath()));
+    }
+
+    @Test
+    public void aCoursesTestPaperOpensAtItsFirstQuestion() throws Exception {
+        Screens.tap(learningSpace(), "2026初级会计全程班");
+        next(GoodsActivity.class);
+        CourseStudyActivity study = study(next(CourseListActivity.class));
+        Screens.tap(study, "第一章测试");
+        TikuManageActivity paper = next(TikuManageActivity.class);
+        Screens.shown(paper, "1 / 10");
     }
 
     @Test
