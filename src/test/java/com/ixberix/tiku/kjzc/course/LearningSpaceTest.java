@@ -121,14 +121,33 @@ public class LearningSpaceTest extends AppTest {
         assertTrue(texts(wechat).toString(), texts(wechat).contains("kjzc01"));
     }
 
+    /** Taps the trial on the product's page and plays it, though not on Wi-Fi. */
+    private static KeFullScreenMediaActivity playTrial(GoodsActivity goods) {
+        Screens.tap(goods, "借贷记账法体验");
+        Screens.tap(next(Activity.class), "确定");
+        KeFullScreenMediaActivity player = next(KeFullScreenMediaActivity.class);
+        assertTrue(playing("http://127.0.0.1:"));                 // the local proxy
+        return player;
+    }
+
+    @Test
+    public void aTrialResumesWhereItWasLeft() throws Exception {
+        Screens.tap(learningSpace(), "初级会计实务免费体验课");
+        GoodsActivity goods = next(GoodsActivity.class);
+        KeFullScreenMediaActivity player = playTrial(goods);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(player, com.belrefen.course.R.id.img_title_back);
+        int saved = com.belrefen.db.GreenDaoUtils.getVideoProgressDao(app()).loadAll().get(0).getProgress();
+        assertTrue(String.valueOf(saved), saved >= 1000);
+        AbsVideoPlayerCtrl.getPlaybackController().playUrl = null;
+        playTrial(goods);
+        assertTrue(waitUntil(() -> AbsVideoPlayerCtrl.getPlaybackController().retryCount == saved));
+    }
+
     @Test
     public void aTrialPlaysFullScreenDecryptedThroughTheLocalProxy() throws Exception {
         Screens.tap(learningSpace(), "初级会计实务免费体验课");
-        GoodsActivity goods = next(GoodsActivity.class);
-        Screens.tap(goods, "借贷记账法体验");
-        Screens.tap(next(Activity.class), "确定");               // not on Wi-Fi: play anyway
-        next(KeFullScreenMediaActivity.class);
-        assertTrue(playing("http://127.0.0.1:"));                 // the local proxy
+        playTrial(next(GoodsActivity.class));
         String url = AbsVideoPlayerCtrl.getPlaybackController().playUrl;
         byte[] plain = Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath());
         java.net.URLConnection http = new URL(url).openConnection();
