@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -63,7 +65,13 @@ public class HomeTest extends AppTest {
         assertTrue(waitUntil(() -> shows(main, 4, "零基础如何三个月通过初级会计")));
 
         SmartRefreshLayout refresh = main.findViewById(R.id.srl_learning_subject);
-        refresh.autoRefresh();
+        shows(main, 0, "");
+        long t = SystemClock.uptimeMillis();   // a pull down from the top of the list
+        int[][] pull = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 700},
+                {MotionEvent.ACTION_UP, 700}};
+        for (int[] e : pull) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
         assertTrue(waitUntil(refresh::isRefreshing));
         assertTrue(waitUntil(() -> !refresh.isRefreshing() && shows(main, 4, "备考经验")));
     }
