@@ -63,10 +63,14 @@ public abstract class AppTest {
 
     @Before
     public void forgetSignedInUser() throws Exception {
-        // The app keeps its user in a static; each test starts as a fresh install.
+        // The app keeps its user and its live-list choices in statics; each test starts as a fresh install.
         Field me = User.class.getDeclaredField("ME");
         me.setAccessible(true);
         me.set(null, null);
+        Field lives = com.belrefen.zhibo.adapter.LiveState.class.getDeclaredField("instance");
+        lives.setAccessible(true);
+        lives.set(null, null);
+        com.belrefen.zhibo.adapter.LiveState.lastTime = 0;
         created.clear();
     }
 
