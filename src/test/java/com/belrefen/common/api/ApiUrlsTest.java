@@ -10,12 +10,10 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.ixberix.tiku.kjzc.host.AppTest;
 
 /** The token the apidea endpoints check: md5 of the salt, session_id, act and student_id that are sent. */
-@RunWith(RobolectricTestRunner.class)
-public class ApiUrlsTest {
+public class ApiUrlsTest extends AppTest {
 
     @After
     public void logOut() {

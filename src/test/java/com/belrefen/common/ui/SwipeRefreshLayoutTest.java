@@ -10,13 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.ixberix.tiku.kjzc.host.AppTest;
 import org.robolectric.RuntimeEnvironment;
 
 /** Dragging up at the end of the content asks for the next page (direction 2) only while paging is on. */
-@RunWith(RobolectricTestRunner.class)
-public class SwipeRefreshLayoutTest {
+public class SwipeRefreshLayoutTest extends AppTest {
 
     private final List<Integer> asked = new ArrayList<>();
 
