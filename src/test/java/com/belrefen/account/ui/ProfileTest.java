@@ -2,6 +2,7 @@ package com.belrefen.account.ui;
 
 import static com.belrefen.account.activity.LoginTest.toasted;
 import static com.belrefen.account.activity.LoginTest.type;
+import static com.belrefen.account.activity.LoginTest.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class ProfileTest extends AppTest {
         click(page, R.id.sendCodeBtn);
         assertTrue(waitUntil(() -> backend.smsCode("13900000066") != null));
         String code = backend.smsCode("13900000066");
-        type(page, R.id.codeEditText, com.belrefen.account.activity.LoginTest.wrong(code));
+        type(page, R.id.codeEditText, wrong(code));
         click(page, R.id.confirm_btn);
         assertTrue(toasted("验证码错误或已失效"));
         assertEquals("13800000006", User.me().getPhone());

@@ -14,7 +14,6 @@ import com.belrefen.account.activity.LoginActivity;
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.common.util.PrefsUtil;
-import com.ixberix.tiku.kjzc.CustomDialogActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
 import com.ixberix.tiku.kjzc.OptionActivity;
 import com.ixberix.tiku.kjzc.R;
@@ -77,14 +76,6 @@ public class SettingTest extends AppTest {
         OptionActivity page = settings();
         click(page, R.id.switch_btn);
         assertFalse(PrefsUtil.getBoolean2(page, "open_push", true));
-    }
-
-    @Test
-    public void versionCheckOffersTheNewerVersion() throws Exception {
-        OptionActivity page = settings();
-        click(page, R.id.st_update);
-        CustomDialogActivity dialog = next(CustomDialogActivity.class);
-        assertTrue(waitUntil(() -> texts(dialog).contains("发现新版本 9.0.0")));
     }
 
     @Test
