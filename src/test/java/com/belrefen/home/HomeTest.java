@@ -11,9 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.belrefen.common.arouter.RouterActivity;
 import com.belrefen.entrance.activity.TikuEntranceActivity;
+import com.belrefen.home.ad.AdPresenter;
 import com.belrefen.home.ad.model.AdItem;
 import com.belrefen.home.fragment.HomeFloatAdFragment;
 import com.belrefen.home.fragment.LearnHomeFragment;
+import com.ixberix.tiku.kjzc.CourseDetailsActivity;
 import com.ixberix.tiku.kjzc.CustomDialogActivity;
 import com.ixberix.tiku.kjzc.LearningSpaceActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
@@ -114,6 +116,26 @@ public class HomeTest extends AppTest {
         assertEquals(null, Shadows.shadowOf(app()).getNextStartedActivity());
     }
 
+    private static AdItem ad(String json) throws Exception {
+        AdItem item = new AdItem();
+        item.parseJson(new org.json.JSONObject(json));
+        return item;
+    }
+
+    @Test
+    public void adActionsOpenARouteOrACourse() throws Exception {
+        MainActivity main = home();
+        AdPresenter ads = new AdPresenter();
+        ads.onAdClick(ad("{\"action_id\":4,\"url\":\"eduapp://tiku/index\"}"), main);
+        next(RouterActivity.class);
+        next(TikuEntranceActivity.class);
+        ads.onAdClick(ad("{\"action_id\":5,\"course_id\":301}"), main);
+        next(CourseDetailsActivity.class);
+        ads.onAdClick(ad("{\"action_id\":1,\"url\":\"http://courses.example/pj/gift\"}"), main);   // counted only
+        idle();
+        assertEquals(null, Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
     @Test
     public void chatClearsTheUnreadBadge() throws Exception {
         MainActivity main = home();
@@ -158,6 +180,7 @@ public class HomeTest extends AppTest {
         click(main, R.id.rl_op_mine);
         tap(main, "设置");
         OptionActivity settings = next(OptionActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.vw_tag_update_apk).getVisibility());   // checked at the start
         click(settings, R.id.st_update);
         CustomDialogActivity dialog = next(CustomDialogActivity.class);
         assertTrue(texts(dialog).contains("发现新版本 9.0.0"));
