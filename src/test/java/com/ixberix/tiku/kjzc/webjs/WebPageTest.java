@@ -38,8 +38,13 @@ public class WebPageTest extends AppTest {
         return a.findViewById(R.id.web_view);
     }
 
+    private static String pageUrl;
+
+    /** The page shown: the last address loaded that is not a script the app ran on it. */
     static String page(WebViewActivity a) throws Exception {
         String url = shadowOf((android.webkit.WebView) web(a).getView()).getLastLoadedUrl();
+        if (url.startsWith("http")) pageUrl = url;
+        else url = pageUrl;
         try (Scanner in = new Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
@@ -75,6 +80,8 @@ public class WebPageTest extends AppTest {
         next(LearningSpaceActivity.class);
         js(ranking, "window.onload");
         assertEquals("javascript:window.onLoginStatus(\"880001\")", shadowOf((android.webkit.WebView) web(ranking).getView()).getLastLoadedUrl());
+        js(ranking, "login"); // WeChat login: this user has a community id already
+        assertEquals("javascript:window.onLogin(\"880001\")", shadowOf((android.webkit.WebView) web(ranking).getView()).getLastLoadedUrl());
     }
 
     @Test
@@ -126,6 +133,13 @@ public class WebPageTest extends AppTest {
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         link(ranking, "call");
         assertEquals(Intent.ACTION_DIAL, shadowOf(app()).getNextStartedActivity().getAction());
+        android.net.Uri[][] picked = {null};
+        web(ranking).getWebChromeClient().onShowFileChooser(web(ranking), new com.tencent.smtt.sdk.ValueCallback<android.net.Uri[]>() {
+            public void onReceiveValue(android.net.Uri[] uris) { picked[0] = uris; }
+        }, null);
+        shadowOf(ranking).receiveResult(shadowOf(ranking).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/1")));
+        assertEquals("content://media/external/images/1", picked[0][0].toString());
         js(ranking, "bind");
         assertEquals(21, next(AccountActivity.class).getIntent().getShortExtra("KEY", (short) 0));
     }
