@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import com.belrefen.zhibo.adapter.LiveState;
 import com.belrefen.zhibo.model.Zhibo;
 import com.belrefen.common.framework.CustDialogActivity;
 import com.belrefen.media.PlayQueue;
@@ -17,11 +18,17 @@ import com.ixberix.tiku.kjzc.host.AppTest;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import java.util.HashMap;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 public class LiveTest extends AppTest {
+
+    @Before
+    public void freshProcess() {
+        LiveState.reset(); // the subject picked lives in the process, as each test is a fresh start
+    }
 
     /** A live push tapped: the app starts, Main opens the live list; the live with that title is tapped; its detail. */
     static ZhiboActivity detailOf(String title) throws Exception {
