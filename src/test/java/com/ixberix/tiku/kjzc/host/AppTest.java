@@ -43,7 +43,7 @@ public abstract class AppTest {
     private static Backend backend;
     private static final List<Activity> created = new ArrayList<>();
 
-    /** The backend replacement, started once for the run on port 80. */
+    /** The backend replacement on port 80, started for the test that asks for it. */
     public static synchronized Backend backend() throws IOException {
         // Port 80 may be held by another test run on this machine (a parallel build): wait for it, up to 10 minutes.
         for (long end = System.currentTimeMillis() + 600000; backend == null; ) {
@@ -72,6 +72,15 @@ public abstract class AppTest {
         lives.set(null, null);
         com.belrefen.zhibo.adapter.LiveState.lastTime = 0;
         created.clear();
+    }
+
+    @After
+    public void stopBackend() {
+        // The next test's backend starts again from its data files, as this test's app starts as a fresh install.
+        synchronized (AppTest.class) {
+            if (backend != null) backend.stop();
+            backend = null;
+        }
     }
 
     @After
