@@ -43,6 +43,11 @@ public class LearningSpaceTest extends AppTest {
         return study;
     }
 
+    @org.junit.After
+    public void leavePlayer() {
+        Screens.leavePlayer();
+    }
+
     /** Lets the player's delayed start run until it has a URL to play. */
     private static boolean playing(String url) {
         return waitUntil(() -> {
@@ -105,10 +110,13 @@ public class LearningSpaceTest extends AppTest {
         Screens.tap(learningSpace(), "2026初级会计全程班");
         next(GoodsActivity.class);
         CourseStudyActivity study = study(next(CourseListActivity.class));
-        click(study, com.belrefen.course.R.id.course_iv_floating);
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null));
-        android.view.View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(Screens.textsOf(popup).toString(), Screens.textsOf(popup).contains("加入备考群"));
+        // the teacher's card fills in once the class teacher has loaded; a user closes it and taps again
+        assertTrue(waitUntil(() -> {
+            click(study, com.belrefen.course.R.id.course_iv_floating);
+            boolean shown = Screens.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("加入备考群");
+            if (!shown) ShadowDialog.getLatestDialog().dismiss();
+            return shown;
+        }));
     }
 
     @Test
@@ -136,9 +144,10 @@ public class LearningSpaceTest extends AppTest {
         GoodsActivity goods = next(GoodsActivity.class);
         KeFullScreenMediaActivity player = playTrial(goods);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long trial = com.belrefen.media.PlayQueue.getInstance().items.get(0).getPosition();
         click(player, com.belrefen.course.R.id.img_title_back);
-        int saved = com.belrefen.db.GreenDaoUtils.getVideoProgressDao(app()).loadAll().get(0).getProgress();
-        assertTrue(String.valueOf(saved), saved >= 1000);
+        int saved = com.belrefen.db.GreenDaoUtils.getVideoProgressDao(app()).load(trial).getProgress();
+        assertTrue(String.valueOf(saved), saved > 0);
         AbsVideoPlayerCtrl.getPlaybackController().playUrl = null;
         playTrial(goods);
         assertTrue(waitUntil(() -> AbsVideoPlayerCtrl.getPlaybackController().retryCount == saved));

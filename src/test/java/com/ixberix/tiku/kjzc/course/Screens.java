@@ -57,6 +57,13 @@ final class Screens {
         return null;
     }
 
+    /** The player's item and queue are statics of the app: the next test starts with none. */
+    static void leavePlayer() {
+        com.belrefen.media.player.AbsVideoPlayerCtrl.getPlaybackController().clearKind();
+        com.belrefen.media.player.AbsVideoPlayerCtrl.getPlaybackController().playUrl = null;
+        com.belrefen.media.PlayQueue.getInstance().items = null;
+    }
+
     /** The texts a view shows, e.g. a dialog's. */
     static java.util.List<String> textsOf(View view) {
         java.util.List<String> texts = new java.util.ArrayList<>();

@@ -70,6 +70,11 @@ public class SubscriptionTest extends AppTest {
         }
     }
 
+    @org.junit.After
+    public void leavePlayer() {
+        Screens.leavePlayer();
+    }
+
     private static String md5(String s) throws Exception {
         return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
