@@ -77,10 +77,11 @@ class TikuHandler implements Backend.Handler {
             case "getItemInfo": {
                 b.auth(r, false);
                 Map<String, Object> it = item(r.n("item_id"));
-                List<Object> sel = new ArrayList<>();
-                for (Object o : list(it.get("options"))) sel.add(Json.obj("item_id", it.get("item_id"), "option", map(o).get("option"), "item_option", map(o).get("item_option")));
-                return ok(Json.obj("title", it.get("title"), "option", it.get("answer"), "correctRate", rate(num(it.get("item_id"))), "select", sel,
-                        "analysis", it.get("analysis"), "isvideo", 0, "translate", "", "partnum", sel.size()));
+                // The options go in the stem's text and are answered with the app's own option buttons.
+                StringBuilder options = new StringBuilder();
+                for (Object o : list(it.get("options"))) options.append("<p>").append(map(o).get("option")).append(". ").append(map(o).get("item_option")).append("</p>");
+                return ok(Json.obj("title", it.get("title"), "option", options.toString(), "correctRate", rate(num(it.get("item_id"))),
+                        "analysis", it.get("analysis"), "isvideo", 0, "translate", "", "partnum", list(it.get("options")).size()));
             }
             case "getOneItemDetails": {
                 User u = b.auth(r, false);

@@ -1,0 +1,274 @@
+package com.belrefen.tiku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.belrefen.tiku.activity.TagDisplayActivity;
+import java.util.Arrays;
+import com.belrefen.tiku.activity.TikuManageActivity;
+import com.belrefen.account.model.User;
+import com.ixberix.tiku.kjzc.CustomDialogActivity;
+import com.ixberix.tiku.kjzc.LearningSpaceActivity;
+import com.ixberix.tiku.kjzc.MainActivity;
+import com.ixberix.tiku.kjzc.R;
+import com.ixberix.tiku.kjzc.host.AppTest;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import org.junit.Test;
+
+/** The question bank's jobs, from the app's start against the backend replacement. */
+public class TikuTest extends AppTest {
+
+    /** Runs the looper with the clock moving (the screens post their loads and layouts with delays). */
+    private static boolean await(BooleanSupplier condition) {
+        return waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static int users;
+
+    /** A user registered for this test alone (the backend keeps answers for its lifetime), logged in. */
+    private static void freshUser() throws Exception {
+        backend();
+        String phone = String.format("1390000%04d", ++users);
+        post("http://galaxy.eduapp.example/v1/msg/send", "phone=" + phone);
+        post("http://galaxy.eduapp.example/v1/member/apidea-register",
+                "phone=" + phone + "&password=pass1234&code=" + backend().smsCode(phone));
+        loginStored(phone, "pass1234");
+    }
+
+    private static void post(String url, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        http.getInputStream().close();
+    }
+
+    /** Started by a fresh user, taps a home icon (pictures in the app config's order: chapters, mock, live, books). */
+    private static LearningSpaceActivity home(int icon, String shows) throws Exception {
+        freshUser();
+        start();
+        MainActivity main;
+        try {
+            main = started(MainActivity.class);
+        } catch (AssertionError slowStart) {
+            main = next(MainActivity.class);
+        }
+        MainActivity home = main;
+        RecyclerView[] icons = new RecyclerView[1];
+        BooleanSupplier shown = () -> (icons[0] = home.findViewById(R.id.learn_rlv_func_entra)) != null && icons[0].getChildCount() > icon;
+        if (!await(shown)) {
+            // The home can load twice at the start and lose the icons; a user pulls it down to refresh.
+            ((SmartRefreshLayout) home.findViewById(R.id.srl_learning_subject)).autoRefresh();
+            assertTrue(await(shown));
+        }
+        click(icons[0].getChildAt(icon));
+        return screen(LearningSpaceActivity.class, shows);
+    }
+
+    private static LearningSpaceActivity hub() throws Exception {
+        return home(0, "模拟考试");
+    }
+
+    private static <T extends Activity> T screen(Class<T> type, String shows) {
+        T screen = next(type);
+        assertTrue(texts(screen).toString(), await(() -> texts(screen).contains(shows)));
+        return screen;
+    }
+
+    private static TikuManageActivity screen(String shows) {
+        return screen(TikuManageActivity.class, shows);
+    }
+
+    /** Goes to the question at index and taps the options on its page. */
+    private static void answer(Activity paper, int index, String... options) {
+        ViewPager pager = paper.findViewById(R.id.tk_question_viewpager);
+        pager.setCurrentItem(index, false);
+        await(() -> true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() != index * pager.getWidth()) continue;
+            for (String option : options) click(find(page, option));
+        }
+    }
+
+    private static TikuManageActivity submit(TikuManageActivity paper, boolean confirm) {
+        tap(paper, "答题卡");
+        TikuManageActivity sheet = screen("交卷");
+        tap(sheet, "交卷");
+        if (confirm) tap(sheet, "确定");
+        return next(TikuManageActivity.class);
+    }
+
+    private static TikuManageActivity startMock(LearningSpaceActivity space) {
+        tap(space, "模拟考试");
+        TikuManageActivity papers = screen("开始");
+        tap(papers, "开始");
+        return screen("1 / 10");
+    }
+
+    private static String score(TikuManageActivity report) {
+        assertTrue(texts(report).toString(), await(() -> texts(report).contains("重做")));
+        return ((TextView) report.findViewById(R.id.tk_report_score_text)).getText().toString();
+    }
+
+    private static TikuManageActivity mockAnalysis(LearningSpaceActivity space) {
+        TikuManageActivity paper = startMock(space);
+        answer(paper, 0, "B");
+        TikuManageActivity report = submit(paper, true);
+        score(report);
+        tap(report, "全部解析");
+        return screen("写笔记");
+    }
+
+    @Test
+    public void practiseAChapter() throws Exception {
+        LearningSpaceActivity space = hub();
+        tap(space, "章节练习");
+        TikuManageActivity chapters = screen("第一章 会计概述");
+        tap(chapters, "第一章 会计概述");
+        TikuManageActivity paper = screen("1 / 6");
+        answer(paper, 0, "A");
+        TikuManageActivity analysis = submit(paper, true);
+        assertTrue(texts(analysis).toString(), await(() -> texts(analysis).containsAll(Arrays.asList("1道", "6道"))));
+        tap(analysis, "全部解析");
+        screen("正确答案：");
+    }
+
+    @Test
+    public void continueFromTheHub() throws Exception {
+        TikuManageActivity paper = startMock(hub());
+        paper.finish();
+        MainActivity main = started(MainActivity.class);
+        click(((RecyclerView) main.findViewById(R.id.learn_rlv_func_entra)).getChildAt(0));
+        // The hub shows the last paper from the exercise record; its button (a blank label) opens the paper's report.
+        LearningSpaceActivity space = screen(LearningSpaceActivity.class, "null  2026年初级会计实务模拟试卷（一）");
+        click(space, R.id.learn_ll_continue);
+        screen("练习报告");
+    }
+
+    @Test
+    public void resumeFromTheLocalStore() throws Exception {
+        LearningSpaceActivity space = hub();
+        tap(space, "章节练习");
+        TikuManageActivity chapters = screen("第一章 会计概述");
+        tap(chapters, "第一章 会计概述");
+        TikuManageActivity paper = screen("1 / 6");
+        answer(paper, 1, "错");
+        click(paper, R.id.gen_btn_topleft);
+        assertTrue(paper.isFinishing());
+        tap(chapters, "第一章 会计概述");
+        // The answer kept in zqcy_db comes back and is what the submit sends.
+        TikuManageActivity analysis = submit(screen("1 / 6"), true);
+        assertTrue(texts(analysis).toString(), await(() -> texts(analysis).contains("1道")));
+    }
+
+    @Test
+    public void mockExamSubmitReviewRedo() throws Exception {
+        TikuManageActivity paper = startMock(hub());
+        answer(paper, 0, "A");
+        TikuManageActivity report = submit(paper, true);
+        assertEquals("2", score(report));
+        tap(report, "错题解析");
+        TikuManageActivity wrong = screen("1 / 9");
+        wrong.finish();
+        tap(report, "重做");
+        TikuManageActivity redo = screen("1 / 10");
+        assertTrue(texts(redo).get(0), texts(redo).get(0).startsWith("01:"));
+    }
+
+    @Test
+    public void scoresSingleMultipleJudgementAndUnanswered() throws Exception {
+        TikuManageActivity paper = startMock(hub());
+        answer(paper, 0, "A");           // single, right: 2
+        answer(paper, 3, "错");          // judgement "0", right: 1
+        answer(paper, 4, "错");          // judgement "1", wrong: 0
+        answer(paper, 6, "A", "B", "C"); // multiple, right: 2
+        answer(paper, 7, "A", "B");      // multiple, one letter short: 0; five left unanswered
+        TikuManageActivity report = submit(paper, true);
+        assertEquals("5", score(report));
+        tap(report, "错题解析");
+        screen("1 / 7");
+    }
+
+    @Test
+    public void timedPaperRunsOut() throws Exception {
+        TikuManageActivity paper = startMock(hub());
+        answer(paper, 0, "A");
+        for (int i = 0; i < 100 && !"00:00:00".equals(texts(paper).get(0)); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        tap(paper, "交卷");
+        TikuManageActivity report = next(TikuManageActivity.class);
+        assertEquals("2", score(report));
+        assertTrue(texts(report).contains("考试用时：01:30:00"));
+    }
+
+    @Test
+    public void recordsAndSubject() throws Exception {
+        LearningSpaceActivity space = hub();
+        TikuManageActivity analysis = mockAnalysis(space);
+        click(analysis, R.id.tk_favor);
+        analysis.finish();
+        tap(space, "做题记录");
+        TikuManageActivity records = screen("共1道错题");
+        tap(records, "收藏");
+        assertTrue(texts(records).toString(), await(() -> texts(records).contains("共1道收藏")));
+        tap(records, "初级会计实务");
+        CustomDialogActivity picker = screen(CustomDialogActivity.class, "经济法基础");
+        tap(picker, "经济法基础");
+        assertEquals("132", User.me().getSubjectId());
+    }
+
+    @Test
+    public void noteOnAQuestion() throws Exception {
+        TikuManageActivity analysis = mockAnalysis(hub());
+        tap(analysis, "写笔记");
+        TikuManageActivity note = screen("公开");
+        ((EditText) note.findViewById(R.id.tk_note_edit)).setText("核算和监督是基本职能");
+        click(note, R.id.gen_btn_topright);
+        assertTrue(await(note::isFinishing));
+        assertTrue(await(() -> texts(analysis).contains("核算和监督是基本职能")));
+    }
+
+    @Test
+    public void reportAnError() throws Exception {
+        TikuManageActivity analysis = mockAnalysis(hub());
+        tap(analysis, "纠错");
+        TikuManageActivity error = screen("答案错误");
+        tap(error, "答案错误");
+        ((EditText) error.findViewById(R.id.tk_err_edittext)).setText("答案应为B");
+        tap(error, "提交");
+        assertTrue(await(error::isFinishing));
+    }
+
+    @Test
+    public void practiseByTag() throws Exception {
+        TikuManageActivity analysis = mockAnalysis(hub());
+        tap(analysis, "会计职能");
+        Activity tag = screen(TagDisplayActivity.class, "查看相似题");
+        tap(tag, "查看相似题");
+        screen("1 / 2");
+    }
+
+    @Test
+    public void examPointBooks() throws Exception {
+        LearningSpaceActivity space = home(3, "初级会计实务考点精讲");
+        click(((View) find(space.getWindow().getDecorView(), "初级会计实务考点精讲").getParent()).findViewById(R.id.book_iv_cover));
+        TikuManageActivity book = screen("会计职能");
+        assertTrue(texts(book).toString(), texts(book).containsAll(Arrays.asList("会计概述", "高频考点：2个", "会计基本假设")));
+
+    }
+}
