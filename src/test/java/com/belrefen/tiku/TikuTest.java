@@ -15,6 +15,8 @@ import com.belrefen.tiku.activity.TagDisplayActivity;
 import java.util.Arrays;
 import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.account.model.User;
+import com.belrefen.entrance.activity.MockExamListActivity;
+import com.belrefen.entrance.activity.TikuEntranceActivity;
 import com.ixberix.tiku.kjzc.CustomDialogActivity;
 import com.ixberix.tiku.kjzc.LearningSpaceActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The question bank's jobs, from the app's start against the backend replacement. */
 public class TikuTest extends AppTest {
@@ -44,6 +47,10 @@ public class TikuTest extends AppTest {
     /** A user registered for this test alone (the backend keeps answers for its lifetime), logged in. */
     private static void freshUser() throws Exception {
         backend();
+        // The last test's screens live on in this JVM: their pending work runs before this user logs in,
+        // as a guest's answer (104) logs out whoever is logged in.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         String phone = String.format("1390000%04d", ++users);
         post("http://galaxy.eduapp.example/v1/msg/send", "phone=" + phone);
         post("http://galaxy.eduapp.example/v1/member/apidea-register",
@@ -59,7 +66,7 @@ public class TikuTest extends AppTest {
     }
 
     /** Started by a fresh user, taps a home icon (pictures in the app config's order: chapters, mock, live, books). */
-    private static LearningSpaceActivity home(int icon, String shows) throws Exception {
+    private static <T extends Activity> T home(Class<T> type, int icon, String shows) throws Exception {
         freshUser();
         start();
         MainActivity main;
@@ -77,11 +84,11 @@ public class TikuTest extends AppTest {
             assertTrue(await(shown));
         }
         click(icons[0].getChildAt(icon));
-        return screen(LearningSpaceActivity.class, shows);
+        return screen(type, shows);
     }
 
     private static LearningSpaceActivity hub() throws Exception {
-        return home(0, "模拟考试");
+        return home(LearningSpaceActivity.class, 0, "模拟考试");
     }
 
     private static <T extends Activity> T screen(Class<T> type, String shows) {
@@ -183,6 +190,8 @@ public class TikuTest extends AppTest {
         answer(paper, 0, "A");
         TikuManageActivity report = submit(paper, true);
         assertEquals("2", score(report));
+        tap(report, "晒成绩");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the share stand-in's platform picker
         tap(report, "错题解析");
         TikuManageActivity wrong = screen("1 / 9");
         wrong.finish();
@@ -265,10 +274,20 @@ public class TikuTest extends AppTest {
 
     @Test
     public void examPointBooks() throws Exception {
-        LearningSpaceActivity space = home(3, "初级会计实务考点精讲");
+        LearningSpaceActivity space = home(LearningSpaceActivity.class, 3, "初级会计实务考点精讲");
         click(((View) find(space.getWindow().getDecorView(), "初级会计实务考点精讲").getParent()).findViewById(R.id.book_iv_cover));
         TikuManageActivity book = screen("会计职能");
         assertTrue(texts(book).toString(), texts(book).containsAll(Arrays.asList("会计概述", "高频考点：2个", "会计基本假设")));
 
+    }
+
+    @Test
+    public void mockExamListFromTheQuestionBankIndex() throws Exception {
+        TikuEntranceActivity index = home(TikuEntranceActivity.class, 1, "全真模拟");
+        tap(index, "模拟考试");
+        MockExamListActivity list = screen(MockExamListActivity.class, "开始考试");
+        assertTrue(texts(list).contains("2026年初级会计实务模拟试卷（一）"));
+        tap(list, "开始考试");
+        screen("1 / 10");
     }
 }
