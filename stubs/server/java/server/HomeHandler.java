@@ -135,8 +135,17 @@ class HomeHandler implements Backend.Handler {
             }
             case "v1/exercise/add/record": {
                 User u = b.galaxyUser(r, true);
-                lastRecord.put(u.mToken, Json.obj("id", b.nextId(), "uid", u.uid, "type", r.n("type"), "module_id", r.p("module_id"),
-                        "chapter_name", r.p("chapter_name"), "resource_id", r.p("resource_id"), "subject_name", ""));
+                // The module is the study right of that type; the subject is the paper's (type 2) or the chapter's.
+                Map<String, Object> q = b.data("questions.json");
+                String module = "", subject = "";
+                for (Object stage : list(q.get("rights")))
+                    for (Object right : list(map(stage).get("list"))) if (str(map(right).get("type")).equals(r.p("module_id"))) module = str(map(right).get("typeInfo"));
+                for (Object o : list(q.get(r.n("type") == 2 ? "papers" : "chapters")))
+                    if (num(map(o).get(r.n("type") == 2 ? "paper_id" : "icid")) == r.n("resource_id"))
+                        for (Object l : map(app().get("subjects")).values())
+                            for (Object s : list(l)) if (num(map(s).get("subject_id")) == num(map(o).get("subject_id"))) subject = str(map(s).get("subject_name"));
+                lastRecord.put(u.mToken, Json.obj("id", b.nextId(), "uid", u.uid, "type", r.n("type"), "module_id", r.p("module_id"), "module_name", module,
+                        "chapter_name", r.p("chapter_name"), "resource_id", r.p("resource_id"), "subject_name", subject));
                 return gx(null);
             }
             case "v1/exercise/get/record": {

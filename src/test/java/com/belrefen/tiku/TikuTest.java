@@ -163,7 +163,7 @@ public class TikuTest extends AppTest {
         MainActivity main = started(MainActivity.class);
         click(((RecyclerView) main.findViewById(R.id.learn_rlv_func_entra)).getChildAt(0));
         // The hub shows the last paper from the exercise record; its button (a blank label) opens the paper's report.
-        LearningSpaceActivity space = screen(LearningSpaceActivity.class, "null  2026年初级会计实务模拟试卷（一）");
+        LearningSpaceActivity space = screen(LearningSpaceActivity.class, "模拟考试  2026年初级会计实务模拟试卷（一）");
         click(space, R.id.learn_ll_continue);
         screen("练习报告");
     }
