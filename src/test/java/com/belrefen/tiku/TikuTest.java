@@ -106,18 +106,17 @@ public class TikuTest extends AppTest {
         ViewPager pager = paper.findViewById(R.id.tk_question_viewpager);
         pager.setCurrentItem(index, false);
         await(() -> true);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() != index * pager.getWidth()) continue;
-            for (String option : options) click(find(page, option));
-        }
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == index * pager.getWidth()) page = pager.getChildAt(i);
+        for (String option : options) click(find(page, option));
     }
 
-    private static TikuManageActivity submit(TikuManageActivity paper, boolean confirm) {
+    /** Submits from the answer sheet, confirming that some questions are left unanswered. */
+    private static TikuManageActivity submit(TikuManageActivity paper) {
         tap(paper, "答题卡");
         TikuManageActivity sheet = screen("交卷");
         tap(sheet, "交卷");
-        if (confirm) tap(sheet, "确定");
+        tap(sheet, "确定");
         return next(TikuManageActivity.class);
     }
 
@@ -136,7 +135,7 @@ public class TikuTest extends AppTest {
     private static TikuManageActivity mockAnalysis(LearningSpaceActivity space) {
         TikuManageActivity paper = startMock(space);
         answer(paper, 0, "B");
-        TikuManageActivity report = submit(paper, true);
+        TikuManageActivity report = submit(paper);
         score(report);
         tap(report, "全部解析");
         return screen("写笔记");
@@ -150,7 +149,7 @@ public class TikuTest extends AppTest {
         tap(chapters, "第一章 会计概述");
         TikuManageActivity paper = screen("1 / 6");
         answer(paper, 0, "A");
-        TikuManageActivity analysis = submit(paper, true);
+        TikuManageActivity analysis = submit(paper);
         assertTrue(texts(analysis).toString(), await(() -> texts(analysis).containsAll(Arrays.asList("1道", "6道"))));
         tap(analysis, "全部解析");
         screen("正确答案：");
@@ -180,7 +179,7 @@ public class TikuTest extends AppTest {
         assertTrue(paper.isFinishing());
         tap(chapters, "第一章 会计概述");
         // The answer kept in zqcy_db comes back and is what the submit sends.
-        TikuManageActivity analysis = submit(screen("1 / 6"), true);
+        TikuManageActivity analysis = submit(screen("1 / 6"));
         assertTrue(texts(analysis).toString(), await(() -> texts(analysis).contains("1道")));
     }
 
@@ -188,7 +187,7 @@ public class TikuTest extends AppTest {
     public void mockExamSubmitReviewRedo() throws Exception {
         TikuManageActivity paper = startMock(hub());
         answer(paper, 0, "A");
-        TikuManageActivity report = submit(paper, true);
+        TikuManageActivity report = submit(paper);
         assertEquals("2", score(report));
         tap(report, "晒成绩");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the share stand-in's platform picker
@@ -208,7 +207,7 @@ public class TikuTest extends AppTest {
         answer(paper, 4, "错");          // judgement "1", wrong: 0
         answer(paper, 6, "A", "B", "C"); // multiple, right: 2
         answer(paper, 7, "A", "B");      // multiple, one letter short: 0; five left unanswered
-        TikuManageActivity report = submit(paper, true);
+        TikuManageActivity report = submit(paper);
         assertEquals("5", score(report));
         tap(report, "错题解析");
         screen("1 / 7");
@@ -278,7 +277,11 @@ public class TikuTest extends AppTest {
         click(((View) find(space.getWindow().getDecorView(), "初级会计实务考点精讲").getParent()).findViewById(R.id.book_iv_cover));
         TikuManageActivity book = screen("会计职能");
         assertTrue(texts(book).toString(), texts(book).containsAll(Arrays.asList("会计概述", "高频考点：2个", "会计基本假设")));
-
+        // Swipes past the book's and the chapter's summaries to the first point.
+        ((ViewPager) book.findViewById(R.id.home_testing_detail_vp)).setCurrentItem(2);
+        assertTrue(await(() -> texts(book).contains("未掌握")));
+        click(book, R.id.tv_known_btn);
+        assertTrue(texts(book).toString(), await(() -> texts(book).contains("已掌握")));
     }
 
     @Test
