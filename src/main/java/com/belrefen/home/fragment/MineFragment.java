@@ -17,7 +17,8 @@ import com.ixberix.tiku.kjzc.OrderActivity;
 import com.ixberix.tiku.kjzc.R;
 
 /**
- * 我的: the user's header and the ways into profile, orders, downloads, records, messages and settings.
+ * 我的: the user's header, the ways into profile, orders, downloads, records, messages and settings, and the
+ * learning tabs (LearnTabFragment: sign-in and tasks, question bank, books).
  */
 public class MineFragment extends BaseFragment {
 
@@ -40,6 +41,8 @@ public class MineFragment extends BaseFragment {
         for (int id : rows) {
             root.findViewById(id).setOnClickListener(this);
         }
+        // 学习、题库、教材 tabs of the user's learning tasks
+        getChildFragmentManager().beginTransaction().add(R.id.mine_fl_learn, new LearnTabFragment()).commit();
         loadData();
     }
 
