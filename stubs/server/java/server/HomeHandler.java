@@ -23,7 +23,7 @@ class HomeHandler implements Backend.Handler {
     /** Per student: sign-in dates with the points each earned. */
     private final Map<Long, TreeMap<LocalDate, Integer>> signs = new ConcurrentHashMap<>();
     /** Per student: seconds studied per day, from the uploaded do-time files. */
-    private final Map<Long, TreeMap<LocalDate, Long>> doTime = new ConcurrentHashMap<>();
+    final Map<Long, TreeMap<LocalDate, Long>> doTime = new ConcurrentHashMap<>();
     /** Per community id: read and deleted message ids. */
     private final Map<String, Set<Long>> read = new ConcurrentHashMap<>(), deleted = new ConcurrentHashMap<>();
     private final Set<Long> liked = ConcurrentHashMap.newKeySet(), shared = ConcurrentHashMap.newKeySet();
