@@ -43,7 +43,7 @@ public abstract class AppTest {
     private static Backend backend;
     private static final List<Activity> created = new ArrayList<>();
 
-    /** The backend replacement, started once for the run on port 80. */
+    /** The backend replacement on port 80, started for the test that asks for it. */
     public static synchronized Backend backend() throws IOException {
         // Port 80 may be held by another test run on this machine (a parallel build): wait for it, up to 10 minutes.
         for (long end = System.currentTimeMillis() + 600000; backend == null; ) {
@@ -63,11 +63,24 @@ public abstract class AppTest {
 
     @Before
     public void forgetSignedInUser() throws Exception {
-        // The app keeps its user in a static; each test starts as a fresh install.
+        // The app keeps its user and its live-list choices in statics; each test starts as a fresh install.
         Field me = User.class.getDeclaredField("ME");
         me.setAccessible(true);
         me.set(null, null);
+        Field lives = com.belrefen.zhibo.adapter.LiveState.class.getDeclaredField("instance");
+        lives.setAccessible(true);
+        lives.set(null, null);
+        com.belrefen.zhibo.adapter.LiveState.lastTime = 0;
         created.clear();
+    }
+
+    @After
+    public void stopBackend() {
+        // The next test's backend starts again from its data files, as this test's app starts as a fresh install.
+        synchronized (AppTest.class) {
+            if (backend != null) backend.stop();
+            backend = null;
+        }
     }
 
     @After
