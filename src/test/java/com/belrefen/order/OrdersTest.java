@@ -49,7 +49,7 @@ public class OrdersTest extends AppTest {
         ad.parseJson(new JSONObject("{\"action_id\":5,\"course_id\":301,\"position_id\":1}"));
         new AdPresenter().onAdClick(ad, main);
         CourseDetailsActivity detail = next(CourseDetailsActivity.class);
-        assertTrue(waitUntil(() -> texts(detail).contains("立即购买")));
+        assertTrue(waitUntil(() -> texts(detail).contains("初级会计实务精讲班")));
         click(detail, R.id.ke_tv_buycoursetext);
         return next(OrderActivity.class);
     }
@@ -64,7 +64,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void aCourseOrderPaidWithAlipayThatFailsStaysUnpaid() throws Exception {
-        loginStored("13800000002", "pass1234");
+        loginStored("13800000001", "kjzc2024");
         start();
         OrderActivity pay = buyCourse(started(MainActivity.class));
         WebView web = pay.findViewById(R.id.web_view);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.bean.LoginBean;
 import com.belrefen.account.model.User;
+import com.belrefen.common.util.LearnStatistic;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -67,6 +68,7 @@ public abstract class AppTest {
         Field me = User.class.getDeclaredField("ME");
         me.setAccessible(true);
         me.set(null, null);
+        LearnStatistic.records.clear();
         Field lives = com.belrefen.zhibo.adapter.LiveState.class.getDeclaredField("instance");
         lives.setAccessible(true);
         lives.set(null, null);
