@@ -64,7 +64,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void aCourseOrderPaidWithAlipayThatFailsStaysUnpaid() throws Exception {
-        loginStored("13800000002", "pass1234");
+        loginStored("13800000001", "kjzc2024");
         start();
         OrderActivity pay = buyCourse(started(MainActivity.class));
         WebView web = pay.findViewById(R.id.web_view);
