@@ -79,10 +79,20 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         // The next test's backend starts again from its data files, as this test's app starts as a fresh install.
+        // The app's requests still running (threads it starts per request) end first, against this test's backend,
+        // so that no answer of theirs (a log-out, a re-login code) reaches the next test's app.
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && requestsRunning(); ) sleep();
         synchronized (AppTest.class) {
             if (backend != null) backend.stop();
             backend = null;
         }
+    }
+
+    private static boolean requestsRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && !t.isDaemon() && t.getName().matches("Thread-\\d+")) return true;
+        }
+        return false;
     }
 
     @After
