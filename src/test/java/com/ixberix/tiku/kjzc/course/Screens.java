@@ -19,12 +19,12 @@ final class Screens {
     /** Waits for the text, scrolling the screen's lists down as a user would look for it. */
     static View shown(Activity activity, String text) {
         AppTest.waitUntil(() -> {
-            if (find(activity.getWindow().getDecorView(), text) != null) return true;
+            if (AppTest.find(activity.getWindow().getDecorView(), text) != null) return true;
             scroll(activity.getWindow().getDecorView());
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return find(activity.getWindow().getDecorView(), text) != null;
+            return AppTest.find(activity.getWindow().getDecorView(), text) != null;
         });
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppTest.find(activity.getWindow().getDecorView(), text);
         assertNotNull("not on screen: " + text + " in " + AppTest.texts(activity), view);
         return view;
     }
@@ -43,18 +43,6 @@ final class Screens {
             else ((android.support.v7.widget.RecyclerView) view).scrollToPosition(0);
         }
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The player's item and queue are statics of the app: the next test starts with none. */
