@@ -1,5 +1,6 @@
 // Stands in for the backend's app-start and home services: app config, subject lists, ads, version check, exam
-// date, home sections, messages, settings, events and surveys, daily sign-in with points, study time and stats.
+// date, home sections, the home page's guide courses, messages, settings, events and surveys, daily sign-in with
+// points, study time and stats.
 package server;
 
 import java.time.DayOfWeek;
@@ -106,6 +107,17 @@ class HomeHandler implements Backend.Handler {
                 User u = b.auth(r, true);
                 if (r.act.equals("studentLikeApp")) liked.add(u.studentId);
                 return ok(Json.obj("had_commect_app", liked.contains(u.studentId) ? 1 : 0));
+            }
+            case "Other?getHomePage": {
+                // the home's guide courses: the project's legacy courses, each with its subject
+                b.auth(r, true);
+                List<Object> guide = new ArrayList<>();
+                for (Object o : list(b.data("courses.json").get("courses"))) {
+                    Map<String, Object> c = map(map(o).get("courseInfo"));
+                    if (str(c.get("projectId")).equals(r.p("project_id")))
+                        guide.add(Json.obj("course_id", c.get("courseId"), "subject_id", c.get("subjectId")));
+                }
+                return ok(Json.obj("guide_course", guide, "best_glive", new ArrayList<>()));
             }
             case "Other?wxOnceMessage": {
                 b.auth(r, false);

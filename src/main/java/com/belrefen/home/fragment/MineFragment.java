@@ -1,13 +1,21 @@
 package com.belrefen.home.fragment;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrefen.account.model.User;
 import com.belrefen.common.arouter.RouteNavigator;
+import com.belrefen.common.framework.StatusRetTask;
+import com.belrefen.course.manager.CourseManager;
+import com.belrefen.course.model.CourseInfo;
+import com.belrefen.home.model.HomePageElement;
+import com.belrefen.home.task.HomePageTask;
 import com.belrefen.tiku.activity.TikuManageActivity;
+import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.BaseFragment;
 import com.bumptech.glide.Glide;
 import com.ixberix.tiku.kjzc.AccountActivity;
@@ -17,14 +25,15 @@ import com.ixberix.tiku.kjzc.OrderActivity;
 import com.ixberix.tiku.kjzc.R;
 
 /**
- * 我的: the user's header, the ways into profile, orders, downloads, records, messages and settings, and the
- * learning tabs (LearnTabFragment: sign-in and tasks, question bank, books).
+ * 我的: the user's header, the ways into profile, orders, downloads, subscription columns, records, messages and
+ * settings, and the learning tabs (LearnTabFragment: sign-in and tasks, question bank, books).
  */
-public class MineFragment extends BaseFragment {
+public class MineFragment extends BaseFragment implements TaskCallback {
 
     private ImageView avatarView;
     private TextView nameView;
     private TextView phoneView;
+    private HomePageTask homePageTask;
 
     @Override
     protected int getBody() {
@@ -36,8 +45,8 @@ public class MineFragment extends BaseFragment {
         avatarView = root.findViewById(R.id.iv_mine_avatar);
         nameView = root.findViewById(R.id.tv_mine_name);
         phoneView = root.findViewById(R.id.tv_mine_phone);
-        int[] rows = {R.id.ll_mine_user, R.id.tv_mine_orders, R.id.tv_mine_downloads, R.id.tv_mine_records,
-                R.id.tv_mine_messages, R.id.tv_mine_settings};
+        int[] rows = {R.id.ll_mine_user, R.id.tv_mine_orders, R.id.tv_mine_downloads, R.id.tv_mine_subscribes,
+                R.id.tv_mine_records, R.id.tv_mine_messages, R.id.tv_mine_settings};
         for (int id : rows) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -52,6 +61,9 @@ public class MineFragment extends BaseFragment {
         if (user.isLogin()) {
             nameView.setText(user.getNickname());
             phoneView.setText(TextUtils.isEmpty(user.getPhone()) ? "" : user.getPhone());
+            // the home page's guide courses, which also tell the downloads page each course's subject
+            homePageTask = new HomePageTask(this, (short) 1);
+            homePageTask.start();
         } else {
             nameView.setText(R.string.mine_login_hint);
             phoneView.setText("");
@@ -76,8 +88,36 @@ public class MineFragment extends BaseFragment {
             OrderActivity.start(mActivity, (short) 1);
         } else if (id == R.id.tv_mine_downloads) {
             CourseActivity.start(mActivity, (short) 19);
+        } else if (id == R.id.tv_mine_subscribes) {
+            CourseManager.getInstance().allSubscribe = true;
+            CourseActivity.start(mActivity, (short) 275);
         } else if (id == R.id.tv_mine_records) {
             TikuManageActivity.launch(mActivity, (short) 161);
+        }
+    }
+
+    /** Lists the guide courses, each by its subject; a tap opens the course's list of class hours. */
+    @Override
+    public void onTaskBack(short taskId) {
+        HomePageElement page = homePageTask.requestRaw();
+        // a page that is gone (mActivity cleared in onDestroy) lists nothing
+        if (mActivity == null || StatusRetTask.extractFlags(taskId) != 0 || page == null
+                || page.getCourseInfoList() == null) {
+            return;
+        }
+        LinearLayout courses = root.findViewById(R.id.ll_mine_courses);
+        courses.removeAllViews();
+        for (final CourseInfo course : page.getCourseInfoList()) {
+            TextView row = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.item_mine_course, courses, false);
+            row.setText(course.getSubjectName());
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CourseManager.getInstance().setCourse(course);
+                    CourseActivity.start(mActivity, (short) 20);
+                }
+            });
+            courses.addView(row);
         }
     }
 }

@@ -59,6 +59,13 @@ public class LoginTest extends AppTest {
         Thread.sleep(2100);
     }
 
+    /** Asks the page for a code sent to the phone; the code page opens. */
+    private static VerificationCodeActivity askCode(Activity page, String phone) {
+        type(page, R.id.et_phone_num, phone);
+        click(page, R.id.btn_send_verification_code);
+        return next(VerificationCodeActivity.class);
+    }
+
     public static LoginActivity loginPage() throws Exception {
         backend();
         tapLink(start(), R.id.tv_login);
@@ -93,9 +100,7 @@ public class LoginTest extends AppTest {
         Backend backend = backend();
         click(start(), R.id.btn_register);
         RegisterActivity register = next(RegisterActivity.class);
-        type(register, R.id.et_phone_num, "13900000061");
-        click(register, R.id.btn_send_verification_code);
-        VerificationCodeActivity codePage = next(VerificationCodeActivity.class);
+        VerificationCodeActivity codePage = askCode(register, "13900000061");
         type(codePage, R.id.verification_view, backend.smsCode("13900000061"));
         BindWeChatActivity bind = next(BindWeChatActivity.class);
         assertTrue(User.me().isLogin());
@@ -109,9 +114,7 @@ public class LoginTest extends AppTest {
         Backend backend = backend();
         click(passwordPage(), R.id.tv_forget_password);
         ForgetPasswordActivity forget = next(ForgetPasswordActivity.class);
-        type(forget, R.id.et_phone_num, "13800000004");
-        click(forget, R.id.btn_send_verification_code);
-        VerificationCodeActivity codePage = next(VerificationCodeActivity.class);
+        VerificationCodeActivity codePage = askCode(forget, "13800000004");
         type(codePage, R.id.verification_view, backend.smsCode("13800000004"));
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
         type(change, R.id.et_new_pwd, "renewed66");
@@ -129,9 +132,7 @@ public class LoginTest extends AppTest {
     public void smsLoginRefusesAWrongCodeThenLogsIn() throws Exception {
         Backend backend = backend();
         LoginActivity login = loginPage();
-        type(login, R.id.et_phone_num, "13800000002");
-        click(login, R.id.btn_send_verification_code);
-        VerificationCodeActivity codePage = next(VerificationCodeActivity.class);
+        VerificationCodeActivity codePage = askCode(login, "13800000002");
         String code = backend.smsCode("13800000002");
         type(codePage, R.id.verification_view, wrong(code));
         assertTrue(toasted("验证码错误或已失效"));

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import com.belrefen.course.R;
-import com.belrefen.course.manager.CourseManager;
 import com.belrefen.media.adapter.MediaItem;
 import com.belrefen.media.proxy.LocalProxyServer;
 import com.ixberix.tiku.kjzc.CourseActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
+import com.ixberix.tiku.kjzc.R;
 import com.ixberix.tiku.kjzc.host.AppTest;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
@@ -28,9 +27,9 @@ public class SubscriptionTest extends AppTest {
         backend();
         loginStored("13800000002", "pass1234");
         start();
-        // Nothing in the code opens the column list (CourseActivity 275); it is started as its callers would.
-        CourseManager.getInstance().allSubscribe = true;
-        CourseActivity.start(started(MainActivity.class), (short) 275);
+        MainActivity main = started(MainActivity.class);
+        click(main, R.id.rl_op_mine);
+        click(main, R.id.tv_mine_subscribes);
         CourseActivity list = next(CourseActivity.class);
         Screens.tap(list, "每日一讲·初级会计实务");
         CourseActivity column = next(CourseActivity.class);
@@ -39,8 +38,8 @@ public class SubscriptionTest extends AppTest {
         Screens.shown(column, "57人已订阅");
         Screens.shown(column, "取消订阅");
 
-        while (row.findViewById(R.id.subscribe_dateils_item_status) == null) row = (View) row.getParent();
-        click(row.findViewById(R.id.subscribe_dateils_item_status));
+        while (row.findViewById(com.belrefen.course.R.id.subscribe_dateils_item_status) == null) row = (View) row.getParent();
+        click(row.findViewById(com.belrefen.course.R.id.subscribe_dateils_item_status));
         DownloadInfo download = DownloadManager.getInstance(app()).getDownloadInfoMap().get("sewise_sample-enc");
         assertTrue(waitUntil(() -> download.getState() == HttpHandler.State.SUCCESS));
 
