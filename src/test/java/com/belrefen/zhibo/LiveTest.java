@@ -85,6 +85,17 @@ public class LiveTest extends AppTest {
         assertTrue(texts(again).contains("已预约"));
         click(again, R.id.zb_bottom_layout);
         assertEquals("已预约", ShadowToast.getTextOfLatestToast());
+        // 我的 -> 我的直播 lists it with the lives the user may join
+        com.ixberix.tiku.kjzc.MainActivity main = started(com.ixberix.tiku.kjzc.MainActivity.class);
+        click(main, com.ixberix.tiku.kjzc.R.id.rl_op_mine);
+        click(main, com.ixberix.tiku.kjzc.R.id.tv_mine_lives);
+        ZhiboActivity mine = next(ZhiboActivity.class);
+        ListView items = find(mine, ListView.class);
+        assertTrue(texts(mine).toString(), waitUntil(() -> {
+            for (int i = 0; i < items.getCount(); i++)
+                if (items.getItemAtPosition(i) instanceof Zhibo && "财务报表编制直播".equals(((Zhibo) items.getItemAtPosition(i)).title)) return true;
+            return false;
+        }));
     }
 
     @Test

@@ -23,10 +23,11 @@ import com.ixberix.tiku.kjzc.CourseActivity;
 import com.ixberix.tiku.kjzc.OptionActivity;
 import com.ixberix.tiku.kjzc.OrderActivity;
 import com.ixberix.tiku.kjzc.R;
+import com.ixberix.tiku.kjzc.ZhiboActivity;
 
 /**
- * 我的: the user's header, the ways into profile, orders, downloads, subscription columns, records, messages and
- * settings, and the learning tabs (LearnTabFragment: sign-in and tasks, question bank, books).
+ * 我的: the user's header, the ways into profile, orders, downloads, subscription columns, lives, records, messages
+ * and settings, and the learning tabs (LearnTabFragment: sign-in and tasks, question bank, books).
  */
 public class MineFragment extends BaseFragment implements TaskCallback {
 
@@ -46,7 +47,7 @@ public class MineFragment extends BaseFragment implements TaskCallback {
         nameView = root.findViewById(R.id.tv_mine_name);
         phoneView = root.findViewById(R.id.tv_mine_phone);
         int[] rows = {R.id.ll_mine_user, R.id.tv_mine_orders, R.id.tv_mine_downloads, R.id.tv_mine_subscribes,
-                R.id.tv_mine_records, R.id.tv_mine_messages, R.id.tv_mine_settings};
+                R.id.tv_mine_lives, R.id.tv_mine_records, R.id.tv_mine_messages, R.id.tv_mine_settings};
         for (int id : rows) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -91,6 +92,8 @@ public class MineFragment extends BaseFragment implements TaskCallback {
         } else if (id == R.id.tv_mine_subscribes) {
             CourseManager.getInstance().allSubscribe = true;
             CourseActivity.start(mActivity, (short) 275);
+        } else if (id == R.id.tv_mine_lives) {
+            ZhiboActivity.start(mActivity, (short) 1);
         } else if (id == R.id.tv_mine_records) {
             TikuManageActivity.launch(mActivity, (short) 161);
         }
