@@ -54,6 +54,17 @@ public class OrdersTest extends AppTest {
         return next(OrderActivity.class);
     }
 
+    /** Logged in, the course is bought from Main and my orders show their course tab; the new order's number. */
+    private static String courseOrdered(String phone, String password) throws Exception {
+        loginStored(phone, password);
+        start();
+        MainActivity main = started(MainActivity.class);
+        buyCourse(main);
+        String no = CurrentOrder.getInstance().order.orderId;
+        click(myOrders(main), R.id.pay_rb_ke);
+        return no;
+    }
+
     @Test
     public void aUserWithNoOrdersSeesAnEmptyList() throws Exception {
         loginStored("13800000002", "pass1234");
@@ -77,13 +88,8 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void myOrdersShowsAnOrderItsDetailPaysAndCancelsIt() throws Exception {
-        loginStored("13800000001", "kjzc2024");
-        start();
-        MainActivity main = started(MainActivity.class);
-        buyCourse(main);
-        String no = CurrentOrder.getInstance().order.orderId;
-        OrderActivity orders = myOrders(main);
-        click(orders, R.id.pay_rb_ke);
+        String no = courseOrdered("13800000001", "kjzc2024");
+        OrderActivity orders = started(OrderActivity.class);
         assertTrue(waitUntil(() -> texts(orders).contains("初级会计实务精讲班") && texts(orders).contains("待支付")));
         click(last(orders, R.id.ll_order_item));
         OrderActivity detail = next(OrderActivity.class);
@@ -98,13 +104,8 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void anOrderPaidMeanwhileIsNotCancelled() throws Exception {
-        loginStored("13800000002", "pass1234");
-        start();
-        MainActivity main = started(MainActivity.class);
-        buyCourse(main);
-        String no = CurrentOrder.getInstance().order.orderId;
-        OrderActivity orders = myOrders(main);
-        click(orders, R.id.pay_rb_ke);
+        String no = courseOrdered("13800000002", "pass1234");
+        OrderActivity orders = started(OrderActivity.class);
         assertTrue(waitUntil(() -> texts(orders).contains("待支付")));
         backend().pay(no);
         click(last(orders, R.id.order_tv_cancel));

@@ -33,11 +33,7 @@ public class LocalProxyServerTest {
         Files.write(download.toPath(), encrypted, java.nio.file.StandardOpenOption.APPEND);
         assertEquals(plain.length, encrypted.length);
 
-        MediaItem item = new MediaItem();
-        item.play(download.getPath(), (byte) 1);
-        item.key = md5("keysample-enc");
-        item.iv = md5("ivsample-enc");
-        assertTrue(item.resolve(1));
+        MediaItem item = encryptedItem(download.getPath());
         LocalProxyServer proxy = new LocalProxyServer(item);
         item.resolvePlayUrl();
         try {
@@ -50,7 +46,18 @@ public class LocalProxyServerTest {
         }
     }
 
-    private static byte[] get(String url, long from) throws Exception {
+    /** The player's item for a download of the backend's "sample-enc", keyed as the player keys it. */
+    public static MediaItem encryptedItem(String path) throws Exception {
+        MediaItem item = new MediaItem();
+        item.play(path, (byte) 1);             // 1: encrypted, as the player plays a protected download
+        item.key = md5("keysample-enc");
+        item.iv = md5("ivsample-enc");
+        assertTrue(item.resolve(1));
+        return item;
+    }
+
+    /** Reads the proxy's answer from a byte on, as the player asks; waits for its thread to listen. */
+    public static byte[] get(String url, long from) throws Exception {
         for (int attempt = 0; ; attempt++) {
             try {
                 HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.belrefen.course.CourseDownloadActivity;
 import com.belrefen.course.KeFullScreenMediaActivity;
 import com.belrefen.media.player.AbsVideoPlayerCtrl;
+import com.belrefen.media.proxy.LocalProxyServerTest;
 import com.ixberix.tiku.kjzc.CourseActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
 import com.ixberix.tiku.kjzc.R;
@@ -16,8 +17,6 @@ import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
 import java.io.File;
-import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
@@ -54,15 +53,12 @@ public class DownloadsTest extends AppTest {
         assertEquals(com.belrefen.course.R.drawable.ke_ic_jjf, Shadows.shadowOf(tile.getDrawable()).getCreatedFromResId());
         click(tile);
         CourseDownloadActivity parts = next(CourseDownloadActivity.class);
+        AbsVideoPlayerCtrl.getPlaybackController().playUrl = null;   // what plays next is the download
         Screens.tap(parts, "1.1 会计概念与职能");
         next(KeFullScreenMediaActivity.class);
-        assertTrue(waitUntil(() -> {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return AbsVideoPlayerCtrl.getPlaybackController().playUrl != null;
-        }));
-        URLConnection http = new URL(AbsVideoPlayerCtrl.getPlaybackController().playUrl).openConnection();
-        http.setRequestProperty("Range", "bytes=0-");            // as the player asks
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath()), Screens.bytes(http.getInputStream()));
+        assertTrue(LearningSpaceTest.playing("http://127.0.0.1:"));       // the local proxy
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath()),
+                LocalProxyServerTest.get(AbsVideoPlayerCtrl.getPlaybackController().playUrl, 0));
     }
 
     @After

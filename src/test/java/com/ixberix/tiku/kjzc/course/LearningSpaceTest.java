@@ -17,7 +17,6 @@ import com.ixberix.tiku.kjzc.LearningSpaceActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
 import com.ixberix.tiku.kjzc.host.AppTest;
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +48,7 @@ public class LearningSpaceTest extends AppTest {
     }
 
     /** Lets the player's delayed start run until it has a URL to play. */
-    private static boolean playing(String url) {
+    static boolean playing(String url) {
         return waitUntil(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             String playing = AbsVideoPlayerCtrl.getPlaybackController().playUrl;
@@ -159,8 +158,6 @@ public class LearningSpaceTest extends AppTest {
         playTrial(next(GoodsActivity.class));
         String url = AbsVideoPlayerCtrl.getPlaybackController().playUrl;
         byte[] plain = Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath());
-        java.net.URLConnection http = new URL(url).openConnection();
-        http.setRequestProperty("Range", "bytes=0-");            // as the player asks
-        assertArrayEquals(plain, Screens.bytes(http.getInputStream()));
+        assertArrayEquals(plain, com.belrefen.media.proxy.LocalProxyServerTest.get(url, 0));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import com.belrefen.media.adapter.MediaItem;
 import com.belrefen.media.proxy.LocalProxyServer;
+import com.belrefen.media.proxy.LocalProxyServerTest;
 import com.ixberix.tiku.kjzc.CourseActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
 import com.ixberix.tiku.kjzc.R;
@@ -14,8 +15,6 @@ import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
 import java.io.File;
-import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import org.junit.Test;
 
@@ -44,26 +43,11 @@ public class SubscriptionTest extends AppTest {
         assertTrue(waitUntil(() -> download.getState() == HttpHandler.State.SUCCESS));
 
         // offline: the saved file, decrypted by the local proxy with the column's key, is the video
-        MediaItem item = new MediaItem();
-        item.play(download.getFileSavePath(), (byte) 1);             // 1: encrypted, as the player plays a protected download
-        item.key = md5("keysample-enc");
-        item.iv = md5("ivsample-enc");
-        assertTrue(item.resolve(1));
+        MediaItem item = LocalProxyServerTest.encryptedItem(download.getFileSavePath());
         LocalProxyServer proxy = new LocalProxyServer(item);
         item.resolvePlayUrl();
         try {
-            byte[] plain = Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath());
-            for (int attempt = 0; ; attempt++) {
-                try {
-                    URLConnection http = new URL(item.playUrl).openConnection();
-                    http.setRequestProperty("Range", "bytes=0-");          // as the player asks
-                    assertArrayEquals(plain, Screens.bytes(http.getInputStream()));
-                    break;
-                } catch (java.net.ConnectException e) {                    // the proxy's thread is not listening yet
-                    if (attempt > 40) throw e;
-                    Thread.sleep(50);
-                }
-            }
+            assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath()), LocalProxyServerTest.get(item.playUrl, 0));
         } finally {
             proxy.stop();
         }
@@ -72,9 +56,5 @@ public class SubscriptionTest extends AppTest {
     @org.junit.After
     public void leavePlayer() {
         Screens.leavePlayer();
-    }
-
-    private static String md5(String s) throws Exception {
-        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
 }
