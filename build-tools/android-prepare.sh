@@ -29,10 +29,13 @@ for scope in compile test; do
 done
 
 mkdir -p "$target/generated-sources/r"
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# The assets: src/main/assets and pinyin4j's pinyin table (unpacked from its jar by the pom).
+rm -rf "$target/assets" && mkdir -p "$target/assets"
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/assets/"
+cp "$target/pinyin4j/pinyindb/unicode_to_hanyu_pinyin.txt" "$target/assets/"
+assets=(-A "$target/assets")
 # An APK carries its assets at its root, where Class.getResourceAsStream("/assets/...") finds them (PinyinDictionary).
-[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets" "$target/classes/"
+cp -r "$target/assets" "$target/classes/"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
