@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.ixberix.tiku.kjzc.host.AppTest;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,14 +71,6 @@ final class Screens {
     }
 
     static String read(InputStream in) throws Exception {
-        return new String(bytes(in), StandardCharsets.UTF_8);
-    }
-
-    static byte[] bytes(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        in.close();
-        return out.toByteArray();
+        return new String(com.belrefen.media.proxy.LocalProxyServerTest.read(in), StandardCharsets.UTF_8);
     }
 }
