@@ -103,7 +103,8 @@ public class HomeTest extends AppTest {
     @Test
     public void popUpAndFloatAdsOpenTheirPages() throws Exception {
         MainActivity main = home();
-        CustomDialogActivity pop = started(CustomDialogActivity.class);
+        // the pop-up ad (39); the update dialog (18) may open before or after it
+        CustomDialogActivity pop = started(CustomDialogActivity.class, page -> page.getIntent().getShortExtra("KEY", (short) 0) == 39);
         click(pop, R.id.iv_float_ad);
         assertTrue(url(next(WebViewActivity.class)).startsWith("http://courses.example/pj/gift"));
         assertTrue(pop.isFinishing());

@@ -144,7 +144,14 @@ public abstract class AppTest {
 
     /** The last screen of that type the app started, e.g. Main under a pop-up shown at the start. */
     public static <T extends Activity> T started(Class<T> type) {
-        for (int i = created.size() - 1; i >= 0; i--) if (type.isInstance(created.get(i))) return type.cast(created.get(i));
+        return started(type, page -> true);
+    }
+
+    /** The last activity of the type created that the filter takes (a dialog of one key, among others). */
+    public static <T extends Activity> T started(Class<T> type, java.util.function.Predicate<T> which) {
+        for (int i = created.size() - 1; i >= 0; i--) {
+            if (type.isInstance(created.get(i)) && which.test(type.cast(created.get(i)))) return type.cast(created.get(i));
+        }
         throw new AssertionError("no " + type.getSimpleName() + " among " + created);
     }
 
