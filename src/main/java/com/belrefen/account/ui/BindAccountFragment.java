@@ -14,6 +14,7 @@ import com.belrefen.account.task.BindAccountTask;
 import com.belrefen.account.task.SendSmsTask;
 import com.belrefen.account.task.StatisticsUploadThread;
 import com.belrefen.account.model.User;
+import com.belrefen.account.status.LoginStatusUpdater;
 import com.belrefen.common.framework.BaseTitleFragment;
 import com.belrefen.common.util.AppUtils;
 import com.belrefen.common.util.LearnStatistic;
@@ -319,6 +320,8 @@ public class BindAccountFragment extends BaseTitleFragment implements
 			}
 			User user = registerTask.getUser();
 			User.me().login(mActivity, user);
+			if (AppUtils.isBlankOrNull(user.accessToken))
+				new LoginStatusUpdater().update();
 			// Clears the local ad display count and uploads stored learning statistics for the
 			// newly logged-in student.
 			AdDisplayUtil.saveDisplayCount(mActivity, 0);

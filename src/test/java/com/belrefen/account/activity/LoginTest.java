@@ -157,6 +157,7 @@ public class LoginTest extends AppTest {
         assertTrue(waitUntil(() -> User.me().isLogin()));
         assertEquals("13900000062", User.me().getPhone());
         assertEquals(weChatId, User.me().getSheQunStudentId());
+        assertTrue(waitUntil(() -> User.me().accessToken != null && !User.me().accessToken.isEmpty()));
         User.me().logout(app());
         click(loginPage(), R.id.iv_wechat_login);
         assertTrue(waitUntil(() -> User.me().isLogin()));
