@@ -103,6 +103,7 @@ public class LiveTest extends AppTest {
         ZhiboActivity list = listFromAPush("13800000001", "kjzc2024");
         ListView items = find(list, ListView.class);
         assertTrue(waitUntil(() -> items.getCount() > 0));
+        assertTrue(texts(list).toString(), texts(list).stream().anyMatch(t -> t.matches("直播时间：\\d\\d月\\d\\d日 \\d\\d:\\d\\d")));
         click(list, R.id.zb_subject_name);
         com.ixberix.tiku.kjzc.CustomDialogActivity pick = next(com.ixberix.tiku.kjzc.CustomDialogActivity.class);
         ListView subjects = find(pick, ListView.class);
@@ -198,7 +199,7 @@ public class LiveTest extends AppTest {
         }
     }
 
-    static String fetch(String url) throws Exception {
+    public static String fetch(String url) throws Exception {
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }

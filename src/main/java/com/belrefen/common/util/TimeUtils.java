@@ -25,7 +25,7 @@ public final class TimeUtils {
 
     @SuppressLint("SimpleDateFormat")
     public static final String formatLocalDate(long unixSeconds){
-        SimpleDateFormat df = new SimpleDateFormat("");
+        SimpleDateFormat df = new SimpleDateFormat("MM月dd日 HH:mm");
 
         return df.format(new Date(unixSeconds * 1000));
     }
@@ -35,7 +35,7 @@ public final class TimeUtils {
 
     @SuppressLint("SimpleDateFormat")
     public static final String formatLocalTime(long unixSeconds){
-        SimpleDateFormat df = new SimpleDateFormat("");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
         return df.format(new Date(unixSeconds * 1000));
     }
 
@@ -47,18 +47,18 @@ public final class TimeUtils {
 
     @SuppressLint("SimpleDateFormat")
     public static final String formatLocalMinutes(long unixSeconds){
-        SimpleDateFormat df = new SimpleDateFormat("");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return df.format(new Date(unixSeconds * 1000));
     }
 
     @SuppressLint("SimpleDateFormat")
     public static final String formatLocalHours(long unixSeconds){
-        SimpleDateFormat df = new SimpleDateFormat("");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
         return df.format(new Date(unixSeconds * 1000));
     }
 
     public static final String formatLocalMillis(long unixMillionSeconds){
-        SimpleDateFormat df = new SimpleDateFormat("");
+        SimpleDateFormat df = new SimpleDateFormat("MM月dd日");
         return df.format(new Date(unixMillionSeconds));
     }
 
