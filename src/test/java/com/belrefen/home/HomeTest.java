@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.belrefen.common.arouter.RouterActivity;
+import com.belrefen.common.ui.InnerWebView;
 import com.belrefen.entrance.activity.TikuEntranceActivity;
 import com.belrefen.home.ad.AdPresenter;
 import com.belrefen.home.ad.model.AdItem;
@@ -27,6 +28,7 @@ import com.ixberix.tiku.kjzc.R;
 import com.ixberix.tiku.kjzc.WebViewActivity;
 import com.ixberix.tiku.kjzc.host.AppTest;
 import com.belrefen.common.util.FileUtils;
+import com.belrefen.zhibo.LiveTest;
 import com.belrefen.zhibo.adapter.LiveState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.umeng.message.PushAgent;
@@ -142,6 +144,29 @@ public class HomeTest extends AppTest {
         ads.onAdClick(ad("{\"action_id\":1,\"url\":\"http://courses.example/pj/gift\"}"), main);   // counted only
         idle();
         assertEquals(null, Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSignPagesCourseAdOpensTheCourse() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.rl_op_mine);
+        View[] ad = new View[1];
+        assertTrue(waitUntil(() -> (ad[0] = main.findViewById(R.id.learn_ad_bar_view)
+                .findViewWithTag("0http://images.example/ad/banner2.jpg")) != null));   // 免费试听, action 5
+        click(ad[0].findViewById(R.id.ad_item_img));
+        next(CourseDetailsActivity.class);
+    }
+
+    @Test
+    public void inviteFriendsFromMine() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.rl_op_mine);
+        tap(main, "邀请好友");
+        OptionActivity invite = next(OptionActivity.class);
+        InnerWebView web = invite.findViewById(R.id.op_web_invite_rule);
+        String url = Shadows.shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
+        assertEquals("http://courses.example/pj/invite", url);
+        assertTrue(LiveTest.fetch(url).contains("邀请好友规则"));
     }
 
     @Test

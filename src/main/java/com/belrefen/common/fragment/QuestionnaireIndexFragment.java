@@ -23,6 +23,7 @@ import com.belrefen.common.util.TimeUtils;
 import com.belrefen.common.util.UmengTracker;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.home.task.ActStateTask;
+import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.tiku.config.TikuState;
 import com.belrefen.util.callback2.TaskCallback;
 import com.ixberix.tiku.kjzc.AccountActivity;
@@ -138,6 +139,9 @@ public class QuestionnaireIndexFragment extends BaseTitleFragment implements Tas
         // Tab 0 is used for the "zhenti" event and tab 1 for any other event.
         intent.putExtra("tab_index", (mEvent.equals("zhenti") ? 0 : 1));
         UmengTracker.onSprintEvent(act,mEvent);
+        // the paper list (MockPaperFragment), titled as the papers the questionnaire unlocks
+        intent.putExtra("KEY", (short) 204).putExtra("description", "历年真题");
+        act.startActivity(intent.setClass(act, TikuManageActivity.class));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.belrefen.home.fragment;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import com.belrefen.common.arouter.RouteNavigator;
 import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.course.manager.CourseManager;
 import com.belrefen.course.model.CourseInfo;
+import com.belrefen.home.adapter.HomeConfigHolder;
+import com.belrefen.home.model.AppSystemConfig;
 import com.belrefen.home.model.HomePageElement;
 import com.belrefen.home.task.HomePageTask;
 import com.belrefen.tiku.activity.TikuManageActivity;
@@ -19,6 +22,7 @@ import com.belrefen.util.callback2.TaskCallback;
 import com.belrefen.util.ui.BaseFragment;
 import com.bumptech.glide.Glide;
 import com.ixberix.tiku.kjzc.AccountActivity;
+import com.ixberix.tiku.kjzc.CommonActivity;
 import com.ixberix.tiku.kjzc.CourseActivity;
 import com.ixberix.tiku.kjzc.OptionActivity;
 import com.ixberix.tiku.kjzc.OrderActivity;
@@ -26,8 +30,8 @@ import com.ixberix.tiku.kjzc.R;
 import com.ixberix.tiku.kjzc.ZhiboActivity;
 
 /**
- * 我的: the user's header, the ways into profile, orders, downloads, subscription columns, lives, records, messages
- * and settings, and the learning tabs (LearnTabFragment: sign-in and tasks, question bank, books).
+ * 我的: the user's header, the ways into profile, orders, downloads, subscription columns, lives, records, invites,
+ * the questionnaire, messages and settings, and the learning tabs (LearnTabFragment: sign-in and tasks, question bank, books).
  */
 public class MineFragment extends BaseFragment implements TaskCallback {
 
@@ -47,7 +51,8 @@ public class MineFragment extends BaseFragment implements TaskCallback {
         nameView = root.findViewById(R.id.tv_mine_name);
         phoneView = root.findViewById(R.id.tv_mine_phone);
         int[] rows = {R.id.ll_mine_user, R.id.tv_mine_orders, R.id.tv_mine_downloads, R.id.tv_mine_subscribes,
-                R.id.tv_mine_lives, R.id.tv_mine_records, R.id.tv_mine_messages, R.id.tv_mine_settings};
+                R.id.tv_mine_lives, R.id.tv_mine_records, R.id.tv_mine_messages, R.id.tv_mine_settings,
+                R.id.tv_mine_invite, R.id.tv_mine_survey};
         for (int id : rows) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -96,6 +101,16 @@ public class MineFragment extends BaseFragment implements TaskCallback {
             ZhiboActivity.start(mActivity, (short) 1);
         } else if (id == R.id.tv_mine_records) {
             TikuManageActivity.launch(mActivity, (short) 161);
+        } else if (id == R.id.tv_mine_invite) {
+            // the invite page at the app config's address, as InviteRuleFragment reads it
+            AppSystemConfig config = HomeConfigHolder.getInstance().getConfig();
+            startActivity(new Intent(mActivity, OptionActivity.class).putExtra("KEY", (short) 34)
+                    .putExtra("inviteUrl", config == null ? null : config.mInviteUrl));
+        } else if (id == R.id.tv_mine_survey) {
+            // the questionnaire at the app config's address, which unlocks the past papers
+            AppSystemConfig config = HomeConfigHolder.getInstance().getConfig();
+            CommonActivity.start(mActivity, (short) 1,
+                    new Intent().putExtra("questionnaire_url", config == null ? null : config.getSurveyUrl()));
         }
     }
 

@@ -31,6 +31,7 @@ public class AppSystemConfig {
 	public String mLearningPlanUrl;//学习规划
 	public String mUnbindUrl;
 	public String mliveUrl;
+	public String mInviteUrl;//邀请好友
 	public AppSystemConfig(JSONObject json) {
 		vipUrl = json.optString("vip_url");
 		baiPiShuUrl = json.optString("baipishu_url");
@@ -54,6 +55,7 @@ public class AppSystemConfig {
 		mLearningPlanUrl = json.optString("study_url");
 		mUnbindUrl = json.optString("unbind_url");
 		mliveUrl = json.optString("live_url");
+		mInviteUrl = json.optString("invite_url");
 	}
 
 	public String getGoodsBuySuccessNewUrl() {
