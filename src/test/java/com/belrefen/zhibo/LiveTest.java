@@ -151,8 +151,12 @@ public class LiveTest extends AppTest {
         ZhiboActivity detail = detailOf("考前冲刺直播");
         assertTrue(texts(detail).contains("观看回放"));
         click(detail, R.id.zb_bottom_layout);
-        next(FullScreenMediaActivity.class);
+        FullScreenMediaActivity replay = next(FullScreenMediaActivity.class);
         assertTrue(PlayQueue.getInstance().items.get(0).getTitle().equals("考前冲刺直播"));
+        // it plays: the length of the replay's media shows (sample.mp4 is 2 s)
+        assertTrue(com.ixberix.tiku.kjzc.course.LearningSpaceTest.playing("http"));
+        android.widget.TextView total = replay.findViewById(com.belrefen.media.R.id.tv_total_time);
+        assertTrue(waitUntil(() -> "00:00:02".contentEquals(total.getText())));
     }
 
     @Test

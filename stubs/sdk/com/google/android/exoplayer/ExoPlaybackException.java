@@ -4,4 +4,7 @@
 package com.google.android.exoplayer;
 
 public final class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for ExoPlayer r1.5.x (com.google.android.exoplayer), which no registry serves.
- * The player does not decode: once prepared it is ready, and its position runs with the clock
- * while it plays. The length of the media is not known to it.
+ * The player does not decode: preparing, it reads the media's length from its renderers' source off
+ * the caller's thread, then is buffering and ready, each state told in its own callback as it is
+ * reached; its position runs with the clock while it plays, up to that length.
  */
 package com.google.android.exoplayer;
 
@@ -19,6 +20,8 @@ final class ExoPlayerImpl implements ExoPlayer {
     private boolean playWhenReady;
     private long positionMs;
     private long playingSinceMs = -1;
+    private long durationMs = UNKNOWN_TIME;
+    private int preparations; // each prepare and stop: what is still coming for an earlier one is dropped
 
     @Override
     public void addListener(Listener listener) {
@@ -33,8 +36,31 @@ final class ExoPlayerImpl implements ExoPlayer {
     @Override
     public void prepare(TrackRenderer... renderers) {
         positionMs = 0;
+        playingSinceMs = -1;
+        durationMs = UNKNOWN_TIME;
+        final int preparing = ++preparations;
         setState(STATE_PREPARING);
-        setState(STATE_READY);
+        new Thread(() -> {
+            long durationUs = 0;
+            try {
+                for (TrackRenderer renderer : renderers) {
+                    long trackUs = renderer.getDurationUs();
+                    durationUs = trackUs == UNKNOWN_TIME || durationUs == UNKNOWN_TIME ? UNKNOWN_TIME : Math.max(durationUs, trackUs);
+                }
+            } catch (java.io.IOException e) {
+                eventHandler.post(() -> {
+                    if (preparing == preparations) for (Listener listener : listeners) listener.onPlayerError(new ExoPlaybackException(e));
+                });
+                return;
+            }
+            final long lengthMs = durationUs == UNKNOWN_TIME ? UNKNOWN_TIME : durationUs / 1000;
+            eventHandler.post(() -> {
+                if (preparing != preparations) return;
+                durationMs = lengthMs;
+                setState(STATE_BUFFERING);
+                setState(STATE_READY);
+            });
+        }).start();
     }
 
     @Override
@@ -66,6 +92,8 @@ final class ExoPlayerImpl implements ExoPlayer {
     @Override
     public void stop() {
         positionMs = getCurrentPosition();
+        playingSinceMs = -1;
+        preparations++;
         setState(STATE_IDLE);
     }
 
@@ -95,12 +123,13 @@ final class ExoPlayerImpl implements ExoPlayer {
 
     @Override
     public long getDuration() {
-        return UNKNOWN_TIME;
+        return durationMs;
     }
 
     @Override
     public long getCurrentPosition() {
-        return playingSinceMs < 0 ? positionMs : positionMs + SystemClock.elapsedRealtime() - playingSinceMs;
+        long position = playingSinceMs < 0 ? positionMs : positionMs + SystemClock.elapsedRealtime() - playingSinceMs;
+        return durationMs == UNKNOWN_TIME ? position : Math.min(position, durationMs);
     }
 
     @Override
@@ -112,12 +141,15 @@ final class ExoPlayerImpl implements ExoPlayer {
         playingSinceMs = playWhenReady && playbackState == STATE_READY ? SystemClock.elapsedRealtime() : -1;
     }
 
+    /** The state is reached when its callback runs, as the real player's state is the one last told. */
     private void setState(int state) {
-        playbackState = state;
-        updateClock();
-        final boolean play = playWhenReady;
+        final int preparing = preparations;
         eventHandler.post(() -> {
-            for (Listener listener : listeners) listener.onPlayerStateChanged(play, state);
+            if (preparing != preparations) return;
+            positionMs = getCurrentPosition();
+            playbackState = state;
+            updateClock();
+            for (Listener listener : listeners) listener.onPlayerStateChanged(playWhenReady, state);
         });
     }
 }

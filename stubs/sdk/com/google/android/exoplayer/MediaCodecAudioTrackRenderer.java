@@ -23,5 +23,6 @@ public class MediaCodecAudioTrackRenderer extends MediaCodecTrackRenderer {
     public MediaCodecAudioTrackRenderer(SampleSource source, MediaCodecSelector mediaCodecSelector,
             DrmSessionManager drmSessionManager, boolean playClearSamplesWithoutKeys, Handler eventHandler,
             EventListener eventListener, AudioCapabilities audioCapabilities, int streamType) {
+        super(source);
     }
 }

@@ -6,6 +6,17 @@ package com.google.android.exoplayer;
 import android.media.MediaCodec;
 
 public abstract class MediaCodecTrackRenderer extends TrackRenderer {
+    private final SampleSource source;
+
+    MediaCodecTrackRenderer(SampleSource source) {
+        this.source = source;
+    }
+
+    @Override
+    protected long getDurationUs() throws java.io.IOException {
+        return source.getDurationUs();
+    }
+
     public interface EventListener {
         void onDecoderInitializationError(DecoderInitializationException e);
 

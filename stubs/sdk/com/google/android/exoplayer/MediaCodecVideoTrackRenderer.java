@@ -19,5 +19,6 @@ public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
     public MediaCodecVideoTrackRenderer(Context context, SampleSource source, MediaCodecSelector mediaCodecSelector,
             int videoScalingMode, long allowedJoiningTimeMs, Handler eventHandler, EventListener eventListener,
             int maxDroppedFrameCountToNotify) {
+        super(source);
     }
 }

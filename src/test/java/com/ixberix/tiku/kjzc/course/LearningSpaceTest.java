@@ -48,7 +48,7 @@ public class LearningSpaceTest extends AppTest {
     }
 
     /** Lets the player's delayed start run until it has a URL to play. */
-    static boolean playing(String url) {
+    public static boolean playing(String url) {
         return waitUntil(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             String playing = AbsVideoPlayerCtrl.getPlaybackController().playUrl;
@@ -82,6 +82,24 @@ public class LearningSpaceTest extends AppTest {
         assertTrue(waitUntil(() -> "继续学习\n上次学习到:[视频]会计概述精讲".equals(hint.getText().toString())));
     }
 
+    /** Plays the class hour: its controls show the length read from the media (sample.mp4 is 2 s); its progress reaches the course list. */
+    @Test
+    public void aClassHourPlaysAndItsProgressReachesTheBackend() throws Exception {
+        LearningSpaceActivity space = learningSpace();
+        Screens.tap(space, "2026初级会计全程班");
+        next(GoodsActivity.class);
+        CourseStudyActivity study = study(next(CourseListActivity.class));
+        Screens.tap(study, "会计概述精讲");
+        assertTrue(playing("http://video1-cdn.eduapp.example/pub/sample"));
+        android.widget.TextView total = study.findViewById(com.belrefen.media.R.id.tv_total_time);
+        assertTrue(waitUntil(() -> "00:00:02".contentEquals(total.getText())));
+        assertTrue(study.findViewById(com.belrefen.media.R.id.btn_screen).isShown());
+        // the course list tells the progress the backend now holds: one of the course's three class hours studied
+        Screens.tap(space, "2026初级会计全程班");
+        next(GoodsActivity.class);
+        Screens.shown(next(CourseListActivity.class), "33%");
+    }
+
     @Test
     public void aHandoutOpensFromTheCatalogue() throws Exception {
         Screens.tap(learningSpace(), "2026初级会计全程班");
@@ -89,7 +107,7 @@ public class LearningSpaceTest extends AppTest {
         CourseStudyActivity study = study(next(CourseListActivity.class));
         Screens.tap(study, "会计概述讲义");
         PDFReaderActivity reader = next(PDFReaderActivity.class);
-        assertTrue(texts(reader).contains("会计概述讲义"));
+        assertTrue(texts(reader).toString(), texts(reader).containsAll(java.util.Arrays.asList("会计概述讲义", "1/1")));
         File pdf = new File(reader.getIntent().getStringExtra("path"));
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/handout.pdf").toPath()), Files.readAllBytes(pdf.toPath()));
     }
@@ -134,6 +152,8 @@ public class LearningSpaceTest extends AppTest {
         Screens.tap(next(Activity.class), "确定");
         KeFullScreenMediaActivity player = next(KeFullScreenMediaActivity.class);
         assertTrue(playing("http://127.0.0.1:"));                 // the local proxy
+        android.widget.TextView total = player.findViewById(com.belrefen.media.R.id.tv_total_time);
+        assertTrue(waitUntil(() -> "00:00:02".contentEquals(total.getText())));   // its length, read through the proxy
         return player;
     }
 
