@@ -155,16 +155,33 @@ public class TikuTest extends AppTest {
         screen("正确答案：");
     }
 
+    /** Opens the hub again from Main, where it shows the last exercise record and its button says what it does. */
+    private static void continueFromTheHub(String record, String button) {
+        MainActivity main = started(MainActivity.class);
+        click(((RecyclerView) main.findViewById(R.id.learn_rlv_func_entra)).getChildAt(0));
+        LearningSpaceActivity space = screen(LearningSpaceActivity.class, record);
+        assertTrue(texts(space).toString(), texts(space).contains(button));
+        click(space, R.id.learn_ll_continue);
+    }
+
     @Test
     public void continueFromTheHub() throws Exception {
         TikuManageActivity paper = startMock(hub());
-        paper.finish();
-        MainActivity main = started(MainActivity.class);
-        click(((RecyclerView) main.findViewById(R.id.learn_rlv_func_entra)).getChildAt(0));
-        // The hub shows the last paper from the exercise record; its button (a blank label) opens the paper's report.
-        LearningSpaceActivity space = screen(LearningSpaceActivity.class, "模拟考试  2026年初级会计实务模拟试卷（一）");
-        click(space, R.id.learn_ll_continue);
+        answer(paper, 0, "A");
+        score(submit(paper));
+        // A submitted paper's record opens the paper's report.
+        continueFromTheHub("模拟考试  2026年初级会计实务模拟试卷（一）", "查看报告");
         screen("练习报告");
+    }
+
+    @Test
+    public void continueAChapterFromTheHub() throws Exception {
+        LearningSpaceActivity space = hub();
+        tap(space, "章节练习");
+        tap(screen("第一章 会计概述"), "第一章 会计概述");
+        screen("1 / 6").finish();
+        continueFromTheHub("章节练习  第一章 会计概述", "继续做题");
+        screen("1 / 6");
     }
 
     @Test

@@ -93,12 +93,12 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
         recordContentView.setText(moduleName);
 
         if (record.data.resource == null) {
-            continueView.setText("");
+            continueView.setText("继续做题");
         } else {
             if (record.data.resource.status == 1) {
-                continueView.setText("");
+                continueView.setText("查看报告");
             } else {
-                continueView.setText("");
+                continueView.setText("继续做题");
             }
         }
 
@@ -222,7 +222,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void continueLearning() {
-        if ("".equals(continueView.getText().toString())) {
+        if ("查看报告".equals(continueView.getText().toString())) {
             if (continueRecord.data.resource != null) {
                 int moduleId = continueRecord.data.exercise.module_id;
 
