@@ -141,18 +141,32 @@ public class TikuTest extends AppTest {
         return screen("写笔记");
     }
 
-    @Test
-    public void practiseAChapter() throws Exception {
-        LearningSpaceActivity space = hub();
+    /** Opens the first chapter's practice from the hub. */
+    private static TikuManageActivity chapter(LearningSpaceActivity space) {
         tap(space, "章节练习");
-        TikuManageActivity chapters = screen("第一章 会计概述");
-        tap(chapters, "第一章 会计概述");
-        TikuManageActivity paper = screen("1 / 6");
+        tap(screen("第一章 会计概述"), "第一章 会计概述");
+        return screen("1 / 6");
+    }
+
+    /** Practises the first chapter with one right answer and submits it: its answer sheet. */
+    private static TikuManageActivity chapterResult() throws Exception {
+        TikuManageActivity paper = chapter(hub());
         answer(paper, 0, "A");
         TikuManageActivity analysis = submit(paper);
         assertTrue(texts(analysis).toString(), await(() -> texts(analysis).containsAll(Arrays.asList("1道", "6道"))));
-        tap(analysis, "全部解析");
+        return analysis;
+    }
+
+    @Test
+    public void practiseAChapter() throws Exception {
+        tap(chapterResult(), "全部解析");
         screen("正确答案：");
+    }
+
+    @Test
+    public void shareAChapterResult() throws Exception {
+        click(chapterResult(), R.id.gen_btn_topright);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the share stand-in's platform picker
     }
 
     /** Opens the hub again from Main, where it shows the last exercise record and its button says what it does. */
@@ -176,10 +190,7 @@ public class TikuTest extends AppTest {
 
     @Test
     public void continueAChapterFromTheHub() throws Exception {
-        LearningSpaceActivity space = hub();
-        tap(space, "章节练习");
-        tap(screen("第一章 会计概述"), "第一章 会计概述");
-        screen("1 / 6").finish();
+        chapter(hub()).finish();
         continueFromTheHub("章节练习  第一章 会计概述", "继续做题");
         screen("1 / 6");
     }

@@ -1,8 +1,12 @@
 package com.belrefen.common.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.text.TextUtils;
+
+import com.belrefen.common.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -44,6 +48,24 @@ public class FileUtils {
             f = getInternalFilesDir(context, uniqueName);
         }
         return f;
+    }
+
+    /**
+     * img/app_icon.png, the launcher icon, written there the first time a share needs it as its image.
+     */
+    public final static File getAppIconFile(final Context context) {
+        File dfile = new File(getDiskFilesDir(context, "img"), "app_icon.png");
+        if (!dfile.exists()) {
+            Bitmap bmp = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_launcher)).getBitmap();
+            try {
+                FileOutputStream os = new FileOutputStream(dfile.getAbsolutePath());
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+                os.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return dfile;
     }
 
     /**

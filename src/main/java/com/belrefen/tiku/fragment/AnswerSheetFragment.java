@@ -167,7 +167,7 @@ public class AnswerSheetFragment extends BaseFragment implements
 
     /**
      * Each precondition here ends the method without any feedback: no share info, no activity, a
-     * blank URL, no share service, or a missing cached icon file.
+     * blank URL or no share service.
      */
     private void share() {
         if (shareInfo == null) {
@@ -186,10 +186,7 @@ public class AnswerSheetFragment extends BaseFragment implements
             return;
         }
 
-        File iconFile = new File(FileUtils.getDiskFilesDir(mActivity, "img"), "app_icon.png");
-        if (!iconFile.exists()) {
-            return;
-        }
+        File iconFile = FileUtils.getAppIconFile(mActivity);
 
         shareService.share(mActivity,
                 shareUrl, iconFile.getAbsolutePath(), shareInfo.getShareTitle(),

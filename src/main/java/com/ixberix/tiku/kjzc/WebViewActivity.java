@@ -3,8 +3,6 @@ package com.ixberix.tiku.kjzc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -50,8 +48,6 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.xiaoneng.chat.XiaoNengSdk;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -543,20 +539,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         // 关闭SSO授权方式
         oks.disableSSOWhenAuthorize();
         if(AppUtils.isBlankOrNull(shareImageUrl)){
-            File dfile = new File(FileUtils.getDiskFilesDir(this, "img"), "app_icon.png");
-            if (!dfile.exists()) {
-                BitmapDrawable bd = (BitmapDrawable) getResources()
-                        .getDrawable(R.drawable.ic_launcher);
-                Bitmap bmp = bd.getBitmap();
-                try {
-                    OutputStream os = new FileOutputStream(
-                            dfile.getAbsolutePath());
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-                    os.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            File dfile = FileUtils.getAppIconFile(this);
             oks.setImagePath(dfile.getAbsolutePath());
         }else{
             oks.setImageUrl(shareImageUrl);
