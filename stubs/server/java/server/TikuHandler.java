@@ -81,7 +81,7 @@ class TikuHandler implements Backend.Handler {
                 StringBuilder options = new StringBuilder();
                 for (Object o : list(it.get("options"))) options.append("<p>").append(map(o).get("option")).append(". ").append(map(o).get("item_option")).append("</p>");
                 return ok(Json.obj("title", it.get("title"), "option", options.toString(), "correctRate", rate(num(it.get("item_id"))),
-                        "analysis", it.get("analysis"), "isvideo", 0, "translate", "", "partnum", list(it.get("options")).size()));
+                        "analysis", it.get("analysis"), "isvideo", it.containsKey("video") ? 1 : 0, "app_video", Json.obj("vid", it.get("video")), "translate", "", "partnum", list(it.get("options")).size()));
             }
             case "getOneItemDetails": {
                 User u = b.auth(r, false);

@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.media.player.AbsVideoPlayerCtrl;
 import com.belrefen.tiku.activity.TagDisplayActivity;
 import java.util.Arrays;
 import com.belrefen.tiku.activity.TikuManageActivity;
@@ -277,6 +279,18 @@ public class TikuTest extends AppTest {
         click(note, R.id.gen_btn_topright);
         assertTrue(await(note::isFinishing));
         assertTrue(await(() -> texts(analysis).contains("核算和监督是基本职能")));
+    }
+
+    @Test
+    public void watchAnAnalysisVideo() throws Exception {
+        TikuManageActivity analysis = mockAnalysis(hub());
+        ViewPager pager = analysis.findViewById(R.id.tk_question_viewpager);
+        View[] video = new View[1];
+        // The first question has an analysis video: its page shows the video button.
+        assertTrue(await(() -> (video[0] = pager.getChildAt(0).findViewById(R.id.tk_video_image)).isShown()));
+        click(video[0]);
+        next(FullScreenMediaActivity.class);
+        assertTrue(await(() -> String.valueOf(AbsVideoPlayerCtrl.getPlaybackController().playUrl).endsWith("/files/sample.mp4")));
     }
 
     @Test

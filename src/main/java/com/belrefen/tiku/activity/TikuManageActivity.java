@@ -148,12 +148,12 @@ public class TikuManageActivity extends AbsFragmentActivity implements
                 }
 
                 Map<String, Object> obs = new HashMap<>();
-                obs.put("", video.getVid());
+                obs.put("vid", video.getVid());
                 obs.put("title", video.getTitle());
                 obs.put("videoType", 2);
                 obs.put("encSourceid", video.getEncSourceid());
-                obs.put("", video.getEncType());
-                obs.put("", video.getIv());
+                obs.put("encType", video.getEncType());
+                obs.put("iv", video.getIv());
                 obs.put("isNewVideo", video.isNewVideo());
 
 
