@@ -558,7 +558,7 @@ class TikuHandler implements Backend.Handler {
         Map<String, Object> p = paper(x.paperId);
         return Json.obj("pdid", x.pdid, "pdId", x.pdid, "pdlid", x.paperId, "paper_id", x.paperId, "icid", x.icid, "title", x.title, "status", x.status,
                 "type", x.etype, "etype", x.etype, "project_id", 14, "subject_id", p == null ? 0 : num(p.get("subject_id")), "score", fmt(x.score),
-                "right_num", x.right, "itemcount", scorable(x).size(), "answered", x.answers.size(), "sub_time", x.sub, "regdate", x.start,
+                "right_num", x.right, "itemcount", scorable(x).size(), "answered", x.answers.size(), "sub_time", x.sub > 0 ? x.sub : x.start, "regdate", x.start,
                 "paper_data_id", x.pdid, "paper_data_log_id", x.paperId, "modifydate", x.sub > 0 ? x.sub : x.start);
     }
 

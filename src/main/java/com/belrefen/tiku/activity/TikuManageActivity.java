@@ -136,6 +136,10 @@ public class TikuManageActivity extends AbsFragmentActivity implements
                 XiaoNengSdk.startChat(this);
                 break;
 
+            case 1040:
+                launch(this, (short) 200);
+                break;
+
             case 139:
                 Question.Video video = TikuState.getInstance().video;
                 if (video == null) {

@@ -108,11 +108,10 @@ public class ComboPaperListFragment extends BaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.gen_btn_topleft:
-			// There is no break here, so the top-left button also reaches finish() after sending
-			// event 1040.
-			sendUIEvent((short) 1040);
 		case R.id.gen_btn_topright:
+			// There is no break here, so 新建组卷 also closes this list after sending event 1040.
+			sendUIEvent((short) 1040);
+		case R.id.gen_btn_topleft:
 			finish();
 			break;
 		}
