@@ -1,11 +1,13 @@
 package com.belrefen.tiku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.belrefen.media.activity.FullScreenMediaActivity;
 import com.belrefen.media.player.AbsVideoPlayerCtrl;
+import com.belrefen.tiku.activity.QuestionFloatActivity;
 import com.belrefen.tiku.activity.TagDisplayActivity;
+import com.belrefen.tiku.config.TikuState;
 import java.util.Arrays;
 import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.account.model.User;
@@ -53,6 +57,8 @@ public class TikuTest extends AppTest {
         // as a guest's answer (104) logs out whoever is logged in.
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // A fresh install starts with no question-bank state (the last test's pages were never closed).
+        TikuState.getInstance().clearState();
         String phone = String.format("1390000%04d", ++users);
         post("http://galaxy.eduapp.example/v1/msg/send", "phone=" + phone);
         post("http://galaxy.eduapp.example/v1/member/apidea-register",
@@ -126,7 +132,14 @@ public class TikuTest extends AppTest {
         tap(space, "模拟考试");
         TikuManageActivity papers = screen("开始");
         tap(papers, "开始");
-        return screen("1 / 10");
+        return firstPage("1 / 10");
+    }
+
+    /** A fresh install's first question page, with the guide over it tapped away. */
+    private static TikuManageActivity firstPage(String shows) {
+        TikuManageActivity paper = screen(shows);
+        click(next(QuestionFloatActivity.class), R.id.tk_question_guide);
+        return paper;
     }
 
     private static String score(TikuManageActivity report) {
@@ -143,11 +156,15 @@ public class TikuTest extends AppTest {
         return screen("写笔记");
     }
 
-    /** Opens the first chapter's practice from the hub. */
     private static TikuManageActivity chapter(LearningSpaceActivity space) {
+        return chapter(space, "第一章 会计概述", "1 / 6");
+    }
+
+    /** Opens a chapter's practice from the hub. */
+    private static TikuManageActivity chapter(LearningSpaceActivity space, String title, String shows) {
         tap(space, "章节练习");
-        tap(screen("第一章 会计概述"), "第一章 会计概述");
-        return screen("1 / 6");
+        tap(screen("第一章 会计概述"), title);
+        return firstPage(shows);
     }
 
     /** Practises the first chapter with one right answer and submits it: its answer sheet. */
@@ -191,6 +208,16 @@ public class TikuTest extends AppTest {
     }
 
     @Test
+    public void answerResultFloatsOverTheQuestion() throws Exception {
+        // The second chapter: its answer, kept on the device, leaves the first chapter's tests alone.
+        TikuManageActivity paper = chapter(hub(), "第二章 会计要素与会计等式", "1 / 4");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("first_do_question", true));
+        answer(paper, 0, "A");
+        tap(paper, "查看答案");
+        assertTrue(texts(next(QuestionFloatActivity.class)).contains("回答错误"));
+    }
+
+    @Test
     public void continueAChapterFromTheHub() throws Exception {
         chapter(hub()).finish();
         continueFromTheHub("章节练习  第一章 会计概述", "继续做题");
@@ -203,7 +230,7 @@ public class TikuTest extends AppTest {
         tap(space, "章节练习");
         TikuManageActivity chapters = screen("第一章 会计概述");
         tap(chapters, "第一章 会计概述");
-        TikuManageActivity paper = screen("1 / 6");
+        TikuManageActivity paper = firstPage("1 / 6");
         answer(paper, 1, "错");
         click(paper, R.id.gen_btn_topleft);
         assertTrue(paper.isFinishing());
@@ -263,7 +290,7 @@ public class TikuTest extends AppTest {
         ((EditText) form.findViewById(R.id.tk_fcp_name_edit_text)).setText("我的组卷");
         tap(form, "不限");
         tap(form, "生成试卷");
-        TikuManageActivity paper = screen("1 / 10");
+        TikuManageActivity paper = firstPage("1 / 10");
         answer(paper, 0, "A");
         TikuManageActivity report = submit(paper);
         // Its own paper's report: the share of right answers (1 of 11, the sub-questions counted).

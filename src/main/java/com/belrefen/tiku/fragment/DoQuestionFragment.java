@@ -2,6 +2,7 @@ package com.belrefen.tiku.fragment;
 
 import android.graphics.Rect;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -39,6 +40,7 @@ import com.belrefen.db.DBManager;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.db.daoentity.QuestionEntity;
 import com.belrefen.tiku.R;
+import com.belrefen.tiku.activity.QuestionFloatActivity;
 import com.belrefen.tiku.cache.HtmlCache;
 import com.belrefen.tiku.config.DoQuestionPagerAdapter;
 import com.belrefen.tiku.config.TikuState;
@@ -766,6 +768,11 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
             finish();
             return;
         }
+        // The first question page a user opens shows the guide, until it is tapped away.
+        if (PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("first_do_question", true)) {
+            QuestionFloatActivity.displayMode = 1;
+            RouteNavigator.navigate("/tiku/float");
+        }
 
         pageType = TikuState.getInstance().taskType;
         TikuState.getInstance().taskType = -1;
@@ -944,6 +951,9 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
         switch (code) {
             case 2:
                 collectBar.setVisibility(View.VISIBLE);
+                // The checked answer's result floats over the page.
+                QuestionFloatActivity.displayMode = currentQuestion.getCorrectAnswer(mActivity).equals(currentQuestion.getAnswer(mActivity)) ? 2 : 4;
+                RouteNavigator.navigate("/tiku/float");
                 break;
             case 1:
                 if (autoNext && viewPager.getCurrentItem() < questions.size() - 1) {
