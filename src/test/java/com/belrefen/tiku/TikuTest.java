@@ -290,18 +290,19 @@ public class TikuTest extends AppTest {
         ((EditText) form.findViewById(R.id.tk_fcp_name_edit_text)).setText("我的组卷");
         tap(form, "不限");
         tap(form, "生成试卷");
-        TikuManageActivity paper = firstPage("1 / 10");
+        firstPage("1 / 10").finish();
+        // The combo papers list it, not yet submitted, dated by its start, and continue it.
+        tap(space, "智能组卷");
+        TikuManageActivity combos = screen("我的组卷");
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+        assertTrue(texts(combos).toString(), texts(combos).stream().anyMatch(t -> t.startsWith(today)));
+        tap(combos, "继续做题");
+        TikuManageActivity paper = screen("1 / 10");
         answer(paper, 0, "A");
         TikuManageActivity report = submit(paper);
         // Its own paper's report: the share of right answers (1 of 11, the sub-questions counted).
         assertTrue(texts(report).toString(), await(() -> texts(report).containsAll(Arrays.asList("我的组卷", "个人组卷", "9%"))));
         report.finish();
-        tap(space, "智能组卷");
-        TikuManageActivity combos = screen("我的组卷");
-        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd"));
-        assertTrue(texts(combos).toString(), texts(combos).stream().anyMatch(t -> t.startsWith(today)));
-        tap(combos, "重做");
-        screen("1 / 10").finish();
         tap(combos, "新建组卷");
         tap(screen("组卷记录"), "组卷记录");
         TikuManageActivity history = screen("我的组卷");
