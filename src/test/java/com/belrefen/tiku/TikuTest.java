@@ -1,17 +1,23 @@
 package com.belrefen.tiku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.media.player.AbsVideoPlayerCtrl;
+import com.belrefen.tiku.activity.QuestionFloatActivity;
 import com.belrefen.tiku.activity.TagDisplayActivity;
+import com.belrefen.tiku.config.TikuState;
 import java.util.Arrays;
 import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.account.model.User;
@@ -51,6 +57,8 @@ public class TikuTest extends AppTest {
         // as a guest's answer (104) logs out whoever is logged in.
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // A fresh install starts with no question-bank state (the last test's pages were never closed).
+        TikuState.getInstance().clearState();
         String phone = String.format("1390000%04d", ++users);
         post("http://galaxy.eduapp.example/v1/msg/send", "phone=" + phone);
         post("http://galaxy.eduapp.example/v1/member/apidea-register",
@@ -124,7 +132,14 @@ public class TikuTest extends AppTest {
         tap(space, "模拟考试");
         TikuManageActivity papers = screen("开始");
         tap(papers, "开始");
-        return screen("1 / 10");
+        return firstPage("1 / 10");
+    }
+
+    /** A fresh install's first question page, with the guide over it tapped away. */
+    private static TikuManageActivity firstPage(String shows) {
+        TikuManageActivity paper = screen(shows);
+        click(next(QuestionFloatActivity.class), R.id.tk_question_guide);
+        return paper;
     }
 
     private static String score(TikuManageActivity report) {
@@ -141,30 +156,72 @@ public class TikuTest extends AppTest {
         return screen("写笔记");
     }
 
-    @Test
-    public void practiseAChapter() throws Exception {
-        LearningSpaceActivity space = hub();
+    private static TikuManageActivity chapter(LearningSpaceActivity space) {
+        return chapter(space, "第一章 会计概述", "1 / 6");
+    }
+
+    /** Opens a chapter's practice from the hub. */
+    private static TikuManageActivity chapter(LearningSpaceActivity space, String title, String shows) {
         tap(space, "章节练习");
-        TikuManageActivity chapters = screen("第一章 会计概述");
-        tap(chapters, "第一章 会计概述");
-        TikuManageActivity paper = screen("1 / 6");
+        tap(screen("第一章 会计概述"), title);
+        return firstPage(shows);
+    }
+
+    /** Practises the first chapter with one right answer and submits it: its answer sheet. */
+    private static TikuManageActivity chapterResult() throws Exception {
+        TikuManageActivity paper = chapter(hub());
         answer(paper, 0, "A");
         TikuManageActivity analysis = submit(paper);
         assertTrue(texts(analysis).toString(), await(() -> texts(analysis).containsAll(Arrays.asList("1道", "6道"))));
-        tap(analysis, "全部解析");
+        return analysis;
+    }
+
+    @Test
+    public void practiseAChapter() throws Exception {
+        tap(chapterResult(), "全部解析");
         screen("正确答案：");
+    }
+
+    @Test
+    public void shareAChapterResult() throws Exception {
+        click(chapterResult(), R.id.gen_btn_topright);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the share stand-in's platform picker
+    }
+
+    /** Opens the hub again from Main, where it shows the last exercise record and its button says what it does. */
+    private static void continueFromTheHub(String record, String button) {
+        MainActivity main = started(MainActivity.class);
+        click(((RecyclerView) main.findViewById(R.id.learn_rlv_func_entra)).getChildAt(0));
+        LearningSpaceActivity space = screen(LearningSpaceActivity.class, record);
+        assertTrue(texts(space).toString(), texts(space).contains(button));
+        click(space, R.id.learn_ll_continue);
     }
 
     @Test
     public void continueFromTheHub() throws Exception {
         TikuManageActivity paper = startMock(hub());
-        paper.finish();
-        MainActivity main = started(MainActivity.class);
-        click(((RecyclerView) main.findViewById(R.id.learn_rlv_func_entra)).getChildAt(0));
-        // The hub shows the last paper from the exercise record; its button (a blank label) opens the paper's report.
-        LearningSpaceActivity space = screen(LearningSpaceActivity.class, "模拟考试  2026年初级会计实务模拟试卷（一）");
-        click(space, R.id.learn_ll_continue);
+        answer(paper, 0, "A");
+        score(submit(paper));
+        // A submitted paper's record opens the paper's report.
+        continueFromTheHub("模拟考试  2026年初级会计实务模拟试卷（一）", "查看报告");
         screen("练习报告");
+    }
+
+    @Test
+    public void answerResultFloatsOverTheQuestion() throws Exception {
+        // The second chapter: its answer, kept on the device, leaves the first chapter's tests alone.
+        TikuManageActivity paper = chapter(hub(), "第二章 会计要素与会计等式", "1 / 4");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("first_do_question", true));
+        answer(paper, 0, "A");
+        tap(paper, "查看答案");
+        assertTrue(texts(next(QuestionFloatActivity.class)).contains("回答错误"));
+    }
+
+    @Test
+    public void continueAChapterFromTheHub() throws Exception {
+        chapter(hub()).finish();
+        continueFromTheHub("章节练习  第一章 会计概述", "继续做题");
+        screen("1 / 6");
     }
 
     @Test
@@ -173,7 +230,7 @@ public class TikuTest extends AppTest {
         tap(space, "章节练习");
         TikuManageActivity chapters = screen("第一章 会计概述");
         tap(chapters, "第一章 会计概述");
-        TikuManageActivity paper = screen("1 / 6");
+        TikuManageActivity paper = firstPage("1 / 6");
         answer(paper, 1, "错");
         click(paper, R.id.gen_btn_topleft);
         assertTrue(paper.isFinishing());
@@ -225,6 +282,35 @@ public class TikuTest extends AppTest {
     }
 
     @Test
+    public void customPapersAndTheirHistory() throws Exception {
+        LearningSpaceActivity space = hub();
+        tap(space, "智能组卷");
+        tap(screen("新建组卷"), "新建组卷");
+        TikuManageActivity form = screen("生成试卷");
+        ((EditText) form.findViewById(R.id.tk_fcp_name_edit_text)).setText("我的组卷");
+        tap(form, "不限");
+        tap(form, "生成试卷");
+        firstPage("1 / 10").finish();
+        // The combo papers list it, not yet submitted, dated by its start, and continue it.
+        tap(space, "智能组卷");
+        TikuManageActivity combos = screen("我的组卷");
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+        assertTrue(texts(combos).toString(), texts(combos).stream().anyMatch(t -> t.startsWith(today)));
+        tap(combos, "继续做题");
+        TikuManageActivity paper = screen("1 / 10");
+        answer(paper, 0, "A");
+        TikuManageActivity report = submit(paper);
+        // Its own paper's report: the share of right answers (1 of 11, the sub-questions counted).
+        assertTrue(texts(report).toString(), await(() -> texts(report).containsAll(Arrays.asList("我的组卷", "个人组卷", "9%"))));
+        report.finish();
+        tap(combos, "新建组卷");
+        tap(screen("组卷记录"), "组卷记录");
+        TikuManageActivity history = screen("我的组卷");
+        tap(history, "查看报告");
+        screen("练习报告");
+    }
+
+    @Test
     public void recordsAndSubject() throws Exception {
         LearningSpaceActivity space = hub();
         TikuManageActivity analysis = mockAnalysis(space);
@@ -249,6 +335,18 @@ public class TikuTest extends AppTest {
         click(note, R.id.gen_btn_topright);
         assertTrue(await(note::isFinishing));
         assertTrue(await(() -> texts(analysis).contains("核算和监督是基本职能")));
+    }
+
+    @Test
+    public void watchAnAnalysisVideo() throws Exception {
+        TikuManageActivity analysis = mockAnalysis(hub());
+        ViewPager pager = analysis.findViewById(R.id.tk_question_viewpager);
+        View[] video = new View[1];
+        // The first question has an analysis video: its page shows the video button.
+        assertTrue(await(() -> (video[0] = pager.getChildAt(0).findViewById(R.id.tk_video_image)).isShown()));
+        click(video[0]);
+        next(FullScreenMediaActivity.class);
+        assertTrue(await(() -> String.valueOf(AbsVideoPlayerCtrl.getPlaybackController().playUrl).endsWith("/files/sample.mp4")));
     }
 
     @Test

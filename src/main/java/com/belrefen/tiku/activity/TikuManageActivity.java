@@ -136,6 +136,10 @@ public class TikuManageActivity extends AbsFragmentActivity implements
                 XiaoNengSdk.startChat(this);
                 break;
 
+            case 1040:
+                launch(this, (short) 200);
+                break;
+
             case 139:
                 Question.Video video = TikuState.getInstance().video;
                 if (video == null) {
@@ -148,12 +152,12 @@ public class TikuManageActivity extends AbsFragmentActivity implements
                 }
 
                 Map<String, Object> obs = new HashMap<>();
-                obs.put("", video.getVid());
+                obs.put("vid", video.getVid());
                 obs.put("title", video.getTitle());
                 obs.put("videoType", 2);
                 obs.put("encSourceid", video.getEncSourceid());
-                obs.put("", video.getEncType());
-                obs.put("", video.getIv());
+                obs.put("encType", video.getEncType());
+                obs.put("iv", video.getIv());
                 obs.put("isNewVideo", video.isNewVideo());
 
 
