@@ -107,7 +107,7 @@ class ShopHandler implements Backend.Handler {
                     out.add(Json.obj("id", z.get("liveId"), "goods_id", 0, "play_id", "0", "pic", z.get("imgUrl"), "project_id", z.get("project_id"),
                             "starttime", str(z.get("startTime")), "endtime", str(z.get("endTime")), "group_statr_time", z.get("startTime"), "group_end_time", z.get("endTime"),
                             "live_count_down_time", Math.max(0, num(z.get("startTime")) - now()), "now_time", now(), "status", num(z.get("nowStatus")) == 3 ? 1 : 0,
-                            "reservation", isBooked(u, num(z.get("liveId"))) ? 1 : 0, "title", z.get("title"),
+                            "reservation", z.get("countBespeak"), "title", z.get("title"),
                             "live_route_url", "http://zhibo.eduapp.example/index/applaying/id/" + z.get("liveId")
                                     + (u == null ? "" : "/studentID/" + u.studentId + "/token/" + md5(u.studentId + str(z.get("liveId")) + SALT)), "route_url", "", "goods_route_url", ""));
                 }
@@ -225,7 +225,8 @@ class ShopHandler implements Backend.Handler {
                         if (r.p("is_playback").isEmpty() && k.endsWith("getListLive") || ended == replay) out.add(z);
                 }
                 int page = (int) Math.max(1, r.n("page_num")), size = 10;
-                return ok(Json.obj("listReturn", out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size))));
+                List<Object> rows = out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size));
+                return rows.isEmpty() ? st(101, "暂无直播", Json.obj("listReturn", rows)) : ok(Json.obj("listReturn", rows));
             }
             case "TkZhibo?getLiveInfo": {
                 User u = b.auth(r, false);

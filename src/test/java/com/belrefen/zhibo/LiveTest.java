@@ -112,6 +112,8 @@ public class LiveTest extends AppTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         assertTrue(waitUntil(() -> texts(list).contains("经济法基础") && items.getCount() == 2
                 && ((Zhibo) items.getItemAtPosition(0)).title.equals("经济法基础考前串讲")));
+        click(list, R.id.zb_playback_checkbox); // 只看回放: the subject has none, the empty state shows
+        assertTrue(waitUntil(() -> items.getCount() == 0 && list.findViewById(R.id.gen_empty_layout).isShown()));
     }
 
     @Test
@@ -144,6 +146,11 @@ public class LiveTest extends AppTest {
         click(detail, R.id.zb_bottom_layout);
         ZhiboRoomActivity room = next(ZhiboRoomActivity.class);
         assertTrue(waitUntil(() -> LiveRoomTest.info(room) != null && LiveRoomTest.info(room).presentation != null));
+        android.widget.TextView all = room.findViewById(R.id.btn_all_msg); // its text fits the button
+        assertTrue(all.getHeight() - all.getPaddingTop() - all.getPaddingBottom() >= all.getTextSize());
+        click(room, R.id.image_face); // the emoji panel shows its pictures
+        android.widget.GridView faces = find(room, android.widget.GridView.class);
+        assertTrue(((android.widget.ImageView) faces.getChildAt(0).findViewById(R.id.face_img)).getDrawable() != null);
     }
 
     @Test
@@ -173,7 +180,12 @@ public class LiveTest extends AppTest {
         MainActivity main = started(MainActivity.class);
         android.support.v7.widget.RecyclerView home = find(main, android.support.v7.widget.RecyclerView.class);
         assertTrue(waitUntil(() -> { home.scrollBy(0, 200); return main.findViewById(R.id.learn_live_ll) != null; }));
-        click(main.findViewById(R.id.learn_live_ll));
+        android.view.View card = find(main.getWindow().getDecorView(), "直播进行中…"); // a running live's card (the carousel rolls)
+        while (card.getId() != R.id.learn_live_ll) card = (android.view.View) card.getParent();
+        android.view.View below = card.findViewById(R.id.learn_live_content_container); // its texts show below its image
+        assertTrue(below.getHeight() > 0 && below.getBottom() <= card.getHeight());
+        assertTrue(texts(main).toString(), !texts(main).contains("0人已预约")); // the cards show their lives' bookings
+        click(card);
         String url = next(WebViewActivity.class).getIntent().getStringExtra("url");
         assertTrue(url, url.startsWith("http://zhibo.eduapp.example/index/applaying/id/"));
         assertTrue(fetch(url).contains("<video"));
