@@ -44,9 +44,12 @@ public class StartApp extends AppTest {
     static void show(Activity screen, String name) throws Exception {
         waitUntil(() -> false);
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        for (int pass = 0; pass < 2; pass++) { // a second pass lays out what layout listeners changed in the first, as a device does before it draws
+            if (pass > 0) forceLayout(root);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+        }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start/" + name + ".png");
@@ -57,6 +60,11 @@ public class StartApp extends AppTest {
         System.out.println("Screen " + screen.getClass().getName() + ": " + texts(screen));
         System.out.println("Picture: " + png.getAbsolutePath());
         pages(root);
+    }
+
+    static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) forceLayout(((ViewGroup) view).getChildAt(i));
     }
 
     /** The addresses of the web pages the screen shows (the store tab is one). */
