@@ -105,7 +105,7 @@ public class DownloadManager {
     }
 
     public void resumeDownload(DownloadInfo info, RequestCallBack<File> callback) throws DbException {
-        if (info.getHandler() != null && !((Task) info.getHandler()).cancelled) {
+        if (info.getHandler() != null && !((Task) info.getHandler()).cancelled && info.getState() != HttpHandler.State.FAILURE) {
             return;
         }
         start(info, callback);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageView;
 import com.belrefen.course.CourseDownloadActivity;
 import com.belrefen.course.KeFullScreenMediaActivity;
@@ -25,8 +26,8 @@ import org.robolectric.Shadows;
 /** 我的: a guide course's class hour downloaded from its player is listed in 我的下载 under its course and plays offline. */
 public class DownloadsTest extends AppTest {
 
-    @Test
-    public void aDownloadedClassHourIsListedInMyDownloadsAndPlaysOffline() throws Exception {
+    /** From 我的, a guide course's first class hour, in its player with the menu open; the course's catalogue is under it. */
+    private static KeFullScreenMediaActivity classHour() throws Exception {
         backend();
         loginStored("13800000001", "kjzc2024");
         start();
@@ -40,11 +41,18 @@ public class DownloadsTest extends AppTest {
         Screens.tap(catalogue, "1.1 会计概念与职能");
         KeFullScreenMediaActivity player = next(KeFullScreenMediaActivity.class);
         click(player, com.belrefen.course.R.id.iv_media_top_menu);
+        return player;
+    }
+
+    @Test
+    public void aDownloadedClassHourIsListedInMyDownloadsAndPlaysOffline() throws Exception {
+        KeFullScreenMediaActivity player = classHour();
+        MainActivity main = started(MainActivity.class);
         click(player, com.belrefen.course.R.id.img_download);
         DownloadInfo download = DownloadManager.getInstance(app()).getDownloadInfoMap().get("sewise_sample");
         assertTrue(waitUntil(() -> download.getState() == HttpHandler.State.SUCCESS));
         player.finish();
-        catalogue.finish();
+        started(CourseActivity.class).finish();
 
         click(main, R.id.tv_mine_downloads);
         CourseActivity downloads = next(CourseActivity.class);
@@ -61,8 +69,36 @@ public class DownloadsTest extends AppTest {
                 LocalProxyServerTest.get(AbsVideoPlayerCtrl.getPlaybackController().playUrl, 0));
     }
 
+    @Test
+    public void aDownloadThatFailedWhileTheBackendWasAwayCompletesWhenResumed() throws Exception {
+        KeFullScreenMediaActivity player = classHour();
+        backend().stop();
+        click(player, com.belrefen.course.R.id.img_download);
+        DownloadInfo download = DownloadManager.getInstance(app()).getDownloadInfoMap().get("sewise_sample");
+        assertTrue(waitUntil(() -> download.getState() == HttpHandler.State.FAILURE));
+        backend().start();
+        player.finish();
+        started(CourseActivity.class).finish();
+        // the course's catalogue, not cached while the backend was away, is cached by the first visit and listed by the next
+        click(started(MainActivity.class), R.id.tv_mine_downloads);
+        next(CourseActivity.class).finish();
+        assertTrue(waitUntil(() -> new File(app().getFilesDir(), "301.ke").exists()));
+        click(started(MainActivity.class), R.id.tv_mine_downloads);
+        CourseActivity downloads = next(CourseActivity.class);   // on 下载中
+        View row = Screens.shown(downloads, "1.1 会计概念与职能");
+        while (row.findViewById(com.belrefen.course.R.id.ke_iv_status) == null) row = (View) row.getParent();
+        click(row.findViewById(com.belrefen.course.R.id.ke_iv_status));
+        assertTrue(waitUntil(() -> download.getState() == HttpHandler.State.SUCCESS));
+    }
+
     @After
-    public void leavePlayer() {
+    public void leavePlayer() throws Exception {
         Screens.leavePlayer();
+        // the app keeps its downloads and their database in statics: the next test starts as a fresh install, with none
+        for (java.lang.reflect.Field kept : new java.lang.reflect.Field[] {DownloadManager.class.getDeclaredField("instance"),
+                com.belrefen.db.GreenDaoUtils.class.getDeclaredField("helper")}) {
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
     }
 }
