@@ -713,6 +713,8 @@ class TikuHandler implements Backend.Handler {
             for (Object o : list(map(stage).get("list"))) {
                 Map<String, Object> right = map(o);
                 if (num(right.get("id")) != r.n("right_id")) continue;
+                // a right not open is opened by buying its goods (course_ids); the app then offers the boutique courses
+                if (num(right.get("status")) != 1 && !b.shop().paid(u, num(right.get("course_ids")))) return st(501, "请先开通精品课程", null);
                 long type = num(right.get("paper_type"));
                 Map<String, Object> rj = Json.obj("paper_type", type, "syllabus_id", str(right.get("syllabus_id")), "course_ids", right.get("course_ids"), "status", str(right.get("status")));
                 List<Object> syl = new ArrayList<>();

@@ -26,8 +26,12 @@ public class StoreTest extends AppTest {
         MainActivity main = started(MainActivity.class);
         click(main, R.id.rl_op_learn);
         WebView mall = web(main, R.id.wv_store);
-        assertTrue(shadowOf(mall).getLastLoadedUrl().contains("mall"));
-        shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, "http://courses.example/pj/goods/1001");
+        // the mall page of the backend's site lists the goods; a tap on the first opens its product page
+        String link;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(shadowOf(mall).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            link = in.findWithinHorizon("http://courses.example/pj/goods/\\d+", 0);
+        }
+        shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, link);
         WebViewActivity page = next(WebViewActivity.class);
         WebView goods = web(page, R.id.web_view);
         assertTrue(shadowOf(goods).getLastLoadedUrl().startsWith("http://courses.example/pj/goods/1001?"));

@@ -168,6 +168,12 @@ public class TikuTest extends AppTest {
     }
 
     @Test
+    public void aRightNotBoughtOffersTheBoutiqueCourses() throws Exception {
+        tap(hub(), "精品密训");
+        screen(com.ixberix.tiku.kjzc.BoutiqueCourseActivity.class, "2026初级会计全程班");
+    }
+
+    @Test
     public void resumeFromTheLocalStore() throws Exception {
         LearningSpaceActivity space = hub();
         tap(space, "章节练习");

@@ -121,7 +121,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
         if (config == null) {
             new SurveyController().startSurvey(null);
         } else {
-            ARouter.getInstance().build("/boutique/activity").withLong("", config.getVipSpecialColumnId()).withString("goods_id", id).navigation();
+            ARouter.getInstance().build("/boutique/activity").withLong("id", config.getVipSpecialColumnId()).withString("goods_id", id).navigation();
         }
     }
 

@@ -15,6 +15,8 @@ import com.ixberix.tiku.kjzc.CourseStudyActivity;
 import com.ixberix.tiku.kjzc.CustomDialogActivity;
 import com.ixberix.tiku.kjzc.LearningSpaceActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
+import com.ixberix.tiku.kjzc.R;
+import com.ixberix.tiku.kjzc.WebViewActivity;
 import com.ixberix.tiku.kjzc.host.AppTest;
 import java.io.File;
 import java.nio.file.Files;
@@ -83,6 +85,17 @@ public class LearningSpaceTest extends AppTest {
     }
 
     @Test
+    public void theCoursesNotesAndQuestionsArePagesOfTheSite() throws Exception {
+        Screens.tap(learningSpace(), "2026初级会计全程班");
+        next(GoodsActivity.class);
+        CourseStudyActivity study = study(next(CourseListActivity.class));
+        Screens.tap(study, "笔记");
+        assertTrue(Screens.page(study, com.belrefen.course.R.id.course_wv_notes).contains("我的笔记"));
+        Screens.tap(study, "答疑");
+        assertTrue(Screens.page(study, com.belrefen.course.R.id.course_wv_answer).contains("课程答疑"));
+    }
+
+    @Test
     public void aHandoutOpensFromTheCatalogue() throws Exception {
         Screens.tap(learningSpace(), "2026初级会计全程班");
         next(GoodsActivity.class);
@@ -116,6 +129,9 @@ public class LearningSpaceTest extends AppTest {
             if (!shown) ShadowDialog.getLatestDialog().dismiss();
             return shown;
         }));
+        click(ShadowDialog.getLatestDialog().findViewById(com.belrefen.course.R.id.course_tv_enter_group));
+        next(com.belrefen.common.arouter.RouterActivity.class);
+        assertTrue(Screens.page(next(WebViewActivity.class), R.id.web_view).contains("初级会计备考群"));
     }
 
     @Test
@@ -126,6 +142,15 @@ public class LearningSpaceTest extends AppTest {
         Screens.tap(goods, "老师微信");
         CustomDialogActivity wechat = next(CustomDialogActivity.class);
         assertTrue(texts(wechat).toString(), texts(wechat).contains("kjzc01"));
+    }
+
+    @Test
+    public void aProductsIntroIsItsPageOfTheSite() throws Exception {
+        Screens.tap(learningSpace(), "初级会计实务免费体验课");
+        GoodsActivity goods = next(GoodsActivity.class);
+        Screens.shown(goods, "借贷记账法讲义");
+        Screens.tap(goods, "课程介绍");
+        assertTrue(Screens.page(goods, com.belrefen.course.R.id.goods_web_introduce).contains("免费领取，立即学习"));
     }
 
     /** Taps the trial on the product's page and plays it, though not on Wi-Fi. */

@@ -61,6 +61,13 @@ final class Screens {
         return texts;
     }
 
+    /** The page a web view of the screen (the app's X5 view over the system's) loaded last, as the backend serves it. */
+    static String page(Activity activity, int id) throws Exception {
+        android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(id)).getView();
+        AppTest.waitUntil(() -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() != null);
+        return read(new URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).openStream());
+    }
+
     /** Orders the goods for the community id and pays the order at the backend. */
     static void buy(String communityId, long goodsId) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://galaxy.eduapp.example/v1/common/post").openConnection();

@@ -38,6 +38,9 @@ public class SubscriptionTest extends AppTest {
         Screens.shown(column, "取消订阅");
 
         while (row.findViewById(com.belrefen.course.R.id.subscribe_dateils_item_status) == null) row = (View) row.getParent();
+        // the part's teacher and end date (courses.json: 1764720600)
+        String ends = "陈老师 | " + com.belrefen.common.util.TimeUtils.formatDateWithPattern(1764720600L, "yyyy.MM.dd HH:mm:ss");
+        assertTrue(Screens.textsOf(row).toString(), Screens.textsOf(row).contains(ends));
         click(row.findViewById(com.belrefen.course.R.id.subscribe_dateils_item_status));
         DownloadInfo download = DownloadManager.getInstance(app()).getDownloadInfoMap().get("sewise_sample-enc");
         assertTrue(waitUntil(() -> download.getState() == HttpHandler.State.SUCCESS));
