@@ -30,6 +30,7 @@ public class StudyUploadTest extends AppTest {
         system.callActivityOnPause(detail);
         system.callActivityOnResume(main);
         assertTrue(waitUntil(() -> server.studyTime(10002) > 0));
+        waitUntil(() -> false);   // the app marks the records uploaded once the backend has answered
         long uploaded = server.studyTime(10002);
         system.callActivityOnPause(main);
         system.callActivityOnResume(main);
