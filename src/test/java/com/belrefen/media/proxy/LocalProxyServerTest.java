@@ -3,12 +3,10 @@ package com.belrefen.media.proxy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixberix.tiku.kjzc.host.AppTest.readAll;
 
 import com.belrefen.media.adapter.MediaItem;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,7 +24,7 @@ public class LocalProxyServerTest {
         Backend backend = new Backend(new File("stubs/server/data"), 0).start();
         byte[] plain = Files.readAllBytes(new File("stubs/server/data/files/sample.mp4").toPath());
         File download = File.createTempFile("sewise_sample-enc", ".mp4");
-        byte[] encrypted = read(new URL("http://127.0.0.1:" + backend.port() + "/pub/sample-enc").openConnection().getInputStream());
+        byte[] encrypted = readAll(new URL("http://127.0.0.1:" + backend.port() + "/pub/sample-enc").openConnection().getInputStream());
         backend.stop();
         // saved as the download manager saves a video: after a two-byte header
         Files.write(download.toPath(), new byte[2]);
@@ -63,7 +61,7 @@ public class LocalProxyServerTest {
                 HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
                 http.setRequestProperty("Range", "bytes=" + from + "-");
                 assertEquals(206, http.getResponseCode());
-                return read(http.getInputStream());
+                return readAll(http.getInputStream());
             } catch (java.net.ConnectException e) {
                 if (attempt > 40) throw e;
                 Thread.sleep(50);
@@ -73,14 +71,5 @@ public class LocalProxyServerTest {
 
     private static String md5(String s) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
-    }
-
-    /** Reads a stream to its end. */
-    public static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        in.close();
-        return out.toByteArray();
     }
 }

@@ -78,6 +78,6 @@ final class Screens {
     }
 
     static String read(InputStream in) throws Exception {
-        return new String(com.belrefen.media.proxy.LocalProxyServerTest.read(in), StandardCharsets.UTF_8);
+        return new String(AppTest.readAll(in), StandardCharsets.UTF_8);
     }
 }

@@ -122,7 +122,8 @@ public abstract class AppTest {
         return user[0];
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Reads a stream to its end and closes it. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
