@@ -2,6 +2,7 @@ package com.belrefen.learn;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.TextView;
 import com.ixberix.tiku.kjzc.CustomDialogActivity;
@@ -30,6 +31,13 @@ public class LearnTaskTest extends AppTest {
         MainActivity main = myLearning();
         TextView sign = main.findViewById(R.id.learn_tv_sign);
         assertTrue(waitUntil(sign::hasOnClickListeners));
+        // 我的 scrolls to its learning tabs' page, where 打卡 lies inside the window.
+        NestedScrollView mine = main.findViewById(R.id.mine_scroll);
+        mine.scrollTo(0, mine.getChildAt(0).getHeight());
+        idle();
+        int[] at = new int[2];
+        sign.getLocationInWindow(at);
+        assertTrue(at[1] > 0 && at[1] + sign.getHeight() <= main.getWindow().getDecorView().getHeight());
         click(sign);
         assertTrue(waitUntil(() -> "已打卡".equals(sign.getText().toString())));
     }

@@ -214,7 +214,13 @@ public class TikuTest extends AppTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("first_do_question", true));
         answer(paper, 0, "A");
         tap(paper, "查看答案");
-        assertTrue(texts(next(QuestionFloatActivity.class)).contains("回答错误"));
+        QuestionFloatActivity wrong = next(QuestionFloatActivity.class);
+        assertTrue(texts(wrong).contains("回答错误"));
+        wrong.finish();
+        // A multiple choice answered right, its letters kept apart by commas.
+        answer(paper, 1, "A", "B", "C");
+        tap(paper, "查看答案");
+        assertTrue(texts(next(QuestionFloatActivity.class)).contains("回答正确"));
     }
 
     @Test

@@ -952,7 +952,7 @@ public class DoQuestionFragment extends BaseFragment implements ViewPager.OnPage
             case 2:
                 collectBar.setVisibility(View.VISIBLE);
                 // The checked answer's result floats over the page.
-                QuestionFloatActivity.displayMode = currentQuestion.getCorrectAnswer(mActivity).equals(currentQuestion.getAnswer(mActivity)) ? 2 : 4;
+                QuestionFloatActivity.displayMode = currentQuestion.isMyRight() ? 2 : 4;
                 RouteNavigator.navigate("/tiku/float");
                 break;
             case 1:
