@@ -152,8 +152,11 @@ class HomeHandler implements Backend.Handler {
                 String module = "", subject = "";
                 for (Object stage : list(q.get("rights")))
                     for (Object right : list(map(stage).get("list"))) if (str(map(right).get("type")).equals(r.p("module_id"))) module = str(map(right).get("typeInfo"));
+                // a paper's record names the attempt (pdid): its paper gives the subject
+                Map<String, Object> attempt = r.n("type") == 2 ? b.tiku().paperRecord(u, r.n("resource_id")) : null;
+                long resource = attempt == null ? r.n("resource_id") : num(attempt.get("paper_id"));
                 for (Object o : list(q.get(r.n("type") == 2 ? "papers" : "chapters")))
-                    if (num(map(o).get(r.n("type") == 2 ? "paper_id" : "icid")) == r.n("resource_id"))
+                    if (num(map(o).get(r.n("type") == 2 ? "paper_id" : "icid")) == resource)
                         for (Object l : map(app().get("subjects")).values())
                             for (Object s : list(l)) if (num(map(s).get("subject_id")) == num(map(o).get("subject_id"))) subject = str(map(s).get("subject_name"));
                 lastRecord.put(u.mToken, Json.obj("id", b.nextId(), "uid", u.uid, "type", r.n("type"), "module_id", r.p("module_id"), "module_name", module,

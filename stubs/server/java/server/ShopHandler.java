@@ -12,12 +12,14 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import static server.Backend.*;
 
@@ -87,7 +89,16 @@ class ShopHandler implements Backend.Handler {
             case "v1/junior/column/goods/list": {
                 User u = b.galaxyUser(r, false);
                 Map<String, Object> c = find(list(d("goods.json").get("columns")), "id", r.n("column_id"));
-                return c == null ? AccountHandler.galaxyFail("专栏不存在") : gx(Json.obj("info", columnJson(u, c)));
+                if (c == null) return AccountHandler.galaxyFail("专栏不存在");
+                if (!r.p("goods_ids").isEmpty()) {
+                    // goods_ids, when sent, names the column's goods to list
+                    List<String> asked = Arrays.asList(r.p("goods_ids").split(","));
+                    Map<String, Object> only = Json.obj();
+                    only.putAll(c);
+                    only.put("goods_ids", list(c.get("goods_ids")).stream().filter(id -> asked.contains(str(id))).collect(Collectors.toList()));
+                    c = only;
+                }
+                return gx(Json.obj("info", columnJson(u, c)));
             }
             case "v1/column/list": {
                 List<Object> out = new ArrayList<>();

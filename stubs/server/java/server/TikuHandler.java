@@ -33,7 +33,7 @@ class TikuHandler implements Backend.Handler {
 
     /** A paper attempt or a chapter practice of one student (its id is the app's pdid). */
     static final class Rec {
-        long pdid, paperId, icid, student, cost, start = System.currentTimeMillis() / 1000, sub;
+        long pdid, paperId, icid, student, cost, start = System.currentTimeMillis() / 1000, sub, timeLimit;
         String title;
         int etype, status;
         List<Long> items = new ArrayList<>();
@@ -386,7 +386,7 @@ class TikuHandler implements Backend.Handler {
     /** A new attempt at a created (combo) paper: the same questions and title. */
     private Rec again(Rec old) {
         Rec rec = new Rec();
-        rec.pdid = b.nextId(); rec.student = old.student; rec.title = old.title; rec.etype = old.etype;
+        rec.pdid = b.nextId(); rec.student = old.student; rec.title = old.title; rec.etype = old.etype; rec.timeLimit = old.timeLimit;
         rec.items = new ArrayList<>(old.items);
         recs.add(rec);
         return rec;
@@ -403,7 +403,7 @@ class TikuHandler implements Backend.Handler {
         }
         Map<String, Object> p = paper(rec.paperId);
         return Json.obj("pdid", rec.pdid, "pdlid", rec.paperId, "title", rec.title, "etype", rec.etype, "status", rec.status,
-                "time_limit", p == null ? 0 : num(p.get("minutes")) * 60, "questions", qs);
+                "time_limit", p == null ? rec.timeLimit : num(p.get("minutes")) * 60, "questions", qs);
     }
 
     /**
@@ -476,10 +476,9 @@ class TikuHandler implements Backend.Handler {
         for (long id : new ArrayList<>(rec.items)) rec.items.addAll(children(id));
         rec.pdid = b.nextId(); rec.student = u.studentId; rec.etype = 20;
         rec.title = r.p("paper_name").isEmpty() ? "智能组卷" : r.p("paper_name");
+        rec.timeLimit = r.n("time_limit") * 60;
         recs.add(rec);
-        Map<String, Object> j = paperJson(u, rec);
-        j.put("time_limit", r.n("time_limit") * 60);
-        return ok(j);
+        return ok(paperJson(u, rec));
     }
 
     private List<Long> scorable(Rec rec) {

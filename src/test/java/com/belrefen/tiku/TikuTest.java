@@ -194,6 +194,7 @@ public class TikuTest extends AppTest {
         click(((RecyclerView) main.findViewById(R.id.learn_rlv_func_entra)).getChildAt(0));
         LearningSpaceActivity space = screen(LearningSpaceActivity.class, record);
         assertTrue(texts(space).toString(), texts(space).contains(button));
+        assertEquals("初级会计实务", ((TextView) space.findViewById(R.id.learn_tv_record_title)).getText().toString());
         click(space, R.id.learn_ll_continue);
     }
 
@@ -233,7 +234,21 @@ public class TikuTest extends AppTest {
     @Test
     public void aRightNotBoughtOffersTheBoutiqueCourses() throws Exception {
         tap(hub(), "精品密训");
-        screen(com.ixberix.tiku.kjzc.BoutiqueCourseActivity.class, "2026初级会计全程班");
+        Activity boutique = screen(com.ixberix.tiku.kjzc.BoutiqueCourseActivity.class, "2026初级会计全程班");
+        // the goods that open the right, not the whole column; a tap opens its product page
+        assertFalse(texts(boutique).contains("初级会计实务免费体验课"));
+        tap(boutique, "2026初级会计全程班");
+        String url = next(com.ixberix.tiku.kjzc.WebViewActivity.class).getIntent().getStringExtra("url");
+        assertTrue(new String(readAll(new URL(url).openStream()), StandardCharsets.UTF_8).contains("基础+强化+冲刺"));
+    }
+
+    @Test
+    public void chooseMyExamSubject() throws Exception {
+        LearningSpaceActivity space = hub();
+        tap(space, "经济法基础");
+        assertTrue(texts(space).toString(), await(() -> !texts(space).contains("精品密训")));
+        tap(space, "模拟考试");
+        screen("2026年经济法基础模拟试卷（一）");
     }
 
     @Test
@@ -310,6 +325,7 @@ public class TikuTest extends AppTest {
         assertTrue(texts(combos).toString(), texts(combos).stream().anyMatch(t -> t.startsWith(today)));
         tap(combos, "继续做题");
         TikuManageActivity paper = screen("1 / 10");
+        assertFalse(texts(paper).contains("00:00:00"));
         answer(paper, 0, "A");
         TikuManageActivity report = submit(paper);
         // Its own paper's report: the share of right answers (1 of 11, the sub-questions counted).
