@@ -28,7 +28,6 @@ import com.ixberix.tiku.kjzc.R;
 import com.ixberix.tiku.kjzc.WebViewActivity;
 import com.ixberix.tiku.kjzc.host.AppTest;
 import com.belrefen.common.util.FileUtils;
-import com.belrefen.zhibo.LiveTest;
 import com.belrefen.zhibo.adapter.LiveState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.umeng.message.PushAgent;
@@ -167,7 +166,7 @@ public class HomeTest extends AppTest {
         InnerWebView web = invite.findViewById(R.id.op_web_invite_rule);
         String url = Shadows.shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
         assertEquals("http://courses.example/pj/invite", url);
-        assertTrue(LiveTest.fetch(url).contains("邀请好友规则"));
+        assertTrue(fetch(url).contains("邀请好友规则"));
     }
 
     @Test

@@ -27,11 +27,9 @@ public class StoreTest extends AppTest {
         click(main, R.id.rl_op_learn);
         WebView mall = web(main, R.id.wv_store);
         // the mall page of the backend's site lists the goods; a tap on the first opens its product page
-        String link;
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(shadowOf(mall).getLastLoadedUrl()).openStream(), "UTF-8")) {
-            link = in.findWithinHorizon("http://courses.example/pj/goods/\\d+", 0);
-        }
-        shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, link);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("http://courses.example/pj/goods/\\d+").matcher(fetch(shadowOf(mall).getLastLoadedUrl()));
+        assertTrue(link.find());
+        shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, link.group());
         WebViewActivity page = next(WebViewActivity.class);
         WebView goods = web(page, R.id.web_view);
         assertTrue(shadowOf(goods).getLastLoadedUrl().startsWith("http://courses.example/pj/goods/1001?"));

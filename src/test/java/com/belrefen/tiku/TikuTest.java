@@ -239,7 +239,7 @@ public class TikuTest extends AppTest {
         assertFalse(texts(boutique).contains("初级会计实务免费体验课"));
         tap(boutique, "2026初级会计全程班");
         String url = next(com.ixberix.tiku.kjzc.WebViewActivity.class).getIntent().getStringExtra("url");
-        assertTrue(new String(readAll(new URL(url).openStream()), StandardCharsets.UTF_8).contains("基础+强化+冲刺"));
+        assertTrue(fetch(url).contains("基础+强化+冲刺"));
     }
 
     @Test

@@ -214,10 +214,4 @@ public class LiveTest extends AppTest {
             return false;
         }
     }
-
-    public static String fetch(String url) throws Exception {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
-        }
-    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.belrefen.tiku.activity.TikuManageActivity;
-import com.belrefen.zhibo.LiveTest;
 import com.ixberix.tiku.kjzc.CommonActivity;
 import com.ixberix.tiku.kjzc.MainActivity;
 import com.ixberix.tiku.kjzc.R;
@@ -31,7 +30,7 @@ public class SurveyTest extends AppTest {
         click(page, R.id.btn_2_questionnaire);
         String url = next(WebViewActivity.class).getIntent().getStringExtra("url");
         assertEquals("http://courses.example/pj/survey/3001", url);
-        assertTrue(LiveTest.fetch(url).contains("初级会计备考问卷"));
+        assertTrue(fetch(url).contains("初级会计备考问卷"));
         Thread.sleep(16000);   // the page counts the questionnaire answered when the user comes back after 15 s
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);

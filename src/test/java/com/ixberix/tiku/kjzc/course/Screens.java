@@ -64,7 +64,7 @@ final class Screens {
     static String page(Activity activity, int id) throws Exception {
         android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(id)).getView();
         AppTest.waitUntil(() -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() != null);
-        return read(new URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).openStream());
+        return AppTest.fetch(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     /** Orders the goods for the community id and pays the order at the backend. */

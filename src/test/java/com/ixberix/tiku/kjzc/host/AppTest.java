@@ -131,6 +131,11 @@ public abstract class AppTest {
         return out.toByteArray();
     }
 
+    /** The page at the address, as the backend serves it. */
+    public static String fetch(String url) throws IOException {
+        return new String(readAll(new URL(url).openStream()), StandardCharsets.UTF_8);
+    }
+
     /** Starts the manifest's launcher activity and follows the app's navigation until it settles. */
     public static Activity start() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -16,7 +16,6 @@ import com.ixberix.tiku.kjzc.R;
 import com.ixberix.tiku.kjzc.WebViewActivity;
 import com.ixberix.tiku.kjzc.host.AppTest;
 import com.tencent.smtt.sdk.WebView;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -45,9 +44,7 @@ public class WebPageTest extends AppTest {
         String url = shadowOf((android.webkit.WebView) web(a).getView()).getLastLoadedUrl();
         if (url.startsWith("http")) pageUrl = url;
         else url = pageUrl;
-        try (Scanner in = new Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        return fetch(url);
     }
 
     /** What the page's script does in that function: its android.* calls, made on the bridge the screen gave the page. */
