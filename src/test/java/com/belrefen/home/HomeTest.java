@@ -41,9 +41,7 @@ import org.robolectric.Shadows;
 public class HomeTest extends AppTest {
 
     private static MainActivity home() throws Exception {
-        loginStored("13800000001", "kjzc2024");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000001", "kjzc2024");
         assertTrue(texts(main).toString(), waitUntil(() -> texts(main).contains("直播")));
         return main;
     }

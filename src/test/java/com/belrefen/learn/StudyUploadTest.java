@@ -18,9 +18,7 @@ public class StudyUploadTest extends AppTest {
     @Test
     public void studyTimeOfACoursePageIsUploadedOnce() throws Exception {
         Backend server = backend();
-        loginStored("13800000002", "pass1234");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000002", "pass1234");
         AdItem ad = new AdItem();
         ad.parseJson(new JSONObject("{\"action_id\":5,\"course_id\":301,\"position_id\":1}"));
         new AdPresenter().onAdClick(ad, main);

@@ -56,9 +56,7 @@ public class OrdersTest extends AppTest {
 
     /** Logged in, the course is bought from Main and my orders show their course tab; the new order's number. */
     private static String courseOrdered(String phone, String password) throws Exception {
-        loginStored(phone, password);
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs(phone, password);
         buyCourse(main);
         String no = CurrentOrder.getInstance().order.orderId;
         click(myOrders(main), R.id.pay_rb_ke);
@@ -67,17 +65,13 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void aUserWithNoOrdersSeesAnEmptyList() throws Exception {
-        loginStored("13800000002", "pass1234");
-        start();
-        OrderActivity orders = myOrders(started(MainActivity.class));
+        OrderActivity orders = myOrders(startAs("13800000002", "pass1234"));
         assertTrue(texts(orders).toString(), waitUntil(() -> texts(orders).contains("暂无订单")));
     }
 
     @Test
     public void aCourseOrderPaidWithAlipayThatFailsStaysUnpaid() throws Exception {
-        loginStored("13800000001", "kjzc2024");
-        start();
-        OrderActivity pay = buyCourse(started(MainActivity.class));
+        OrderActivity pay = buyCourse(startAs("13800000001", "kjzc2024"));
         WebView web = pay.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://v.eduapp.example/m.php/Shopping/index/rid/"));
         // The cashier page's Alipay link: no Alipay app here, so the SDK reports a failure.

@@ -21,9 +21,7 @@ public class StoreTest extends AppTest {
 
     @Test
     public void aMallLinkOpensInTheWebPageWhoseWechatPayReportsNoWechat() throws Exception {
-        loginStored("13800000001", "kjzc2024");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000001", "kjzc2024");
         click(main, R.id.rl_op_learn);
         WebView mall = web(main, R.id.wv_store);
         // the mall page of the backend's site lists the goods; a tap on the first opens its product page

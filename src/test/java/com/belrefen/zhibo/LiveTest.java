@@ -180,9 +180,7 @@ public class LiveTest extends AppTest {
     @Test
     public void openARecentLiveFromHome() throws Exception {
         backend();
-        loginStored("13800000001", "kjzc2024");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000001", "kjzc2024");
         android.support.v7.widget.RecyclerView home = find(main, android.support.v7.widget.RecyclerView.class);
         assertTrue(waitUntil(() -> { home.scrollBy(0, 200); return main.findViewById(R.id.learn_live_ll) != null; }));
         android.view.View card = find(main.getWindow().getDecorView(), "直播进行中…"); // a running live's card (the carousel rolls)

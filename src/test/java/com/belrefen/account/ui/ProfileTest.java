@@ -35,9 +35,7 @@ public class ProfileTest extends AppTest {
 
     /** Logs in, starts the app and opens 我的 → the user's header → the row with that id. */
     static AccountActivity openRow(String phone, String password, int row) throws Exception {
-        loginStored(phone, password);
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs(phone, password);
         click(main, R.id.rl_op_mine);
         click(main, R.id.ll_mine_user);
         AccountActivity profile = next(AccountActivity.class);

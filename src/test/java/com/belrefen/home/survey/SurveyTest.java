@@ -21,9 +21,7 @@ public class SurveyTest extends AppTest {
 
     @Test
     public void theQuestionnaireFromMineUnlocksThePastPapers() throws Exception {
-        loginStored("13800000002", "pass1234");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000002", "pass1234");
         click(main, R.id.rl_op_mine);
         tap(main, "问卷调查");
         CommonActivity page = next(CommonActivity.class);

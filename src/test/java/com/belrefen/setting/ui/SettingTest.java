@@ -29,9 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingTest extends AppTest {
 
     static OptionActivity settings() throws Exception {
-        loginStored("13800000001", "kjzc2024");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000001", "kjzc2024");
         click(main, R.id.rl_op_mine);
         click(main, R.id.tv_mine_settings);
         return next(OptionActivity.class);

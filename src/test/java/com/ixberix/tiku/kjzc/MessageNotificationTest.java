@@ -23,9 +23,7 @@ public class MessageNotificationTest extends AppTest {
 
     @Test
     public void readOpenAndDeleteMessages() throws Exception {
-        loginStored("13800000001", "kjzc2024");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000001", "kjzc2024");
         click(main, R.id.rl_op_mine);
         tap(main, "消息通知");
         MessageNotificationActivity a = next(MessageNotificationActivity.class);

@@ -24,9 +24,7 @@ public class StartTest extends AppTest {
     @Test
     public void loggedInStartReachesMainAndItsTabs() throws Exception {
         backend();
-        loginStored("13800000001", "kjzc2024");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000001", "kjzc2024");
         assertTrue(waitUntil(() -> shown(main) instanceof LearnHomeFragment));
         click(main, R.id.rl_op_learn);
         assertTrue(waitUntil(() -> shown(main) instanceof StoreFragment));

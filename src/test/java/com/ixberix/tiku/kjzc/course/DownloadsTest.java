@@ -29,9 +29,7 @@ public class DownloadsTest extends AppTest {
     /** From 我的, a guide course's first class hour, in its player with the menu open; the course's catalogue is under it. */
     private static KeFullScreenMediaActivity classHour() throws Exception {
         backend();
-        loginStored("13800000001", "kjzc2024");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000001", "kjzc2024");
         click(main, R.id.rl_op_mine);
         // 我的 lists the home page's guide courses by subject; their subjects are kept for the downloads page
         Screens.tap(main, "初级会计实务");

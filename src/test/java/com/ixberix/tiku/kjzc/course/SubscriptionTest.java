@@ -24,9 +24,7 @@ public class SubscriptionTest extends AppTest {
     @Test
     public void aColumnIsFollowedAndItsPartDownloadedForOfflinePlay() throws Exception {
         backend();
-        loginStored("13800000002", "pass1234");
-        start();
-        MainActivity main = started(MainActivity.class);
+        MainActivity main = startAs("13800000002", "pass1234");
         click(main, R.id.rl_op_mine);
         click(main, R.id.tv_mine_subscribes);
         CourseActivity list = next(CourseActivity.class);

@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.belrefen.account.bean.LoginBean;
 import com.belrefen.account.model.User;
 import com.belrefen.common.util.LearnStatistic;
+import com.ixberix.tiku.kjzc.MainActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -134,6 +135,13 @@ public abstract class AppTest {
     /** The page at the address, as the backend serves it. */
     public static String fetch(String url) throws IOException {
         return new String(readAll(new URL(url).openStream()), StandardCharsets.UTF_8);
+    }
+
+    /** Starts the app as the stored user, logged in on an earlier run, and returns Main. */
+    public static MainActivity startAs(String phone, String password) throws Exception {
+        loginStored(phone, password);
+        start();
+        return started(MainActivity.class);
     }
 
     /** Starts the manifest's launcher activity and follows the app's navigation until it settles. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.belrefen.common.arouter.RouterActivity;
 import com.ixberix.tiku.kjzc.AccountActivity;
 import com.ixberix.tiku.kjzc.LearningSpaceActivity;
-import com.ixberix.tiku.kjzc.MainActivity;
 import com.ixberix.tiku.kjzc.R;
 import com.ixberix.tiku.kjzc.WebViewActivity;
 import com.ixberix.tiku.kjzc.host.AppTest;
@@ -27,9 +26,7 @@ public class WebPageTest extends AppTest {
     /** Logged in, Main's ranking icon opens the ranking page. */
     static WebViewActivity rankingPage() throws Exception {
         backend();
-        loginStored("13800000001", "kjzc2024");
-        start();
-        click(started(MainActivity.class), R.id.learn_iv_rank);
+        click(startAs("13800000001", "kjzc2024"), R.id.learn_iv_rank);
         return next(WebViewActivity.class);
     }
 
