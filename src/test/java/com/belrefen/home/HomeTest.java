@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import com.belrefen.common.arouter.RouterActivity;
 import com.belrefen.common.ui.InnerWebView;
 import com.belrefen.entrance.activity.TikuEntranceActivity;
@@ -35,6 +36,7 @@ import com.umeng.message.entity.UMessage;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.stream.IntStream;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -83,6 +85,9 @@ public class HomeTest extends AppTest {
         assertEquals("http://courses.example/pj/goods/1001", url(next(WebViewActivity.class)).split("\\?")[0]);
 
         RecyclerView icons = main.findViewById(R.id.learn_rlv_func_entra);
+        // the four function icons are there after the start alone, each with its picture
+        assertTrue(waitUntil(() -> icons.getChildCount() == 4 && IntStream.range(0, 4).allMatch(i ->
+                ((ImageView) icons.getChildAt(i).findViewById(R.id.learn_iv_func_entra)).getDrawable() != null)));
         click(icons.getChildAt(1));
         next(TikuEntranceActivity.class);
         click(icons.getChildAt(2));   // eduapp://zhibo/list: no such page, the router page takes it and opens nothing

@@ -33,7 +33,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,11 +85,7 @@ public class TikuTest extends AppTest {
         MainActivity home = main;
         RecyclerView[] icons = new RecyclerView[1];
         BooleanSupplier shown = () -> (icons[0] = home.findViewById(R.id.learn_rlv_func_entra)) != null && icons[0].getChildCount() > icon;
-        if (!await(shown)) {
-            // The home can load twice at the start and lose the icons; a user pulls it down to refresh.
-            ((SmartRefreshLayout) home.findViewById(R.id.srl_learning_subject)).autoRefresh();
-            assertTrue(await(shown));
-        }
+        assertTrue(await(shown));
         click(icons[0].getChildAt(icon));
         return screen(type, shows);
     }

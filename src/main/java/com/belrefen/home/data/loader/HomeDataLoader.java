@@ -118,6 +118,7 @@ public class HomeDataLoader {
      * 加载app icon
      */
     private void loadFuncEntra() {
+        if (configLoader != null) return; // a task still out answers for this load too
         configLoader = new AppConfigTask(new TaskCallback() {
             @Override
             public void onTaskBack(short what) {
