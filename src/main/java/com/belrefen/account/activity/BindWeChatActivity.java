@@ -204,6 +204,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(int errCode, String message) {
                         super.onError(errCode, message);
+                        hideProgress();
                         showToastText(message);
                     }
 
@@ -268,6 +269,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(int errCode, String message) {
                 super.onError(errCode, message);
+                hideProgress();
                 showToastText(message);
             }
 

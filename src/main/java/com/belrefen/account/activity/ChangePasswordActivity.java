@@ -134,6 +134,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(int errCode, String message) {
                 super.onError(errCode, message);
+                hideProgress();
                 showToastText(message);
             }
 

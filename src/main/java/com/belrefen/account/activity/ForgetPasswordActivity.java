@@ -94,6 +94,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(int errCode, String message) {
                 super.onError(errCode, message);
+                hideProgress();
                 showToastText(message);
             }
 

@@ -138,6 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void onError(int code, String msg) {
                                 super.onError(code, msg);
+                                hideProgress();
                                 showToastText(msg);
                             }
 
@@ -201,6 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
+                        hideProgress();
                         showToastText(msg);
                     }
 

@@ -172,6 +172,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
+                        hideProgress();
                         showToastText(msg);
                     }
 

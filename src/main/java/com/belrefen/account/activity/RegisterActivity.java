@@ -103,6 +103,7 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
+                        hideProgress();
                         showToastText(msg);
                     }
 

@@ -169,6 +169,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);
+                        hideProgress();
                         showToastText(bizMsg);
                     }
 
@@ -240,6 +241,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);
+                        hideProgress();
                         showToastText(bizMsg);
                     }
 
@@ -325,6 +327,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);
+                        hideProgress();
                         showToastText(bizMsg);
                     }
 
@@ -392,6 +395,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);
+                        hideProgress();
                         showToastText(bizMsg);
                     }
 
@@ -477,6 +481,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(int code, String bizMsg) {
                         super.onError(code, bizMsg);
+                        hideProgress();
                         showToastText(bizMsg);
                     }
 
