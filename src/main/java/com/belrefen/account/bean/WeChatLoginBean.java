@@ -50,14 +50,14 @@ public class WeChatLoginBean {
                 //如果是第一次微信登陆,发送数据
                 if (userInfo.weChatFirstLogin) {
                     EventIService service = RouteNavigator.getService(EventIService.class);
-                    // Returning here also skips both listener callbacks, so a first login without
-                    // the event service never completes.
-                    if (service == null) return;
+                    // The event is only sent when the event service is available; the listener
+                    // callbacks below run either way.
                     // mNickname stays empty unless wechatUserInfo is given; a missing "nickname"
                     // key throws and aborts parsing.
                     if (wechatUserInfo != null)
                         mNickname = new JSONObject(wechatUserInfo).getString("nickname");
-                    service.sendEvent("app_wx_oauth_success",userInfo.weChatUnionid,mNickname);
+                    if (service != null)
+                        service.sendEvent("app_wx_oauth_success",userInfo.weChatUnionid,mNickname);
                 }
                 // Any mode other than BIND_WECHAT is treated as a login and ends in
                 // onWeChatLoginSuccess.
