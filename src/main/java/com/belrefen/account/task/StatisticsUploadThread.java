@@ -52,12 +52,12 @@ public class StatisticsUploadThread extends Thread {
         if (files != null && files.length > 0) {
             records = new ArrayList<>();
             for (File file : files) {
-                // A null or missing folder ends the whole pass, not just that folder.
+                // A null or missing folder is skipped; later folders are still processed.
                 if (file == null)
-                    return;
+                    continue;
 
                 if (!file.exists())
-                    return;
+                    continue;
                 File[] subFiles = file.listFiles();
                 List<LearnStatistic> logList = new ArrayList<>();
                 for (File f : subFiles) {
@@ -83,9 +83,9 @@ public class StatisticsUploadThread extends Thread {
 
                     try {
                         jsonStr = LearnStatistic.readStatFile(context, User.me().getStudentId(), f.getName());
-                        // A blank file ends the whole pass, so later files are left unprocessed.
+                        // A blank file is skipped; later files are still processed.
                         if (AppUtils.isBlankOrNull(jsonStr)) {
-                            return;
+                            continue;
                         }
 
                         fNow = TimeUtils.formatDotDate(System.currentTimeMillis());
@@ -153,7 +153,7 @@ public class StatisticsUploadThread extends Thread {
                             jsons = new JSONArray(jsonStr);
                             if (jsons == null || jsons.length() <= 0)
                                 continue;
-                            String tStr = f.getName();
+                            String tStr = f.getName().replace(".json", "");
 
                             long totalTime = 0;
                             for (int j = 0; j < jsons.length(); j++) {
@@ -165,9 +165,9 @@ public class StatisticsUploadThread extends Thread {
 
                                 String date = TimeUtils.formatDateWithPattern(log.getRegDate() / 1000, "yyyyMMdd");
                             }
-                            // fNow is today's date, so each summary entry is tagged with today's
-                            // date rather than the file's own date.
-                            logList.add(new LearnStatistic(fNow, totalTime));
+                            // tStr is the file's own date, so each summary entry is tagged with
+                            // the day the file belongs to.
+                            logList.add(new LearnStatistic(tStr, totalTime));
                             User.me().useLearnStatisticsList = logList;
                             continue;
                         }
