@@ -265,7 +265,7 @@ public class PersonalInfoFragment extends BaseTitleFragment implements TaskCallb
     }
 
     private void uploadAvatar() {
-        if (avatarBitmap != null) {
+        if (avatarBitmap != null && avatarUploadTask == null) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // Quality 100 gives the largest JPEG; the bytes are held in memory for the upload.
             avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
