@@ -154,9 +154,8 @@ public class PayPsdInputView extends AppCompatEditText {
      */
     private void drawInputText(Canvas canvas) {
         String str = getInputText();
-        // inputLength is the untrimmed text length while str is trimmed, so a leading or trailing
-        // space could index past the trimmed chars.
-        for (int i = 0; i < inputLength; i++) {
+        // The loop is bounded by the trimmed text, so leading or trailing spaces are not drawn.
+        for (int i = 0; i < str.length(); i++) {
             char[] chars = str.toCharArray();
             // The extra i and padding/2 shift each glyph slightly right, so it lines up with the
             // padded box.
