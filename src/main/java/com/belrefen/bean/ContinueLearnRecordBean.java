@@ -15,12 +15,12 @@ public class ContinueLearnRecordBean implements Serializable {
      * Inner classes are non-static, so each instance holds a reference to its enclosing object and
      * cannot be built on its own.
      */
-    public class ContinueLearnRecord {
+    public class ContinueLearnRecord implements Serializable {
         public ExerciseBean exercise;
         public ResourceBean resource;
         /**
-         * Serializable is declared here, but serializing it also pulls in the enclosing
-         * ContinueLearnRecord, which is not Serializable.
+         * Serializable is declared here, and serializing it also pulls in the enclosing
+         * ContinueLearnRecord, which is Serializable as well.
          */
         public class ResourceBean implements Serializable {
             public int id;
