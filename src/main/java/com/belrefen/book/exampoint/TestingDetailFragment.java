@@ -125,10 +125,10 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
         chapterPoint = testPoints.get(chapterPosition);
         // The chapter's flat index plus the section offset gives the pager page. Section 0 is the
         // chapter's own summary page.
-        sectionPosition = sec + chapterPoint.getChapterIndex();
+        sectionPosition = sec;
 
         // 延迟跳转到当前考点页
-        final int index = sectionPosition;
+        final int index = sec + chapterPoint.getChapterIndex();
         // The jump is posted with a 100 ms delay so the adapter set or refreshed just above is in
         // place before the page changes.
         viewPager.postDelayed(new Runnable() {
@@ -306,8 +306,8 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
         // Guards the case where readArguments finished early and left currentPoint unset.
         if (null == currentPoint) currentPoint = new TestPoint();
 
-        // With no summary URL, the book details are loaded first. onSuccess fills in the URL and
-        // calls back here, and then the chapter list is requested.
+        // With no summary URL, the book details are loaded first. onData fills in the URL and
+        // then requests the chapter list.
         if (AppUtils.isBlankOrNull(currentPoint.getSummaryUrl())) {
             showProgressDialog();
             if (null == presenter) presenter = new BookDetailPresenter();
@@ -373,6 +373,7 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
                     if (null != testPoint && null != testPoint.getChildTestPointList()) {
                         sections.get(k).setIsSection(1);
                         sections.get(k).setChapterPosition(i);
+                        sections.get(k).setSectionPosition(k + 1);
                         // Any non-zero studentKnow counts as known.
                         if (sections.get(k).getStudentKnow() != 0) {
                             knownPoints.add(sections.get(k));
@@ -686,13 +687,14 @@ public class TestingDetailFragment extends BaseFragment implements TabLayout.OnT
                 titleView.setText(chapterBook.getName());
                 drawerTitle.setText(chapterBook.getName());
             }
-            // The cover URL becomes the summary URL. If it is non-blank, the loadDetail call below
-            // goes on to the chapter request; if blank, the presenter is asked again.
+            // The cover URL becomes the summary URL, and the chapter request below follows
+            // whether or not it is blank.
             currentPoint.setSummary(chapterBook.getDescription());
             currentPoint.setSummaryUrl(chapterBook.getCoverUrl());
             currentPoint.setName(chapterBook.getName());
             currentPoint.setChapterName(chapterBook.getName());
-            loadDetail();
+            chapterRequest = new ChapterListRequest(this, pointId, (short) 162);
+            chapterRequest.start();
         } else {
             hideProgressDialog();
         }
