@@ -161,6 +161,7 @@ public class QuestionnaireIndexFragment extends BaseTitleFragment implements Tas
         } else if (startTime>0){ //刚进来的时候不发送toast
             toast("\u5b8c\u6210\u95ee\u5377\u624d\u53ef\u4ee5\u9886\u53d6\u771f\u9898\u54e6~");
         }
+        startTime = 0;
     }
 
     @Override
@@ -172,6 +173,9 @@ public class QuestionnaireIndexFragment extends BaseTitleFragment implements Tas
         hideProgressDialog();
         switch (code) {
             case 532:
+                if (flags != 0) {
+                    break;
+                }
                 toast("\u83b7\u53d6\u771f\u9898\u6210\u529f");
                 mRlInitial.setVisibility(View.GONE);
                 mRlFinish.setVisibility(View.VISIBLE);
