@@ -33,7 +33,7 @@ public abstract class AbsDrawerActivity extends BaseFragmentActivity {
             if (mContent instanceof PageCallback) {
                 pageCallback = (PageCallback) mContent;
             }
-            if (this instanceof UpdateListener) {
+            if (pageCallback != null && this instanceof UpdateListener) {
                 pageCallback.setUIListener((UpdateListener) this);
             }
         }
