@@ -36,8 +36,9 @@ import io.reactivex.subjects.BehaviorSubject;
 public abstract class BaseFragment extends Fragment implements LifecycleProvider<ActivityEvent>,PageCallback{
 
     /**
-     * Replays nothing to late subscribers; lifecycle() and the bind helpers all read this one
-     * subject, but no method shown ever pushes an event into it.
+     * Replays the latest event to late subscribers; lifecycle() and the bind helpers all read this
+     * one subject. Only CREATE (onAttach) and DESTROY (onDestroy) are pushed, so a bound stream is
+     * released at destroy and never cut off by a pause.
      */
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     /**
@@ -111,6 +112,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     @Override
     public void onAttach(Activity activity){
         super.onAttach(activity);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         // Cleared again in onDestroy, so finish() and the title-bar helpers only work between
         // attach and destroy.
         this.mActivity = activity;
@@ -141,6 +143,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
 
     @Override
     public void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
         // Dropped before unsubscribing so the Activity is not held after the fragment is
         // destroyed.
@@ -200,10 +203,12 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
      * 关闭进度条对话框
      */
     protected final void hideProgressDialog() {
-        // Skips dialogs that are not visible yet, so a hide called just after show leaves the
-        // field and dialog as they are.
-        if (mProgressDialogFragment != null && mProgressDialogFragment.isVisible()) {
-            mProgressDialogFragment.dismissAllowingStateLoss();
+        // Dismisses the dialog even if it is not visible yet, so a hide called just after show
+        // still removes it and clears the field.
+        if (mProgressDialogFragment != null) {
+            // After this fragment is destroyed the dialog has no fragment manager and is gone.
+            if (mProgressDialogFragment.getFragmentManager() != null)
+                mProgressDialogFragment.dismissAllowingStateLoss();
             mProgressDialogFragment = null;
         }
     }
