@@ -323,10 +323,12 @@ public class HighlightView extends View {
 				return true;
 			}
 
-			if (isInsideButton(new PointF(event.getX(), event.getY()))
-					&& clickListener != null) {
-				// imageResIds.length sets the step count. clickListener is only checked for null
-				// here, never called, and without it the overlay cannot advance or close.
+			if (isInsideButton(new PointF(event.getX(), event.getY()))) {
+				// imageResIds.length sets the step count. clickListener, when set, is called on
+				// each button tap.
+				if (clickListener != null) {
+					clickListener.onClick(HighlightView.this);
+				}
 				if (index == imageResIds.length - 1) {
 					((ViewGroup) getParent()).removeView(HighlightView.this);
 					if (null != disappearListener) {
