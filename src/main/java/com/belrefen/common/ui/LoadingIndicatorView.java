@@ -9,6 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 加载效果View
  * 
@@ -81,6 +84,14 @@ public class LoadingIndicatorView extends View {
 		private float primaryAngle;
 		private float secondaryAngle;
 		private float dotX;
+		private final List<ValueAnimator> animators = new ArrayList<ValueAnimator>();
+
+		public void stopAnimators() {
+			for (ValueAnimator animator : animators) {
+				animator.cancel();
+			}
+			animators.clear();
+		}
 
 		private void drawArcs(Canvas canvas, Paint paint) {
 			float x = getWidth() / 2;
@@ -176,6 +187,10 @@ public class LoadingIndicatorView extends View {
 				}
 			});
 			alpha.start();
+			animators.add(secondArcRotation);
+			animators.add(primaryArcRotation);
+			animators.add(dotTranslationAndAlpha);
+			animators.add(alpha);
 		}
 
 		public void draw(Canvas canvas, Paint paint) {
@@ -204,10 +219,24 @@ public class LoadingIndicatorView extends View {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Animators start once, at the first layout, because width is zero before then and the
-		// dot's range depends on it. Nothing here stops them.
+		// dot's range depends on it. They stop on detach and restart on reattach.
 		if (!laidOut) {
 			laidOut = true;
 			startIndicator();
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (laidOut) {
+			startIndicator();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		drawer.stopAnimators();
 	}
 }
