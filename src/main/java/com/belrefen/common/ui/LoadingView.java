@@ -34,8 +34,8 @@ public class LoadingView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
                 R.styleable.LoadingView, 0, 0);
-        // The text attribute must be present. When getText returns null, toString throws.
-        String text = a.getText(R.styleable.LoadingView_text).toString();
+        // The text attribute is optional. When getText returns null, the label stays empty.
+        CharSequence text = a.getText(R.styleable.LoadingView_text);
         int resId = a.getResourceId(R.styleable.LoadingView_image, -1);
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
