@@ -116,15 +116,17 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
         if(tab==null){
             return;
         }
-        // With size switching, every tab is restyled so the previous one shrinks. Otherwise only
-        // the new tab is updated, since onTabUnselected does nothing.
+        // Every tab is restyled so the previous one is deselected and, with size switching, shrinks.
         if(bigTextSize>0){
             int len =  getTabCount();
             for (int i = 0; i<len;i++){
                 updateTabStyle(getTabAt(i),tab.getPosition());
             }
         }else{
-            updateTabStyle(tab, tab.getPosition());
+            int count = getTabCount();
+            for (int i = 0; i < count; i++){
+                updateTabStyle(getTabAt(i), tab.getPosition());
+            }
         }
         if(tabChangeListener!=null){
             tabChangeListener.onTabChanged(tab.getPosition());
