@@ -107,6 +107,9 @@ public class TimerTextView extends TextView implements Runnable {
 	 * 
 	 */
 	public final int getSpeedTime() {
+		if (!reduceEnable) {
+			return (int) ((reduceTime - totalTime) / 1000);
+		}
 		long time = totalTime - reduceTime;
 		if (time > totalTime) {
 			return (int) (totalTime / 1000);
