@@ -33,12 +33,15 @@ public class LearnStatistic {
             boolean newRecord = true;
             String timestamp = TimeUtils.formatDotDate(regDate);
 
-            // At most one record per type is updated. Setting i to size ends the loop after the
-            // first match.
+            // At most one record per type, student, subject and date is updated. Setting i to size
+            // ends the loop after the first match.
             if (records.size() > 0) {
                 for (int i = 0; i < records.size(); ++i) {
                     LearnStatistic record = records.get(i);
-                    if (type == record.getType()) {
+                    if (type == record.getType()
+                            && timestamp.equals(record.getDate())
+                            && User.me().getStudentId() == record.getStudentId2()
+                            && record.getSubjectId2() == Integer.parseInt(User.me().getSubjectId())) {
                         long time = System.currentTimeMillis();
                         long newTimes;
                         // Elapsed time is added to the stored total. With times=60000,
@@ -80,8 +83,8 @@ public class LearnStatistic {
             }
             return array.toString();
         } catch (Exception e) {
-            // Any failure, including parse errors, yields "" instead of JSON. Callers write this
-            // value to disk as is.
+            // Any failure, including parse errors, yields "" instead of JSON. saveStatistic does
+            // not write this value to disk.
             return "";
         }
     }
@@ -103,8 +106,7 @@ public class LearnStatistic {
         if (null == context)
             return "";
 
-        // Reads from a directory keyed by study type, while saveStatistic writes under a directory
-        // keyed by studentId.
+        // Its caller passes the student id as studyType and the file's whole name as timestamp.
         File statDir = FileUtils
                 .getDiskFilesDir(context, "learnStatistics" + "/"
                         + studyType);
@@ -190,6 +192,8 @@ public class LearnStatistic {
             return false;
 
         String json = recordAndGetJson(type, time);
+        if (AppUtils.isBlankOrNull(json))
+            return false;
         String timestamp = TimeUtils
                 .formatDotDate(time);
 
@@ -222,8 +226,8 @@ public class LearnStatistic {
      */
     public static final List<LearnStatistic> loadRecords(Context cxt,
                                                          int studentId, String timestamp) {
-        File dataFolder = new File(FileUtils.getDiskFilesDir(cxt,
-                "learnStatistics" + "/" + studentId), timestamp);
+        File dataFolder = FileUtils.getDiskFilesDir(cxt,
+                "learnStatistics" + "/" + studentId);
 
         // Returns null, not an empty list, when the folder is missing.
         if (!dataFolder.exists() || !dataFolder.isDirectory())
@@ -234,11 +238,10 @@ public class LearnStatistic {
         LearnStatistic record = null;
         String sJson = "";
 
-        // Any file whose name contains ".json" anywhere is read. Each file is expected to hold a
-        // single JSON object.
+        // Only the day's timestamp.json file is read. It holds a JSON array of records.
         for (File target : dataFolder.listFiles()) {
             if (null == target || !target.isFile()
-                    || !target.getName().contains(".json"))
+                    || !target.getName().equals(timestamp + ".json"))
                 continue;
 
             sJson = FileUtils.readFileToString(target);
@@ -246,13 +249,16 @@ public class LearnStatistic {
                 continue;
 
             try {
-                jRecord = new JSONObject(sJson);
-                // Entries without a positive regdate are skipped.
-                if (jRecord.optLong("regdate") <= 0)
-                    continue;
+                JSONArray jArray = new JSONArray(sJson);
+                for (int i = 0; i < jArray.length(); ++i) {
+                    jRecord = jArray.optJSONObject(i);
+                    // Entries without a positive regdate are skipped.
+                    if (null == jRecord || jRecord.optLong("regdate") <= 0)
+                        continue;
 
-                record = new LearnStatistic(jRecord);
-                records.add(record);
+                    record = new LearnStatistic(jRecord);
+                    records.add(record);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
