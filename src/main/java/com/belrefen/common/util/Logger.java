@@ -38,8 +38,8 @@ public class Logger {
 	// Log开关。
 	private final static boolean debugEnabled = enabled;
 	/**
-	 * These flags copy enabled once, when the class is initialized, so changing enabled later has
-	 * no effect.
+	 * These flags copy enabled once, when the class is initialized; the log methods also read
+	 * enabled on each call, so changing it later takes effect.
 	 */
 	private final static boolean errorEnabled = enabled;
 	private final static boolean infoEnabled = enabled;
@@ -98,7 +98,7 @@ public class Logger {
 	}
 
 	public static void debug(String message) {
-		if (!debugEnabled) {
+		if (!debugEnabled || !enabled) {
 			return;
 		}
 		StackTraceElement caller = callerElement();
@@ -132,7 +132,7 @@ public class Logger {
 	}
 
 	public static void error(String message) {
-		if (!errorEnabled) {
+		if (!errorEnabled || !enabled) {
 			return;
 		}
 		StackTraceElement caller = callerElement();
@@ -146,7 +146,7 @@ public class Logger {
 	}
 
 	public static void info(String message) {
-		if (!infoEnabled) {
+		if (!infoEnabled || !enabled) {
 			return;
 		}
 		StackTraceElement caller = callerElement();
