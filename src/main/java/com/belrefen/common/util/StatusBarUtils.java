@@ -99,7 +99,7 @@ public class StatusBarUtils {
      * @param darkMode  true代表黑色图标，false代表白色图标
      */
     public static void setLightStatusBarMode(@NonNull Activity activity, boolean darkMode) {
-        if(applyDarkIcon(activity, darkMode)) {
+        if(applyDarkIcon(activity, darkMode) && darkMode) {
             setStatusBarColor2(activity, Color.WHITE);
         }
     }
