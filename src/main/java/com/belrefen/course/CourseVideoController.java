@@ -612,7 +612,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
     }
 
     public final boolean isLocalSource(VideoItem item) {
-        if(item == null) return false;
+        if(item == null || item.remark == null) return false;
         return !item.remark.startsWith("http");
     }
 
@@ -730,7 +730,9 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
         if (progress - savedPosition >= 5 * 60 * 1000) {
             savedPosition = progress;
 
-            callback.onItemClick(null, 15);
+            if (callback != null) {
+                callback.onItemClick(null, 15);
+            }
         }
 
         if (timeTracking) {
