@@ -283,8 +283,8 @@ public final class ClassHour {
         }
         setEpPartid(json.optLong("id"));
         setName(json.optString("name"));
-        // The id is read from the "name" key; optLong gives 0 when that value is not numeric.
-        setId(json.optLong("name"));
+        // The id is read from the "id" key; optLong gives 0 when that value is missing or not numeric.
+        setId(json.optLong("id"));
         // Original episodes are always treated as video missions.
         setMissionType(MISSION_VIDEO);
     }
