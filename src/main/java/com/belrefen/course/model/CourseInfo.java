@@ -264,9 +264,8 @@ public final class CourseInfo implements Comparable<CourseInfo>{
         int otherP = cInfo.position;
         switch (sortType) {
             default:
-                // Never returns 0, even for equal student counts, so equal items compare
-                // inconsistently in both directions.
-                return cInfo.studentsNum > studentsNum ? 1 : -1;
+                // Higher student count first; equal counts compare as equal.
+                return Integer.compare(cInfo.studentsNum, studentsNum);
             case 0:
                 // Sort mode 0 puts the higher position first, e.g. positions 5 and 2 sort as 5, 2.
                 return position > otherP ? -1 :
