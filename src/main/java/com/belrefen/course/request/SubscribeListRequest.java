@@ -23,10 +23,9 @@ public class SubscribeListRequest extends StatusRetTask {
 	private ArrayList<SubscribeBean> subscribes;
 	
 	/**
-	 * This field is static, so the most recently constructed instance decides the action for every
-	 * instance that has not yet built its params.
+	 * The action used by this instance when it builds its params.
 	 */
-	private static String listAction;
+	private String listAction;
 	
 	public SubscribeListRequest(TaskCallback taskCallback,boolean isList, short tag) {
 		super(taskCallback, tag);
