@@ -244,35 +244,37 @@ public class CourseListFragment extends BaseTitleFragment implements
 			if (null != args[1] && args[1] instanceof GDownloadInfo) {
 				downloadInfo = (GDownloadInfo) args[1];
 
-				// get returns null for a vid the manager does not hold, and dof.getState() then
-				// throws.
+				// get returns null for a vid the manager does not hold; the tap then starts a new
+				// download below.
 				DownloadInfo dof = this.downloadManager.getDownloadInfoMap().get(downloadInfo.getVid());
-				switch (dof.getState()) {
-				case WAITING:
-				case STARTED:
-				case LOADING:
-					try {
-						this.downloadManager.stopDownload(dof);
+				if (null != dof) {
+					switch (dof.getState()) {
+					case WAITING:
+					case STARTED:
+					case LOADING:
+						try {
+							this.downloadManager.stopDownload(dof);
+							if (null != this.sectionAdapter) {
+								this.sectionAdapter.notifyDataSetChanged();
+							}
+						} catch (DbException e) {
+							// a failed stop leaves the download as it is
+						}
+						break;
+					case CANCELLED:
+					case FAILURE:
+						this.downloadCtrl.resume(this.downloadCallback,
+								this.downloadManager, dof);
 						if (null != this.sectionAdapter) {
 							this.sectionAdapter.notifyDataSetChanged();
 						}
-					} catch (DbException e) {
-						// a failed stop leaves the download as it is
+						break;
+					case SUCCESS:
+						this.toast(R.string.ke_download_finish);
+						return;
 					}
-					break;
-				case CANCELLED:
-				case FAILURE:
-					this.downloadCtrl.resume(this.downloadCallback,
-							this.downloadManager, dof);
-					if (null != this.sectionAdapter) {
-						this.sectionAdapter.notifyDataSetChanged();
-					}
-					break;
-				case SUCCESS:
-					this.toast(R.string.ke_download_finish);
 					return;
 				}
-				return;
 			}
 			ClassHour ch = (ClassHour) args[0];
 			// New downloads of locked hours show a join-activity prompt instead, and confirming it
