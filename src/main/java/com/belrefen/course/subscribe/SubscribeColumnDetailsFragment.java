@@ -173,7 +173,8 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
             case R.id.subscribe_column_details_subscribe_btn: {
                 if (User.me().isLogin()) {
                     // subscribeBean is set only when the detail request succeeds, so a tap before
-                    // that finishes would dereference null here.
+                    // that is ignored.
+                    if (subscribeBean == null) break;
                     if (subscribeBean.getHasSub()) {
                         // The flag sent mirrors the current state: 0 asks the server to
                         // unsubscribe, 1 to subscribe.
