@@ -147,10 +147,10 @@ public class SubscribeListFragment extends BaseTitleFragment implements
 			}
 			ArrayList<SubscribeBean> rawBeans = this.subscribeTask
 					.requestRaw();
-			// A null or empty result shows the empty layout and leaves the old adapter items in
-			// place.
+			// A null or empty result shows the empty layout and clears the old adapter items.
 			if (null == rawBeans || rawBeans.size() < 1) {
 				this.listHelper.setLayoutVisible(true);
+				this.adapter.clearItems();
 				break;
 			}
 
