@@ -93,11 +93,12 @@ public class CourseCatalogListView extends ListView implements
 				 * 选择模式
 				 */
 				if (MyDownFragment.from.equals("mine")) {
-					// Removing while indexing forward skips the element that shifts into slot i,
-					// so two hierarchy-0 rows in a row are not both removed.
+					// After a removal the index steps back so the element that shifts into slot i
+					// is checked too, and hierarchy-0 rows in a row are all removed.
 					for (int i = 0; i < dataList.size(); i++) {
 						if (dataList.get(i).hierarchy == 0) {
 							dataList.remove(dataList.get(i));
+							i--;
 						}
 					}
 				}
@@ -110,6 +111,7 @@ public class CourseCatalogListView extends ListView implements
 					for (int i = 0; i < dataList.size(); i++) {
 						if (dataList.get(i).hierarchy == 0) {
 							dataList.remove(dataList.get(i));
+							i--;
 						}
 					}
 				}
@@ -153,7 +155,7 @@ public class CourseCatalogListView extends ListView implements
 					/**
 					 * 不是多选模式
 					 */
-					Button btn = (Button) parent
+					Button btn = (Button) view
 							.findViewById(R.id.btn_download);
 
 					// The two leaf branches look up the download record in opposite key orders (id
@@ -243,7 +245,7 @@ public class CourseCatalogListView extends ListView implements
 						return;
 					}
 
-					Button btn = (Button) parent.findViewById(R.id.btn_download);
+					Button btn = (Button) view.findViewById(R.id.btn_download);
 					DownloadInfo dbInfo = (DownloadInfo) downloadManager.getDownloadInfoMap().get(
 							item.fileName);
 
