@@ -156,6 +156,9 @@ public class CourseWareItemView extends AbsLinearLayout implements
 	}
 
 	private int getResourceIcon(Resource resource) {
+		if (resource == null) {
+			return R.drawable.good_ic_resource_other;
+		}
 		if (resource.isVideo()) {
 			return R.drawable.good_ic_resource_video;
 		} else if (resource.resourceIsPdf()) {
