@@ -387,10 +387,11 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
                     return;
                 }
                 // Event 251 reads a second argument. When it is a GDownloadInfo the part already
-                // has a download record and the tap changes that download's state; otherwise a new
-                // download is started.
+                // has a download record, and while the manager holds its task the tap changes that
+                // download's state; otherwise a new download is started.
                 Object obj = objs[1];
-                if (obj != null && obj instanceof GDownloadInfo) {
+                if (obj instanceof GDownloadInfo
+                        && downloadManager.getDownloadInfoMap().get(((GDownloadInfo) obj).getVid()) != null) {
                     Map<String, DownloadInfo> dltsks = downloadManager.getDownloadInfoMap();
                     GDownloadInfo ginfo = (GDownloadInfo) obj;
                     // The download manager's task map is keyed by video id, and the state found

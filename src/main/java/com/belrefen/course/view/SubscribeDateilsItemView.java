@@ -82,15 +82,20 @@ public class SubscribeDateilsItemView extends AbsLinearLayout implements View.On
         if( User.me().isLogin() ){
             //查询下载状态
             String  altKey =  PlayerKeys.makeAltKey(bean.getSourceId(),bean.getCCVid());
-            // The record is looked up by the alt key plus part id; with no record the icon is left
-            // as it was, and downloadInfo stays null for the click event.
+            // The record is looked up by the alt key plus part id; with no record the icon shows
+            // start download, and downloadInfo stays null for the click event.
             downloadInfo = GreenDaoUtils.queryDownloadByVid(mContext,altKey,bean.getPartId());
             if( downloadInfo == null ){
+                statusView.setImageResource(R.drawable.ke_start_downloa);
                 return;
             }
             // The stored record's vid is the key into the manager's in-memory map of active
             // downloads.
             DownloadInfo info =  downloadManager.getDownloadInfoMap().get(downloadInfo.getVid());
+            if( info == null ){
+                statusView.setImageResource(R.drawable.ke_start_downloa);
+                return;
+            }
 
             // Waiting, started and loading show the pause icon; success shows finished; cancelled
             // or failed show start again; other states leave the icon unchanged.
