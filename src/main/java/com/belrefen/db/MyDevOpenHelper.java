@@ -29,14 +29,14 @@ public class MyDevOpenHelper extends DaoMaster.DevOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Switches on the target version, not the old one, so only upgrades to version 1 create
-		// the tables; other targets do nothing.
+		// Switches on the target version; every target creates any missing tables.
 		switch (newVersion) {
 		case 1:
 			createNewVersionTables(db);
 			break;
 
 		default:
+			createNewVersionTables(db);
 			break;
 		}
 	}
