@@ -166,13 +166,13 @@ public final class UserPreferences {
 			String phone = sharedPreferences.getString("phone", "");
 			editor = sharedPreferences.edit().clear().putString("phone", phone);
 		} else {
-			// Writes all account fields; the hasPhone key read in get is not written here.
+			// Writes all account fields, including the hasPhone key read in get.
 			editor = sharedPreferences.edit().putInt("memberid", user.getMembersId()).putString("sessionid", user.getSessionId()).putInt("uid", user.getUid())
 					.putString("img", user.getImg()).putString("nickname", user.getNickname()).putString("email", user.getEmail()).putInt("studentId", user.getStudentId())
 					.putString("city", user.getCity()).putString("phone", user.getPhone()).putString("projectId", user.getProjectId()).putString("subjectId", user.getSubjectId())
 					.putString("subjectName", user.getSubjectName()).putLong("avatarModifyTime", user.getAvatarModifyTime()).putString("doSubject", user.doSubject)
 					.putInt("hadCommectApp", user.hadCommectApp).putString("sheQunStudentId", user.getSheQunStudentId()).putInt("bindStatus", user.getBindStatus())
-					.putString("accessToken", user.accessToken).putString("password", user.password);
+					.putString("accessToken", user.accessToken).putString("password", user.password).putBoolean("hasPhone", user.isHasPhone());
 		}
 		// commit blocks until written and returns whether it succeeded.
 		return editor.commit();
