@@ -3,6 +3,8 @@ package com.belrefen.db.download;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -83,12 +85,14 @@ public class CourseDownloadCtrl implements TaskCallback{
 	private final void downVideo() {
 		boolean allow = UserPreferences.getWifiState(context);
 		boolean isWifi = false;
-		WifiManager wifiManager = (WifiManager) context
-				.getSystemService("wifi");
-		isWifi = wifiManager.isWifiEnabled();
+		ConnectivityManager connManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = connManager.getActiveNetworkInfo();
+		isWifi = netInfo != null && netInfo.isConnected()
+				&& netInfo.getType() == ConnectivityManager.TYPE_WIFI;
 		// With the preference set and Wi-Fi off, only a notice is shown and nothing downloads;
-		// without it, the user may choose to download anyway. isWifiEnabled checks that the radio
-		// is on, not that it is connected.
+		// without it, the user may choose to download anyway. The check requires the active
+		// network to be a connected Wi-Fi network.
 		if (allow) {
 			if (isWifi) {
 				dgate.download();
