@@ -351,8 +351,8 @@ public final class MyDownFragment extends BaseTitleFragment implements
 			return;
 		String id = "" + User.me().getStudentId();
 		List<UserDownload> userDownloads = null;
-		// This compares references, so it matches only when from holds the ALL constant itself.
-		if (from == ALL) {
+		// from is compared by reference; without a course the full list is loaded, as onInit titles it.
+		if (from == ALL || CourseManager.getInstance().getCourse() == null) {
 			userDownloads = GreenDaoUtils
 					.getUserDownloadDao(getActivity())
 					.queryBuilder()
@@ -778,7 +778,8 @@ public final class MyDownFragment extends BaseTitleFragment implements
 			if (!downloading) {
 				downloadedRb.performClick();
 			} else {
-				mDloadingAdapter.clean();
+				if (System.currentTimeMillis() - lasttime > 5000)
+					mDloadingAdapter.clean();
 				// The 50 ms delay lets the adapter clear first. The lasttime check limits reloads
 				// to once per 5 seconds when several downloads finish together.
 				new Handler().postDelayed(new Runnable() {
