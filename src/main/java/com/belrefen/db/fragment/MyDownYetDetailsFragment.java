@@ -400,13 +400,14 @@ public class MyDownYetDetailsFragment extends BaseTitleFragment implements Updat
                     if (item.fileName.equals(oldItem.fileName)) {
                         i.remove();
                         // When a group's last lesson is removed, the parent iterator removes the
-                        // group too. Top-level calls pass null, so root entries are never removed.
+                        // group too. The top-level list passes null onward, so root entries are
+                        // never removed.
                         if (iterator != null && list.size() == 0) {
                             iterator.remove();
                         }
                     }
                 } else {
-                    updateData(i, item.getDownloadItemList(), oldItem);
+                    updateData(list == downloadItemList ? null : i, item.getDownloadItemList(), oldItem);
                 }
             }
         }
