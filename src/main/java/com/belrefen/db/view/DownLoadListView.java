@@ -339,7 +339,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					return;
 				}
 				if (!downloadingAdapter.isShowCbox()) {
-					btn = (Button) arg0.findViewById(R.id.btn_download);
+					btn = (Button) v.findViewById(R.id.btn_download);
 					info = (DownloadInfo) downloadManager.getDownloadInfoMap().get(String.valueOf(currentItem.id));
 					info = (DownloadInfo) (info == null ? downloadManager.getDownloadInfoMap().get(
 							String.valueOf(currentItem.fileName)) : info);
@@ -396,7 +396,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 						listener.update((short) 19);
 						return;
 					}
-					btn = (Button) arg0.findViewById(R.id.btn_download);
+					btn = (Button) v.findViewById(R.id.btn_download);
 					info = (DownloadInfo) downloadManager.getDownloadInfoMap().get(currentItem.fileName);
 					info = (DownloadInfo) (info == null ? downloadManager.getDownloadInfoMap().get(
 							String.valueOf(currentItem.id)) : info);
@@ -449,9 +449,9 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		DownloadItem item;
 		for (int i = 0; i < showData.size(); i++) {
 			item = showData.get(i);
-			// hierarchy is compared with TYPE_CLASSHOUR (3), the class hour depth. Only selecting
+			// Rows are matched by their class hour show type, at any depth. Only selecting
 			// is applied; passing false leaves selections as they are.
-			if (item.hierarchy == DownloadItem.TYPE_CLASSHOUR) {
+			if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
 				if (select) {
 					item.isSelecte = select;
 				}
