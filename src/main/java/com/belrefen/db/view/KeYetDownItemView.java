@@ -63,6 +63,7 @@ public class KeYetDownItemView extends AbsLinearLayout implements OnClickListene
 			mId = R.drawable.ke_ic_sc;
 			break;
 		}
+		Glide.clear(ivSubject);
 		ivSubject.setImageResource(mId);
 	}
 
