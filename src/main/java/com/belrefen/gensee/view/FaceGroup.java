@@ -60,9 +60,8 @@ public class FaceGroup extends AbsLinearLayout  implements SelectAvatarInterface
 			// _i is already below pageCount, so the modulo leaves it unchanged.
 			int _i = i;
 			_i %= pageCount;
-			// The last argument is computed as 18 - _i * _i, so it is 18, 17, 14 for the first
-			// three pages.
-			FaceGridAdapter adapter = new FaceGridAdapter(getContext(), this, _i, 18-_i*_i);
+			// The last argument is the page size, 18 faces on every page.
+			FaceGridAdapter adapter = new FaceGridAdapter(getContext(), this, _i, 18);
 			GridView gridView = (GridView) view.findViewById(R.id.gs_gv_face);
 			gridView.setAdapter(adapter);
 			eList.add(view);
