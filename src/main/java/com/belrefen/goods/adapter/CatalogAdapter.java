@@ -102,6 +102,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         clickedChapterPosition = -1;
         sectionClicked = false;
         firstBind = true;
+        selectedSection = new SectionBean();
         notifyDataSetChanged();
     }
 
@@ -134,18 +135,20 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemView.setTag(position);
             ChapterBean chapterBean = (ChapterBean) items.get(position);
             holder.nameView.setText(chapterBean.getName());
-            // While no section click is pending, the chapter is marked expanded (tag 1) and its
-            // divider is hidden.
+            // While no section click is pending, the chapter is tagged with its actual state
+            // (1 expanded, -2 collapsed) and its divider is hidden only when expanded.
             if (!sectionClicked) {
-                holder.itemView.setTag(R.id.tag_expand_status, 1);
-                holder.dividerView.setVisibility(View.GONE);
+                boolean expanded = isChapterExpanded(position);
+                holder.itemView.setTag(R.id.tag_expand_status, expanded ? 1 : -2);
+                holder.dividerView.setVisibility(expanded ? View.GONE : View.VISIBLE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int chapterPos = (int) v.getTag();
-                    // A size is never negative, so this check never returns.
-                    if (((ChapterBean) items.get(chapterPos)).getChildren().size() < 0) {
+                    // Chapters without sections do not expand or collapse.
+                    List<SectionBean> children = ((ChapterBean) items.get(chapterPos)).getChildren();
+                    if (children == null || children.isEmpty()) {
                         return;
                     }
                     clickedChapterPosition = chapterPos;
@@ -404,6 +407,12 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyItemRangeChanged(0, getItemCount(), "part_update");
     }
 
+
+    private boolean isChapterExpanded(int chapterPos) {
+        List<SectionBean> children = ((ChapterBean) items.get(chapterPos)).getChildren();
+        return children != null && !children.isEmpty() && chapterPos + 1 < items.size()
+                && items.get(chapterPos + 1) == children.get(0);
+    }
 
     private void collapseChapter(int chapterPos) {
         allExpanded = true;
