@@ -46,7 +46,7 @@ public class GoodsChargeCourseFragment extends BaseTitleFragment implements
         goodsWebView = (WebView)root.findViewById(R.id.goods_web_content);
         goodsWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Removes an interface with this name so page scripts cannot reach it.
-        goodsWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+        goodsWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 
         WebSettings mWebSettings = goodsWebView.getSettings();
         mWebSettings.setDomStorageEnabled(true);
@@ -278,9 +278,10 @@ public class GoodsChargeCourseFragment extends BaseTitleFragment implements
     @Override
     public void onTaskBack(short msgcode) {
 
-        // Only status 1 goes on; other statuses leave the progress dialog showing.
+        // Only status 1 goes on; other statuses hide the progress dialog and stop.
         short status = CodeMessageTask.extractCode(msgcode);
         if (status != 1) {
+            hideProgressDialog();
             return;
         }
 
@@ -303,6 +304,10 @@ public class GoodsChargeCourseFragment extends BaseTitleFragment implements
 
                     // A null result keeps the earlier goods, whose summary URL is then loaded.
                     goods = entity;
+                    if (isAdded()) {
+                        bindGoods(goods);
+                        setTitle(goods.getTitle());
+                    }
                 }
                 if (goodsWebView != null){
                     goodsWebView.loadUrl(goods.getSummaryUrl());
