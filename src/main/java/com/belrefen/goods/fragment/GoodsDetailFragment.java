@@ -255,6 +255,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         GDownloadInfo info = GreenDaoUtils.queryDownloadByVid(
                 getActivity(), vid, resItem.getGoodsId());
         DownloadInfo download;
+        downloader = DownloadManager.getInstance(getActivity());
         if (info != null) {
             download = (DownloadInfo) downloader.getDownloadInfoMap().get(info.getVid());
             if (download != null) {
@@ -294,7 +295,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     private void initWebView() {
         introWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        introWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+        introWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         WebSettings settings = introWebView.getSettings();
         settings.setDomStorageEnabled(true);
         settings.setAppCacheMaxSize(8 * 1024 * 1024);
