@@ -35,9 +35,8 @@ public class CourseStudyCatalog {
             if (object.has("resource") && object.getJSONObject("resource") != null) {
                 JSONObject resourceObj = object.getJSONObject("resource");
                 ResourceBean resourceBean = gson.fromJson(resourceObj.toString(), ResourceBean.class);
-                // Presence of "sewise" is checked on the node itself, but the value is read from
-                // the resource object; if only the node has it, getJSONObject throws.
-                if (object.has("sewise") && object.getJSONObject("sewise") != null) {
+                // Presence of "sewise" is checked on the resource object, where the value is read.
+                if (resourceObj.has("sewise") && resourceObj.getJSONObject("sewise") != null) {
                     JSONObject sewiseObj = resourceObj.getJSONObject("sewise");
                     resourceBean.setSewise(gson.fromJson(sewiseObj.toString(), ResourceBean.SewiseBean.class));
                 }
