@@ -67,9 +67,10 @@ public class Resource implements Parcelable {
         creator = in.readLong();
         updatedAt = in.readString();
         createdAt = in.readString();
-        // encryptType and pdfUrl are not parcelled, so a copy passed through a Parcel has
-        // encryptType 0 and pdfUrl null.
+        // encryptType and pdfUrl follow fileSize, matching writeToParcel.
         fileSize = in.readString();
+        encryptType = in.readInt();
+        pdfUrl = in.readString();
     }
 
     public static final Creator<Resource> CREATOR = new Creator<Resource>() {
@@ -156,6 +157,8 @@ public class Resource implements Parcelable {
         dest.writeString(updatedAt);
         dest.writeString(createdAt);
         dest.writeString(fileSize);
+        dest.writeInt(encryptType);
+        dest.writeString(pdfUrl);
 
     }
 
