@@ -65,6 +65,7 @@ public class PdfLoader implements HttpClient.DownloadListener {
     public void onError(Exception e) {
         if (null != listener) {
             listener.onLoading(false);
+            listener.onError(R.string.pdf_hint_resource_err);
         }
     }
 
