@@ -121,13 +121,12 @@ public class AdPresenter implements TaskCallback {
     }
 
     /**
-     * Replaces the listener and starts a fresh loader; an in-flight load is cancelled only when
-     * the new id equals the previous one.
+     * Replaces the listener and starts a fresh loader; any in-flight load is cancelled first.
      */
     public void load(AdActionListener listener, String paId) {
         this.listener = listener;
 
-        if (loader != null && paId != null && paId.equals(this.paId))
+        if (loader != null)
             loader.cancel();
 
         this.paId = paId;
