@@ -53,7 +53,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Starting from an empty string keeps the string switch from throwing when the entry is
         // null.
         String type = "";
-        if (homeData != null) {
+        if (homeData != null && homeData.type != null) {
             type = homeData.type;
         }
         switch (type) {
