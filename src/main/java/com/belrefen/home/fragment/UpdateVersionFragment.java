@@ -149,7 +149,9 @@ public class UpdateVersionFragment extends BaseFragment
 	}
 
 	private void handleDownloadFailure() {
-		downloader.close();
+		if (downloader != null) {
+			downloader.close();
+		}
 		handler.sendEmptyMessage(11);
 	}
 
