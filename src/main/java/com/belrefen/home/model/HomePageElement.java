@@ -84,7 +84,8 @@ public class HomePageElement {
 			// 第一项固定为推荐课程
 			pageElement.mAdPicList = new ArrayList<>();
 			// Index 0 of mAdPicList is always this recommend-course entry, so the list is never
-			// empty. Its size is 1 + ad_pic count, for example 4 when ad_pic has 3 items.
+			// empty. Its size is 1 + the count of object entries in ad_pic, for example 4 when
+			// ad_pic has 3 such items.
 			Banner b = new Banner();
 			b.setType(Banner.TYPE_RECOMMEND_COURSE);
 			pageElement.mAdPicList.add(b);
@@ -93,6 +94,9 @@ public class HomePageElement {
 				for (int i = 0; i < ad_pic.length(); i ++){
 					Banner bb = new Banner();
 					JSONObject js = ad_pic.optJSONObject(i);
+					if (null == js) {
+						continue;
+					}
 					bb.setIsUrl(1 == js.optInt("isurl"));
 					bb.setPic(js.optString("pic"));
 					bb.setTitle(js.optString("title"));
@@ -106,14 +110,16 @@ public class HomePageElement {
 			JSONArray teacher = obj.optJSONArray("best_glive");
 			pageElement.zbList = new ArrayList<LiveBean>();
 			// An absent array here means best_glive was sent as a single object, so it becomes the
-			// only entry.
+			// only entry; entries that are not objects are skipped.
 			if (null == teacher) {
 				JSONObject js = obj.optJSONObject("best_glive");
-				pageElement.zbList.add(new LiveBean(js));
+				if (null != js)
+					pageElement.zbList.add(new LiveBean(js));
 			} else if ((null != teacher) && (teacher.length() > 0)) {
 				for (int i = 0; i < teacher.length(); i++) {
 					JSONObject js = teacher.optJSONObject(i);
-					pageElement.zbList.add(new LiveBean(js));
+					if (null != js)
+						pageElement.zbList.add(new LiveBean(js));
 				}
 			}
 
@@ -154,8 +160,8 @@ public class HomePageElement {
 				}
 			}
 
-			if (obj.has("first_news")) {
-				JSONObject news_item = obj.optJSONObject("first_news");
+			JSONObject news_item = obj.optJSONObject("first_news");
+			if (null != news_item) {
 				pageElement.kaoJingTitle = news_item.optString("title");
 				pageElement.kaoJingUrl = news_item.optString("url");
 			}
