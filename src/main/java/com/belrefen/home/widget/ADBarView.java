@@ -211,9 +211,9 @@ public class ADBarView extends RelativeLayout implements ViewPager.OnPageChangeL
 	public void onPageSelected(int arg0) {
 		ImageView imageView;
 		GradientDrawable drawable;
-		// With count of 1 no dots are added, and with count 0 the loop is skipped; either way
-		// getChildAt is never reached.
-		for (int i = 0; i < count; i++) {
+		// With count of 1 no dots are added, so the loop runs only over the dots that exist and
+		// getChildAt never returns null.
+		for (int i = 0; i < indicator.getChildCount(); i++) {
 			imageView = (ImageView) indicator.getChildAt(i);
 			drawable = (GradientDrawable) imageView.getDrawable();
 			// Positions from the infinite adapter can run past count, so the modulo maps them onto
