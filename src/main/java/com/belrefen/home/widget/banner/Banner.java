@@ -156,6 +156,7 @@ public class Banner extends RelativeLayout {
             setVisibility(View.GONE);
             return this;
         }
+        setVisibility(View.VISIBLE);
         List<BannerBean.DataBean> mModels = new ArrayList<>();
         mModels.addAll(mModelList);
         mImageSize = mModels.size();
