@@ -126,9 +126,11 @@ public class CalendarMonthAdapter extends RecyclerView.Adapter {
 		pos = pos << 2;
 		RecyclerView rlv = (RecyclerView) holder.getView(R.id.sign_rlv_calendar_month);
 		rlv.setLayoutManager(new GridLayoutManager(context, 7));
-		// A decoration is added on every bind, so a recycled holder collects another divider each
-		// time it is reused.
-		rlv.addItemDecoration(new DividerItemDecoration(1, 0xFFEBEBEB, 0));
+		// The divider is added once per month list; a recycled holder keeps the one it already has.
+		if (rlv.getTag(R.id.sign_rlv_calendar_month) == null) {
+			rlv.addItemDecoration(new DividerItemDecoration(1, 0xFFEBEBEB, 0));
+			rlv.setTag(R.id.sign_rlv_calendar_month, Boolean.TRUE);
+		}
 
 		// 获取月第一天周信息，算出前空白列信息
 		int offset = DateUtils.getFirstDayOfMonthWeekday(yearMonthPairs[pos],
