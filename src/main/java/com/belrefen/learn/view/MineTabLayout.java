@@ -108,8 +108,8 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
             return;
         }
         // When big text is used, every tab is restyled so the one that was selected before shrinks
-        // back. Without big text, only the newly selected tab is updated, and onTabUnselected does
-        // nothing to clear the old one.
+        // back. Without big text, only the newly selected tab is updated, and onTabUnselected
+        // clears the old one.
         if (bigTextSize > 0) {
             for (int i = 0; i < getTabCount(); i++) {
                 updateTabStyle(getTabAt(i), tab.getPosition());
@@ -173,6 +173,7 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
 
     @Override
     public void onTabUnselected(Tab tab) {
+        updateTabStyle(tab, -1);
     }
 
     @Override
