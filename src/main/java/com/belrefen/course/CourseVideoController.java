@@ -431,8 +431,9 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
         if (items == null) {
             return null;
         }
-        // An index past the end of the queue yields null, which callers treat as no current item.
-        if (items.size() <= pos)
+        // No selection (-1) or an index past the end of the queue yields null, which callers treat
+        // as no current item.
+        if (pos < 0 || items.size() <= pos)
             return null;
 
         VideoItem item = items.get(pos);

@@ -126,9 +126,9 @@ public class MediaMenuView implements View.OnClickListener,AbsListView.OnScrollL
 		List<VideoItem> viList = pq.items;
 		if (viList != null && viList.size() > 0) {
 			
-			// Assumes the selected index is inside the queue; the list and its adapter are set up
-			// only when the queue is non-empty.
-			VideoItem videoItem = viList.get(pq.getSelectedIndex());
+			// The list and its adapter are set up only when the queue is non-empty; with no
+			// selection (-1) there is no current item.
+			VideoItem videoItem = pq.getSelectedIndex() < 0 ? null : viList.get(pq.getSelectedIndex());
 			if(videoItem != null){
 				updateDownloadVisibility(videoItem);
 			}

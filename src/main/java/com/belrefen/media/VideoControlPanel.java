@@ -630,8 +630,8 @@ public final class VideoControlPanel extends AbsVideoPlayerCtrl implements View.
         if (vitems == null) {
             return null;
         }
-        // A negative index such as -1 passes this check and makes get throw.
-        if (vitems.size() <= selectedIndex) {
+        // A negative index such as -1 counts as no selection.
+        if (selectedIndex < 0 || vitems.size() <= selectedIndex) {
             return null;
         }
         VideoItem VideoItem = vitems.get(selectedIndex);
