@@ -36,6 +36,7 @@ public class VideoListLauncher {
 		List<GDownloadInfo> downloadList = GreenDaoUtils.getDownloadDao(activity).loadAll();
 
 		List<VideoItem> videoList = new ArrayList<VideoItem>();
+		List<ResourceWrapper> keptList = new ArrayList<ResourceWrapper>();
 		long productId = 0;
 		long courseId = 0;
 		if (current != null) {
@@ -104,14 +105,15 @@ public class VideoListLauncher {
 					}
 				}
 			}
+			keptList.add(rw);
 			videoList.add(vi);
 		}
-		// The selected index is looked up in the unfiltered list, so when isPauseing is false and
-		// items were skipped it can point at a different entry in videoList.
+		// The selected index is looked up in the list of wrappers that were added to videoList,
+		// so it always points at the matching entry.
 		if (current == null) {
 			PlayQueue.getInstance().setSelectedIndex(0);
-		} else if (list.contains(current)) {
-			PlayQueue.getInstance().setSelectedIndex(list.indexOf(current));
+		} else if (keptList.contains(current)) {
+			PlayQueue.getInstance().setSelectedIndex(keptList.indexOf(current));
 		} else {
 			PlayQueue.getInstance().setSelectedIndex(0);
 		}
