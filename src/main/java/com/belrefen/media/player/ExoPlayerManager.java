@@ -185,7 +185,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        state = 1;
+        setMuted(true);
     }
 
     /** 处理视频播放的回调
