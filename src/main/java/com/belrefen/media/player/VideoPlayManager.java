@@ -155,6 +155,7 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			setMuted(true);
 		}
 
 	}
@@ -170,7 +171,11 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 			dispatchState((short) 6);
 		}
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// never prepared, as after a failed data source; release frees it all the same
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
