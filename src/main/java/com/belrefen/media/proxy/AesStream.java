@@ -173,7 +173,7 @@ public final class AesStream {
 
         fileStart = position + inputOffset;
         if (fileStart < encryptedEnd && inputOffset < length) {
-            chunkLength = (int) (encryptedEnd - fileStart);
+            chunkLength = (int) Math.min(encryptedEnd - fileStart, length - inputOffset);
 
             System.arraycopy(data, inputOffset, encryptedBuffer, (int) (fileStart - dataStart), chunkLength);
             System.arraycopy(data, inputOffset, decryptedBuffer, (int) (fileStart - dataStart), chunkLength);
