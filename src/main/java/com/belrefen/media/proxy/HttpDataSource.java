@@ -94,6 +94,9 @@ public final class HttpDataSource implements DataSource, Runnable {
                 }
 
                 int len = fetchRange(rangeStart, front);
+                if (len <= 0) {
+                    break;
+                }
                 rangeStart += len;
             }
 
