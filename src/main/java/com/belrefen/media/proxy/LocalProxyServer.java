@@ -146,8 +146,8 @@ public final class LocalProxyServer implements DataReceiver, Runnable {
 
                 outputStream = socket.getOutputStream();
 
-                if (limit <= 4) {
-                    byte[] zeros = new byte[(int) limit];
+                if (limit <= 0) {
+                    byte[] zeros = new byte[0];
                     outputStream.write(zeros);
                     outputStream.flush();
                 } else {
@@ -162,6 +162,7 @@ public final class LocalProxyServer implements DataReceiver, Runnable {
                                 break;
                             }
 
+                            read = (int) Math.min(read, lastEnd - readPosition + 1);
                             if (outputStream != null) {
                                 outputStream.write(buffer, 0, read);
                                 outputStream.flush();
