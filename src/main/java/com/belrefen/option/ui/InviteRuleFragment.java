@@ -57,7 +57,7 @@ public class InviteRuleFragment extends BaseTitleFragment {
 
         // Removes this named JavaScript interface before JavaScript is enabled below, so pages
         // cannot reach it.
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
