@@ -100,7 +100,7 @@ public class SignCalendarFragment extends BaseTitleFragment implements TaskCallb
 
     @Override
     public void onData(Object... args) {
-        // At least three arguments are required here, yet indexes 3 and 4 are read below.
+        // At least three arguments are required here; indexes 3 and 4 are read only when present.
         if (args.length < 3) return;
         // 此处如果Adapter已经释放，则不做任何事情
         if (null == adapter) {
@@ -167,11 +167,11 @@ public class SignCalendarFragment extends BaseTitleFragment implements TaskCallb
             Map calendarInfo = (Map) args[2];
             adapter.setSignData(calendarInfo);
         }
-        if (null != args[3]) {
+        if (args.length > 3 && null != args[3]) {
             Map infos = (Map) args[3];
             adapter.setActivityData(infos);
         }
-        if (null != args[4]) {
+        if (args.length > 4 && null != args[4]) {
             Map calendarDoublePointInfo = (Map) args[4];
             adapter.setDoublePointData(calendarDoublePointInfo);
         }
