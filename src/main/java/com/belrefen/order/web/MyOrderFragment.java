@@ -320,8 +320,10 @@ public class MyOrderFragment
 				if (stateId == 0) {
 					List<Order> list = paperTask.getOrders();
 					if (null == list || list.size() <= 0) {
-						keHolder.setLayoutVisible(true);
-						keAdapter.clearItems();
+						if (tikuPage == 1) {
+							keHolder.setLayoutVisible(true);
+							keAdapter.clearItems();
+						}
 					} else {
 						if (tikuPage == 1) {
 							keAdapter.clearItems();
