@@ -128,7 +128,7 @@ public class OrderWebPage extends BaseTitleFragment implements PayHandler.PayCal
         addBackImage();
         webView = (WebView) root.findViewById(R.id.web_view);
         progressBar = (ProgressBar) root.findViewById(R.id.web_progress_bar);
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
