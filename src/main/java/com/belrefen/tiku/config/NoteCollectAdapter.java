@@ -50,15 +50,24 @@ public class NoteCollectAdapter extends BaseRecyclerAdapter<Note> implements Tas
             @Override
             public void onClick(View v) {
                 Note note = list.get(position);
-                // A single shared view and task means a second tap on another row replaces the
-                // first request's target.
+                // Each request carries its own view and task, so a reply updates the row that was tapped.
                 collectView = (TextView) v;
+                final TextView view = collectView;
+                final NoteCollectRequest[] holder = new NoteCollectRequest[1];
                 // 赞／关注
                 boolean collected = !note.isCollected();
                 // The button is disabled until onTaskBack re-enables it, which blocks repeated
                 // toggles while a request is in flight.
                 collectView.setEnabled(false);
-                task = new NoteCollectRequest(NoteCollectAdapter.this, (short) 1, note.getItemId(), note.getStudentId(), note.getNoteId(), collected, note);
+                holder[0] = new NoteCollectRequest(new TaskCallback() {
+                    @Override
+                    public void onTaskBack(short taskCode) {
+                        task = holder[0];
+                        collectView = view;
+                        NoteCollectAdapter.this.onTaskBack(taskCode);
+                    }
+                }, (short) 1, note.getItemId(), note.getStudentId(), note.getNoteId(), collected, note);
+                task = holder[0];
                 task.start();
             }
         });
