@@ -223,8 +223,8 @@ public class ComboPaperListFragment extends BaseTitleFragment implements
 			hideProgressDialog();
 			switch (status) {
 			case 0:
-				// The learn record reads paperId and paperTitle from TikuState. Only case 2 of
-				// update sets them on this screen.
+				// The learn record reads paperId and paperTitle from TikuState. Cases 1, 2 and 3
+				// of update set them on this screen.
 				requestPaperDetail();
 				TikuState.getInstance().mode = 20;
 				questions = paperDetailTask.questions;
@@ -279,6 +279,8 @@ public class ComboPaperListFragment extends BaseTitleFragment implements
 			break;
 		case 3:
 			showProgressDialog();
+			TikuState.getInstance().paperId = paper.getId();
+			TikuState.getInstance().paperTitle = paper.getTitle();
 			moduleTask = new RepeatExamRequest(this, (short) 103, paper.getId());
 			moduleTask.start();
 			// Raised so that coming back to this list reloads it from page 1.
@@ -286,6 +288,8 @@ public class ComboPaperListFragment extends BaseTitleFragment implements
 			break;
 		case 1:
 			showProgressDialog();
+			TikuState.getInstance().paperId = paper.getId();
+			TikuState.getInstance().paperTitle = paper.getTitle();
 			paperDetailTask = new ExportPaperRequest(this, (short) 101, paper.getId(), 0);
 			paperDetailTask.start();
 			break;
