@@ -113,9 +113,8 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
 
     private void requestHistory() {
         if (pageIndex == 1) {
-            // Page 1 means a fresh load, so old items are dropped before the request starts.
+            // Page 1 means a fresh load, so old items are replaced once its result arrives.
             refreshLayout.startRefresh(mActivity);
-            historyItems.clear();
         }
         // Any earlier history request is stopped first, so only the latest page result gets added.
         AppUtils.stopTasksIn(historyTask);
@@ -163,6 +162,9 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
                             break;
                         }
                         if (historyTask.historyList.size() > 0) {
+                            if (pageIndex == 1) {
+                                historyItems.clear();
+                            }
                             historyItems.addAll(historyTask.historyList);
                             historyAdapter.notifyDataSetChanged();
                             listHelper.setLayoutVisible(false);
@@ -170,6 +172,10 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
                             // more again asks for the same page if it came back empty.
                             pageIndex++;
                         } else {
+                            if (pageIndex == 1) {
+                                historyAdapter.clearItems();
+                                listHelper.setLayoutVisible(true);
+                            }
                             toast(historyTask.message);
                         }
                         break;
@@ -192,16 +198,27 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
 
             case 4:
                 hideProgressDialog();
+                if (handleTaskError(errorCode, detailTask.retMessage)) {
+                    break;
+                }
                 // These ids match the task ids used in resumePaper: 4 for RepeatExamRequest and 8
                 // for ExportPaperRequest.
                 TikuState.getInstance().setQuestionsAndNotify(detailTask.questions, this);
                 break;
             case 8:
                 hideProgressDialog();
+                if (handleTaskError(errorCode, paperTask.retMessage)) {
+                    break;
+                }
                 TikuState.getInstance().setQuestionsAndNotify(paperTask.questions, this);
                 break;
             case 16:
                 hideProgressDialog();
+                // The report request carries no flags; it failed unless its status is 100.
+                if (previewTask.status != 100) {
+                    toast(previewTask.errorMessage);
+                    break;
+                }
                 // 记录全部题目解析数据
                 TikuState.getInstance().analysisQuestions = previewTask.questions;
                 // 记录错题解析数据
@@ -213,6 +230,22 @@ public class ExerciseHistoryFragment extends BaseFragment implements View.OnClic
             default:
                 break;
         }
+    }
+
+    private boolean handleTaskError(short errorCode, String message) {
+        if (errorCode == 0) {
+            return false;
+        }
+        if (errorCode == 8192) {
+            User.me().logout(mActivity);
+            toast(R.string.gen_logout);
+            if (backListener != null) backListener.reload();
+        } else if (errorCode == 16384) {
+            toast(R.string.gen_network_error);
+        } else {
+            toast(message);
+        }
+        return true;
     }
 
     @Override
