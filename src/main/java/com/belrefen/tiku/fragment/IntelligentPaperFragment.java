@@ -323,9 +323,9 @@ public class IntelligentPaperFragment extends BaseTitleFragment implements
 		case 18:
 			switch (status) {
 			case 0:
-				requestPaperDetail();
 				TikuState.getInstance().mode = 20;
 				TikuState.getInstance().paperId = createTask.resultFlags;
+				requestPaperDetail();
 				TikuState.eventCode = 103;
 				TikuState.getInstance().taskType = 132;
 				sendUIEvent((short) 5);
@@ -357,7 +357,7 @@ public class IntelligentPaperFragment extends BaseTitleFragment implements
 				RouteNavigator.navigateWithShort("/dialog/", (short) 32);
 				break;
 			case 4096:
-				toast(createTask.retMessage);
+				toast(categoryTask.retMessage);
 				break;
 			default:
 				toast(R.string.gen_network_error);
