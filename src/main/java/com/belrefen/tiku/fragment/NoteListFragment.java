@@ -158,7 +158,7 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
         boolean resetPage = (direction == 1);
         fromPractice = false;
         showProgressDialog();
-        loadNotes((short) 21, resetPage);
+        loadNotes(resetPage || currentType == null ? (short) 21 : (short) 18, resetPage);
     }
 
     @Override
@@ -345,6 +345,10 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
                         sumText.setVisibility(View.GONE);
                     }
                     toast(noteListTask.message);
+                    if (fromPractice) {
+                        fromPractice = false;
+                        postRxBus(new LoadEvent(2));
+                    }
                     refreshLayout.setDirection(1);
                     return;
                 }
@@ -389,10 +393,17 @@ public class NoteListFragment extends BaseFragment implements TabLayout.OnTabSel
                 break;
             case 22:
                 hideProgressDialog();
-                if (deleteTask != null) {
-                    // One fetched row is removed, so startIndex drops by one to stay in step with
+                if (deleteTask == null) {
+                    break;
+                }
+                // collect answers 100 on success; an own note is deleted by command 23 as well,
+                // which may remove it first, so its collect reply does not decide.
+                if (deleteTask.status == 100 || ((Note) noteAdapter.getItem(position)).isMine()) {
+                    // When a fetched row is removed, startIndex drops by one to stay in step with
                     // the rows.
-                    startIndex--;
+                    if (position < startIndex) {
+                        startIndex--;
+                    }
                     updateCountText();
                     noteAdapter.removeItem(position);
                     if (noteAdapter.getCount() == 0) {
