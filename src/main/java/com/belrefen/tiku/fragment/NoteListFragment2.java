@@ -77,6 +77,7 @@ public class NoteListFragment2 extends BaseTitleFragment implements OnRefreshLis
         // A question with a positive pid is keyed by pid; otherwise its own item id is used. The
         // same rule is used in update so both refer to the same note list.
         int pid = question.getPid() > 0 ? question.getPid() : question.getItemId();
+        AppUtils.stopRunnableTask(noteTask);
         noteTask = new NoteListRequest(this, (short) 100, 0, pid, false, page,
             "noteList");
         ((NoteListRequest)noteTask).start();
@@ -175,6 +176,9 @@ public class NoteListFragment2 extends BaseTitleFragment implements OnRefreshLis
     public void onTaskBack(short taskId) {
         switch (taskId) {
         case 100:
+            if (noteTask == null) {
+                break;
+            }
             refreshLayout.setRefreshing(false);
 
             String str;
