@@ -202,6 +202,8 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
             loadedCount = 0;
             pendingAutoLoad = false;
             pageNo = 1;
+            AppUtils.stopRunnableTask(loadTask);
+            loading = false;
             loadTask = new QuestionListRequest(this, (short) 5, recordType, pageNo, currentType, true);
             loadTask.start();
         }
@@ -393,6 +395,9 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
                     break;
                 }
                 if (removeTask.success) {
+                    if (selectedPosition < loadedCount) {
+                        loadedCount--;
+                    }
                     totalCount--;
                     updateCountText();
                     adapter.removeItem(selectedPosition);
@@ -416,6 +421,9 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
                     break;
                 }
                 if (status == 0) {
+                    if (selectedPosition < loadedCount) {
+                        loadedCount--;
+                    }
                     totalCount--;
                     updateCountText();
                     adapter.removeItem(selectedPosition);
@@ -450,6 +458,8 @@ public class QuestionRecordFragment extends BaseFragment implements TabLayout.On
             showProgressDialog();
             loadedCount = 0;
             pageNo = 1;
+            AppUtils.stopRunnableTask(loadTask);
+            loading = false;
             loadTask = new QuestionListRequest(this, (short) 5, recordType, pageNo, currentType, true);
             loadTask.start();
         } else if (direction == 2) {
