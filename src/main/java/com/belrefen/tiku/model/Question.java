@@ -770,9 +770,12 @@ public class Question implements Serializable {
 				d.translation = jo.optString("translate");
 				d.partNum = jo.optInt("partnum");
 				if (d.hasVideo) {
-					// video stays null unless isvideo is 1. If app_video is missing, Video.parse
-					// is handed null.
-					d.video = Video.parse(jo.optJSONObject("app_video"));
+					// video stays null unless isvideo is 1. If app_video is missing, video also
+					// stays null.
+					JSONObject appVideo = jo.optJSONObject("app_video");
+					if (appVideo != null) {
+						d.video = Video.parse(appVideo);
+					}
 				}
 			} catch (JSONException e) {
 			}
