@@ -89,7 +89,9 @@ public class QuestionDetailRequest extends ThreadRequest {
         // Stores the parsed question under its item id, so a later result for the same id replaces
         // it. If "data" was missing, questions is null here.
         synchronized (QuestionDetailRequest.class) {
-            TikuState.getInstance().questionCache.put(questions.get(0).getItemId(), questions.get(0));
+            if (null != questions) {
+                TikuState.getInstance().questionCache.put(questions.get(0).getItemId(), questions.get(0));
+            }
         }
     }
 
