@@ -245,8 +245,9 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
             // 2 has no entry to update.
             if (index > 2) return;
 
-            // Index is not checked against the list size; with fewer than three loaded notes an
-            // index of 1 or 2 can fall past the end.
+            // With fewer than three loaded notes an index of 1 or 2 can fall past the end, so such
+            // an event has no entry to update either.
+            if (index >= notes.size()) return;
             Note note = notes.get(index);
             note.setFollows(follows);
             note.setCollected(collected);
