@@ -16,11 +16,12 @@ public class QuestionBaseWebView extends WebView implements View.OnLongClickList
 	protected String baseUrl="http://quiz.example";
     
     public QuestionBaseWebView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public QuestionBaseWebView(Context context) {
         super(context, null);
+        init();
     }
 
     public QuestionBaseWebView(Context context, AttributeSet attrs, int defStyle) {
