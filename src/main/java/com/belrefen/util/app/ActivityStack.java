@@ -37,10 +37,9 @@ public class ActivityStack {
     }
 
     public void removeActivity(Activity act) {
-        // The key is the activity's own class, so an activity added under a different family class
-        // stays in the map.
+        // The entry holding this activity is removed, whatever family class it was added under.
         if (activityMap.containsValue(act)) {
-            activityMap.remove(act.getClass());
+            activityMap.values().remove(act);
         }
     }
 
