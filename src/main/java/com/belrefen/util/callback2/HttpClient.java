@@ -143,21 +143,21 @@ public class HttpClient {
 	 */
 	private void disconnectAsync() {
 		// Runs on its own thread so cancel() can be called from the UI thread without blocking on
-		// network I/O. It nulls the shared fields, so a request started right afterwards on this
-		// instance can have its new connection cleared by this thread.
+		// network I/O. It works on the connection and stream current at the call, so a request
+		// started right afterwards on this instance keeps its own.
+		final OutputStream out = output;
+		final HttpURLConnection conn = connection;
 		new Thread(new Runnable() {
 			public void run() {
-				if (output != null) {
+				if (out != null) {
 					try {
-						output.flush();
-						output.close();
+						out.flush();
+						out.close();
 					} catch (IOException e) {
 					}
-					output = null;
 				}
-				if (connection != null) {
-					connection.disconnect();
-					connection = null;
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 		}).start();
@@ -391,13 +391,15 @@ public class HttpClient {
 				fos.flush();
 				fos.close();
 				is.close();
-			} else if (listener != null) {
-				listener.onError(new Exception(
-						"Network response code error and response code is "
-								+ responseCode));
+			} else {
+				if (listener != null) {
+					listener.onError(new Exception(
+							"Network response code error and response code is "
+									+ responseCode));
+				}
+				return false;
 			}
-			// A non-200 response reports onError and then still reaches onComplete and returns
-			// true when not cancelled.
+			// A non-200 response reports onError and returns false before reaching here.
 			if (cancelled) {
 				if (listener != null) {
 					listener.onCancel();
@@ -405,7 +407,7 @@ public class HttpClient {
 			} else if (listener != null) {
 				listener.onComplete();
 			}
-			// True means only that the download was not cancelled and threw nothing.
+			// True means the server answered 200, the download was not cancelled and threw nothing.
 			return !cancelled;
 		} catch (Exception e) {
 			if (listener != null) {
