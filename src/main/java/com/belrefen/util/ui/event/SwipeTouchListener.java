@@ -42,10 +42,6 @@ public final class SwipeTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         int tx, ty, spaceX, spaceY;
-        // When performClick is handled the event is consumed and no gesture is tracked.
-        if (v.performClick()) {
-            return true;
-        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getX();
@@ -62,6 +58,8 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     // moves do not update it.
                     if (spaceX <= touchSlop && spaceY <= touchSlop) {
                         gesture = TAP;
+                        // performClick is called once, when a touch ends as a tap.
+                        v.performClick();
                     }
                 } else {
                     // Any swipe seen before the finger lifts turns into 2, the finished-drag type.
