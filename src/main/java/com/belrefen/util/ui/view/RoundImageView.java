@@ -28,14 +28,22 @@ public final class RoundImageView extends ImageView {
 	}
 
 	private Bitmap toBitmap(Drawable drawable) {
-		// Drawables with no intrinsic size, such as plain colors reporting -1, cannot be turned
-		// into a bitmap here.
-		Bitmap bm = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-				drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Config.ARGB_8888
+		// Drawables with no intrinsic size, such as plain colors reporting -1, are drawn at the
+		// inner size of the view, as the image view itself does.
+		int dw = drawable.getIntrinsicWidth();
+		int dh = drawable.getIntrinsicHeight();
+		if ( dw <= 0 ) {
+			dw = getWidth() - getPaddingLeft() - getPaddingRight();
+		}
+		if ( dh <= 0 ) {
+			dh = getHeight() - getPaddingTop() - getPaddingBottom();
+		}
+		Bitmap bm = Bitmap.createBitmap(dw,
+				dh, drawable.getOpacity() != PixelFormat.OPAQUE ? Config.ARGB_8888
 						: Config.RGB_565);
 		Canvas canvas = new Canvas(bm);
-		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-				drawable.getIntrinsicHeight());
+		drawable.setBounds(0, 0, dw,
+				dh);
 		drawable.draw(canvas);
 		return bm;
 	}
@@ -55,6 +63,10 @@ public final class RoundImageView extends ImageView {
 		if ( roundBitmap != null ) {
 			bWd = roundBitmap.getWidth();
 			bHg = roundBitmap.getHeight();
+		}
+		if ( w <= 0 || h <= 0 ) {
+			roundBitmap = null;
+			return;
 		}
 		// The bitmap is reallocated only when the inner size changes; otherwise it is cleared and
 		// reused.
