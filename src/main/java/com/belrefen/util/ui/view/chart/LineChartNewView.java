@@ -157,17 +157,17 @@ public class LineChartNewView extends View implements ValueAnimator.AnimatorUpda
 
         int maxV;//最大值
         if (maxTime > 0) {
-            // maxTime is taken as seconds and turned into minutes less 20, so 7200 gives a scale
-            // top of 100. When maxTime is 0, maxV is 0 and the division below yields Infinity.
-            maxV = maxTime/60-20;
+            // maxTime is taken as seconds and turned into minutes, so 7200 gives a scale top of
+            // 120. When maxTime is 0, the 120-minute scale that drawGuides falls back to is used.
+            maxV = maxTime/60;
         } else
-            maxV = 0;
+            maxV = 7200/60;
 
         if (values.length == 1) {
             // 只有一个数据点
             int minV   = 0;//最小值
-            float perH = (plotRect.bottom - plotRect.top) * 1.0F / (maxV - minV);
-            // A value equal to maxV lands on plotRect.top and a value of 0 lands on
+            float perH = (contentRect.bottom - contentRect.top) * 1.0F / (maxV - minV);
+            // A value equal to maxV lands on contentRect.top and a value of 0 lands on
             // plotRect.bottom.
             int y       = plotRect.bottom - (int) ((values[0] - minV) * perH);  // 垂直位置
             points.add(new Point(plotRect.left, y));
@@ -175,7 +175,7 @@ public class LineChartNewView extends View implements ValueAnimator.AnimatorUpda
         }
 
         int minV   = 0;
-        float perH = (plotRect.bottom - plotRect.top) * 1.0F / (maxV - minV);
+        float perH = (contentRect.bottom - contentRect.top) * 1.0F / (maxV - minV);
         // Spreads the points evenly across the width: with 7 values and a 600px plot, the points
         // fall 100px apart.
         float perW = (plotRect.right - plotRect.left) * 1.0F / (values.length - 1);
@@ -262,8 +262,8 @@ public class LineChartNewView extends View implements ValueAnimator.AnimatorUpda
         if (recommendLineValue > 0 && maxTime > 0) {
             p.setColor(0xFFFD7762);
             Path path = new Path();
-            // Guide values are in seconds on the maxTime scale, not the maxV scale used for the
-            // points, so the two need not line up.
+            // Guide values are in seconds on the maxTime scale, which matches the maxV scale used
+            // for the points.
             pY = pH - recommendLineValue * pH / maxTime +contentRect.top;
             path.moveTo(contentRect.left, pY);
             path.lineTo(contentRect.right, pY);
