@@ -196,8 +196,10 @@ public class ZhiboHelper {
 				if (cursor == null) {
 					return;
 				}
-				int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
+				int actual_image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (actual_image_column_index < 0 || !cursor.moveToFirst()) {
+					return;
+				}
 				imgPath = cursor.getString(actual_image_column_index);
 			} else if (flag == 1) {
 				imgPath = file.toString();
