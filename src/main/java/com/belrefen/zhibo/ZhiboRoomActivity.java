@@ -402,7 +402,7 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 	@Override
 	public final void onStatus(short code) {
 		// 音量变化
-		if (code == 7) {
+		if (code == 7 && audioController != null) {
 			pptGroup.setVolume(audioController.getVolume());
 		}
 	}
@@ -463,7 +463,8 @@ public final class ZhiboRoomActivity extends FragmentActivity implements
 	@Override
 	public void run() {
 		// Leaves the room with a toast if the session has not started yet.
-		if (roomController.roomInfo != null && !roomController.roomInfo.connected) {
+		if (roomController != null && roomController.roomInfo != null
+				&& !roomController.roomInfo.connected) {
 			Toast.makeText(this, R.string.zb_not_start, Toast.LENGTH_LONG)
 					.show();
 			finish();
