@@ -56,7 +56,7 @@ public final class AudioDecoder extends AbstractVideo {
     /**
      * Clears active first so onAudioData returns before touching the nulled buffers.
      */
-    public final void release(){
+    public final synchronized void release(){
         active = false;
         if(sink != null) {
             sink.stop();
@@ -89,6 +89,8 @@ public final class AudioDecoder extends AbstractVideo {
         decodedSamples = 0;
         bytesRead = 0;
         synchronized(this){
+            if (!active)
+                return;
             try {
                 InputStream is = data.read();
                 if(is.available() > 0)
