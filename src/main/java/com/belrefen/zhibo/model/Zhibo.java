@@ -334,6 +334,7 @@ public final class Zhibo {
 
 			if (null != topSeries) {
 				// 如果有Top的系列课，则将其放在第一位
+				list.remove(topSeries);
 				list.add(0, topSeries);
 			}
 
