@@ -69,6 +69,7 @@ public class FaceAdapter extends BaseAdapter {
 		try {
 			InputStream is = am.open("face/png/" + faces.get(position));
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			holder.image.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
