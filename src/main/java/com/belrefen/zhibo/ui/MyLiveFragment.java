@@ -106,24 +106,27 @@ public class MyLiveFragment extends BaseTitleFragment implements AdapterView.OnI
 		// Set before anything else, because loadList() and onListLoaded() read this flag to pick
 		// the request type and the adapter.
 		playbackMode = isChecked;
+		// A request still running belongs to the other list, so drop it before switching.
+		if (listTask != null) {
+			listTask.detach();
+			listTask = null;
+			refreshLayout.setRefreshing(false);
+		}
 
 		ListView listView = null;
 		ZhiboListAdapter adapt = null;
 		if (isChecked) {
-			if (playbackAdapter == null) {
-				// The first switch to playback builds its adapter lazily and loads page 1. Later
-				// switches reuse the cached adapter and keep its page.
+			if (playbackAdapter == null || playbackAdapter.getCount() < 1) {
+				// The first switch to playback builds its adapter lazily and loads page 1, as does
+				// a switch to a list still empty (its first page may have been dropped by a switch).
+				// Later switches reuse the cached adapter and keep its page.
 				page = playbackPage = 1;
-				playbackAdapter = new ZhiboListAdapter(null);
+				if (playbackAdapter == null)
+					playbackAdapter = new ZhiboListAdapter(null);
 				loadList();
 			} else {
-				if (playbackAdapter.getCount() < 1) {
-					playbackCheck.setVisibility(View.GONE);
-					stateHelper.setLayoutVisible(true);
-				} else {
-					playbackCheck.setVisibility(View.VISIBLE);
-					stateHelper.setLayoutVisible(false);
-				}
+				playbackCheck.setVisibility(View.VISIBLE);
+				stateHelper.setLayoutVisible(false);
 				// Resume playback paging where it stopped, so pull-up continues from the last
 				// loaded page.
 				page = playbackPage;
@@ -131,12 +134,13 @@ public class MyLiveFragment extends BaseTitleFragment implements AdapterView.OnI
 			listView = this.listView;
 			adapt = playbackAdapter;
 		} else {
-			// Restore the live list's paging. Live data is never reloaded on this switch, so the
-			// cached items are shown as they are.
+			// Restore the live list's paging. Loaded live data is not reloaded on this switch, so
+			// the cached items are shown as they are; a list still empty had its first page
+			// dropped by a switch (a loaded empty one hides the switch), so page 1 loads again.
 			page = livePage;
 			if (liveAdapter.getCount() < 1) {
-				playbackCheck.setVisibility(View.GONE);
-				stateHelper.setLayoutVisible(true);
+				page = livePage = 1;
+				loadList();
 			} else {
 				playbackCheck.setVisibility(View.VISIBLE);
 				stateHelper.setLayoutVisible(false);
@@ -227,7 +231,8 @@ public class MyLiveFragment extends BaseTitleFragment implements AdapterView.OnI
 				toast(listTask.retMessage);
 				return;
 			}
-			playbackCheck.setVisibility(View.GONE);
+			if (!playbackMode)
+				playbackCheck.setVisibility(View.GONE);
 		}
 		stateHelper.setLayoutVisible(emptyVisible);
 	}
