@@ -63,7 +63,16 @@ public class LivingIndicatorView extends View {
 		}
 	}
 
+	private void cancelAnimators() {
+		if (this.animators != null) {
+			for (ValueAnimator old : this.animators) {
+				old.cancel();
+			}
+		}
+	}
+
 	private void startAnimators(List<Float> valuesList, int barCount) {
+		cancelAnimators();
 		this.animators = new ArrayList<ValueAnimator>();
 
 		for (int i = 0; i < barCount; i++) {
@@ -112,6 +121,22 @@ public class LivingIndicatorView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animators != null) {
+			for (ValueAnimator animator : animators) {
+				animator.start();
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelAnimators();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		this.viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 		this.viewHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -125,6 +150,9 @@ public class LivingIndicatorView extends View {
 
 	public void setBarNum(int barNum) {
 		this.barCount = barNum;
+		if (animators != null) {
+			startAnimators(buildKeyframes(viewHeight), barCount);
+		}
 	}
 
 	public void setBarColor(int color) {
