@@ -57,6 +57,7 @@ public class AccountActivity extends AbsFragmentActivity {
      */
     @Override
     protected Fragment loadFragment(short key) {
+        currentActivity = this;
         switch (key) {
             // Key 1 opens no fragment here: it routes to the login page and finishes this
             // activity, then falls through to return null.
@@ -85,5 +86,13 @@ public class AccountActivity extends AbsFragmentActivity {
         }
         // Unknown keys return null, so callers must pass one of the keys handled above.
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 }
