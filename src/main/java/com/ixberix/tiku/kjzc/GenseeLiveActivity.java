@@ -362,10 +362,12 @@ public class GenseeLiveActivity extends FragmentActivity implements
 	}
 
 	private void releasePlayer() {
-		// The player is left and released only once a join has succeeded; player becomes null, so
-		// a second call does nothing.
-		if (isJoined && player != null) {
-			player.leave();
+		// The player is left only once a join has succeeded, and is always released; player
+		// becomes null, so a second call does nothing.
+		if (player != null) {
+			if (isJoined) {
+				player.leave();
+			}
 			player.release(this);
 			player = null;
 		}
