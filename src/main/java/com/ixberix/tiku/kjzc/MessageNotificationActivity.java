@@ -198,8 +198,8 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                     }
 
                     protected void onReadSuccess(Integer integer) {
-                        // On read success the list is cleared and reloaded at the current page,
-                        // not page 1.
+                        // On read success the list is cleared and reloaded from page 1.
+                        page = 1;
                         if (messages != null) {
                             messages.clear();
                             adapter.setMessages(messages);
@@ -267,6 +267,7 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
             }
         }
         Map<String, Object> map = new ArrayMap<>();
+        final int requestType = messageType;
         map.put("uri", "v1/message/list");
         map.put("service", "milano");
         map.put("sid_to", "uid");
@@ -301,6 +302,9 @@ public class MessageNotificationActivity extends BaseTitleBarActivity implements
                     }
 
                     protected void onListLoaded(MessageNotificationBean bean) {
+                        if (requestType != messageType) {
+                            return;
+                        }
                         if (refreshLayout != null) {
                             if (refreshLayout.isRefreshing()) {
                                 refreshLayout.finishRefresh();
