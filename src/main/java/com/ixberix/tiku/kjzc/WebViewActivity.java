@@ -322,7 +322,6 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         if (AppState.getInstance().isLoading) {
             AppState.getInstance().isLoading = false;
             callJavascript(callbackName, "success");
-            MainThreadJsCaller.getInstance(webView).callFunction(callbackName, "success");
             callbackName = null;
             TikuState.getInstance().sheQunLoginFinished = false;
         }
@@ -330,7 +329,6 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
             TikuState.getInstance().sheQunLoginFinished = false;
             if(!AppUtils.isBlankOrNull(User.me().getSheQunStudentId())){
                 callJavascript(pendingCallbackName, User.me().getSheQunStudentId());
-                MainThreadJsCaller.getInstance(webView).callFunction(pendingCallbackName, User.me().getSheQunStudentId());
                 pendingCallbackName = null;
                 return;
             }
