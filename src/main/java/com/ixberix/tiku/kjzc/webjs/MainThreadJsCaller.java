@@ -21,9 +21,9 @@ public class MainThreadJsCaller extends JsCaller {
     }
 
     public static MainThreadJsCaller getInstance(WebView webView) {
-        if (instance == null) {
+        if (instance == null || instance.webView != webView) {
             synchronized (MainThreadJsCaller.class) {
-                if (instance == null) {
+                if (instance == null || instance.webView != webView) {
                     instance = new MainThreadJsCaller(webView);
                 }
             }
