@@ -100,6 +100,7 @@ public class DownloadManager {
         DownloadInfo old = downloadInfoMap.put(fileName, info);
         if (old != null && old.getHandler() != null) {
             ((Task) old.getHandler()).cancelled = true;
+            old.setHandler(null);
         }
         start(info, callback);
     }
@@ -168,7 +169,7 @@ public class DownloadManager {
             if (cancelled) {
                 return;
             }
-            synchronized (info) {
+            synchronized (info.getFileName().intern()) {
                 download(getRequestCallBack());
             }
         }
@@ -180,6 +181,8 @@ public class DownloadManager {
             try {
                 long have = info.isAutoResume() && file.length() > HEADER ? file.length() - HEADER : 0;
                 conn = (HttpURLConnection) new URL(info.getDownloadUrl()).openConnection();
+                conn.setConnectTimeout(30000);
+                conn.setReadTimeout(30000);
                 if (have > 0) {
                     conn.setRequestProperty("Range", "bytes=" + have + "-");
                 }
