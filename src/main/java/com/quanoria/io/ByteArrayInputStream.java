@@ -51,6 +51,9 @@ implements DataInput {
     }
 
     public final int read(final byte[] b, final int off, final int len) {
+        if (len > 0 && this.available() <= 0)
+            return -1;
+
         final int available = Math.min(this.available(), len);
         System.arraycopy(this.buffer.array, this.pos, b, off, available);
         this.pos += available;
