@@ -23,7 +23,7 @@ extends InputStream {
 
     public final int read()
     throws IOException {
-        if (this.available() > 0) {
+        if (this.remaining > 0) {
             final int result = this.in.read();
             --this.remaining;
             return result;
@@ -33,8 +33,13 @@ extends InputStream {
 
     public final int read(final byte[] b, final int off, final int len)
     throws IOException {
+        if (this.remaining <= 0 && len > 0) {
+            return -1;
+        }
         final int r = this.in.read(b, off, this.remaining < len ? this.remaining : len);
-        this.remaining -= r;
+        if (r > 0) {
+            this.remaining -= r;
+        }
         return r;
     }
 
@@ -44,7 +49,8 @@ extends InputStream {
         if (r <= 0) {
             return 0;
         }
-        this.remaining -= r;
-        return this.in.skip(r);
+        final long skipped = this.in.skip(r);
+        this.remaining -= skipped;
+        return skipped;
     }
 }
