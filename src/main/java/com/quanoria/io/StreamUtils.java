@@ -2,6 +2,7 @@ package com.quanoria.io;
 
 import java.io.DataInput;
 import java.io.DataOutput;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -203,6 +204,9 @@ public final class StreamUtils {
 
         while (count < utflen) {
             c = s.read();
+            if (c < 0) {
+                throw new EOFException();
+            }
             if (c >= 0 && c <= 127) {
                 ++count;
                 str[strlen++] = (char)c;
@@ -219,6 +223,9 @@ public final class StreamUtils {
                         char2 = s.read();
                         char3 = s.read();
                         str[strlen++] = (char)(((c & 0x0f) << 12) | ((char2 & 0x3f) << 6) | ((char3 & 0x3f) << 0));
+                    }
+                    else {
+                        ++count;
                     }
                 }
             }
@@ -250,6 +257,9 @@ public final class StreamUtils {
                         char2 = 0xff & in.readByte();
                         char3 = 0xff & in.readByte();
                         str[strlen++] = (char)(((c & 0x0f) << 12) | ((char2 & 0x3f) << 6) | ((char3 & 0x3f) << 0));
+                    }
+                    else {
+                        ++count;
                     }
                 }
             }
@@ -286,7 +296,7 @@ public final class StreamUtils {
 
         for (int i = 0; i < strlen; ++i) {
             final int c = s.charAt(i);
-            if (c >= 0x01 && c <= 0x7f) {
+            if (c >= 0x00 && c <= 0x7f) {
                 ++utflen;
             }
             else if (c > 0x07ff) {
@@ -325,9 +335,12 @@ public final class StreamUtils {
         int l = len;
         do {
             final int r = Math.min(buf.length, l);
-            in.read(buf, 0, r);
-            out.write(buf, 0, r);
-            l -= r;
+            final int n = in.read(buf, 0, r);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            out.write(buf, 0, n);
+            l -= n;
         } while (l > 0);
     }
 
