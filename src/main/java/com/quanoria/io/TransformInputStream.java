@@ -51,11 +51,12 @@ extends InputStream {
     throws IOException {
         final long r = Math.min(n, this.available());
         if (r <= 0) return 0;
+        final long s = this.in.skip(r);
         // advance the transform state once per skipped byte
         if (this.transform != null) {
-            for (int i = 0; i < r; ++i)
+            for (int i = 0; i < s; ++i)
               this.transform.transform((byte)(0));
         }
-        return this.in.skip(r);
+        return s;
     }
 }
