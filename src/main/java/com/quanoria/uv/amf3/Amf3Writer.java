@@ -504,8 +504,8 @@ public final class Amf3Writer {
             classObject = crator.toClassObject(value); // could be simple ClassObject/RecordSet
         }
 
-        // Traits are matched by class name, so objects of one class with different property sets
-        // share the first one's traits.
+        // Traits are matched by the ClassObject itself, so objects of one class with different
+        // property sets each send their own traits.
         final int y = table.indexOf(7, classObject);
         final ClassObject classData;
 

@@ -3,6 +3,7 @@ package com.quanoria.uv.amf.support;
 import com.quanoria.uv.amf.ClassObject;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -22,6 +23,12 @@ public final class ClassObjectIndex implements IndexedStore {
      * Keyed by class name, so two ClassObjects with the same name share one traits entry.
      */
     private Map<String, ClassObject> objectByName = null;
+
+    /** traits instance to its own index, so differing traits never share an entry */
+    private Map<ClassObject, Integer> indexByObject = new IdentityHashMap<ClassObject, Integer>();
+
+    /** index to the traits stored at that index */
+    private Map<Integer, ClassObject> objectByIndex = new HashMap<Integer, ClassObject>();
 
     private int nextIndex = 0;
 
@@ -52,6 +59,8 @@ public final class ClassObjectIndex implements IndexedStore {
             final ClassObject obj = (ClassObject)value;
             this.indexByName.put(obj.className, index);
             this.objectByName.put(obj.className, obj);
+            this.indexByObject.put(obj, index);
+            this.objectByIndex.put(index, obj);
         }
         return index;
     }
@@ -63,7 +72,7 @@ public final class ClassObjectIndex implements IndexedStore {
         // Only a ClassObject can match; every other value gives -1.
         if (value instanceof ClassObject) {
             final ClassObject obj = (ClassObject)value;
-            final Integer x = this.indexByName.get(obj.className);
+            final Integer x = this.indexByObject.get(obj);
             index = x == null ? -1 : x;
         }
         return index;
@@ -71,16 +80,8 @@ public final class ClassObjectIndex implements IndexedStore {
 
     @Override
     public Object get(final int index) {
-    	// Linear scan over the names, because only name-to-index is stored.
-    	final Set<Entry<String, Integer>> entries = indexByName.entrySet();
-    	for (final Entry<String, Integer> entry : entries) {
-    		// Compares int against Integer, so the Integer is unboxed and compared by value, not
-    		// by reference.
-    		if (index == entry.getValue()) {
-    			return this.objectByName.get(entry.getKey());
-    		}
-    	}
-        return null;
+    	// Direct lookup of the traits stored at this index.
+    	return this.objectByIndex.get(index);
     }
 
     @Override
@@ -88,6 +89,8 @@ public final class ClassObjectIndex implements IndexedStore {
         this.nextIndex = 0;
         this.indexByName.clear();
         this.objectByName.clear();
+        this.indexByObject.clear();
+        this.objectByIndex.clear();
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class ReferenceTables implements AmfReferenceTable {
 		tables[5] = useReferenceTables ? new ChunkedObjectList() : nullTable;
 		// Strings are matched by equals in a hash map, not by identity.
 		tables[6] = useReferenceTables ?            new ObjectIndex() : nullTable;
-		// Traits are matched by class name, not by the object itself.
+		// Traits are matched by the object itself, not by class name.
 		tables[7] = useReferenceTables ?      new ClassObjectIndex() : nullTable;
 	}
 
