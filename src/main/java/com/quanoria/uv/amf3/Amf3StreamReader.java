@@ -80,8 +80,7 @@ public final class Amf3StreamReader {
         case 0x0C: {
             final int u = readUInt29(input);
             if ((u & 1) == 0) return context.get(OBJECTS, u >> 1);
-            final byte[] bytes = new byte[u >> 1];
-            readFully(input, bytes);
+            final byte[] bytes = readFully(input, u >> 1);
             final ByteArray array = new ByteArray(bytes);
             context.add(OBJECTS, array);
             return array;
@@ -114,7 +113,7 @@ public final class Amf3StreamReader {
     private static Object readArray(final InputStream input, final AmfReferenceTable context, final IObjectCreator creator) throws IOException {
         final int u = readUInt29(input);
         if ((u & 1) == 0) return context.get(OBJECTS, u >> 1);
-        final List<Object> list = new ArrayList<Object>(u >> 1);
+        final List<Object> list = new ArrayList<Object>();
         final int ref = context.add(OBJECTS, list);
         Map<String, Object> map = null;
         for (String key = readString(input, context); key.length() > 0; key = readString(input, context)) {
@@ -139,8 +138,9 @@ public final class Amf3StreamReader {
             traits.externalizable = (u & 4) != 0;
             traits.dynamic = (u & 8) != 0;
             traits.className = readString(input, context);
-            traits.names = new String[u >> 4];
-            for (int i = 0; i < traits.names.length; i++) traits.names[i] = readString(input, context);
+            final List<String> names = new ArrayList<String>();
+            for (int i = 0; i < u >> 4; i++) names.add(readString(input, context));
+            traits.names = names.toArray(new String[names.size()]);
             context.add(TRAITS, traits);
         }
         if (traits.externalizable) return readExternal(input, traits.className, context, creator);
@@ -180,8 +180,7 @@ public final class Amf3StreamReader {
 
     private static String readUtf8(final InputStream input, final int length) throws IOException {
         if (length == 0) return "";
-        final byte[] bytes = new byte[length];
-        readFully(input, bytes);
+        final byte[] bytes = readFully(input, length);
         return StreamUtils.readUtf8Array(bytes, 0, length);
     }
 
@@ -191,11 +190,16 @@ public final class Amf3StreamReader {
         return b;
     }
 
-    private static void readFully(final InputStream input, final byte[] bytes) throws IOException {
-        for (int off = 0; off < bytes.length;) {
-            final int r = input.read(bytes, off, bytes.length - off);
+    /** The buffer grows as bytes arrive, so a length that the data does not hold allocates little. */
+    private static byte[] readFully(final InputStream input, final int length) throws IOException {
+        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream(Math.min(length, 8192));
+        final byte[] chunk = new byte[Math.min(length, 8192)];
+        for (int left = length; left > 0;) {
+            final int r = input.read(chunk, 0, Math.min(chunk.length, left));
             if (r < 0) throw new EOFException("AMF3 data ended");
-            off += r;
+            bytes.write(chunk, 0, r);
+            left -= r;
         }
+        return bytes.toByteArray();
     }
 }
