@@ -13,9 +13,15 @@ import java.io.DataOutput;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
+
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 
@@ -33,6 +39,16 @@ public final class Amf3Writer {
 
     public static void writeNull(final DataOutput output) throws IOException {
         output.write(0x01);
+    }
+
+    private static String documentToString(final Document document) throws IOException {
+        try {
+            final StringWriter writer = new StringWriter();
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(writer));
+            return writer.toString();
+        } catch (final TransformerException e) {
+            throw new IOException(e.toString());
+        }
     }
     
 	public static void writeUInt29(final DataOutput output, final int v) throws IOException {
@@ -138,9 +154,10 @@ public final class Amf3Writer {
         // In casual AMF3 Collection object this string is absent
         //////////////////////////////////////////////////////////////////////
         writeUInt29(output, 0x0f); // 0b01111
+        table.add(7, new ClassObject("flex.messaging.io.ArrayCollection"));
         writeString(output, "flex.messaging.io.ArrayCollection", table);
-        // Written through writeAmf3Value, so the AVM+ marker is written first when id is true.
-        writeAmf3Value(output, arrayCollection.array, id, table, creator);
+        // Written through writeTypedValue, so no AVM+ marker precedes the wrapped array.
+        writeTypedValue(output, arrayCollection.array, id, true, table, creator);
     }
     
 	public static void writeObjectProxy(final DataOutput output, final ObjectProxy proxy, final boolean id, final AmfReferenceTable table, final IObjectCreator creator) throws IOException {
@@ -159,8 +176,9 @@ public final class Amf3Writer {
         // In casual AMF3 Object object this string is absent
         //////////////////////////////////////////////////////////////////////
         writeUInt29(output, 0x0f); // 0b01111
+        table.add(7, new ClassObject("flex.messaging.io.ObjectProxy"));
         writeString(output, "flex.messaging.io.ObjectProxy", table);
-        writeAmf3Value(output, proxy.object, id, table, creator);
+        writeTypedValue(output, proxy.object, id, true, table, creator);
     }
     
 	public static void writeNumber(final DataOutput output, final Number number) throws IOException {
@@ -348,7 +366,7 @@ public final class Amf3Writer {
                     if (writeMarker) {
                         output.write(11);
                     }
-                    writeXml(output, new XMLDocument(((Document)value).toString()), table);
+                    writeXml(output, new XMLDocument(documentToString((Document)value)), table);
                     return true;
                 }
                 if (writeMarker) {
@@ -529,8 +547,8 @@ public final class Amf3Writer {
 
         // write values of object's properties
 		for (final String propertyName : classData.propertyValues.keySet()) {
-			// Each property value carries its own AVM+ marker when id is true.
-			writeAmf3Value(output, classObject.propertyValues.get(propertyName), id, table, crator);
+			// Each property value is written with its type marker.
+			writeTypedValue(output, classObject.propertyValues.get(propertyName), id, true, table, crator);
         }
     }
 
