@@ -386,8 +386,8 @@ public final class RtmpClientConnection extends BaseClientConnection implements 
         public void onResult(final Object result)
         {
             final Map<String, Object> map = MessageCodec.decodeMap(result);
-            // Any result code other than Connect.Success moves the connection to closed state 5,
-            // but the map is still passed to the listener.
+            // Any result code other than Connect.Success closes the connection (state 5), and the
+            // map is passed to the listener as the closing status.
             if ("NetConnection.Connect.Success".equals(map.get("code"))) {
                 RtmpClientConnection.this.setState(3);
                 try {
@@ -399,7 +399,8 @@ public final class RtmpClientConnection extends BaseClientConnection implements 
                 }
                 
             } else {
-                RtmpClientConnection.this.setState(5);
+                RtmpClientConnection.this.close(map);
+                return;
             }
             listener.onNetStatus(map);
         }
