@@ -65,7 +65,11 @@ public final class SharedObjectMessage implements Serializable {
 			return 0;
 		}
 
-		return this.name.hashCode();
+		int hash = 0;
+		for (int i = 0; i < this.name.length(); i++) {
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(this.name.charAt(i)));
+		}
+		return hash;
 	}
 
 	@Override
