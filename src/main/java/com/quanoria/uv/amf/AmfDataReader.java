@@ -73,7 +73,7 @@ public final class AmfDataReader {
         case 0x0C: // TYPE_LONG_STRING
             return readString(input, true);
         case 0x0F: // TYPE_XML_DOCUMENT
-        	final XMLDocument document = new XMLDocument(readShortString(input));
+        	final XMLDocument document = new XMLDocument(readString(input, true));
 	    	context.add(0x00, document);
 	    	return document;
         case 0x10: // TYPE_TYPED_OBJECT

@@ -257,7 +257,8 @@ public final class MessageCodec {
         } else if (value instanceof XMLDocument) {
             table.add(0, value);
             out.write(0x0F);
-            writeShortString(out, ((XMLDocument) value).content);
+            out.writeInt(StreamUtils.utf8Length(((XMLDocument) value).content));
+            StreamUtils.writeUtf8Data(out, ((XMLDocument) value).content);
         } else if (value instanceof Map) {
             table.add(0, value);
             out.write(0x03);
