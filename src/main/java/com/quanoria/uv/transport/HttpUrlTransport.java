@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,8 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
   private final String host;
   private final int port;
 
-  private HttpURLConnection connection = null;
+  /** Responses not read yet, oldest first; a new one never replaces one still waiting. */
+  private final ConcurrentLinkedQueue<HttpURLConnection> responses = new ConcurrentLinkedQueue<HttpURLConnection>();
   private RequestOutputStream requestStream = null;
   private ScheduledExecutorService executor = null;
   private ScheduledFuture<?> pollFuture = null;
@@ -60,6 +62,15 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
     final int len = connection.getContentLength();
     final InputStream input = new CountingInputStream(connection.getInputStream());
     try {
+      if (len < 0) {
+        // No Content-Length (e.g. a chunked or empty body): the body ends at end of stream.
+        final java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        final byte[] chunk = new byte[1024];
+        for (int n; (n = input.read(chunk, 0, chunk.length)) != -1;) {
+          body.write(chunk, 0, n);
+        }
+        return new String(body.toByteArray()).trim();
+      }
       // Waits until the whole body, as given by Content-Length, is available, checking every 20 ms
       // until the timeout. The connection is disconnected whatever the outcome.
       while (System.currentTimeMillis() - start < timeout) {
@@ -144,7 +155,7 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
                                      final int length) throws IOException {
     // The sequence number increases with every send, idle and close, so requests on one session
     // never reuse a number.
-    final String path = buildPath(COMMAND_SEND, this.sessionId, this.sequence++);
+    final String path = buildPath(COMMAND_SEND, this.sessionId, this.nextSequence());
     return this.postRequest(path, array, offset, length);
   }
 
@@ -186,11 +197,11 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
   }
 
   private HttpURLConnection openIdle() throws IOException {
-    return this.openPath(buildPath(COMMAND_IDLE, this.sessionId, this.sequence++));
+    return this.openPath(buildPath(COMMAND_IDLE, this.sessionId, this.nextSequence()));
   }
 
   private HttpURLConnection openClose() throws IOException {
-    return this.openPath(buildPath(COMMAND_CLOSE, this.sessionId, this.sequence++));
+    return this.openPath(buildPath(COMMAND_CLOSE, this.sessionId, this.nextSequence()));
   }
 
   @Override
@@ -206,7 +217,17 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
   }
 
   public void setConnection(final HttpURLConnection connection) {
-    this.connection = connection;
+    if (connection != null) {
+      this.responses.add(connection);
+    }
+  }
+
+  private HttpURLConnection takeConnection() {
+    return this.responses.poll();
+  }
+
+  private synchronized int nextSequence() {
+    return this.sequence++;
   }
 
   @Override
@@ -260,7 +281,9 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
       // ignore
     }
 
-    this.connection = null;
+    for (HttpURLConnection c; (c = this.responses.poll()) != null;) {
+      c.disconnect();
+    }
     this.poller = null;
   }
 
@@ -308,6 +331,7 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
 
     private InputStream stream = null;
     private long lastPollTime = 0;
+    private int remaining = 0;
 
     public PollingInputStream() {
       super();
@@ -315,17 +339,23 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
 
     @Override
     public int available() throws IOException {
-      if (this.stream != null) {
+      if (this.stream != null && this.remaining > 0) {
         return this.stream.available();
       }
+      this.stream = null;
       try {
-        int len = HttpUrlTransport.this.connection.getContentLength();
+        final HttpURLConnection connection = HttpUrlTransport.this.takeConnection();
+        int len = connection == null ? 0 : connection.getContentLength();
+        if (connection != null && len <= 0) {
+          connection.disconnect();
+        }
         if (len > 0) {
-          this.stream = new CountingInputStream(HttpUrlTransport.this.connection.getInputStream());
+          this.stream = new CountingInputStream(connection.getInputStream());
           // The first body byte is the server's poll level, not data. It sets the interval, and
           // the remaining length is reported.
           HttpUrlTransport.this.pollInterval = getPollInterval(this.stream.read());
           --len;
+          this.remaining = len;
           return len;
         }
         final long now = System.currentTimeMillis();
@@ -336,7 +366,7 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
         // Without a response, a new idle request goes out at most once every 40 ms.
         if (now - this.lastPollTime > 40) {
           this.lastPollTime = now;
-          HttpUrlTransport.this.connection = HttpUrlTransport.this.openIdle();
+          HttpUrlTransport.this.setConnection(HttpUrlTransport.this.openIdle());
         }
       } catch (final Exception ex) {
         ex.printStackTrace();
@@ -347,13 +377,17 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
 
     @Override
     public int read() throws IOException {
-      return this.stream.read();
+      final int b = this.stream.read();
+      this.remaining = b < 0 ? 0 : this.remaining - 1;
+      return b;
     }
 
     @Override
     public int read(final byte[] array, final int offset, final int length)
                                                                            throws IOException {
-      return this.stream.read(array, offset, length);
+      final int n = this.stream.read(array, offset, length);
+      this.remaining = n < 0 ? 0 : this.remaining - n;
+      return n;
     }
 
   }
@@ -376,10 +410,9 @@ public final class HttpUrlTransport extends AbstractTransport implements Transpo
 
     @Override
     public void run() {
-      // The connection is taken and the field cleared, so each response is handed to the consumer
+      // The oldest response is taken off the queue, so each response is handed to the consumer
       // only once.
-      final HttpURLConnection connection = HttpUrlTransport.this.connection;
-      HttpUrlTransport.this.connection = null;
+      final HttpURLConnection connection = HttpUrlTransport.this.takeConnection();
       try {
         int len = connection == null ? 0 : connection.getContentLength();
         if (len > 0) {
