@@ -19,6 +19,7 @@ import com.belrefen.home.ad.AdPresenter;
 import com.belrefen.home.ad.model.AdItem;
 import com.belrefen.home.fragment.HomeFloatAdFragment;
 import com.belrefen.home.fragment.LearnHomeFragment;
+import com.belrefen.home.model.HomePageElement;
 import com.ixberix.tiku.kjzc.CourseDetailsActivity;
 import com.ixberix.tiku.kjzc.CustomDialogActivity;
 import com.ixberix.tiku.kjzc.LearningSpaceActivity;
@@ -170,6 +171,8 @@ public class HomeTest extends AppTest {
         String url = Shadows.shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
         assertEquals("http://courses.example/pj/invite", url);
         assertTrue(fetch(url).contains("邀请好友规则"));
+        // 我的 reads the home answer: one with no news, an advert that is no object and no live reads too
+        assertEquals(1, HomePageElement.parse("{\"first_news\":null,\"ad_pic\":[1]}").getAdPicList().size());
     }
 
     @Test

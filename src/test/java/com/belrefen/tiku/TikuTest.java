@@ -2,6 +2,7 @@ package com.belrefen.tiku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.belrefen.media.player.AbsVideoPlayerCtrl;
 import com.belrefen.tiku.activity.QuestionFloatActivity;
 import com.belrefen.tiku.activity.TagDisplayActivity;
 import com.belrefen.tiku.config.TikuState;
+import com.belrefen.tiku.model.Question;
 import java.util.Arrays;
 import com.belrefen.tiku.activity.TikuManageActivity;
 import com.belrefen.account.model.User;
@@ -370,6 +372,8 @@ public class TikuTest extends AppTest {
         click(video[0]);
         next(FullScreenMediaActivity.class);
         assertTrue(await(() -> String.valueOf(AbsVideoPlayerCtrl.getPlaybackController().playUrl).endsWith("/files/sample.mp4")));
+        // a question marked as having a video that its data leaves out is read without one
+        assertNull(Question.Data.parse("{\"title\":\"t\",\"isvideo\":1}").getVideo());
     }
 
     @Test

@@ -14,12 +14,14 @@ public class ByteArrayStreamsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream(new byte[64]);
         out.writeInt(-5);
         out.writeUTF("直播 room");
+        out.writeUTF("a\u0000b");
         out.writeDouble(2.5);
         ByteArrayOutputStream.writeContent(out, o -> o.write(new byte[] {0, 7}));
 
         ByteArrayInputStream in = new ByteArrayInputStream(out.getArray());
         assertEquals(-5, in.readInt());
         assertEquals("直播 room", in.readUTF());
+        assertEquals("a\u0000b", in.readUTF());
         assertEquals(2.5, in.readDouble(), 0);
         assertEquals(2, in.readInt());
         assertEquals(7, in.readShort());
@@ -48,5 +50,19 @@ public class ByteArrayStreamsTest {
         byte[] back = new byte[3];
         new TransformInputStream(new java.io.ByteArrayInputStream(sink.toByteArray()), xor).read(back, 0, 3);
         assertArrayEquals(new byte[] {1, 2, 3}, back);
+    }
+
+    @Test
+    public void aLimitedStreamReadsItsLimitWhateverItsSourceHasArrived() throws Exception {
+        // a network body whose bytes are still on their way answers available() with 0
+        java.io.InputStream body = new java.io.ByteArrayInputStream(new byte[] {1, 2, 3, 4}) {
+            @Override
+            public synchronized int available() { return 0; }
+        };
+        LimitedInputStream in = new LimitedInputStream(body, 3);
+        assertEquals(1, in.read());
+        assertEquals(2, in.read());
+        assertEquals(3, in.read());
+        assertEquals(-1, in.read());
     }
 }

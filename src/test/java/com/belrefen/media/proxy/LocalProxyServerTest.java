@@ -39,9 +39,38 @@ public class LocalProxyServerTest {
             // after the first read: a start inside the AES block, then one in the masked part
             assertArrayEquals(Arrays.copyOfRange(plain, 500, plain.length), get(item.playUrl, 500));
             assertArrayEquals(Arrays.copyOfRange(plain, 2000, plain.length), get(item.playUrl, 2000));
+            // a few bytes are the file's own, and a range past the end leaves the proxy serving
+            HttpURLConnection head = (HttpURLConnection) new URL(item.playUrl).openConnection();
+            head.setRequestProperty("Range", "bytes=0-3");
+            assertArrayEquals(Arrays.copyOfRange(plain, 0, 4), readAll(head.getInputStream()));
+            HttpURLConnection past = (HttpURLConnection) new URL(item.playUrl).openConnection();
+            past.setRequestProperty("Range", "bytes=" + (plain.length + 10) + "-");
+            try {
+                readAll(past.getInputStream());
+            } catch (java.io.IOException e) {
+                // no bytes there
+            }
+            assertArrayEquals(plain, get(item.playUrl, 0));
         } finally {
             proxy.stop();
         }
+    }
+
+    @Test(timeout = 20000)
+    public void aRangeTheServerDoesNotHaveEndsTheRead() throws Exception {
+        Backend backend = new Backend(new File("stubs/server/data"), 0).start();
+        short[] error = {0};
+        try {
+            HttpDataSource source = new HttpDataSource("http://127.0.0.1:" + backend.port() + "/files/no-such.mp4");
+            source.setRange(0, 99);
+            source.read(new DataReceiver() {
+                public void onData(byte[] buffer, int length, long position) { }
+                public void onError(short code) { error[0] = code; }
+            });
+        } finally {
+            backend.stop();
+        }
+        assertEquals(-3, error[0]);
     }
 
     /** The player's item for a download of the backend's "sample-enc", keyed as the player keys it. */
