@@ -15,7 +15,7 @@ import com.belrefen.common.framework.StatusRetTask;
 import com.belrefen.course.manager.CourseManager;
 import com.belrefen.course.request.ApiPaths;
 import com.belrefen.course.request.SewiseKeyRequest;
-import com.belrefen.course.request.SewiseKeyRequest2;
+import com.belrefen.course.request.SubscribeSewiseKeyRequest;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.db.GreenDaoUtils;
@@ -66,7 +66,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
 
     private SewiseKeyRequest playUrlTask;
     private com.belrefen.media.keyrequest.SewiseKeyRequest resourceTask;
-    private SewiseKeyRequest2 sourceTask;
+    private SubscribeSewiseKeyRequest sourceTask;
 
     private int lastPosition, stallCount, savedPosition = 0;
     public boolean fullscreen;
@@ -325,7 +325,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                         resourceTask = new com.belrefen.media.keyrequest.SewiseKeyRequest(CourseVideoController.this, item);
                         resourceTask.start();
                     } else if (subscribeBean != null) {
-                        sourceTask = new SewiseKeyRequest2(this, type, subscribeBean);
+                        sourceTask = new SubscribeSewiseKeyRequest(this, type, subscribeBean);
                         sourceTask.start();
                     } else {
                         playUrlTask = new SewiseKeyRequest(this,
@@ -887,7 +887,7 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                         String sewiseKey = sourceTask.key;
                         if (!TextUtils.isEmpty(sewiseKey)) {
                             currentItem.coverUrl = sewiseKey;
-                            String[] keyIV = SewiseKeyRequest2.splitKeyAndIv(sewiseKey);
+                            String[] keyIV = SubscribeSewiseKeyRequest.splitKeyAndIv(sewiseKey);
                             setPlayUrl(ApiPaths.getVideoCdnUrl(sourceTask.sourceId), keyIV[0], keyIV[1]);
                             resumeMedia();
                         }

@@ -26,7 +26,7 @@ import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.course.model.SubscribeCommentBean;
 import com.belrefen.course.request.ApiPaths;
 import com.belrefen.course.request.CourseAppraisalRequest;
-import com.belrefen.course.request.CourseInfoRequest2;
+import com.belrefen.course.request.SubscribeCourseInfoRequest;
 import com.belrefen.course.request.CourseSubRequest;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.download.CourseDownloadCtrl;
@@ -71,7 +71,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
     /**
      * 课程信息获取
      */
-    private CourseInfoRequest2 detailTask;
+    private SubscribeCourseInfoRequest detailTask;
     /**
      * 课程评论获取
      */
@@ -353,7 +353,7 @@ public class SubscribeColumnDetailsFragment extends BaseFragment implements View
         // Any earlier detail request is detached before a new one is made, so an old response does
         // not reach this fragment.
         if (detailTask != null) detailTask.detach();
-        detailTask = new CourseInfoRequest2(this, subscribeId, detailCode);
+        detailTask = new SubscribeCourseInfoRequest(this, subscribeId, detailCode);
         detailTask.setContext(getActivity());
         detailTask.start();
     }

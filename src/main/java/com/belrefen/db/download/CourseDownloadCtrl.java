@@ -17,7 +17,7 @@ import com.belrefen.course.model.SubscribeBean;
 import com.belrefen.course.request.ApiPaths;
 import com.belrefen.course.request.CourseInfoRequest;
 import com.belrefen.course.request.SewiseKeyRequest;
-import com.belrefen.course.request.SewiseKeyRequest2;
+import com.belrefen.course.request.SubscribeSewiseKeyRequest;
 import com.belrefen.course.request.SyncDownLogRequest;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.UserPreferences;
@@ -269,7 +269,7 @@ public class CourseDownloadCtrl implements TaskCallback{
 			if (!TextUtils.isEmpty(sourceId)
 					&& PlayerKeys.isPositive(classHour.getEncyptType())) {
 
-				SewiseKeyRequest2 reqKey = new SewiseKeyRequest2(
+				SubscribeSewiseKeyRequest reqKey = new SubscribeSewiseKeyRequest(
 						null, (short) 2, classHour);
 				GDownloadInfoDao downloadInfoDao = GreenDaoUtils
 						.getDownloadDao(context);

@@ -20,7 +20,7 @@ import com.belrefen.tiku.fragment.ExerciseHistoryFragment;
 import com.belrefen.tiku.fragment.IntelligentPaperFragment;
 import com.belrefen.tiku.fragment.MockPaperFragment;
 import com.belrefen.tiku.fragment.NoteEditFragment;
-import com.belrefen.tiku.fragment.NoteListFragment2;
+import com.belrefen.tiku.fragment.QuestionNoteListFragment;
 import com.belrefen.tiku.fragment.RecordFragment;
 import com.belrefen.tiku.fragment.ReportActivity;
 import com.belrefen.tiku.fragment.SubmitErrorFragment;
@@ -72,7 +72,7 @@ public class TikuManageActivity extends AbsFragmentActivity implements
                 return new AnswerSheetFragment();
 
             case 151:
-                return new NoteListFragment2();
+                return new QuestionNoteListFragment();
 
             case 201:
                 getWindow().setSoftInputMode(getContentId());

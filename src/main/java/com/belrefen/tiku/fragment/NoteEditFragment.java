@@ -201,7 +201,7 @@ public class NoteEditFragment extends BaseTitleFragment implements SingleWheelPi
         if (question == null) {
             finish();
         }
-        note = NoteListFragment2.editingNote;
+        note = QuestionNoteListFragment.editingNote;
         if (note != null && note.getContent() != null) {
             String text = note.getContent();
             contentEdit.setText(text);

@@ -42,7 +42,7 @@ import com.belrefen.tiku.config.DoQuestionPagerAdapter;
 import com.belrefen.tiku.config.NoteCollectAdapter;
 import com.belrefen.tiku.config.TikuState;
 import com.belrefen.tiku.fragment.DoQuestionFragment;
-import com.belrefen.tiku.fragment.NoteListFragment2;
+import com.belrefen.tiku.fragment.QuestionNoteListFragment;
 import com.belrefen.tiku.model.Note;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.request.AdActionHandler;
@@ -1086,7 +1086,7 @@ public class DoQuestionItemView extends FrameLayout implements TabLayout.OnTabSe
             requestNotes();
         } else if (id == R.id.tv_action_write_note) {
             // Only the first note is opened for editing, and only if it belongs to the user.
-            NoteListFragment2.editingNote = notes.size() > 0 && notes.get(0).isMine() ? notes.get(0) : null;
+            QuestionNoteListFragment.editingNote = notes.size() > 0 && notes.get(0).isMine() ? notes.get(0) : null;
             uiEventListener.update((short) 41);
         } else if (id == R.id.ib_essay_answer_fold) {
             essayAnswerFold.setRotation(essayAnswerFold.getRotation() + 180);

@@ -28,7 +28,7 @@ import java.util.List;
  * pendingNote and editingNote fields carry a note between this screen and the one that adds or
  * edits it.
  */
-public class NoteListFragment2 extends BaseTitleFragment implements OnRefreshListener, TaskCallback,
+public class QuestionNoteListFragment extends BaseTitleFragment implements OnRefreshListener, TaskCallback,
     UpdateListener {
 
     private Question question;
@@ -121,7 +121,7 @@ public class NoteListFragment2 extends BaseTitleFragment implements OnRefreshLis
     public void onClose() {
         // Clears the static note so a later screen does not edit a note from this list, and stops
         // any request still running.
-        NoteListFragment2.editingNote = null;
+        QuestionNoteListFragment.editingNote = null;
         AppUtils.stopRunnableTask(noteTask);
     }
 
@@ -157,18 +157,18 @@ public class NoteListFragment2 extends BaseTitleFragment implements OnRefreshLis
         // If editingNote exists, only its content is replaced. Otherwise the pending note becomes
         // editingNote and is inserted at the top, which hides the empty view and switches the
         // action to edit.
-        if (NoteListFragment2.pendingNote != null) {
-            if (NoteListFragment2.editingNote != null) {
-                editingNote.setContent(NoteListFragment2.pendingNote.getContent());
+        if (QuestionNoteListFragment.pendingNote != null) {
+            if (QuestionNoteListFragment.editingNote != null) {
+                editingNote.setContent(QuestionNoteListFragment.pendingNote.getContent());
                 noteAdapter.notifyDataSetChanged();
             } else {
-                NoteListFragment2.editingNote = NoteListFragment2.pendingNote;
-                noteAdapter.addItem(0, NoteListFragment2.pendingNote);
+                QuestionNoteListFragment.editingNote = QuestionNoteListFragment.pendingNote;
+                noteAdapter.addItem(0, QuestionNoteListFragment.pendingNote);
 
                 listHolder.setLayoutVisible(false);
                 actionText.setText(R.string.tk_note_edit);
             }
-            NoteListFragment2.pendingNote = null;
+            QuestionNoteListFragment.pendingNote = null;
         }
     }
 
@@ -206,9 +206,9 @@ public class NoteListFragment2 extends BaseTitleFragment implements OnRefreshLis
                         Note me = notes.get(0);
                         if (me.isMine()) {
                             actionText.setText(R.string.tk_note_edit);
-                            NoteListFragment2.editingNote = me;
+                            QuestionNoteListFragment.editingNote = me;
                         } else { // 不是自己的笔记
-                            NoteListFragment2.editingNote = null;
+                            QuestionNoteListFragment.editingNote = null;
                             actionText.setText(R.string.tk_note_add);
                         }
                         refreshLayout.setDirection(0);

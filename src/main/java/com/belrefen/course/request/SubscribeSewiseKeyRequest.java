@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SewiseKeyRequest2 extends StatusRetTask {
+public class SubscribeSewiseKeyRequest extends StatusRetTask {
 
     public String key, sourceId;
     private SubscribeBean subscribeBean;
@@ -38,7 +38,7 @@ public class SewiseKeyRequest2 extends StatusRetTask {
         return tmp;
     }
 
-    public SewiseKeyRequest2(TaskCallback callback, short tag, SubscribeBean bean) {
+    public SubscribeSewiseKeyRequest(TaskCallback callback, short tag, SubscribeBean bean) {
         super(callback, tag);
         subscribeBean = bean;
     }

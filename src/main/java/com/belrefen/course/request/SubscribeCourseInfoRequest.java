@@ -16,13 +16,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CourseInfoRequest2 extends StatusRetTask {
+public final class SubscribeCourseInfoRequest extends StatusRetTask {
 
     private int courseId;
     private Context context;
     private SubscribeBean subscribeBean;
 
-    public CourseInfoRequest2(TaskCallback handler, int cId, short tag) {
+    public SubscribeCourseInfoRequest(TaskCallback handler, int cId, short tag) {
         super(handler, tag);
         courseId = cId;
     }
