@@ -97,20 +97,19 @@ public class LearnStatistic {
     /**
      * 读取学习记录文件
      * @param context 上下文
-     * @param studyType 学习类型
-     * @param timestamp 文件日期
+     * @param studentId 学员 id
+     * @param fileName 文件名（日期.json）
      * @return 文件内容
      */
-    public static final String readStatFile(Context context, int studyType,
-                                            String timestamp) {
+    public static final String readStatFile(Context context, int studentId,
+                                            String fileName) {
         if (null == context)
             return "";
 
-        // Its caller passes the student id as studyType and the file's whole name as timestamp.
         File statDir = FileUtils
                 .getDiskFilesDir(context, "learnStatistics" + "/"
-                        + studyType);
-        File statFile = new File(statDir, timestamp);
+                        + studentId);
+        File statFile = new File(statDir, fileName);
 
         return FileUtils.readFileToString(statFile);
     }
