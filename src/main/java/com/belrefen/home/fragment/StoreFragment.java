@@ -18,15 +18,15 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class StoreFragment extends BaseFragment implements UpdateListener {
 
     private WebView webView;
-    private boolean needsReload = false;
+    private boolean pageFinished = false;
     private ProgressBar progressBar;
 
     @Override
     public void loadData() {
         super.loadData();
-        // Reloads the page each time data loads unless a reload was flagged by message 117; the
-        // flag is cleared only on destroy, so after 117 this never reloads again.
-        if (!needsReload && webView != null) {
+        // Reloads the page each time data loads until the page reports it has finished loading
+        // (message 117); the flag is cleared only on destroy, so after 117 this never reloads again.
+        if (!pageFinished && webView != null) {
             webView.reload();
         }
     }
@@ -41,7 +41,7 @@ public class StoreFragment extends BaseFragment implements UpdateListener {
         super.onDestroy();
         // The web view is stopped and its cache, history and form data wiped before destroy so
         // nothing remains after the fragment closes.
-        needsReload = false;
+        pageFinished = false;
         if (webView != null) {
             webView.stopLoading();
             webView.clearCache(true);
@@ -99,7 +99,7 @@ public class StoreFragment extends BaseFragment implements UpdateListener {
     public void update(short what, final Object... msg) {
         switch (what) {
             case 117:
-                needsReload = true;
+                pageFinished = true;
                 break;
             case 112:
                 if (msg.length > 0 && msg[0] instanceof String) {
