@@ -11,13 +11,13 @@ public interface MediaPlayerControl {
 
     void setMediaItem(MediaItem mediaItem);
 
-    void setMuted(boolean muted);
+    void release(boolean reportPause);
 
     void seekTo(int position);
 
-    void pause();
-
     void start();
+
+    void stop();
 
     void setVolume(int volume);
 
@@ -25,7 +25,7 @@ public interface MediaPlayerControl {
 
     boolean isPlaying();
 
-    boolean isBuffering();
+    boolean pause();
 
     Point getVideoSize();
 

@@ -449,12 +449,12 @@ public abstract class AbsVideoPlayerCtrl
         // The position is saved before release, so it survives into the shared item through the
         // pause event.
         savedPosition = player.getCurrentPosition();
-        player.setMuted(true);
+        player.release(true);
     }
 
     public final void stopPlayback() {
         savedPosition = 0;
-        player.start();
+        player.stop();
     }
 
     @Override
@@ -556,10 +556,10 @@ public abstract class AbsVideoPlayerCtrl
     public final void switchPlayState() {
         System.err.println("PlayerCtrl switchPlayState :: " + player.isPlaying());
         if (player.isPlaying()) {
-            player.isBuffering();
+            player.pause();
         } else {
             rootView.removeCallbacks(this);
-            player.pause();
+            player.start();
             rootView.post(this);
         }
         hideElapsed = 0;

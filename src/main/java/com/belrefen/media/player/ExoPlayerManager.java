@@ -83,7 +83,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public final void start() {
+    public final void stop() {
         try {
             throw new Exception();
         } catch (Exception localException1) {
@@ -91,7 +91,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         }
         // After the resources are released, event 5 is sent and the listener is dropped, so later
         // callbacks reach no controller.
-        setMuted(false);
+        release(false);
 
         if (mediaServer != null) {
             mediaServer.stop();
@@ -141,7 +141,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
         System.err.println(new StringBuilder().append("ExoPlayerManager init :: ")
                 .append(sourceBuilder == null)
                 .toString());
-        // The player and builder are created only once, until setMuted releases them and sets them
+        // The player and builder are created only once, until release releases them and sets them
         // to null.
         if (sourceBuilder == null) {
             RendererBuilder rb = new RendererBuilder(context,
@@ -179,13 +179,13 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
             pendingSeek = item.retryCount;
             wasBuffering = false;
             prepare(Uri.parse(item.playUrl));
-            pause();
+            start();
         }
     }
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        setMuted(true);
+        release(true);
     }
 
     /** 处理视频播放的回调
@@ -211,7 +211,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public final void setMuted(boolean resetState) {
+    public final void release(boolean resetState) {
         System.err.println(
                 new StringBuilder().append("ExoPlayerManager release :: ").append(resetState)
                         .toString());
@@ -256,9 +256,9 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
                 // releases the player instead.
                 if (getCurrentPosition() + 1000 >= getDuration()) {
                     notifyListener((short) 2);
-                    start();
+                    stop();
                 } else {
-                    setMuted(true);
+                    release(true);
                 }
                 break;
             case 4:
@@ -297,7 +297,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public final void pause() {
+    public final void start() {
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(true);
         }
@@ -334,7 +334,7 @@ public final class ExoPlayerManager implements MediaPlayerControl, ResultListene
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean pause() {
         if (isPlaying()) {
             exoPlayer.setPlayWhenReady(false);
             notifyListener((short) 4);

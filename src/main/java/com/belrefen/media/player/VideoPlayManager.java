@@ -49,18 +49,18 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 	}
 
 	/**
-	 * Despite the name this tears everything down: it releases the player, stops the proxy,
-	 * reports 5 and drops the listener, so later events go nowhere.
+	 * Tears everything down: it releases the player, stops the proxy, reports 5 and drops the
+	 * listener, so later events go nowhere.
 	 */
 	@Override
-	public final void start() {
+	public final void stop() {
 		// Thrown only to log the current call stack.
 		try {
 			throw new Exception();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		setMuted(false);
+		release(false);
 		if (null != serverRunner) {
 			serverRunner.stop();
 			serverRunner = null;
@@ -73,7 +73,7 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 	 * Calls MediaPlayer.start, which resumes playback.
 	 */
 	@Override
-	public final void pause() {
+	public final void start() {
 		if (mediaPlayer != null) {
 			mediaPlayer.start();
 		}
@@ -155,17 +155,17 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
-			setMuted(true);
+			release(true);
 		}
 
 	}
 
 	/**
-	 * Despite the name this releases the player; true also reports 6 first. The proxy connection
-	 * is closed but the server is kept.
+	 * Releases the player; true also reports 6 first. The proxy connection is closed but the
+	 * server is kept.
 	 */
 	@Override
-	public final void setMuted(boolean b) {
+	public final void release(boolean b) {
 		System.err.println("VideoPlayManager release :: " + b);
 		if (b) {
 			dispatchState((short) 6);
@@ -208,11 +208,11 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 	}
 
 	/**
-	 * Despite the name this pauses a playing player and reports 4; it returns false and does
-	 * nothing when already stopped.
+	 * Pauses a playing player and reports 4; it returns false and does nothing when already
+	 * stopped.
 	 */
 	@Override
-	public final boolean isBuffering() {
+	public final boolean pause() {
 		if (isPlaying()) {
 			mediaPlayer.pause();
 			dispatchState((short) 4);
@@ -271,10 +271,10 @@ public final class VideoPlayManager implements MediaPlayer.OnBufferingUpdateList
 		// 30000 is treated as interrupted. Position 0 also counts as finished.
 		if (getCurrentPosition() <= 0 || getCurrentPosition() + 2000 >= duration) {
 			dispatchState((short) 2);
-			start();
+			stop();
 			return;
 		}
-		setMuted(true);
+		release(true);
 	}
 
 	@Override
