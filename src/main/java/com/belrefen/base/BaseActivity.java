@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
      */
     protected abstract void initView();
 
-    public void onPostDestroy() {
+    public void onResponseReceived() {
 
     }
 

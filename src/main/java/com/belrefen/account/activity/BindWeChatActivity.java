@@ -68,7 +68,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
      */
     private String loginDataJson;
     /**
-     * Body of the otherLogin call; must be assigned before onPostDestroy runs, since that method
+     * Body of the otherLogin call; must be assigned before onResponseReceived runs, since that method
      * passes it on.
      */
     private ResponseBody responseBody;
@@ -115,11 +115,11 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Despite its name this runs right after otherLogin succeeds, not on destroy; the bean is
-     * given this activity as listener and the stored login data.
+     * Runs right after otherLogin succeeds; the bean is given this activity as listener and the
+     * stored login data.
      */
     @Override
-    public void onPostDestroy() {
+    public void onResponseReceived() {
         // Mode flag passed with the login data; 0 selects the bind flow.
         final int BIND_WECHAT = 0;
         // 传值给绑定微信对象，保存参数以备使用
@@ -215,9 +215,9 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
 
                     private void storeResponseBody(ResponseBody responseBody) {
                         BindWeChatActivity.this.responseBody = responseBody;
-                        // Order matters: responseBody is stored first because onPostDestroy reads
+                        // Order matters: responseBody is stored first because onResponseReceived reads
                         // the field.
-                        onPostDestroy();
+                        onResponseReceived();
                     }
 
                     @Override

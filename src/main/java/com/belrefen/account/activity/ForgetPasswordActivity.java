@@ -105,8 +105,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
             private void storeResponseBody(ResponseBody responseBody) {
                 ForgetPasswordActivity.this.responseBody = responseBody;
-                // Stores the body before onPostDestroy, which reads and consumes it.
-                onPostDestroy();
+                // Stores the body before onResponseReceived, which reads and consumes it.
+                onResponseReceived();
             }
 
             @Override
@@ -130,7 +130,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * Runs after the send-message call succeeds, not on destroy.
      */
     @Override
-    public void onPostDestroy() {
+    public void onResponseReceived() {
         try {
             String bodyToString = responseBody.string();
             JSONObject jsonObj = new JSONObject(bodyToString);

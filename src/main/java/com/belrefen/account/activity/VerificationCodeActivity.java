@@ -74,7 +74,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     private TextView tvCountdown;
     private PayPsdInputView codeInputView;
     /**
-     * Holds the code-login response until onPostDestroy hands it to LoginBean, which fills it in
+     * Holds the code-login response until onResponseReceived hands it to LoginBean, which fills it in
      * before that call.
      */
     private ResponseBody loginResponse;
@@ -147,7 +147,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
 
     /**
      * Code login for fromCode 0. The reply is not parsed here; it is stored and routed through
-     * onPostDestroy to LoginBean, which calls back onFinished.
+     * onResponseReceived to LoginBean, which calls back onFinished.
      */
     private void loginByCode(String code) {
         //定义参数
@@ -175,7 +175,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
 
                     protected void onResponse(ResponseBody value) {
                         loginResponse = value;
-                        onPostDestroy();
+                        onResponseReceived();
                     }
 
                     @Override
@@ -515,11 +515,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Despite its name this does not destroy anything; it parses loginResponse through LoginBean
-     * with this activity as listener.
+     * Parses loginResponse through LoginBean with this activity as listener.
      */
     @Override
-    public void onPostDestroy() {
+    public void onResponseReceived() {
         // 将数据设置给自定义的数据源和监听器
         LoginBean loginBean = new LoginBean();
         loginBean.setOnDataParseFinishedListener(this);

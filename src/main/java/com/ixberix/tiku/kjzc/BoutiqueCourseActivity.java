@@ -48,7 +48,7 @@ public class BoutiqueCourseActivity extends BaseTitleBarActivity implements Swip
 
     private EmptyViewHolder pageHelper;
     /**
-     * Holds the last response, and onPostDestroy parses it, so it must be set before that method
+     * Holds the last response, and onResponseReceived parses it, so it must be set before that method
      * runs.
      */
     private ResponseBody responseBody;
@@ -125,15 +125,14 @@ public class BoutiqueCourseActivity extends BaseTitleBarActivity implements Swip
                             refreshLayout.setRefreshing(false);
 
                         responseBody = body;
-                        // onPostDestroy is used as the parser for the stored body, not as a
-                        // lifecycle step.
-                        onPostDestroy();
+                        // onResponseReceived parses the stored body.
+                        onResponseReceived();
                     }
                 });
     }
 
     @Override
-    public void onPostDestroy() {
+    public void onResponseReceived() {
         try {
             // The body is read once here; responseBody.string() consumes the stream.
             JSONObject jsonObj = new JSONObject(responseBody.string());
