@@ -118,11 +118,11 @@ public final class KeFullScreenMediaActivity extends Activity implements ItemCli
 		}
 	}
 
-	public final void setFullScreen(boolean full) {
+	public final void setFullScreen(boolean showBars) {
 		if (sdkVersion > 16) {
-			// Despite the name, full=false is what hides navigation and the status bar (low
-			// profile plus hide flags); full=true keeps only the layout flags.
-			int vis = full ? View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+			// showBars=false hides navigation and the status bar (low profile plus hide flags);
+			// showBars=true keeps only the layout flags.
+			int vis = showBars ? View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					: View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 							| View.SYSTEM_UI_FLAG_LOW_PROFILE

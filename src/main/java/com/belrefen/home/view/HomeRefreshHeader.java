@@ -58,12 +58,11 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
     public HomeRefreshHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The name says 10 dp, but the value is 8 dp of inner padding.
-        final int dp10 = AppUtils.dpToPx(context,8);
+        final int dp8 = AppUtils.dpToPx(context,8);
         LinearLayout frameLayout = new LinearLayout(context);
         frameLayout.setId(android.R.id.widget_frame);
         frameLayout.setOrientation(LinearLayout.HORIZONTAL);
-        frameLayout.setPadding(dp10, dp10, dp10, dp10);
+        frameLayout.setPadding(dp8, dp8, dp8, dp8);
 
         loadingImage = new ImageView(context);
         // A linear interpolator keeps the fallback rotation at a steady speed.
