@@ -193,13 +193,7 @@ public final class Amf3StreamReader {
     /** The buffer grows as bytes arrive, so a length that the data does not hold allocates little. */
     private static byte[] readFully(final InputStream input, final int length) throws IOException {
         final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream(Math.min(length, 8192));
-        final byte[] chunk = new byte[Math.min(length, 8192)];
-        for (int left = length; left > 0;) {
-            final int r = input.read(chunk, 0, Math.min(chunk.length, left));
-            if (r < 0) throw new EOFException("AMF3 data ended");
-            bytes.write(chunk, 0, r);
-            left -= r;
-        }
+        StreamUtils.copyBytes(input, bytes, length, new byte[Math.min(length, 8192)]);
         return bytes.toByteArray();
     }
 }
