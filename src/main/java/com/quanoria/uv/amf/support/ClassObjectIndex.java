@@ -5,8 +5,6 @@ import com.quanoria.uv.amf.ClassObject;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.Map.Entry;
-import java.util.Set;
 
 /**
  * Arbitrary {@link ClassObject} instance to integer key index.
@@ -16,19 +14,11 @@ public final class ClassObjectIndex implements IndexedStore {
     ////////////////////////////////////////////////////////////////////////////
     // fields
 
-    /** reference table to hold cross-references */
-    private Map<String, Integer> indexByName = null;
-
-    /**
-     * Keyed by class name, so two ClassObjects with the same name share one traits entry.
-     */
-    private Map<String, ClassObject> objectByName = null;
-
     /** traits instance to its own index, so differing traits never share an entry */
-    private Map<ClassObject, Integer> indexByObject = new IdentityHashMap<ClassObject, Integer>();
+    private Map<ClassObject, Integer> indexByObject = null;
 
     /** index to the traits stored at that index */
-    private Map<Integer, ClassObject> objectByIndex = new HashMap<Integer, ClassObject>();
+    private Map<Integer, ClassObject> objectByIndex = null;
 
     private int nextIndex = 0;
 
@@ -40,8 +30,8 @@ public final class ClassObjectIndex implements IndexedStore {
     }
 
     public ClassObjectIndex(final int size) {
-        this.indexByName = new HashMap<String, Integer>(size);
-        this.objectByName = new HashMap<String, ClassObject>(size);
+        this.indexByObject = new IdentityHashMap<ClassObject, Integer>(size);
+        this.objectByIndex = new HashMap<Integer, ClassObject>(size);
     }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -57,8 +47,6 @@ public final class ClassObjectIndex implements IndexedStore {
         // through add, still used up.
         if (value instanceof ClassObject) {
             final ClassObject obj = (ClassObject)value;
-            this.indexByName.put(obj.className, index);
-            this.objectByName.put(obj.className, obj);
             this.indexByObject.put(obj, index);
             this.objectByIndex.put(index, obj);
         }
@@ -87,8 +75,6 @@ public final class ClassObjectIndex implements IndexedStore {
     @Override
     public void clear() {
         this.nextIndex = 0;
-        this.indexByName.clear();
-        this.objectByName.clear();
         this.indexByObject.clear();
         this.objectByIndex.clear();
     }
