@@ -247,16 +247,18 @@ public final class CustDialogActivity extends Activity implements Runnable {
         // onPause assumes dialogView exists. An unknown TYPE finishes the activity before
         // dialogView is set.
         dialogView.pause();
-        // Instance is cleared only if it still points to this dialog's view, so a newer dialog
-        // that replaced it stays tracked.
-        if (instance != null && dialogView.token == instance.dialogView.token)
+        // Instance is cleared only when this dialog is closing and still the tracked one, so a
+        // dialog covered by a newer one stays tracked until the newer one's onCreate finishes it.
+        if (isFinishing() && instance != null && dialogView.token == instance.dialogView.token)
             instance = null;
         super.onPause();
     }
 
     @Override
     public final void run() {
-        dismissDialog();
+        // A hint that a newer dialog already replaced leaves that dialog open.
+        if (instance == this)
+            dismissDialog();
     }
 
 }
