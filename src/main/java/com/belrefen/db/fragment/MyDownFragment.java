@@ -424,9 +424,14 @@ public final class MyDownFragment extends BaseTitleFragment implements
 				Zhibo zhibo = new Zhibo();
 				zhibo.id = courseId;
 				if (bs != null) {
-					new String(bs);
+					String json = new String(bs);
 					LiveInfoRequest request = new LiveInfoRequest(null,
 							(short) 0, "" + zhibo.id);
+					try {
+						request.onStringResponse(json);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					MyCourse course = MyCourse.cpoy(zhibo);
 					List<Zhibo> zhiboList = request.liveItems;
 					// When the request has no live items, the bare Zhibo carrying only the id is

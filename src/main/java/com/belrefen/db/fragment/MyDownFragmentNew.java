@@ -422,6 +422,11 @@ public class MyDownFragmentNew extends BaseFragment implements View.OnClickListe
                 } else {
                     String data = new String(bsLive);
                     LiveInfoRequest request = new LiveInfoRequest(null, (short) 0, zb.id + "");
+                    try {
+                        request.onStringResponse(data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     MyCourse course = MyCourse.cpoy(zb);
                     List<Zhibo> liveList = request.liveItems;
                     // If the live request has no items, the broadcast itself is used as the only

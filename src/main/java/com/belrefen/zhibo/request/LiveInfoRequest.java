@@ -44,7 +44,7 @@ public class LiveInfoRequest extends ThreadRequest {
 	}
 
 	@Override
-	protected void onStringResponse(String s) throws JSONException {
+	public void onStringResponse(String s) throws JSONException {
 		JSONObject jsonObject = new JSONObject(s);
 		status = jsonObject.getInt("status");
 		ret = jsonObject.getString("ret");
