@@ -30,7 +30,7 @@ public class TikuIndexLoader {
         List<TkIndexDetailItemBean> items = new ArrayList<>();
         // 首位留空占位
         items.add(null);
-        if (null != result.openArea) {
+        if (null != result.openArea && result.openArea.getDataList() != null) {
             items.addAll(result.openArea.getDataList());
         }
         if (null != result.formalCoursesArea && result.formalCoursesArea.getDataList() != null) {
