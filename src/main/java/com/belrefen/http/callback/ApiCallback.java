@@ -59,6 +59,9 @@ public abstract class ApiCallback<T> implements Observer<T> {
         } else if (e instanceof SocketTimeoutException) {
             //请求超时
             onError(24, "");
+        } else {
+            // a failed connection, an HTTP error status or another I/O failure
+            onError(-1, e.getMessage());
         }
 
         onFinish();

@@ -89,7 +89,14 @@ public class LoginTest extends AppTest {
         click(page, R.id.btn_login);
         assertTrue(toasted("账号或密码错误"));
         pause();
+        // with the server out of reach the failure is told and the progress goes
+        stopBackend();
         type(page, R.id.et_password, "kjzc2024");
+        click(page, R.id.btn_login);
+        assertTrue(waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("api.eduapp.example"));
+        backend();
+        pause();
         click(page, R.id.btn_login);
         assertTrue(waitUntil(() -> User.me().isLogin()));
         assertEquals("张小会", User.me().getNickname());
