@@ -86,19 +86,18 @@ public class HttpManager {
 
     //1.创建默认默认Retrofit的Service
     private Retrofit createDefaultService() {
-        return createService(baseUrl);
+        return apiService = createService(baseUrl);
     }
 
     //2.创建自定义Retrofit的Service
     public Retrofit createService(String baseUrl) {
         retrofitBuilder = new Retrofit.Builder();
-        apiService = retrofitBuilder
+        return retrofitBuilder
                 .client(client)
                 .addConverterFactory(BasicResponseConverterFactory.createDefault())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
-        return apiService;
     }
 
     //3.根据ApiService.class 获取对应的Service
