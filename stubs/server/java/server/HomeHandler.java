@@ -168,7 +168,7 @@ class HomeHandler implements Backend.Handler {
                 Object e = lastRecord.get(u.mToken);
                 if (e == null) return gx(Json.obj());
                 Object res = num(map(e).get("type")) == 2 ? b.tiku().paperRecord(u, num(map(e).get("resource_id"))) : null;
-                return gx(Json.obj("exercise", e, "resource", res == null ? Json.obj() : res));
+                return gx(Json.obj("exercise", e, "resource", res));
             }
             case "api/bonuspoints/sign":
                 return sign(r);

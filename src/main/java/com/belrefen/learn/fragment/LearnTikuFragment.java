@@ -82,7 +82,7 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
     private DoItemNumRequest scoreTask;
 
     private void showContinueRecord(ContinueLearnRecordBean record) {
-        if (record == null || record.data == null || record.data.exercise == null || record.data.resource == null || record.data.exercise.resource_id == 0) {
+        if (record == null || record.data == null || record.data.exercise == null || record.data.exercise.resource_id == 0) {
             return;
         }
         ActivityTransition.fadeSlideIn(continueLayout);
@@ -471,7 +471,8 @@ public class LearnTikuFragment extends BaseFragment implements View.OnClickListe
 
                 int allScore = scoreTask.requestRaw();
 
-                String small = String.valueOf(allScore % 1000);
+                // below the thousands the hundreds keep their zeros: 1,005
+                String small = allScore >= 1000 ? String.format("%03d", allScore % 1000) : String.valueOf(allScore % 1000);
 
                 int big = allScore / 1000;
 
