@@ -60,7 +60,7 @@ public abstract class ApiCallback<T> implements Observer<T> {
             //请求超时
             onError(24, "");
         } else {
-            // a failed connection, an HTTP error status or another I/O failure
+            // any other failure: a refused connection, an HTTP error status, another I/O error
             onError(-1, e.getMessage());
         }
 
