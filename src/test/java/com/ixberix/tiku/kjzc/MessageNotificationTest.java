@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import com.belrefen.home.model.MessageNotificationBean;
 import com.ixberix.tiku.kjzc.host.AppTest;
+import java.util.List;
 import org.junit.Test;
 
 public class MessageNotificationTest extends AppTest {
@@ -21,6 +23,20 @@ public class MessageNotificationTest extends AppTest {
         return null;
     }
 
+    @SuppressWarnings("unchecked")
+    private static boolean shownAsRead(MessageNotificationActivity a, String content) {
+        try {
+            java.lang.reflect.Field shown = MessageNotificationActivity.class.getDeclaredField("messages");
+            shown.setAccessible(true);
+            for (MessageNotificationBean.ListBean m : (List<MessageNotificationBean.ListBean>) shown.get(a)) {
+                if (content.equals(m.getContent())) return m.getIs_read() == 1;
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void readOpenAndDeleteMessages() throws Exception {
         MainActivity main = startAs("13800000001", "kjzc2024");
@@ -32,7 +48,8 @@ public class MessageNotificationTest extends AppTest {
         assertEquals(View.VISIBLE, row(a, notice).findViewById(R.id.tv_msg_count).getVisibility());
 
         click(row(a, notice).findViewById(R.id.rl_msg_notification));
-        assertTrue(waitUntil(() -> row(a, notice) != null
+        // the badge hides at the tap; the read's answer then reloads the list, which holds the message as read
+        assertTrue(waitUntil(() -> row(a, notice) != null && shownAsRead(a, notice)
                 && row(a, notice).findViewById(R.id.tv_msg_count).getVisibility() == View.GONE));
 
         click(row(a, own).findViewById(R.id.tv_delete));
