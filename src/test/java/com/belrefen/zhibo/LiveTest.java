@@ -194,7 +194,7 @@ public class LiveTest extends AppTest {
         assertTrue(fetch(url).contains("<video"));
     }
 
-    static Object field(Object o, String name) {
+    public static Object field(Object o, String name) {
         try {
             java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);

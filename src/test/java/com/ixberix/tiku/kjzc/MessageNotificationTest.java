@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import com.belrefen.home.model.MessageNotificationBean;
+import com.belrefen.zhibo.LiveTest;
 import com.ixberix.tiku.kjzc.host.AppTest;
 import java.util.List;
 import org.junit.Test;
@@ -25,16 +26,10 @@ public class MessageNotificationTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     private static boolean shownAsRead(MessageNotificationActivity a, String content) {
-        try {
-            java.lang.reflect.Field shown = MessageNotificationActivity.class.getDeclaredField("messages");
-            shown.setAccessible(true);
-            for (MessageNotificationBean.ListBean m : (List<MessageNotificationBean.ListBean>) shown.get(a)) {
-                if (content.equals(m.getContent())) return m.getIs_read() == 1;
-            }
-            return false;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (MessageNotificationBean.ListBean m : (List<MessageNotificationBean.ListBean>) LiveTest.field(a, "messages")) {
+            if (content.equals(m.getContent())) return m.getIs_read() == 1;
         }
+        return false;
     }
 
     @Test
