@@ -38,8 +38,7 @@ public class ResourceBean {
     private String file_size;
     private int teacher_id;
     /**
-     * Nested tag object; in the sample its id exceeds the int range even though the field is an
-     * int.
+     * Nested tag object; in the sample its id exceeds the int range, so the field is a long.
      */
     private TagBean tag;
 
@@ -176,7 +175,7 @@ public class ResourceBean {
          * children : []
          */
 
-        private int id;
+        private long id;
         private String name;
         private String slug;
         private Object parent_id;
@@ -193,7 +192,7 @@ public class ResourceBean {
             return children;
         }
 
-        public int getId() {
+        public long getId() {
             return id;
         }
 
@@ -229,7 +228,7 @@ public class ResourceBean {
             this.children = children;
         }
 
-        public void setId( int id ) {
+        public void setId( long id ) {
             this.id = id;
         }
 
