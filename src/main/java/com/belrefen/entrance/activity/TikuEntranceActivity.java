@@ -23,11 +23,11 @@ import java.util.List;
 public class TikuEntranceActivity extends BaseTitleBarActivity implements TaskCallback {
     private TikuIndexLoader indexLoader;
     private IndexModuleAdapter adapter;
-    @BindView(R.layout.learn_item_module)
+    @BindView(R.id.learn_tv_do_num)
     TextView mTvDoNum;
-    @BindView(R.layout.learn_home_page_rl_live)
+    @BindView(R.id.learn_rlv_content)
     RecyclerView mRecyclerView;
-    @BindView(R.layout.home_exercise_fragment_layout)
+    @BindView(R.id.gen_empty_refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
 
     @Override
