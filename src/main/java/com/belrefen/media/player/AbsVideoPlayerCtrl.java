@@ -76,8 +76,6 @@ public abstract class AbsVideoPlayerCtrl
         if (width == 0 || height == 0
                 || (lastWidth == width && lastHeight == height)
                 ) { return; }
-        lastWidth = width;
-        lastHeight = height;
         int vwidth, vheight; // 视频的长宽
         float wrate, hrate;
 
@@ -86,6 +84,8 @@ public abstract class AbsVideoPlayerCtrl
         vheight = p.y;
         System.err.println("fixDisplay 1 :: " + vwidth + " # " + vheight);
         if (vwidth == 0 || vheight == 0) { return; }
+        lastWidth = width;
+        lastHeight = height;
         System.err.println("fixDisplay 2 :: " + width + " # " + height);
         // The side with the larger ratio is fitted to the view. For example, a 1280x720 video in a
         // 1080x1920 view gives wrate 1.19 and hrate 0.375, so the result is 1080x607. The
@@ -330,12 +330,12 @@ public abstract class AbsVideoPlayerCtrl
 
     /**
      * This is the inverse of progressToPosition. For example, 50000 ms of 200000 ms gives 250.
-     * Positions of 0 or less give 0.
+     * Positions of 0 or less, or an unknown duration, give 0.
      */
     protected final void updateSeekBar(int pos) {
         if (seekBar != null) {
             long progress = 0;
-            if (pos > 0) {
+            if (pos > 0 && player.getDuration() > 0) {
                 progress = pos * 1000l / player.getDuration();
             }
             seekBar.setProgress((int) progress);
@@ -580,7 +580,7 @@ public abstract class AbsVideoPlayerCtrl
             if (surfaceView != null) {
                 surfaceView.setVisibility(View.VISIBLE);
             }
-            player.prepare(this, surfaceView.getContext());
+            player.prepare(this, rootView.getContext());
             player.setMediaItem(getPlaybackController());
             if (surfaceView != null) {
                 // If the surface is not valid yet, a later tick retries setDisplay.
