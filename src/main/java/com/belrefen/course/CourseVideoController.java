@@ -657,10 +657,11 @@ public final class CourseVideoController extends AbsVideoPlayerCtrl implements
                     }
                 }
             } else {
+                // Past the end of the queue: the selection steps back to the last item.
                 int index = PlayQueue
                         .getInstance().getSelectedIndex();
                 PlayQueue
-                        .getInstance().setSelectedIndex(index);
+                        .getInstance().setSelectedIndex(index - 1);
                 if (PlayQueue
                         .getInstance().getSelectedIndex() < 0) {
                     PlayQueue
