@@ -162,9 +162,10 @@ public class HomeDataLoader {
                             liveData = new HomeData();
                             liveData.mLiveDatas = bean.data.recentlist;
                             liveData.type = "LiveInfo";
-                            markLoaded(2);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            markLoaded(2); // a part that fails stays empty, so the rest still shows
                         }
                     }
                 });
@@ -198,9 +199,10 @@ public class HomeDataLoader {
                             }
                             studyData = publicData.data;
                             studyData.type = "StudyInfo";
-                            markLoaded(3);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            markLoaded(3); // a part that fails stays empty, so the rest still shows
                         }
                     }
                 });
@@ -234,9 +236,10 @@ public class HomeDataLoader {
                             }
                             experienceData = publicData.data;
                             experienceData.type = "ExamExperience";
-                            markLoaded(4);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            markLoaded(4); // a part that fails stays empty, so the rest still shows
                         }
                     }
                 });
