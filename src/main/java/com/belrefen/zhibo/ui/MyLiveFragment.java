@@ -135,8 +135,7 @@ public class MyLiveFragment extends BaseTitleFragment implements AdapterView.OnI
 			adapt = playbackAdapter;
 		} else {
 			// Restore the live list's paging. Loaded live data is not reloaded on this switch, so
-			// the cached items are shown as they are; a list still empty had its first page
-			// dropped by a switch (a loaded empty one hides the switch), so page 1 loads again.
+			// the cached items are shown as they are; a list still empty loads page 1 again.
 			page = livePage;
 			if (liveAdapter.getCount() < 1) {
 				page = livePage = 1;
@@ -231,8 +230,6 @@ public class MyLiveFragment extends BaseTitleFragment implements AdapterView.OnI
 				toast(listTask.retMessage);
 				return;
 			}
-			if (!playbackMode)
-				playbackCheck.setVisibility(View.GONE);
 		}
 		stateHelper.setLayoutVisible(emptyVisible);
 	}
