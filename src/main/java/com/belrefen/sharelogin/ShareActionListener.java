@@ -19,8 +19,8 @@ public class ShareActionListener implements Handler.Callback, PlatformActionList
         handler = new Handler(this);
 
         platform.setPlatformActionListener(this);
-        platform.authorize();
         platform.SSOSetting(false);
+        // showUser signs in first when needed, so it is the only flow started.
         platform.showUser(null);
     }
 
